@@ -1,0 +1,4 @@
+package xy177.farmersfuturedelight.common.item;
+
+/** Marker interface for netherite items. */
+public interface INetheriteItem {}
