@@ -1,0 +1,57 @@
+package xy177.farmersfuturedelight;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.SidedProxy;
+import net.minecraftforge.fml.common.event.FMLInitializationEvent;
+import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
+import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
+import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
+import net.minecraftforge.fml.common.event.FMLServerStoppingEvent;
+
+import xy177.farmersfuturedelight.common.CommonProxy;
+import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.command.CommandCompatibility;
+
+@Mod(modid = FarmerFutureDelight.MODID, name = "Farmer's Future Delight", version = "1.0.0",
+    acceptedMinecraftVersions = "[1.12.2]")
+public class FarmerFutureDelight {
+    public static final String MODID = "farmers_future_delight";
+    public static final Logger LOGGER = LogManager.getLogger(MODID);
+
+    @Mod.Instance(MODID)
+    public static FarmerFutureDelight instance;
+
+    @SidedProxy(clientSide = "xy177.farmersfuturedelight.client.ClientProxy",
+        serverSide = "xy177.farmersfuturedelight.common.CommonProxy")
+    public static CommonProxy proxy;
+
+    @Mod.EventHandler
+    public void preInit(FMLPreInitializationEvent event) {
+        FFDConfig.load(event.getSuggestedConfigurationFile());
+        LOGGER.info("Pre-init: config read from {}", event.getSuggestedConfigurationFile());
+    }
+
+    @Mod.EventHandler
+    public void init(FMLInitializationEvent event) {
+        LOGGER.info("Init done");
+    }
+
+    @Mod.EventHandler
+    public void postInit(FMLPostInitializationEvent event) {
+        LOGGER.info("Post-init done");
+    }
+
+    @Mod.EventHandler
+    public void serverStarting(FMLServerStartingEvent event) {
+        event.registerServerCommand(new CommandCompatibility());
+        LOGGER.info("Server starting");
+    }
+
+    @Mod.EventHandler
+    public void serverStopping(FMLServerStoppingEvent event) {
+        LOGGER.info("Server stopping");
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for JEI's mezz.jei.api.recipe.IRecipeWrapper: only what the mod calls, doing the least that lets it run.
+package mezz.jei.api.recipe;
+
+public interface IRecipeWrapper {
+}

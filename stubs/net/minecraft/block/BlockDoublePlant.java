@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockDoublePlant: only what the mod calls, doing the least that lets it run.
+package net.minecraft.block;
+
+public class BlockDoublePlant extends BlockBush {
+    public static enum EnumBlockHalf {
+    }
+
+    public static enum EnumPlantType {
+    }
+}

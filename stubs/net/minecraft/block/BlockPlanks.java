@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockPlanks: only what the mod calls, doing the least that lets it run.
+package net.minecraft.block;
+
+public class BlockPlanks extends Block {
+    public static enum EnumType {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockStairs: only what the mod calls, doing the least that lets it run.
+package net.minecraft.block;
+
+public class BlockStairs extends Block {
+    public static enum EnumHalf {
+    }
+
+    public static enum EnumShape {
+    }
+}

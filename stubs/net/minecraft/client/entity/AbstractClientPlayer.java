@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.client.entity.AbstractClientPlayer: only what the mod calls, doing the least that lets it run.
+package net.minecraft.client.entity;
+
+import net.minecraft.entity.player.EntityPlayer;
+
+public class AbstractClientPlayer extends EntityPlayer {
+}

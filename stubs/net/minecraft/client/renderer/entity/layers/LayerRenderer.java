@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.entity.layers.LayerRenderer: only what the mod calls, doing the least that lets it run.
+package net.minecraft.client.renderer.entity.layers;
+
+import net.minecraft.entity.EntityLivingBase;
+
+public class LayerRenderer<E extends EntityLivingBase> {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.entity.item.EntityItem: only what the mod calls, doing the least that lets it run.
+package net.minecraft.entity.item;
+
+import net.minecraft.entity.Entity;
+
+public class EntityItem extends Entity {
+}

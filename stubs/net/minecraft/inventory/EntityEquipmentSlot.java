@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.inventory.EntityEquipmentSlot: only what the mod calls, doing the least that lets it run.
+package net.minecraft.inventory;
+
+public enum EntityEquipmentSlot {
+    ;
+
+    public static enum Type {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for LaunchWrapper's net.minecraft.launchwrapper.Launch: only what the mod calls, doing the least that lets it run.
+package net.minecraft.launchwrapper;
+
+public class Launch {
+}

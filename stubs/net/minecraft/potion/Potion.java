@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.potion.Potion: only what the mod calls, doing the least that lets it run.
+package net.minecraft.potion;
+
+import net.minecraftforge.registries.IForgeRegistryEntry;
+
+public class Potion extends IForgeRegistryEntry.Impl<Potion> {
+}

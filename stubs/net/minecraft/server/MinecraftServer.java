@@ -1,0 +1,76 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.server.MinecraftServer: the server that the stand-in host starts, with its
+// command manager and its worlds. It sends its console's command output to standard output.
+package net.minecraft.server;
+
+import java.io.File;
+
+import net.minecraft.command.ICommandManager;
+import net.minecraft.command.ICommandSender;
+import net.minecraft.command.ServerCommandManager;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
+
+public class MinecraftServer implements ICommandSender {
+    public WorldServer[] field_71305_c = new WorldServer[0];
+    private final File dataDirectory;
+    private final ICommandManager commandManager;
+    private boolean running = true;
+
+    public MinecraftServer(File dataDirectory) {
+        this.dataDirectory = dataDirectory;
+        this.commandManager = new ServerCommandManager(this);
+    }
+
+    public ICommandManager func_71187_D() {
+        return commandManager;
+    }
+
+    public File func_71209_f(String fileName) {
+        return new File(dataDirectory, fileName);
+    }
+
+    public boolean func_71262_S() {
+        return true;
+    }
+
+    public boolean func_71278_l() {
+        return running;
+    }
+
+    public void func_71263_m() {
+        running = false;
+    }
+
+    public WorldServer func_71218_a(int dimension) {
+        for (WorldServer world : field_71305_c) {
+            if (world != null && world.field_73011_w.getDimension() == dimension) return world;
+        }
+        return field_71305_c.length > 0 ? field_71305_c[0] : null;
+    }
+
+    @Override
+    public String func_70005_c_() {
+        return "Server";
+    }
+
+    @Override
+    public void func_145747_a(ITextComponent component) {
+        System.out.println(component.func_150260_c());
+    }
+
+    @Override
+    public boolean func_70003_b(int permLevel, String commandName) {
+        return true;
+    }
+
+    @Override
+    public World func_130014_f_() {
+        return field_71305_c.length > 0 ? field_71305_c[0] : null;
+    }
+
+    @Override
+    public MinecraftServer func_184102_h() {
+        return this;
+    }
+}

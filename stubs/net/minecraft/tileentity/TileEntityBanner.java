@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.tileentity.TileEntityBanner: only what the mod calls, doing the least that lets it run.
+package net.minecraft.tileentity;
+
+public class TileEntityBanner extends TileEntity {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.util.math.RayTraceResult: only what the mod calls, doing the least that lets it run.
+package net.minecraft.util.math;
+
+public class RayTraceResult {
+    public static enum Type {
+    }
+}

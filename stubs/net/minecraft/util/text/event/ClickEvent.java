@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.util.text.event.ClickEvent: only what the mod calls, doing the least that lets it run.
+package net.minecraft.util.text.event;
+
+public class ClickEvent {
+    public static enum Action {
+    }
+}

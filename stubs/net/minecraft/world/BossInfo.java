@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.world.BossInfo: only what the mod calls, doing the least that lets it run.
+package net.minecraft.world;
+
+public class BossInfo {
+    public static enum Color {
+    }
+
+    public static enum Overlay {
+    }
+}

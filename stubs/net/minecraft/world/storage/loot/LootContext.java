@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.world.storage.loot.LootContext: only what the mod calls, doing the least that lets it run.
+package net.minecraft.world.storage.loot;
+
+public class LootContext {
+    public static class Builder {
+    }
+}

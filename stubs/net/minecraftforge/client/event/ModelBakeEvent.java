@@ -1,0 +1,7 @@
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.client.event.ModelBakeEvent: only what the mod calls, doing the least that lets it run.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class ModelBakeEvent extends Event {
+}

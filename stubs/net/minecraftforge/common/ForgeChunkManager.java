@@ -1,0 +1,13 @@
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.common.ForgeChunkManager: only what the mod calls, doing the least that lets it run.
+package net.minecraftforge.common;
+
+public class ForgeChunkManager {
+    public static class LoadingCallback {
+    }
+
+    public static class Ticket {
+    }
+
+    public static enum Type {
+    }
+}

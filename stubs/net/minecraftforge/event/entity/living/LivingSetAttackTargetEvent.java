@@ -1,0 +1,5 @@
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.event.entity.living.LivingSetAttackTargetEvent: only what the mod calls, doing the least that lets it run.
+package net.minecraftforge.event.entity.living;
+
+public class LivingSetAttackTargetEvent extends LivingEvent {
+}

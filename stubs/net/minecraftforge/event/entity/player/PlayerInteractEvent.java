@@ -1,0 +1,12 @@
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.event.entity.player.PlayerInteractEvent: only what the mod calls, doing the least that lets it run.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraftforge.fml.common.gameevent.PlayerEvent;
+
+public class PlayerInteractEvent extends PlayerEvent {
+    public static class EntityInteract extends PlayerInteractEvent {
+    }
+
+    public static class RightClickBlock extends PlayerInteractEvent {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.event.terraingen.DecorateBiomeEvent: only what the mod calls, doing the least that lets it run.
+package net.minecraftforge.event.terraingen;
+
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class DecorateBiomeEvent extends Event {
+    public static class Decorate extends DecorateBiomeEvent {
+    }
+}

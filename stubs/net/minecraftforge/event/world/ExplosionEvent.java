@@ -1,0 +1,9 @@
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.event.world.ExplosionEvent: only what the mod calls, doing the least that lets it run.
+package net.minecraftforge.event.world;
+
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class ExplosionEvent extends Event {
+    public static class Detonate extends ExplosionEvent {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.event.world.NoteBlockEvent: only what the mod calls, doing the least that lets it run.
+package net.minecraftforge.event.world;
+
+public class NoteBlockEvent extends BlockEvent {
+    public static class Play extends NoteBlockEvent {
+    }
+}

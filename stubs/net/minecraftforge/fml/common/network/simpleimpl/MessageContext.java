@@ -1,0 +1,5 @@
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.fml.common.network.simpleimpl.MessageContext: only what the mod calls, doing the least that lets it run.
+package net.minecraftforge.fml.common.network.simpleimpl;
+
+public class MessageContext {
+}

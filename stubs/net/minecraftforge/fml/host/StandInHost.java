@@ -1,0 +1,228 @@
+// The stand-in host's own part, in place of Forge's loader and a dedicated server: it finds the mods on the class path (the
+// classes annotated @Mod, read with ASM as Forge does), constructs each one, sets its @Mod.Instance and @SidedProxy fields,
+// subscribes its @Mod.EventBusSubscriber classes, fires pre-init, the registry events, init and post-init, starts the
+// server and fires server starting; then it reads server commands from standard input as a dedicated server console does,
+// prints their output, and at the end of input stops the server (server stopping fires).
+package net.minecraftforge.fml.host;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.fml.common.FMLCommonHandler;
+import net.minecraftforge.fml.common.Loader;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.ModContainer;
+import net.minecraftforge.fml.common.SidedProxy;
+import net.minecraftforge.fml.common.event.FMLInitializationEvent;
+import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
+import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
+import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
+import net.minecraftforge.fml.common.event.FMLServerStoppingEvent;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
+import net.minecraftforge.fml.relauncher.Side;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.IForgeRegistry;
+
+public final class StandInHost {
+    private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
+    private static final String SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+
+    private final File gameDirectory;
+    private final List<Object> mods = new ArrayList<>();
+    private MinecraftServer server;
+
+    private StandInHost(File gameDirectory) {
+        this.gameDirectory = gameDirectory;
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInHost host = start(new File(args.length > 0 ? args[0] : "run"));
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = input.readLine()) != null) {
+            if (!line.trim().isEmpty()) host.run(line);
+        }
+        host.stop();
+    }
+
+    /** Loads the mods as Forge would and starts the server side. */
+    public static StandInHost start(File gameDirectory) throws Exception {
+        StandInHost host = new StandInHost(gameDirectory);
+        host.load();
+        return host;
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    /** Runs one command line from the server console; returns what the command manager returns. */
+    public int run(String command) {
+        return server.func_71187_D().func_71556_a(server, command);
+    }
+
+    public void stop() throws Exception {
+        fire(new FMLServerStoppingEvent());
+        server.func_71263_m();
+        FMLCommonHandler.instance().setMinecraftServerInstance(null);
+    }
+
+    private void load() throws Exception {
+        // A server's log shows the mods' info lines.
+        Configurator.setRootLevel(Level.INFO);
+        FMLCommonHandler.instance().setSide(Side.SERVER);
+        List<String> modClasses = new ArrayList<>();
+        List<String> subscribers = new ArrayList<>();
+        for (Path root : roots()) scan(root, modClasses, subscribers);
+        ClassLoader loader = StandInHost.class.getClassLoader();
+        for (String name : modClasses) {
+            Class<?> type = Class.forName(name, true, loader);
+            Mod mod = type.getAnnotation(Mod.class);
+            Object instance = type.getDeclaredConstructor().newInstance();
+            mods.add(instance);
+            Loader.instance().addMod(new ModContainer(mod.modid(), instance));
+            for (Field field : type.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.isAnnotationPresent(Mod.Instance.class)) field.set(null, instance);
+                SidedProxy proxy = field.getAnnotation(SidedProxy.class);
+                if (proxy != null) field.set(null, Class.forName(proxy.serverSide(), true, loader).getDeclaredConstructor().newInstance());
+            }
+            ForgeRegistry.activeModId = mod.modid();
+        }
+        for (String name : subscribers) MinecraftForge.EVENT_BUS.register(Class.forName(name, true, loader));
+        System.out.println("[Stand-in host] Loaded mods: " + Loader.instance().getIndexedModList().keySet());
+
+        for (Object mod : mods) {
+            String modId = mod.getClass().getAnnotation(Mod.class).modid();
+            call(mod, new FMLPreInitializationEvent(new File(gameDirectory, "config"), modId));
+        }
+        fireRegistry("blocks", ForgeRegistries.BLOCKS);
+        fireRegistry("items", ForgeRegistries.ITEMS);
+        fireRegistry("biomes", ForgeRegistries.BIOMES);
+        fireRegistry("enchantments", ForgeRegistries.ENCHANTMENTS);
+        fireRegistry("entities", ForgeRegistries.ENTITIES);
+        fireRegistry("potions", ForgeRegistries.POTIONS);
+        fireRegistry("potiontypes", ForgeRegistries.POTION_TYPES);
+        fireRegistry("recipes", ForgeRegistries.RECIPES);
+        fireRegistry("soundevents", ForgeRegistries.SOUND_EVENTS);
+        fireRegistry("villagerprofessions", ForgeRegistries.VILLAGER_PROFESSIONS);
+        fire(new FMLInitializationEvent());
+        fire(new FMLPostInitializationEvent());
+
+        server = new MinecraftServer(gameDirectory);
+        FMLCommonHandler.instance().setMinecraftServerInstance(server);
+        fire(new FMLServerStartingEvent(server));
+        System.out.println("[Stand-in host] Server started; reading commands from standard input");
+    }
+
+    private static <T extends net.minecraftforge.registries.IForgeRegistryEntry<T>> void fireRegistry(String name, IForgeRegistry<T> registry) {
+        MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(new ResourceLocation("minecraft", name), registry));
+    }
+
+    private void fire(Object event) throws Exception {
+        for (Object mod : mods) call(mod, event);
+    }
+
+    private static void call(Object mod, Object event) throws Exception {
+        for (Method method : mod.getClass().getDeclaredMethods()) {
+            if (method.isAnnotationPresent(Mod.EventHandler.class) && method.getParameterCount() == 1
+                    && method.getParameterTypes()[0].isInstance(event)) {
+                method.setAccessible(true);
+                method.invoke(mod, event);
+            }
+        }
+    }
+
+    private static Set<Path> roots() throws IOException, URISyntaxException {
+        Set<Path> roots = new LinkedHashSet<>();
+        Enumeration<URL> urls = StandInHost.class.getClassLoader().getResources("");
+        for (URL url : Collections.list(urls)) {
+            if ("file".equals(url.getProtocol())) roots.add(Paths.get(url.toURI()));
+        }
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            Path path = Paths.get(entry);
+            if (Files.isDirectory(path)) roots.add(path);
+        }
+        return roots;
+    }
+
+    private static void scan(Path root, List<String> modClasses, List<String> subscribers) throws IOException {
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String relative = root.relativize(file).toString().replace(File.separatorChar, '/');
+                if (!relative.endsWith(".class") || relative.startsWith("net/") || relative.startsWith("com/mojang/")
+                        || relative.startsWith("mezz/") || relative.startsWith("crafttweaker/") || relative.startsWith("stanhebben/")) {
+                    continue;
+                }
+                try (InputStream in = Files.newInputStream(file)) {
+                    new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                        private String name;
+
+                        @Override
+                        public void visit(int version, int access, String className, String signature, String superName, String[] interfaces) {
+                            this.name = className.replace('/', '.');
+                        }
+
+                        @Override
+                        public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                            if (MOD.equals(descriptor) && !modClasses.contains(name)) modClasses.add(name);
+                            if (!SUBSCRIBER.equals(descriptor)) return null;
+                            List<String> sides = new ArrayList<>();
+                            return new AnnotationVisitor(Opcodes.ASM9) {
+                                @Override
+                                public AnnotationVisitor visitArray(String attribute) {
+                                    return "value".equals(attribute) ? new AnnotationVisitor(Opcodes.ASM9) {
+                                        @Override
+                                        public void visitEnum(String ignored, String enumDescriptor, String value) {
+                                            sides.add(value);
+                                        }
+                                    } : null;
+                                }
+
+                                @Override
+                                public void visitEnum(String attribute, String enumDescriptor, String value) {
+                                    if ("value".equals(attribute)) sides.add(value);
+                                }
+
+                                @Override
+                                public void visitEnd() {
+                                    // A dedicated server subscribes only the classes meant for its side.
+                                    if ((sides.isEmpty() || sides.contains("SERVER")) && !subscribers.contains(name)) subscribers.add(name);
+                                }
+                            };
+                        }
+                    }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+                }
+            }
+        }
+    }
+}

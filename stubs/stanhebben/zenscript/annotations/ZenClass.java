@@ -1,0 +1,9 @@
+// Stand-in for ZenScript's stanhebben.zenscript.annotations.ZenClass: only what the mod calls, doing the least that lets it run.
+package stanhebben.zenscript.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ZenClass {
+}

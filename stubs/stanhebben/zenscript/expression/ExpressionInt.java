@@ -1,0 +1,5 @@
+// Stand-in for ZenScript's stanhebben.zenscript.expression.ExpressionInt: only what the mod calls, doing the least that lets it run.
+package stanhebben.zenscript.expression;
+
+public class ExpressionInt {
+}
