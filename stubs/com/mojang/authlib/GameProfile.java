@@ -1,5 +1,22 @@
 // Stand-in for authlib's com.mojang.authlib.GameProfile: only what the mod calls, doing the least that lets it run.
 package com.mojang.authlib;
 
+import java.util.UUID;
+
 public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockAir extends Block {
+    protected BlockAir() {
+        super(net.minecraft.block.material.Material.field_151579_a);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockAnvil extends BlockFalling {
+    protected BlockAnvil() {
+        super(net.minecraft.block.material.Material.field_151574_g);
+    }
+
 }

@@ -2,4 +2,12 @@
 package net.minecraft.block;
 
 public class BlockBanner extends BlockContainer {
+    protected BlockBanner() {
+        super(net.minecraft.block.material.Material.field_151575_d);
+    }
+
+    public net.minecraft.tileentity.TileEntity func_149915_a(net.minecraft.world.World world, int meta) {
+        return null;
+    }
+
 }

@@ -2,6 +2,20 @@
 package net.minecraft.block;
 
 public class BlockBed extends BlockHorizontal {
-    public static enum EnumPartType {
+    public static final net.minecraft.block.properties.PropertyEnum<EnumPartType> field_176472_a = net.minecraft.block.properties.PropertyEnum.func_177709_a("part", EnumPartType.class);
+    public static final net.minecraft.block.properties.PropertyBool field_176471_b = net.minecraft.block.properties.PropertyBool.func_177716_a("occupied");
+
+    public BlockBed() {
+        super(net.minecraft.block.material.Material.field_151580_n);
+    }
+
+    public static enum EnumPartType implements net.minecraft.util.IStringSerializable {
+        HEAD,
+        FOOT;
+
+        @Override
+        public String func_176610_l() {
+            return name().toLowerCase(java.util.Locale.ROOT);
+        }
     }
 }

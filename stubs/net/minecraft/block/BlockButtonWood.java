@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockButtonWood extends BlockButton {
+    public BlockButtonWood() {
+        super(true);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockCarpet extends Block {
+    protected BlockCarpet() {
+        super(net.minecraft.block.material.Material.field_151593_r);
+    }
+
 }

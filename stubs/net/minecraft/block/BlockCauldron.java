@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockCauldron extends Block {
+    public BlockCauldron() {
+        super(net.minecraft.block.material.Material.field_151573_f);
+    }
+
 }

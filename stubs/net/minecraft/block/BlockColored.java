@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockColored extends Block {
+    public BlockColored(net.minecraft.block.material.Material material) {
+        super(material);
+    }
+
 }

@@ -1,5 +1,72 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockDoor: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockDoor: a two-block door with its facing, hinge, open, powered and half properties.
 package net.minecraft.block;
 
+import net.minecraft.block.material.MapColor;
+import net.minecraft.block.material.Material;
+import net.minecraft.block.properties.IProperty;
+import net.minecraft.block.properties.PropertyBool;
+import net.minecraft.block.properties.PropertyDirection;
+import net.minecraft.block.properties.PropertyEnum;
+import net.minecraft.block.properties.PropertyInteger;
+import net.minecraft.block.state.BlockStateContainer;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.IStringSerializable;
+
 public class BlockDoor extends Block {
+    public static final PropertyDirection field_176520_a = BlockHorizontal.field_185512_D;
+    public static final PropertyBool field_176519_b = PropertyBool.func_177716_a("open");
+    public static final PropertyEnum<EnumHingePosition> field_176521_M = PropertyEnum.func_177709_a("hinge", EnumHingePosition.class);
+    public static final PropertyBool field_176522_N = PropertyBool.func_177716_a("powered");
+    public static final PropertyEnum<EnumDoorHalf> field_176523_O = PropertyEnum.func_177709_a("half", EnumDoorHalf.class);
+
+    protected BlockDoor(Material material) {
+        super(material);
+        presetDefault(field_176519_b, false, field_176521_M, EnumHingePosition.LEFT, field_176522_N, false, field_176523_O, EnumDoorHalf.LOWER);
+    }
+
+    @Override
+    protected BlockStateContainer func_180661_e() {
+        return new BlockStateContainer(this, field_176523_O, field_176520_a, field_176519_b, field_176521_M, field_176522_N);
+    }
+
+    @Override
+    public boolean func_149662_c(IBlockState state) {
+        return false;
+    }
+
+    @Override
+    public boolean func_149686_d(IBlockState state) {
+        return false;
+    }
+
+    public static enum EnumDoorHalf implements IStringSerializable {
+        UPPER,
+        LOWER;
+
+        @Override
+        public String func_176610_l() {
+            return name().toLowerCase(java.util.Locale.ROOT);
+        }
+
+        @Override
+        public String toString() {
+            return func_176610_l();
+        }
+    }
+
+    public static enum EnumHingePosition implements IStringSerializable {
+        LEFT,
+        RIGHT;
+
+        @Override
+        public String func_176610_l() {
+            return name().toLowerCase(java.util.Locale.ROOT);
+        }
+
+        @Override
+        public String toString() {
+            return func_176610_l();
+        }
+    }
 }

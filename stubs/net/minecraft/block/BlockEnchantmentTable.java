@@ -2,4 +2,12 @@
 package net.minecraft.block;
 
 public class BlockEnchantmentTable extends BlockContainer {
+    protected BlockEnchantmentTable() {
+        super(net.minecraft.block.material.Material.field_151576_e);
+    }
+
+    public net.minecraft.tileentity.TileEntity func_149915_a(net.minecraft.world.World world, int meta) {
+        return null;
+    }
+
 }

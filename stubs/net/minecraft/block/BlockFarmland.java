@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockFarmland extends Block {
+    protected BlockFarmland() {
+        super(net.minecraft.block.material.Material.field_151578_c);
+    }
+
 }

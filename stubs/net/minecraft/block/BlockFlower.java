@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockFlower extends BlockBush {
+    protected BlockFlower() {
+        super();
+    }
+
 }

@@ -1,5 +1,32 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockLeaves: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockLeaves: leaves with their decay flags.
 package net.minecraft.block;
 
-public class BlockLeaves extends Block {
+import net.minecraft.block.material.MapColor;
+import net.minecraft.block.material.Material;
+import net.minecraft.block.properties.IProperty;
+import net.minecraft.block.properties.PropertyBool;
+import net.minecraft.block.properties.PropertyDirection;
+import net.minecraft.block.properties.PropertyEnum;
+import net.minecraft.block.properties.PropertyInteger;
+import net.minecraft.block.state.BlockStateContainer;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.IStringSerializable;
+
+public abstract class BlockLeaves extends Block {
+    public static final PropertyBool field_176237_a = PropertyBool.func_177716_a("decayable");
+    public static final PropertyBool field_176236_b = PropertyBool.func_177716_a("check_decay");
+
+    public BlockLeaves() {
+        super(Material.field_151584_j);
+        func_149675_a(true);
+        func_149711_c(0.2F);
+        func_149713_g(1);
+        func_149672_a(SoundType.field_185850_c);
+    }
+
+    @Override
+    public boolean func_149662_c(IBlockState state) {
+        return false;
+    }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockNetherrack extends Block {
+    public BlockNetherrack() {
+        super(net.minecraft.block.material.Material.field_151576_e);
+    }
+
 }

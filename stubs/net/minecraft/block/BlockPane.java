@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockPane extends Block {
+    protected BlockPane(net.minecraft.block.material.Material material, boolean canDrop) {
+        super(material);
+    }
+
 }

@@ -2,4 +2,12 @@
 package net.minecraft.block;
 
 public class BlockPressurePlate extends BlockBasePressurePlate {
+    protected BlockPressurePlate(net.minecraft.block.material.Material material, Sensitivity sensitivity) {
+        super(material);
+    }
+
+    public static enum Sensitivity {
+        EVERYTHING,
+        MOBS
+    }
 }

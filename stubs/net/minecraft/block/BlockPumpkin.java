@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockPumpkin extends BlockHorizontal {
+    protected BlockPumpkin() {
+        super(net.minecraft.block.material.Material.field_151572_C);
+    }
+
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockRailBase: only what the mod calls, doing the least that lets it run.
 package net.minecraft.block;
 
-public class BlockRailBase extends Block {
+public abstract class BlockRailBase extends Block {
+    protected BlockRailBase(boolean isPowered) {
+        super(net.minecraft.block.material.Material.field_151594_q);
+    }
+
 }

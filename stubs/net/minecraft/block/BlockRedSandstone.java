@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockRedSandstone extends Block {
+    public BlockRedSandstone() {
+        super(net.minecraft.block.material.Material.field_151576_e);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockSandStone extends Block {
+    public BlockSandStone() {
+        super(net.minecraft.block.material.Material.field_151576_e);
+    }
+
 }

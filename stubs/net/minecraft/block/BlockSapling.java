@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockSapling extends BlockBush {
+    protected BlockSapling() {
+        super();
+    }
+
 }

@@ -2,4 +2,12 @@
 package net.minecraft.block;
 
 public class BlockShulkerBox extends BlockContainer {
+    public BlockShulkerBox(net.minecraft.item.EnumDyeColor color) {
+        super(net.minecraft.block.material.Material.field_151576_e);
+    }
+
+    public net.minecraft.tileentity.TileEntity func_149915_a(net.minecraft.world.World world, int meta) {
+        return null;
+    }
+
 }

@@ -2,4 +2,12 @@
 package net.minecraft.block;
 
 public class BlockSkull extends BlockContainer {
+    protected BlockSkull() {
+        super(net.minecraft.block.material.Material.field_151594_q);
+    }
+
+    public net.minecraft.tileentity.TileEntity func_149915_a(net.minecraft.world.World world, int meta) {
+        return null;
+    }
+
 }

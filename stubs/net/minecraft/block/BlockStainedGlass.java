@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockStainedGlass extends Block {
+    public BlockStainedGlass(net.minecraft.block.material.Material material) {
+        super(material);
+    }
+
 }

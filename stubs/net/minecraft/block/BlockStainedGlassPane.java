@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockStainedGlassPane extends BlockPane {
+    public BlockStainedGlassPane() {
+        super(net.minecraft.block.material.Material.field_151592_s, false);
+    }
+
 }

@@ -1,5 +1,50 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockStandingSign: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockStandingSign: a sign on a post, turned to one of 16 rotations.
 package net.minecraft.block;
 
+import java.util.Random;
+
+import net.minecraft.block.material.MapColor;
+import net.minecraft.block.material.Material;
+import net.minecraft.block.properties.PropertyBool;
+import net.minecraft.block.properties.PropertyDirection;
+import net.minecraft.block.properties.PropertyEnum;
+import net.minecraft.block.properties.PropertyInteger;
+import net.minecraft.block.state.BlockFaceShape;
+import net.minecraft.block.state.BlockStateContainer;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
+import net.minecraft.item.EnumDyeColor;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.BlockRenderLayer;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.IStringSerializable;
+import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
+import net.minecraft.world.World;
+
 public class BlockStandingSign extends BlockSign {
+    public static final PropertyInteger field_176413_a = PropertyInteger.func_177719_a("rotation", 0, 15);
+
+    public BlockStandingSign() {
+        super();
+        presetDefault(field_176413_a, 0);
+    }
+
+    @Override
+    protected BlockStateContainer func_180661_e() {
+        return new BlockStateContainer(this, field_176413_a);
+    }
+
+    @Override
+    public IBlockState func_176203_a(int meta) {
+        return func_176223_P().func_177226_a(field_176413_a, Math.min(meta, java.util.Collections.max(field_176413_a.func_177700_c())));
+    }
+
+    @Override
+    public int func_176201_c(IBlockState state) {
+        return state.func_177229_b(field_176413_a);
+    }
 }

@@ -1,7 +1,60 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockStoneBrick: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.block.BlockStoneBrick: stone bricks and their variants.
 package net.minecraft.block;
 
+import net.minecraft.block.material.MapColor;
+import net.minecraft.block.material.Material;
+import net.minecraft.block.properties.IProperty;
+import net.minecraft.block.properties.PropertyEnum;
+import net.minecraft.block.state.BlockStateContainer;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.IStringSerializable;
+
 public class BlockStoneBrick extends Block {
-    public static enum EnumType {
+    public static final PropertyEnum<EnumType> field_176249_a = PropertyEnum.func_177709_a("variant", EnumType.class);
+
+    public BlockStoneBrick() {
+        super(Material.field_151576_e);
+    }
+
+    @Override
+    protected BlockStateContainer func_180661_e() {
+        return new BlockStateContainer(this, field_176249_a);
+    }
+
+    @Override
+    public IBlockState func_176203_a(int meta) {
+        return func_176223_P().func_177226_a(field_176249_a, EnumType.values()[Math.min(meta, EnumType.values().length - 1)]);
+    }
+
+    @Override
+    public int func_176201_c(IBlockState state) {
+        return state.func_177229_b(field_176249_a).ordinal();
+    }
+
+    @Override
+    public int func_180651_a(IBlockState state) {
+        return func_176201_c(state);
+    }
+
+    public static enum EnumType implements IStringSerializable {
+        DEFAULT,
+        MOSSY,
+        CRACKED,
+        CHISELED;
+
+        @Override
+        public String func_176610_l() {
+            return name().toLowerCase(java.util.Locale.ROOT);
+        }
+
+        @Override
+        public String toString() {
+            return func_176610_l();
+        }
+
+        public int func_176612_a() {
+            return ordinal();
+        }
     }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockTripWire extends Block {
+    public BlockTripWire() {
+        super(net.minecraft.block.material.Material.field_151594_q);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.block;
 
 public class BlockVine extends Block {
+    public BlockVine() {
+        super(net.minecraft.block.material.Material.field_151582_l);
+    }
+
 }

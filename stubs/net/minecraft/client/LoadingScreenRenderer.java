@@ -2,4 +2,15 @@
 package net.minecraft.client;
 
 public class LoadingScreenRenderer {
+    public LoadingScreenRenderer() {
+    }
+    public net.minecraft.client.shader.Framebuffer field_146588_g;  // framebuffer
+    public void func_146586_a() { }  // setDoneWorking
+    public void func_73718_a(int p0) { }  // setLoadingProgress
+    public void func_73719_c(String p0) { }  // displayLoadingString
+    public void func_73720_a(String p0) { }  // displaySavingString
+    public void func_73721_b(String p0) { }  // resetProgressAndMessage
+
+    public LoadingScreenRenderer(net.minecraft.client.Minecraft p0) {
+    }
 }

@@ -35,7 +35,13 @@ public abstract class CommandHandler implements ICommandManager {
             return 0;
         }
         try {
-            command.func_184881_a(func_184879_a(), sender, args);
+            // Forge lets the CommandEvent's listeners take over a command or change its arguments.
+            net.minecraftforge.event.CommandEvent event = new net.minecraftforge.event.CommandEvent(command, sender, args);
+            if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) {
+                if (event.getException() instanceof RuntimeException) throw (RuntimeException) event.getException();
+                return 1;
+            }
+            command.func_184881_a(func_184879_a(), sender, event.getParameters());
             return 1;
         } catch (WrongUsageException exception) {
             sender.func_145747_a(new TextComponentTranslation("commands.generic.usage",

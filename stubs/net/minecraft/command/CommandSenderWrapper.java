@@ -2,4 +2,8 @@
 package net.minecraft.command;
 
 public class CommandSenderWrapper {
+    public net.minecraft.util.text.ITextComponent func_145748_c_() { return null; }  // getDisplayName
+    public net.minecraft.util.math.BlockPos func_180425_c() { return null; }  // getPosition
+    public boolean func_70003_b(int p0, String p1) { return false; }  // canUseCommand
+    public String func_70005_c_() { return null; }  // getName
 }

@@ -8,6 +8,9 @@ public class ServerCommandManager extends CommandHandler {
 
     public ServerCommandManager(MinecraftServer server) {
         this.server = server;
+        // The vanilla commands that the mod takes over or wraps.
+        func_71560_a(new CommandExecuteAt());
+        func_71560_a(new RecipeCommand());
     }
 
     @Override

@@ -1,5 +1,17 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.dispenser.IBlockSource: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.dispenser.IBlockSource: the dispenser that is dispensing, with its world and position.
 package net.minecraft.dispenser;
 
-public interface IBlockSource {
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+
+public interface IBlockSource extends IPosition {
+    World func_82618_k();
+
+    BlockPos func_180699_d();
+
+    IBlockState func_189992_e();
+
+    <T extends TileEntity> T func_150835_j();
 }

@@ -1,5 +1,36 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.enchantment.EnchantmentHelper: only what the mod calls, doing the least that lets it run.
 package net.minecraft.enchantment;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
+
 public class EnchantmentHelper {
+
+    public static int func_77506_a(Enchantment enchantment, ItemStack stack) {
+        if (stack.func_190926_b()) return 0;
+        Integer level = func_82781_a(stack).get(enchantment);
+        return level == null ? 0 : level;
+    }
+
+    public static Map<Enchantment, Integer> func_82781_a(ItemStack stack) {
+        Map<Enchantment, Integer> map = new LinkedHashMap<>();
+        NBTTagCompound tag = stack.func_77978_p();
+        if (tag == null) return map;
+        NBTTagList list = tag.func_150295_c("ench", 10);
+        for (int i = 0; i < list.func_74745_c(); i++) {
+            NBTTagCompound entry = list.func_150305_b(i);
+            Enchantment enchantment = Enchantment.func_185262_c(entry.func_74765_d("id"));
+            if (enchantment != null) map.put(enchantment, (int) entry.func_74765_d("lvl"));
+        }
+        return map;
+    }
+
+    public static void func_82782_a(Map<Enchantment, Integer> enchantments, ItemStack stack) {
+        NBTTagCompound tag = stack.func_77978_p();
+        if (tag != null) tag.func_82580_o("ench");
+        for (Map.Entry<Enchantment, Integer> entry : enchantments.entrySet()) stack.func_77966_a(entry.getKey(), entry.getValue());
+    }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.entity;
 
 public enum EnumCreatureAttribute {
+    UNDEFINED,
+    UNDEAD,
+    ARTHROPOD,
+    ILLAGER
 }

@@ -2,4 +2,7 @@
 package net.minecraft.inventory;
 
 public class ContainerEnchantment extends Container {
+    public boolean func_75145_c(net.minecraft.entity.player.EntityPlayer player) {
+        return true;
+    }
 }

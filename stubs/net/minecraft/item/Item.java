@@ -1,9 +1,248 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.item.Item: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.item.Item: an item's settings (stack size, damage, tab, name), the item registry and the block-to-item map.
 package net.minecraft.item;
 
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimap;
+import net.minecraft.block.Block;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.inventory.EntityEquipmentSlot;
+import net.minecraft.util.ActionResult;
+import net.minecraft.util.EnumActionResult;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.EnumHand;
+import net.minecraft.util.NonNullList;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.registry.RegistryNamespaced;
+import net.minecraft.world.World;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
 public class Item extends IForgeRegistryEntry.Impl<Item> {
+    public static final RegistryNamespaced<ResourceLocation, Item> field_150901_e = new RegistryNamespaced<ResourceLocation, Item>() {
+        @Override
+        public Item func_82594_a(ResourceLocation key) {
+            return ForgeRegistries.ITEMS.getValue(key);
+        }
+
+        @Override
+        public ResourceLocation func_177774_c(Item value) {
+            return ForgeRegistries.ITEMS.getKey(value);
+        }
+
+        @Override
+        public java.util.Iterator<Item> iterator() {
+            return ForgeRegistries.ITEMS.iterator();
+        }
+    };
+    static final Map<Block, Item> BLOCK_TO_ITEM = new IdentityHashMap<>();
+
+    protected int field_77777_bU = 64;
+    private int maxDamage;
+    protected boolean field_77787_bX;
+    private CreativeTabs tabToDisplayOn;
+    private Item containerItem;
+    private String unlocalizedName;
+    private final Map<ResourceLocation, IItemPropertyGetter> properties = new HashMap<>();
+
+    public static Item func_150898_a(Block block) {
+        Item item = BLOCK_TO_ITEM.get(block);
+        return item == null ? net.minecraft.init.Items.field_190931_a : item;
+    }
+
+    public static Item func_111206_d(String id) {
+        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+    }
+
+    public static int func_150891_b(Item item) {
+        int id = 0;
+        for (Item other : ForgeRegistries.ITEMS) {
+            if (other == item) return id;
+            id++;
+        }
+        return -1;
+    }
+
+    public static Item func_150899_d(int id) {
+        int index = 0;
+        for (Item other : ForgeRegistries.ITEMS)
+            if (index++ == id) return other;
+        return null;
+    }
+
+    public Item func_77625_d(int size) {
+        field_77777_bU = size;
+        return this;
+    }
+
+    public int func_77639_j() {
+        return field_77777_bU;
+    }
+
+    public int getItemStackLimit(ItemStack stack) {
+        return func_77639_j();
+    }
+
+    public Item func_77656_e(int damage) {
+        maxDamage = damage;
+        return this;
+    }
+
+    public int func_77612_l() {
+        return maxDamage;
+    }
+
+    public int getMaxDamage(ItemStack stack) {
+        return func_77612_l();
+    }
+
+    public boolean func_77645_m() {
+        return maxDamage > 0 && !field_77787_bX;
+    }
+
+    public Item func_77627_a(boolean hasSubtypes) {
+        field_77787_bX = hasSubtypes;
+        return this;
+    }
+
+    public boolean func_77614_k() {
+        return field_77787_bX;
+    }
+
+    public int func_77647_b(int damage) {
+        return 0;
+    }
+
+    public Item func_77637_a(CreativeTabs tab) {
+        tabToDisplayOn = tab;
+        return this;
+    }
+
+    public CreativeTabs func_77640_w() {
+        return tabToDisplayOn;
+    }
+
+    public boolean func_194125_a(CreativeTabs tab) {
+        CreativeTabs own = func_77640_w();
+        return own != null && (tab == CreativeTabs.field_78027_g || tab == own);
+    }
+
+    public void func_150895_a(CreativeTabs tab, NonNullList<ItemStack> items) {
+        if (func_194125_a(tab)) items.add(new ItemStack(this));
+    }
+
+    public Item func_77642_a(Item container) {
+        containerItem = container;
+        return this;
+    }
+
+    public Item func_77668_q() {
+        return containerItem;
+    }
+
+    public boolean func_77634_r() {
+        return containerItem != null;
+    }
+
+    public Item func_77655_b(String name) {
+        unlocalizedName = "item." + name;
+        return this;
+    }
+
+    public String func_77658_a() {
+        return unlocalizedName;
+    }
+
+    public String func_77667_c(ItemStack stack) {
+        return func_77658_a();
+    }
+
+    public String func_77653_i(ItemStack stack) {
+        return func_77667_c(stack) + ".name";
+    }
+
+    public void func_185043_a(ResourceLocation key, IItemPropertyGetter getter) {
+        properties.put(key, getter);
+    }
+
+    public IItemPropertyGetter func_185045_a(ResourceLocation key) {
+        return properties.get(key);
+    }
+
+    public EnumActionResult func_180614_a(EntityPlayer player, World world, BlockPos pos, EnumHand hand, EnumFacing facing, float hitX, float hitY, float hitZ) {
+        return EnumActionResult.PASS;
+    }
+
+    public ActionResult<ItemStack> func_77659_a(World world, EntityPlayer player, EnumHand hand) {
+        return new ActionResult<>(EnumActionResult.PASS, ItemStack.field_190927_a);
+    }
+
+    public ItemStack func_77654_b(ItemStack stack, World world, EntityLivingBase entity) {
+        return stack;
+    }
+
+    public void func_77615_a(ItemStack stack, World world, EntityLivingBase entity, int timeLeft) {
+    }
+
+    public int func_77626_a(ItemStack stack) {
+        return 0;
+    }
+
+    public EnumAction func_77661_b(ItemStack stack) {
+        return EnumAction.NONE;
+    }
+
+    public boolean func_111207_a(ItemStack stack, EntityPlayer player, EntityLivingBase target, EnumHand hand) {
+        return false;
+    }
+
+    public float func_150893_a(ItemStack stack, IBlockState state) {
+        return 1.0F;
+    }
+
+    public boolean func_179218_a(ItemStack stack, World world, IBlockState state, BlockPos pos, EntityLivingBase entity) {
+        return false;
+    }
+
+    public Multimap<String, net.minecraft.entity.ai.attributes.AttributeModifier> func_111205_h(EntityEquipmentSlot slot) {
+        return HashMultimap.create();
+    }
+
+    public EnumRarity func_77613_e(ItemStack stack) {
+        return EnumRarity.COMMON;
+    }
+
+    public int func_77619_b() {
+        return 0;
+    }
+
+    public boolean func_82789_a(ItemStack toRepair, ItemStack repair) {
+        return false;
+    }
+
+    public boolean func_77662_d() {
+        return false;
+    }
+
+    public boolean func_77629_n_() {
+        return false;
+    }
+
+    public void func_77624_a(ItemStack stack, World world, List<String> tooltip, net.minecraft.client.util.ITooltipFlag flag) {
+    }
+
+    public net.minecraft.util.math.RayTraceResult func_77621_a(World world, EntityPlayer player, boolean useLiquids) {
+        return null;
+    }
+
     public static enum ToolMaterial {
     }
 }

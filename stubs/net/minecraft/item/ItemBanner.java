@@ -2,4 +2,8 @@
 package net.minecraft.item;
 
 public class ItemBanner extends ItemBlock {
+    public ItemBanner() {
+        super(net.minecraft.init.Blocks.field_180393_cK);
+    }
+
 }

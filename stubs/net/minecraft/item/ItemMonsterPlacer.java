@@ -2,4 +2,6 @@
 package net.minecraft.item;
 
 public class ItemMonsterPlacer extends Item {
+    public static void func_185078_a(net.minecraft.item.ItemStack p0, net.minecraft.util.ResourceLocation p1) { }  // applyEntityIdToItemStack
+    public static net.minecraft.util.ResourceLocation func_190908_h(net.minecraft.item.ItemStack p0) { return null; }  // getNamedIdFrom
 }

@@ -1,5 +1,30 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.nbt.NBTPrimitive: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.nbt.NBTPrimitive: the numeric tags.
 package net.minecraft.nbt;
 
-public class NBTPrimitive extends NBTBase {
+public abstract class NBTPrimitive extends NBTBase {
+    abstract Number number();
+
+    public long func_150291_c() {
+        return number().longValue();
+    }
+
+    public int func_150287_d() {
+        return number().intValue();
+    }
+
+    public short func_150289_e() {
+        return number().shortValue();
+    }
+
+    public byte func_150290_f() {
+        return number().byteValue();
+    }
+
+    public double func_150286_g() {
+        return number().doubleValue();
+    }
+
+    public float func_150288_h() {
+        return number().floatValue();
+    }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.nbt;
 
 public class NBTSizeTracker {
+    public static final NBTSizeTracker field_152451_a = new NBTSizeTracker(0L);
+
+    public NBTSizeTracker(long max) {
+    }
 }

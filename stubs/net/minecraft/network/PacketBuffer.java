@@ -1,5 +1,11 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.network.PacketBuffer: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.network.PacketBuffer: a ByteBuf over the buffer it wraps.
 package net.minecraft.network;
 
-public class PacketBuffer {
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.DuplicatedByteBuf;
+
+public class PacketBuffer extends DuplicatedByteBuf {
+    public PacketBuffer(ByteBuf wrapped) {
+        super(wrapped);
+    }
 }

@@ -2,4 +2,6 @@
 package net.minecraft.pathfinding;
 
 public class WalkNodeProcessor extends NodeProcessor {
+    public void func_186316_c(boolean canSwim) {
+    }
 }

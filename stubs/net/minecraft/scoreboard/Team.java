@@ -1,5 +1,6 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.scoreboard.Team: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.scoreboard.Team: a team's name.
 package net.minecraft.scoreboard;
 
-public interface Team {
+public abstract class Team {
+    public abstract String func_96661_b();
 }

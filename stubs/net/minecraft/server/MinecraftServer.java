@@ -3,18 +3,28 @@
 package net.minecraft.server;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import net.minecraft.advancements.FunctionManager;
 import net.minecraft.command.ICommandManager;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.command.ServerCommandManager;
+import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
 
 public class MinecraftServer implements ICommandSender {
     public WorldServer[] field_71305_c = new WorldServer[0];
     private final File dataDirectory;
     private final ICommandManager commandManager;
+    private final PlayerList playerList = new PlayerList();
+    private FunctionManager functionManager;
     private boolean running = true;
 
     public MinecraftServer(File dataDirectory) {
@@ -24,6 +34,42 @@ public class MinecraftServer implements ICommandSender {
 
     public ICommandManager func_71187_D() {
         return commandManager;
+    }
+
+    /** The functions of the overworld's data/functions folder, read when first asked for. */
+    public FunctionManager func_193030_aL() {
+        if (functionManager == null) {
+            functionManager = new FunctionManager(new File(field_71305_c[0].func_72860_G().func_75765_b(), "data/functions"), this);
+        }
+        return functionManager;
+    }
+
+    public PlayerList func_184103_al() {
+        return playerList;
+    }
+
+    public ListenableFuture<Object> func_152344_a(Runnable task) {
+        task.run();
+        return Futures.immediateFuture(null);
+    }
+
+    public <V> ListenableFuture<V> func_175586_a(Callable<V> task) {
+        try {
+            return Futures.immediateFuture(task.call());
+        } catch (Exception exception) {
+            return Futures.immediateFailedFuture(exception);
+        }
+    }
+
+    public boolean func_152345_ab() {
+        return true;
+    }
+
+    /** One server tick: each world's clock advances, between the start and end server tick events. */
+    public void func_71217_p() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+        for (WorldServer world : field_71305_c) world.func_72835_b();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }
 
     public File func_71209_f(String fileName) {
@@ -73,4 +119,7 @@ public class MinecraftServer implements ICommandSender {
     public MinecraftServer func_184102_h() {
         return this;
     }
+
+    public boolean func_71200_ad() { return false; }  // serverIsInRunLoop
+    public String func_71214_G() { return null; }  // getServerOwner
 }

@@ -2,4 +2,6 @@
 package net.minecraft.tileentity;
 
 public class TileEntityBanner extends TileEntity {
+    public static int func_175113_c(net.minecraft.item.ItemStack p0) { return 0; }  // getPatterns
+    public String func_70005_c_() { return null; }  // getName
 }

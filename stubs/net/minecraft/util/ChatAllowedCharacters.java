@@ -2,4 +2,5 @@
 package net.minecraft.util;
 
 public class ChatAllowedCharacters {
+    public static boolean func_71566_a(char p0) { return p0 != 167 && p0 >= ' ' && p0 != 127; }  // isAllowedCharacter
 }

@@ -2,4 +2,5 @@
 package net.minecraft.util;
 
 public enum EnumBlockRenderType {
+    INVISIBLE, LIQUID, ENTITYBLOCK_ANIMATED, MODEL
 }

@@ -2,4 +2,5 @@
 package net.minecraft.util;
 
 public interface ITickable {
+    default void func_73660_a() { }  // update
 }

@@ -2,4 +2,24 @@
 package net.minecraft.world;
 
 public class DifficultyInstance {
+
+    private final EnumDifficulty worldDifficulty;
+    private final float additionalDifficulty;
+
+    public DifficultyInstance(EnumDifficulty worldDifficulty, long worldTime, long chunkInhabitedTime, float moonPhaseFactor) {
+        this.worldDifficulty = worldDifficulty;
+        this.additionalDifficulty = 0.0F;
+    }
+
+    public EnumDifficulty func_176180_a() {
+        return worldDifficulty;
+    }
+
+    public float func_180168_b() {
+        return additionalDifficulty;
+    }
+
+    public float func_180170_c() {
+        return 0.0F;
+    }
 }

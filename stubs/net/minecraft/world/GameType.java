@@ -2,4 +2,15 @@
 package net.minecraft.world;
 
 public enum GameType {
+    NOT_SET,
+    SURVIVAL,
+    CREATIVE,
+    ADVENTURE,
+    SPECTATOR;
+
+    public boolean func_77145_d() {
+        return this == CREATIVE;
+    }
+
+    public String func_77149_b() { return null; }  // getName
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world;
 
 public interface IWorldEventListener {
+    default void func_147585_a(int p0, int p1, int p2, int p3, int p4, int p5) { }  // markBlockRangeForRenderUpdate
 }

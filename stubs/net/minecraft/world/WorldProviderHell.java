@@ -2,4 +2,8 @@
 package net.minecraft.world;
 
 public class WorldProviderHell extends WorldProvider {
+    @Override
+    public DimensionType func_186058_p() {
+        return DimensionType.NETHER;
+    }
 }

@@ -4,4 +4,7 @@ package net.minecraftforge.client;
 import net.minecraft.client.gui.GuiIngame;
 
 public class GuiIngameForge extends GuiIngame {
+    public static int left_height = 39;
+    public static int right_height = 39;
+
 }

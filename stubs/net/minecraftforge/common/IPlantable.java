@@ -1,5 +1,14 @@
-// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.common.IPlantable: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.common.IPlantable: something planted, with its plant type and state.
 package net.minecraftforge.common;
 
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
+
 public interface IPlantable {
+    default EnumPlantType getPlantType(IBlockAccess world, BlockPos pos) {
+        return EnumPlantType.Plains;
+    }
+
+    IBlockState getPlant(IBlockAccess world, BlockPos pos);
 }

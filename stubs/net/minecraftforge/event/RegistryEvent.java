@@ -31,8 +31,37 @@ public class RegistryEvent<T extends IForgeRegistryEntry<T>> extends GenericEven
     }
 
     public static class MissingMappings<T extends IForgeRegistryEntry<T>> extends RegistryEvent<T> {
+        private final java.util.List<Mapping<T>> mappings;
+
         public MissingMappings(Class<T> type) {
+            this(type, java.util.Collections.emptyList());
+        }
+
+        public MissingMappings(Class<T> type, java.util.List<Mapping<T>> mappings) {
             super(type);
+            this.mappings = mappings;
+        }
+
+        public java.util.List<Mapping<T>> getAllMappings() {
+            return mappings;
+        }
+
+        /** One saved name the registry no longer knows; left alone it is a missing entry, ignore() drops it quietly. */
+        public static class Mapping<T extends IForgeRegistryEntry<T>> {
+            public final ResourceLocation key;
+            private boolean ignored;
+
+            public Mapping(ResourceLocation key) {
+                this.key = key;
+            }
+
+            public void ignore() {
+                ignored = true;
+            }
+
+            public boolean isIgnored() {
+                return ignored;
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package xy177.farmersfuturedelight;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.SidedProxy;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
@@ -10,10 +11,22 @@ import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
 import net.minecraftforge.fml.common.event.FMLServerStoppingEvent;
+import net.minecraftforge.fml.common.registry.GameRegistry;
 
 import xy177.farmersfuturedelight.common.CommonProxy;
 import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.FFDWorldGenerator;
 import xy177.farmersfuturedelight.common.command.CommandCompatibility;
+import xy177.farmersfuturedelight.common.command.CommandData;
+import xy177.farmersfuturedelight.common.command.CommandForceLoad;
+import xy177.farmersfuturedelight.common.command.CommandSchedule;
+import xy177.farmersfuturedelight.common.command.CommandSpectate;
+import xy177.farmersfuturedelight.common.command.CommandTag;
+import xy177.farmersfuturedelight.common.command.CommandTeamMsg;
+import xy177.farmersfuturedelight.common.command.FFDForcedChunks;
+import xy177.farmersfuturedelight.common.network.FFDNetwork;
+import xy177.farmersfuturedelight.common.registry.FFDBiomes;
+import xy177.farmersfuturedelight.common.scheduler.FFDFunctionScheduler;
 
 @Mod(modid = FarmerFutureDelight.MODID, name = "Farmer's Future Delight", version = "1.0.0",
     acceptedMinecraftVersions = "[1.12.2]")
@@ -31,11 +44,16 @@ public class FarmerFutureDelight {
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
         FFDConfig.load(event.getSuggestedConfigurationFile());
+        FFDNetwork.register();
+        FFDBiomes.init();
+        GameRegistry.registerWorldGenerator(new FFDWorldGenerator(), 0);
         LOGGER.info("Pre-init: config read from {}", event.getSuggestedConfigurationFile());
     }
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
+        MinecraftForge.EVENT_BUS.register(FFDFunctionScheduler.class);
+        FFDForcedChunks.register();
         LOGGER.info("Init done");
     }
 
@@ -47,6 +65,12 @@ public class FarmerFutureDelight {
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent event) {
         event.registerServerCommand(new CommandCompatibility());
+        event.registerServerCommand(new CommandForceLoad());
+        event.registerServerCommand(new CommandTag());
+        event.registerServerCommand(new CommandData());
+        event.registerServerCommand(new CommandSchedule());
+        event.registerServerCommand(new CommandTeamMsg());
+        event.registerServerCommand(new CommandSpectate());
         LOGGER.info("Server starting");
     }
 

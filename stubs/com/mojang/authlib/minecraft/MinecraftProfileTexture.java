@@ -2,4 +2,7 @@
 package com.mojang.authlib.minecraft;
 
 public class MinecraftProfileTexture {
+    public enum Type {
+        SKIN, CAPE, ELYTRA
+    }
 }

@@ -3,5 +3,6 @@ package net.minecraft.client.audio;
 
 public interface ISound {
     public enum AttenuationType {
+        NONE, LINEAR
     }
 }

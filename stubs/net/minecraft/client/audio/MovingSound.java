@@ -2,4 +2,10 @@
 package net.minecraft.client.audio;
 
 public class MovingSound extends PositionedSound {
+    public MovingSound() {
+    }
+    public boolean field_147668_j;  // donePlaying
+
+    public MovingSound(net.minecraft.util.SoundEvent p0, net.minecraft.util.SoundCategory p1) {
+    }
 }

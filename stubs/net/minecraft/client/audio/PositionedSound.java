@@ -2,4 +2,8 @@
 package net.minecraft.client.audio;
 
 public class PositionedSound {
+    public boolean field_147659_g;  // repeat
+    public float field_147662_b;  // volume
+    public int field_147665_h;  // repeatDelay
+    public net.minecraft.client.audio.ISound.AttenuationType field_147666_i;  // attenuationType
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.audio;
 
 public class PositionedSoundRecord extends PositionedSound {
+    public static net.minecraft.client.audio.PositionedSoundRecord func_184371_a(net.minecraft.util.SoundEvent p0, float p1) { return null; }  // getMasterRecord
 }

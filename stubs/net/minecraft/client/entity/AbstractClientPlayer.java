@@ -4,4 +4,7 @@ package net.minecraft.client.entity;
 import net.minecraft.entity.player.EntityPlayer;
 
 public class AbstractClientPlayer extends EntityPlayer {
+    public AbstractClientPlayer(net.minecraft.world.World world, com.mojang.authlib.GameProfile profile) {
+        super(world, profile);
+    }
 }

@@ -2,4 +2,9 @@
 package net.minecraft.client.entity;
 
 public class EntityPlayerSP extends AbstractClientPlayer {
+    public EntityPlayerSP(net.minecraft.world.World world, com.mojang.authlib.GameProfile profile) {
+        super(world, profile);
+    }
+    public net.minecraft.client.network.NetHandlerPlayClient field_71174_a;  // connection
+    public void func_71165_d(String p0) { }  // sendChatMessage
 }

@@ -2,4 +2,9 @@
 package net.minecraft.client.gui;
 
 public class GuiConfirmOpenLink extends GuiYesNo {
+    public GuiConfirmOpenLink() {
+    }
+
+    public GuiConfirmOpenLink(net.minecraft.client.gui.GuiYesNoCallback p0, String p1, int p2, boolean p3) {
+    }
 }

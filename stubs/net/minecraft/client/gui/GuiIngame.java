@@ -2,4 +2,6 @@
 package net.minecraft.client.gui;
 
 public class GuiIngame {
+    public net.minecraft.client.gui.GuiNewChat func_146158_b() { return null; }  // getChatGUI
+    public int func_73834_c() { return 0; }  // getUpdateCounter
 }

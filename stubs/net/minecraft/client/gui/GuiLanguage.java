@@ -2,4 +2,9 @@
 package net.minecraft.client.gui;
 
 public class GuiLanguage extends GuiScreen {
+    public GuiLanguage() {
+    }
+
+    public GuiLanguage(net.minecraft.client.gui.GuiScreen p0, net.minecraft.client.settings.GameSettings p1, net.minecraft.client.resources.LanguageManager p2) {
+    }
 }

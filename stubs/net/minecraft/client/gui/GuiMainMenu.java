@@ -2,4 +2,6 @@
 package net.minecraft.client.gui;
 
 public class GuiMainMenu extends GuiScreen {
+    public String field_73975_c;  // splashText
+    public void func_73971_c(int p0, int p1, float p2) { }  // renderSkybox
 }

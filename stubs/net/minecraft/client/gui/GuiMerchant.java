@@ -4,4 +4,5 @@ package net.minecraft.client.gui;
 import net.minecraft.client.gui.inventory.GuiContainer;
 
 public class GuiMerchant extends GuiContainer {
+    public net.minecraft.entity.IMerchant func_147035_g() { return null; }  // getMerchant
 }

@@ -2,4 +2,14 @@
 package net.minecraft.client.gui;
 
 public class GuiScreenBook extends GuiScreen {
+    public GuiScreenBook() {
+    }
+    public boolean field_146480_s;  // bookGettingSigned
+    public boolean field_146481_r;  // bookIsModified
+    public net.minecraft.nbt.NBTTagList field_146483_y;  // bookPages
+    public int field_146484_x;  // currPage
+    public void func_146464_h() { }  // updateButtons
+
+    public GuiScreenBook(net.minecraft.entity.player.EntityPlayer p0, net.minecraft.item.ItemStack p1, boolean p2) {
+    }
 }

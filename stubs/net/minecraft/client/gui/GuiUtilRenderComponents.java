@@ -2,4 +2,5 @@
 package net.minecraft.client.gui;
 
 public class GuiUtilRenderComponents {
+    public static java.util.List func_178908_a(net.minecraft.util.text.ITextComponent p0, int p1, net.minecraft.client.gui.FontRenderer p2, boolean p3, boolean p4) { return null; }  // splitText
 }

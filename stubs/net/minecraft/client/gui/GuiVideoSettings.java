@@ -2,4 +2,5 @@
 package net.minecraft.client.gui;
 
 public class GuiVideoSettings extends GuiScreen {
+    public net.minecraft.client.gui.GuiListExtended field_146501_h;  // optionsRowList
 }

@@ -2,4 +2,6 @@
 package net.minecraft.client.gui;
 
 public class GuiWinGame extends GuiScreen {
+    public static net.minecraft.util.ResourceLocation field_193980_h;  // poem
+    public void func_146575_b(int p0, int p1, float p2) { }  // drawWinGameScreen
 }

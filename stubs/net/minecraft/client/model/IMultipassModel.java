@@ -2,4 +2,5 @@
 package net.minecraft.client.model;
 
 public interface IMultipassModel {
+    default void func_187054_b(net.minecraft.entity.Entity p0, float p1, float p2, float p3, float p4, float p5, float p6) { }  // renderMultipass
 }

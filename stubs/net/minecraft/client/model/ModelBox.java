@@ -2,4 +2,19 @@
 package net.minecraft.client.model;
 
 public class ModelBox {
+    public ModelBox() {
+    }
+    public float field_78246_f;  // posZ2
+    public float field_78248_d;  // posX2
+    public float field_78249_e;  // posY2
+    public float field_78250_b;  // posY1
+    public float field_78251_c;  // posZ1
+    public float field_78252_a;  // posX1
+    public net.minecraft.client.model.TexturedQuad[] field_78254_i;  // quadList
+    public void func_178780_a(net.minecraft.client.renderer.BufferBuilder p0, float p1) { }  // render
+
+    public ModelBox(net.minecraft.client.model.ModelRenderer p0, int p1, int p2, float p3, float p4, float p5, int p6, int p7, int p8, float p9, boolean p10) {
+    }
+    public ModelBox(net.minecraft.client.model.ModelRenderer p0, int p1, int p2, float p3, float p4, float p5, int p6, int p7, int p8, float p9) {
+    }
 }

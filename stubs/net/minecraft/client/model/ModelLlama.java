@@ -2,4 +2,9 @@
 package net.minecraft.client.model;
 
 public class ModelLlama extends ModelQuadruped {
+    public ModelLlama() {
+    }
+
+    public ModelLlama(float p0) {
+    }
 }

@@ -2,4 +2,10 @@
 package net.minecraft.client.model;
 
 public class ModelQuadruped extends ModelBase {
+    public net.minecraft.client.model.ModelRenderer field_78144_f;  // leg4
+    public net.minecraft.client.model.ModelRenderer field_78146_d;  // leg2
+    public net.minecraft.client.model.ModelRenderer field_78147_e;  // leg3
+    public net.minecraft.client.model.ModelRenderer field_78148_b;  // body
+    public net.minecraft.client.model.ModelRenderer field_78149_c;  // leg1
+    public net.minecraft.client.model.ModelRenderer field_78150_a;  // head
 }

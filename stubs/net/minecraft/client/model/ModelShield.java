@@ -2,4 +2,5 @@
 package net.minecraft.client.model;
 
 public class ModelShield extends ModelBase {
+    public void func_187062_a() { }  // render
 }

@@ -2,4 +2,6 @@
 package net.minecraft.client.network;
 
 public class NetHandlerPlayClient {
+    public void func_147280_a(net.minecraft.network.play.server.SPacketRespawn p0) { }  // handleRespawn
+    public void func_147297_a(net.minecraft.network.Packet p0) { }  // sendPacket
 }

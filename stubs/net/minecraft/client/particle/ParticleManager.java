@@ -2,4 +2,5 @@
 package net.minecraft.client.particle;
 
 public class ParticleManager {
+    public void func_78873_a(net.minecraft.client.particle.Particle p0) { }  // addEffect
 }

@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer;
 
 public class BlockRendererDispatcher {
+    public boolean func_175018_a(net.minecraft.block.state.IBlockState p0, net.minecraft.util.math.BlockPos p1, net.minecraft.world.IBlockAccess p2, net.minecraft.client.renderer.BufferBuilder p3) { return false; }  // renderBlock
+    public net.minecraft.client.renderer.block.model.IBakedModel func_184389_a(net.minecraft.block.state.IBlockState p0) { return null; }  // getModelForState
 }

@@ -2,4 +2,7 @@
 package net.minecraft.client.renderer;
 
 public class EntityRenderer {
+    public void func_110549_a(net.minecraft.client.resources.IResourceManager p0) { }  // onResourceManagerReload
+    public net.minecraft.client.gui.MapItemRenderer func_147701_i() { return null; }  // getMapItemRenderer
+    public void func_175071_c() { }  // switchUseShader
 }

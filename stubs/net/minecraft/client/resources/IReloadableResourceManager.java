@@ -2,4 +2,5 @@
 package net.minecraft.client.resources;
 
 public interface IReloadableResourceManager {
+    default void func_110542_a(net.minecraft.client.resources.IResourceManagerReloadListener p0) { }  // registerReloadListener
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.resources;
 
 public interface IResource {
+    default java.io.InputStream func_110527_b() { return null; }  // getInputStream
 }

@@ -1,5 +1,13 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.ai.EntityAIPlay: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.ai;
 
+import net.minecraft.entity.passive.EntityVillager;
+
 public class EntityAIPlay extends EntityAIBase {
+    private final EntityVillager entity;
+
+    public EntityAIPlay(EntityVillager entity, double speed) {
+        this.entity = entity;
+        func_75248_a(1);
+    }
 }

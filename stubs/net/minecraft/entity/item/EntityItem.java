@@ -1,7 +1,34 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.item.EntityItem: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.item;
 
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
 import net.minecraft.entity.Entity;
 
 public class EntityItem extends Entity {
+
+    private ItemStack item = ItemStack.field_190927_a;
+
+    public EntityItem(World world) {
+        super(world);
+        func_70105_a(0.25F, 0.25F);
+    }
+
+    public EntityItem(World world, double x, double y, double z) {
+        this(world);
+        func_70107_b(x, y, z);
+    }
+
+    public EntityItem(World world, double x, double y, double z, ItemStack stack) {
+        this(world, x, y, z);
+        item = stack;
+    }
+
+    public ItemStack func_92059_d() {
+        return item;
+    }
+
+    public void func_92058_a(ItemStack stack) {
+        item = stack;
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.monster.EntityCreeper: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.monster;
 
+import net.minecraft.world.World;
 public class EntityCreeper extends EntityMob {
+    public EntityCreeper(World world) {
+        super(world);
+    }
 }

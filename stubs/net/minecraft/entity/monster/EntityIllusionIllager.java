@@ -1,5 +1,9 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.monster.EntityIllusionIllager: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.monster;
 
+import net.minecraft.world.World;
 public class EntityIllusionIllager extends EntitySpellcasterIllager {
+    public EntityIllusionIllager(World world) {
+        super(world);
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.monster.EntityIronGolem: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.monster;
 
+import net.minecraft.world.World;
 public class EntityIronGolem extends EntityGolem {
+    public EntityIronGolem(World world) {
+        super(world);
+    }
 }

@@ -1,7 +1,5 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.entity.passive.EntityFlying: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.entity.passive.EntityFlying: the marker of mobs that fly.
 package net.minecraft.entity.passive;
 
-import net.minecraft.entity.EntityLiving;
-
-public class EntityFlying extends EntityLiving {
+public interface EntityFlying {
 }

@@ -1,5 +1,11 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.passive.EntityOcelot: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.passive;
 
+import net.minecraft.world.World;
 public class EntityOcelot extends EntityTameable {
+    public EntityOcelot(World world) {
+        super(world);
+    }
+
+    public int func_70913_u() { return 0; }  // getTameSkin
 }

@@ -1,5 +1,15 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.passive.EntitySheep: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.passive;
 
+import net.minecraft.world.World;
 public class EntitySheep extends EntityAnimal {
+    public EntitySheep(World world) {
+        super(world);
+    }
+
+    public net.minecraft.item.EnumDyeColor func_175509_cj() { return null; }  // getFleeceColor
+    public static float[] func_175513_a(net.minecraft.item.EnumDyeColor p0) { return null; }  // getDyeRgb
+    public float func_70890_k(float p0) { return 0; }  // getHeadRotationAngleX
+    public boolean func_70892_o() { return false; }  // getSheared
+    public float func_70894_j(float p0) { return 0; }  // getHeadRotationPointY
 }

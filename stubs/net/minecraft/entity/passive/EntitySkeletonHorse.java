@@ -1,5 +1,9 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.passive.EntitySkeletonHorse: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.passive;
 
+import net.minecraft.world.World;
 public class EntitySkeletonHorse extends AbstractHorse {
+    public EntitySkeletonHorse(World world) {
+        super(world);
+    }
 }

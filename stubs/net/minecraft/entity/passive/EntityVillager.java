@@ -1,7 +1,94 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.passive.EntityVillager: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.passive;
 
+import net.minecraft.world.World;
 import net.minecraft.entity.EntityAgeable;
+import net.minecraft.entity.IMerchant;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.inventory.InventoryBasic;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.village.MerchantRecipe;
+import net.minecraft.village.MerchantRecipeList;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
+import net.minecraftforge.fml.common.registry.VillagerRegistry;
 
-public class EntityVillager extends EntityAgeable {
+public class EntityVillager extends EntityAgeable implements IMerchant {
+    private VillagerRegistry.VillagerProfession prof;
+    private int field_175563_bv;
+    private int field_175562_bw;
+    private MerchantRecipeList field_70963_i;
+    private EntityPlayer field_70962_h;
+    private final InventoryBasic field_175560_bz = new InventoryBasic("Items", false, 8);
+
+    public EntityVillager(World world) {
+        this(world, 0);
+    }
+
+    /** The profession by its index among the registered professions (0 is the farmer). */
+    public EntityVillager(World world, int professionId) {
+        super(world);
+        java.util.List<VillagerRegistry.VillagerProfession> professions = new java.util.ArrayList<>(ForgeRegistries.VILLAGER_PROFESSIONS.getValuesCollection());
+        if (!professions.isEmpty()) prof = professions.get(Math.floorMod(professionId, professions.size()));
+    }
+
+    public VillagerRegistry.VillagerProfession getProfessionForge() {
+        return prof;
+    }
+
+    public void setProfession(VillagerRegistry.VillagerProfession profession) {
+        this.prof = profession;
+    }
+
+    public InventoryBasic func_175551_co() {  // getVillagerInventory
+        return field_175560_bz;
+    }
+
+    public boolean func_70940_q() {  // isTrading
+        return field_70962_h != null;
+    }
+
+    @Override
+    public void func_70932_a_(EntityPlayer player) {  // setCustomer
+        field_70962_h = player;
+    }
+
+    @Override
+    public EntityPlayer func_70931_l_() {  // getCustomer
+        return field_70962_h;
+    }
+
+    @Override
+    public MerchantRecipeList func_70934_b(EntityPlayer player) {  // getRecipes
+        if (field_70963_i == null) func_175554_cu();
+        return field_70963_i;
+    }
+
+    /** The stand-in has no vanilla trade tables: a villager without offers gets an empty list. */
+    private void func_175554_cu() {  // populateBuyingList
+        if (field_70963_i == null) field_70963_i = new MerchantRecipeList();
+    }
+
+    @Override
+    public void func_70930_a(MerchantRecipeList recipes) {  // setRecipes
+    }
+
+    @Override
+    public void func_70933_a(MerchantRecipe recipe) {  // useRecipe
+        recipe.func_77399_f();
+    }
+
+    @Override
+    public void func_110297_a_(ItemStack stack) {  // verifySellingItem
+    }
+
+    @Override
+    public World func_190670_t_() {  // getWorld
+        return field_70170_p;
+    }
+
+    @Override
+    public BlockPos func_190671_u_() {  // getPos
+        return new BlockPos(this);
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.passive.EntityZombieHorse: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.passive;
 
+import net.minecraft.world.World;
 public class EntityZombieHorse extends AbstractHorse {
+    public EntityZombieHorse(World world) {
+        super(world);
+    }
 }

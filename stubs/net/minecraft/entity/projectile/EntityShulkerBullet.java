@@ -1,7 +1,11 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.projectile.EntityShulkerBullet: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.projectile;
 
+import net.minecraft.world.World;
 import net.minecraft.entity.Entity;
 
 public class EntityShulkerBullet extends Entity {
+    public EntityShulkerBullet(World world) {
+        super(world);
+    }
 }

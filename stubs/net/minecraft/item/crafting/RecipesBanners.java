@@ -2,4 +2,46 @@
 package net.minecraft.item.crafting;
 
 public class RecipesBanners {
+    public static class RecipeAddPattern extends net.minecraftforge.registries.IForgeRegistryEntry.Impl<IRecipe> implements IRecipe {
+        @Override
+        public boolean func_77569_a(net.minecraft.inventory.InventoryCrafting inv, net.minecraft.world.World world) {
+            return false;
+        }
+
+        @Override
+        public net.minecraft.item.ItemStack func_77572_b(net.minecraft.inventory.InventoryCrafting inv) {
+            return net.minecraft.item.ItemStack.field_190927_a;
+        }
+
+        @Override
+        public boolean func_194133_a(int width, int height) {
+            return width * height >= 2;
+        }
+
+        @Override
+        public net.minecraft.item.ItemStack func_77571_b() {
+            return net.minecraft.item.ItemStack.field_190927_a;
+        }
+    }
+    public static class RecipeDuplicatePattern extends net.minecraftforge.registries.IForgeRegistryEntry.Impl<IRecipe> implements IRecipe {
+        @Override
+        public boolean func_77569_a(net.minecraft.inventory.InventoryCrafting inv, net.minecraft.world.World world) {
+            return false;
+        }
+
+        @Override
+        public net.minecraft.item.ItemStack func_77572_b(net.minecraft.inventory.InventoryCrafting inv) {
+            return net.minecraft.item.ItemStack.field_190927_a;
+        }
+
+        @Override
+        public boolean func_194133_a(int width, int height) {
+            return width * height >= 2;
+        }
+
+        @Override
+        public net.minecraft.item.ItemStack func_77571_b() {
+            return net.minecraft.item.ItemStack.field_190927_a;
+        }
+    }
 }

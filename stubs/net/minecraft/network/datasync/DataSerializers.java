@@ -2,4 +2,8 @@
 package net.minecraft.network.datasync;
 
 public class DataSerializers {
+    public static final DataSerializer<Byte> field_187191_a = id -> new DataParameter<>(id, DataSerializers.field_187191_a);
+    public static final DataSerializer<Integer> field_187192_b = id -> new DataParameter<>(id, DataSerializers.field_187192_b);
+    public static final DataSerializer<String> field_187194_d = id -> new DataParameter<>(id, DataSerializers.field_187194_d);
+    public static final DataSerializer<Boolean> field_187198_h = id -> new DataParameter<>(id, DataSerializers.field_187198_h);
 }

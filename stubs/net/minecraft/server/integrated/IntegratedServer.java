@@ -9,4 +9,6 @@ public class IntegratedServer extends MinecraftServer {
     public IntegratedServer(File dataDirectory) {
         super(dataDirectory);
     }
+
+    public boolean func_71344_c() { return false; }  // getPublic
 }

@@ -13,4 +13,12 @@ public interface ITextComponent extends Iterable<ITextComponent> {
     String func_150260_c();
 
     List<ITextComponent> func_150253_a();
+
+    Style func_150256_b();
+
+    ITextComponent func_150255_a(Style style);
+
+    ITextComponent func_150259_f();
+
+    default String func_150254_d() { return null; }  // getFormattedText
 }

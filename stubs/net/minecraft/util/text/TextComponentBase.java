@@ -7,6 +7,26 @@ import java.util.List;
 
 public abstract class TextComponentBase implements ITextComponent {
     protected List<ITextComponent> field_150264_a = new ArrayList<>();
+    private Style field_150265_b;
+
+    @Override
+    public Style func_150256_b() {
+        if (field_150265_b == null) field_150265_b = new Style();
+        return field_150265_b;
+    }
+
+    @Override
+    public ITextComponent func_150255_a(Style style) {
+        this.field_150265_b = style;
+        return this;
+    }
+
+    /** Gives the copy this component's style and copies of its siblings. */
+    protected ITextComponent copyInto(ITextComponent copy) {
+        copy.func_150255_a(func_150256_b().func_150232_l());
+        for (ITextComponent sibling : field_150264_a) copy.func_150257_a(sibling.func_150259_f());
+        return copy;
+    }
 
     @Override
     public ITextComponent func_150257_a(ITextComponent component) {
@@ -43,4 +63,6 @@ public abstract class TextComponentBase implements ITextComponent {
     public String toString() {
         return func_150260_c();
     }
+
+    public String func_150254_d() { return null; }  // getFormattedText
 }

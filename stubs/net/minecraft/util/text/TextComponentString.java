@@ -13,6 +13,11 @@ public class TextComponentString extends TextComponentBase {
     }
 
     @Override
+    public ITextComponent func_150259_f() {
+        return copyInto(new TextComponentString(field_150267_b));
+    }
+
+    @Override
     public String func_150261_e() {
         return field_150267_b;
     }

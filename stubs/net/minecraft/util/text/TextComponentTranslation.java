@@ -15,6 +15,15 @@ public class TextComponentTranslation extends TextComponentBase {
         this.field_150277_e = args;
     }
 
+    @Override
+    public ITextComponent func_150259_f() {
+        Object[] args = new Object[field_150277_e.length];
+        for (int i = 0; i < args.length; i++) {
+            args[i] = field_150277_e[i] instanceof ITextComponent ? ((ITextComponent) field_150277_e[i]).func_150259_f() : field_150277_e[i];
+        }
+        return copyInto(new TextComponentTranslation(field_150276_d, args));
+    }
+
     public String func_150268_i() {
         return field_150276_d;
     }

@@ -2,4 +2,7 @@
 package net.minecraft.world.biome;
 
 public class BiomeDesert extends Biome {
+    public BiomeDesert(BiomeProperties properties) {
+        super(properties);
+    }
 }

@@ -2,4 +2,7 @@
 package net.minecraft.world.biome;
 
 public class BiomeForest extends Biome {
+    public BiomeForest(BiomeProperties properties) {
+        super(properties);
+    }
 }

@@ -2,4 +2,7 @@
 package net.minecraft.world.biome;
 
 public class BiomeHell extends Biome {
+    public BiomeHell(BiomeProperties properties) {
+        super(properties);
+    }
 }

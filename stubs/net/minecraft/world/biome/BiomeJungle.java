@@ -2,4 +2,7 @@
 package net.minecraft.world.biome;
 
 public class BiomeJungle extends Biome {
+    public BiomeJungle(boolean isEdge, BiomeProperties properties) {
+        super(properties);
+    }
 }

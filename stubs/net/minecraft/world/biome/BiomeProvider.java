@@ -1,5 +1,65 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.world.biome.BiomeProvider: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft 1.12.2's net.minecraft.world.biome.BiomeProvider: biome lookups built on one per-column getBiome;
+// the stand-in has no vanilla biome layers, so its own answer is plains everywhere.
 package net.minecraft.world.biome;
 
+import java.util.List;
+import java.util.Random;
+
+import net.minecraft.init.Biomes;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.WorldType;
+import net.minecraft.world.storage.WorldInfo;
+
 public class BiomeProvider {
+    protected BiomeProvider() {
+    }
+
+    public BiomeProvider(WorldInfo info) {
+    }
+
+    public BiomeProvider(long seed, WorldType type, String options) {
+    }
+
+    public Biome func_180631_a(BlockPos pos) {
+        return Biomes.field_76772_c;
+    }
+
+    public Biome[] func_76933_b(Biome[] biomes, int x, int z, int width, int depth) {
+        if (biomes == null || biomes.length < width * depth) {
+            biomes = new Biome[width * depth];
+        }
+        for (int dz = 0; dz < depth; dz++) {
+            for (int dx = 0; dx < width; dx++) {
+                biomes[dz * width + dx] = func_180631_a(new BlockPos(x + dx, 0, z + dz));
+            }
+        }
+        return biomes;
+    }
+
+    public boolean func_76940_a(int x, int z, int radius, List<Biome> allowed) {
+        for (int dz = -radius; dz <= radius; dz++) {
+            for (int dx = -radius; dx <= radius; dx++) {
+                if (!allowed.contains(func_180631_a(new BlockPos(x + dx, 0, z + dz)))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** A random allowed position on a 4-block grid within range, or null. */
+    public BlockPos func_180630_a(int x, int z, int range, List<Biome> allowed, Random random) {
+        BlockPos found = null;
+        int matches = 0;
+        for (int dz = -range; dz <= range; dz += 4) {
+            for (int dx = -range; dx <= range; dx += 4) {
+                if (allowed.contains(func_180631_a(new BlockPos(x + dx, 0, z + dz)))
+                        && (found == null || random.nextInt(matches + 1) == 0)) {
+                    found = new BlockPos(x + dx, 0, z + dz);
+                    matches++;
+                }
+            }
+        }
+        return found;
+    }
 }

@@ -1,5 +1,17 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.world.border.WorldBorder: only what the mod calls, doing the least that lets it run.
 package net.minecraft.world.border;
 
+import net.minecraft.util.math.BlockPos;
+
 public class WorldBorder {
+
+    private double size = 6.0E7D;
+
+    public boolean func_177746_a(BlockPos pos) {
+        return Math.abs(pos.func_177958_n() + 0.5D) < size / 2.0D && Math.abs(pos.func_177952_p() + 0.5D) < size / 2.0D;
+    }
+
+    public double func_177741_h() {
+        return size;
+    }
 }

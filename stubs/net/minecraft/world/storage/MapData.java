@@ -2,4 +2,7 @@
 package net.minecraft.world.storage;
 
 public class MapData extends WorldSavedData {
+    public MapData(String name) {
+        super(name);
+    }
 }

@@ -4,4 +4,10 @@ package net.minecraft.world.storage;
 public class MapDecoration {
     public static enum Type {
     }
+
+    public byte func_176111_d() { return 0; }  // getRotation
+    public byte func_176112_b() { return 0; }  // getX
+    public byte func_176113_c() { return 0; }  // getY
+    public net.minecraft.world.storage.MapDecoration.Type func_191179_b() { return null; }  // getType
+    public boolean func_191180_f() { return false; }  // renderOnFrame
 }

@@ -2,4 +2,6 @@
 package net.minecraft.world.storage;
 
 public class WorldSummary {
+    public String func_75786_a() { return null; }  // getFileName
+    public String func_75788_b() { return null; }  // getDisplayName
 }

@@ -4,6 +4,19 @@ package net.minecraftforge.event.terraingen;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 public class ChunkGeneratorEvent extends Event {
+    private final net.minecraft.world.gen.IChunkGenerator gen;
+
+    public ChunkGeneratorEvent(net.minecraft.world.gen.IChunkGenerator gen) {
+        this.gen = gen;
+    }
+
+    public net.minecraft.world.gen.IChunkGenerator getGenerator() {
+        return gen;
+    }
+
     public static class ReplaceBiomeBlocks extends ChunkGeneratorEvent {
+        public ReplaceBiomeBlocks(net.minecraft.world.gen.IChunkGenerator gen) {
+            super(gen);
+        }
     }
 }

@@ -2,4 +2,11 @@
 package net.minecraftforge.event.terraingen;
 
 public class TerrainGen {
+
+    /** Posts InitMapGenEvent and returns the generator the handlers leave. */
+    public static net.minecraft.world.gen.MapGenBase getModdedMapGen(net.minecraft.world.gen.MapGenBase original, InitMapGenEvent.EventType type) {
+        InitMapGenEvent event = new InitMapGenEvent(type, original);
+        net.minecraftforge.common.MinecraftForge.TERRAIN_GEN_BUS.post(event);
+        return event.getNewGen();
+    }
 }

@@ -2,7 +2,7 @@
 // classes annotated @Mod, read with ASM as Forge does), constructs each one, sets its @Mod.Instance and @SidedProxy fields,
 // subscribes its @Mod.EventBusSubscriber classes, fires pre-init, the registry events, init and post-init, starts the
 // server and fires server starting; then it reads server commands from standard input as a dedicated server console does,
-// prints their output, and at the end of input stops the server (server stopping fires).
+// prints their output (one server tick passes after each), and at the end of input stops the server (server stopping fires).
 package net.minecraftforge.fml.host;
 
 import java.io.BufferedReader;
@@ -35,6 +35,8 @@ import org.objectweb.asm.Opcodes;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.world.WorldServer;
+import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
@@ -69,7 +71,10 @@ public final class StandInHost {
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = input.readLine()) != null) {
-            if (!line.trim().isEmpty()) host.run(line);
+            if (line.trim().isEmpty()) continue;
+            host.run(line);
+            // One server tick passes between console commands, so scheduled functions come due.
+            host.server.func_71217_p();
         }
         host.stop();
     }
@@ -139,6 +144,9 @@ public final class StandInHost {
         fire(new FMLPostInitializationEvent());
 
         server = new MinecraftServer(gameDirectory);
+        // The overworld, with its save folder (saved data, functions, predicates) under the game folder.
+        File worldDirectory = new File(gameDirectory, "world");
+        server.field_71305_c = new WorldServer[] {new WorldServer(server, () -> worldDirectory, new WorldInfo(), 0)};
         FMLCommonHandler.instance().setMinecraftServerInstance(server);
         fire(new FMLServerStartingEvent(server));
         System.out.println("[Stand-in host] Server started; reading commands from standard input");

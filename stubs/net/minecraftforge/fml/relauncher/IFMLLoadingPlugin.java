@@ -5,15 +5,33 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 public interface IFMLLoadingPlugin {
+    String[] getASMTransformerClass();
+
+    String getModContainerClass();
+
+    String getSetupClass();
+
+    void injectData(java.util.Map<String, Object> data);
+
+    String getAccessTransformerClass();
+
     @Retention(RetentionPolicy.RUNTIME)
     public @interface Name {
+        String value() default "";
+    }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface MCVersion {
+        String value() default "";
     }
 
     @Retention(RetentionPolicy.RUNTIME)
     public @interface SortingIndex {
+        int value() default 0;
     }
 
     @Retention(RetentionPolicy.RUNTIME)
     public @interface TransformerExclusions {
+        String[] value() default "";
     }
 }

@@ -49,11 +49,25 @@ public final class FFDConfig {
     public static FeatureMode tadpoleMode = FeatureMode.AUTO;
     public static FeatureMode wardenMode = FeatureMode.AUTO;
     public static FeatureMode zoglinMode = FeatureMode.AUTO;
+    public static FeatureMode axolotlMode = FeatureMode.AUTO;
+    public static FeatureMode beeMode = FeatureMode.AUTO;
+    public static FeatureMode codMode = FeatureMode.AUTO;
+    public static FeatureMode glowSquidMode = FeatureMode.AUTO;
+    public static FeatureMode hoglinMode = FeatureMode.AUTO;
+    public static FeatureMode piglinMode = FeatureMode.AUTO;
+    public static FeatureMode piglinBruteMode = FeatureMode.AUTO;
+    public static FeatureMode pufferfishMode = FeatureMode.AUTO;
+    public static FeatureMode salmonMode = FeatureMode.AUTO;
+    public static FeatureMode striderMode = FeatureMode.AUTO;
+    public static FeatureMode traderLlamaMode = FeatureMode.AUTO;
+    public static FeatureMode tropicalFishMode = FeatureMode.AUTO;
+    public static FeatureMode wanderingTraderMode = FeatureMode.AUTO;
     public static CreativeInventoryMode creativeInventoryMode = CreativeInventoryMode.MODERN;
 
     public static boolean modernVillagerSystem = true;
     public static boolean villagerWorkstationLossParticles = true;
     public static boolean illagersIgnoreBabyVillagers = true;
+    public static int villagerExistingProfessionMode = 1;
     public static boolean legacyDyeCompatibility = true;
     public static boolean crossbowLoadOnRelease = false;
     public static boolean cookingRecipeBook = true;
@@ -144,6 +158,19 @@ public final class FFDConfig {
         tadpoleMode = mode("tadpoleMode", tadpoleMode, "Tadpoles hatching from frogspawn.");
         wardenMode = mode("wardenMode", wardenMode, "Wardens summoned by sculk shriekers.");
         zoglinMode = mode("zoglinMode", zoglinMode, "Zoglins from hoglins in the Overworld.");
+        axolotlMode = mode("axolotlMode", axolotlMode, "Axolotls.");
+        beeMode = mode("beeMode", beeMode, "Bees and their nests.");
+        codMode = mode("codMode", codMode, "Cod.");
+        glowSquidMode = mode("glowSquidMode", glowSquidMode, "Glow squids.");
+        hoglinMode = mode("hoglinMode", hoglinMode, "Hoglins.");
+        piglinMode = mode("piglinMode", piglinMode, "Piglins.");
+        piglinBruteMode = mode("piglinBruteMode", piglinBruteMode, "Piglin brutes.");
+        pufferfishMode = mode("pufferfishMode", pufferfishMode, "Pufferfish.");
+        salmonMode = mode("salmonMode", salmonMode, "Salmon.");
+        striderMode = mode("striderMode", striderMode, "Striders.");
+        traderLlamaMode = mode("traderLlamaMode", traderLlamaMode, "Trader llamas beside wandering traders.");
+        tropicalFishMode = mode("tropicalFishMode", tropicalFishMode, "Tropical fish.");
+        wanderingTraderMode = mode("wanderingTraderMode", wanderingTraderMode, "Wandering traders.");
         creativeInventoryMode = CreativeInventoryMode.valueOf(config.getString("creativeInventoryMode", CLIENT,
             creativeInventoryMode.name(), "MODERN sorts the creative tabs as later versions do; MOD_TAB keeps the mod's items in one tab.",
             names(CreativeInventoryMode.values())).toUpperCase(Locale.ROOT));
@@ -154,6 +181,8 @@ public final class FFDConfig {
             villagerWorkstationLossParticles, "Angry particles when a villager loses its workstation.");
         illagersIgnoreBabyVillagers = config.getBoolean("illagersIgnoreBabyVillagers", VILLAGERS,
             illagersIgnoreBabyVillagers, "Illagers do not target baby villagers.");
+        villagerExistingProfessionMode = config.getInt("villagerExistingProfessionMode", VILLAGERS, villagerExistingProfessionMode, 1, 3,
+            "Villagers that already had a profession: 1 keep it, 2 keep it until they leave their village, 3 lose it like new villagers.");
 
         legacyDyeCompatibility = config.getBoolean("legacyDyeCompatibility", GAMEPLAY, legacyDyeCompatibility,
             "The old dye items still work where the modern dyes are used.");

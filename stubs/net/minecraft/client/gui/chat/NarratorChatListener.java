@@ -2,4 +2,6 @@
 package net.minecraft.client.gui.chat;
 
 public class NarratorChatListener {
+    public static net.minecraft.client.gui.chat.NarratorChatListener field_193643_a;  // INSTANCE
+    public void func_192576_a(net.minecraft.util.text.ChatType p0, net.minecraft.util.text.ITextComponent p1) { }  // say
 }

@@ -4,4 +4,20 @@ package net.minecraft.client.gui.inventory;
 import net.minecraft.client.gui.GuiScreen;
 
 public class GuiContainer extends GuiScreen {
+    public GuiContainer() {
+    }
+    public int field_146999_f;  // xSize
+    public int field_147000_g;  // ySize
+    public net.minecraft.inventory.Container field_147002_h;  // inventorySlots
+    public int field_147003_i;  // guiLeft
+    public int field_147009_r;  // guiTop
+    protected void func_146976_a(float p0, int p1, int p2) { }  // drawGuiContainerBackgroundLayer
+    protected boolean func_146978_c(int p0, int p1, int p2, int p3, int p4, int p5) { return false; }  // isPointInRegion
+    protected void func_146979_b(int p0, int p1) { }  // drawGuiContainerForegroundLayer
+    protected void func_184098_a(net.minecraft.inventory.Slot p0, int p1, int p2, net.minecraft.inventory.ClickType p3) { }  // handleMouseClick
+    public void func_191948_b(int p0, int p1) { }  // renderHoveredToolTip
+    protected boolean func_193983_c(int p0, int p1, int p2, int p3) { return false; }  // hasClickedOutside
+
+    public GuiContainer(net.minecraft.inventory.Container p0) {
+    }
 }

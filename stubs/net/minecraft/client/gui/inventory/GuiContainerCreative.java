@@ -4,4 +4,15 @@ package net.minecraft.client.gui.inventory;
 import net.minecraft.client.renderer.InventoryEffectRenderer;
 
 public class GuiContainerCreative extends InventoryEffectRenderer {
+    public GuiContainerCreative() {
+    }
+    public static int field_147058_w;  // selectedTabIndex
+    protected boolean func_147049_a(net.minecraft.creativetab.CreativeTabs p0, int p1, int p2) { return false; }  // isMouseOverTab
+    public void func_147050_b(net.minecraft.creativetab.CreativeTabs p0) { }  // setCurrentCreativeTab
+    protected void func_147051_a(net.minecraft.creativetab.CreativeTabs p0) { }  // drawTab
+    protected boolean func_147052_b(net.minecraft.creativetab.CreativeTabs p0, int p1, int p2) { return false; }  // renderCreativeInventoryHoveringText
+    public int func_147056_g() { return 0; }  // getSelectedTabIndex
+
+    public GuiContainerCreative(net.minecraft.entity.player.EntityPlayer p0) {
+    }
 }

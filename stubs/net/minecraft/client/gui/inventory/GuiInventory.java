@@ -4,4 +4,5 @@ package net.minecraft.client.gui.inventory;
 import net.minecraft.client.renderer.InventoryEffectRenderer;
 
 public class GuiInventory extends InventoryEffectRenderer {
+    public static void func_147046_a(int p0, int p1, int p2, float p3, float p4, net.minecraft.entity.EntityLivingBase p5) { }  // drawEntityOnScreen
 }

@@ -4,4 +4,6 @@ package net.minecraft.client.gui.recipebook;
 import net.minecraft.client.gui.Gui;
 
 public class GuiRecipeBook extends Gui {
+    public net.minecraft.client.gui.GuiTextField field_193962_q;  // searchBar
+    public boolean func_191878_b() { return false; }  // isVisible
 }

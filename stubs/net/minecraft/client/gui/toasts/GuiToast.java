@@ -2,4 +2,7 @@
 package net.minecraft.client.gui.toasts;
 
 public class GuiToast {
+    public void func_192988_a(net.minecraft.client.gui.toasts.IToast p0) { }  // add
+    public net.minecraft.client.Minecraft func_192989_b() { return null; }  // getMinecraft
+    public net.minecraft.client.gui.toasts.IToast func_192990_a(Class p0, Object p1) { return null; }  // getToast
 }

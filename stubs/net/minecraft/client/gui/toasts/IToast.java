@@ -2,4 +2,10 @@
 package net.minecraft.client.gui.toasts;
 
 public interface IToast {
+    Object field_193655_b = new Object();  // NO_TOKEN
+    net.minecraft.client.gui.toasts.IToast.Visibility func_193653_a(net.minecraft.client.gui.toasts.GuiToast p0, long p1);  // draw
+
+    enum Visibility {
+        SHOW, HIDE
+    }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.renderer.chunk;
 
 public class CompiledChunk {
+    public static net.minecraft.client.renderer.chunk.CompiledChunk field_178502_a;  // DUMMY
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.renderer.chunk;
 
 public class RenderChunk {
+    public net.minecraft.client.renderer.chunk.CompiledChunk func_178571_g() { return null; }  // getCompiledChunk
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.renderer.entity;
 
 public class RenderArrow extends Render {
+    public void func_76986_a(net.minecraft.entity.projectile.EntityArrow p0, double p1, double p2, double p3, float p4, float p5) { }  // doRender
 }

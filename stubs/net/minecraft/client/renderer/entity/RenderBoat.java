@@ -2,4 +2,13 @@
 package net.minecraft.client.renderer.entity;
 
 public class RenderBoat extends Render {
+    public RenderBoat() {
+    }
+    public net.minecraft.client.model.ModelBase field_76998_a;  // modelBoat
+    protected net.minecraft.util.ResourceLocation func_110775_a(net.minecraft.entity.item.EntityBoat p0) { return null; }  // getEntityTexture
+    public void func_188300_b(net.minecraft.entity.item.EntityBoat p0, double p1, double p2, double p3, float p4, float p5) { }  // renderMultipass
+    public void func_76986_a(net.minecraft.entity.item.EntityBoat p0, double p1, double p2, double p3, float p4, float p5) { }  // doRender
+
+    public RenderBoat(net.minecraft.client.renderer.entity.RenderManager p0) {
+    }
 }

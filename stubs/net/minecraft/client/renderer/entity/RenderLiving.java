@@ -4,4 +4,10 @@ package net.minecraft.client.renderer.entity;
 import net.minecraft.entity.EntityLiving;
 
 public class RenderLiving<T extends EntityLiving> extends RenderLivingBase {
+    public RenderLiving() {
+    }
+    public void func_76986_a(net.minecraft.entity.EntityLiving p0, double p1, double p2, double p3, float p4, float p5) { }  // doRender
+
+    public RenderLiving(net.minecraft.client.renderer.entity.RenderManager p0, net.minecraft.client.model.ModelBase p1, float p2) {
+    }
 }

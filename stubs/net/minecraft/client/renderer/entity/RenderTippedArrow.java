@@ -2,4 +2,10 @@
 package net.minecraft.client.renderer.entity;
 
 public class RenderTippedArrow extends RenderArrow {
+    public RenderTippedArrow() {
+    }
+    protected net.minecraft.util.ResourceLocation func_110775_a(net.minecraft.entity.projectile.EntityTippedArrow p0) { return null; }  // getEntityTexture
+
+    public RenderTippedArrow(net.minecraft.client.renderer.entity.RenderManager p0) {
+    }
 }

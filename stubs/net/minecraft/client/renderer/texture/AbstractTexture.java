@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 public class AbstractTexture {
+    public int func_110552_b() { return 0; }  // getGlTextureId
+    public void func_147631_c() { }  // deleteGlTexture
 }

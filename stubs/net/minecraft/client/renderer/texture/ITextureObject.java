@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 public interface ITextureObject {
+    default void func_110551_a(net.minecraft.client.resources.IResourceManager p0) { }  // loadTexture
+    default int func_110552_b() { return 0; }  // getGlTextureId
 }

@@ -2,4 +2,10 @@
 package net.minecraft.client.renderer.texture;
 
 public class LayeredTexture extends AbstractTexture {
+    public LayeredTexture() {
+    }
+    public void func_110551_a(net.minecraft.client.resources.IResourceManager p0) { }  // loadTexture
+
+    public LayeredTexture(String[] p0) {
+    }
 }

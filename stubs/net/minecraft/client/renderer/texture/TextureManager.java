@@ -2,4 +2,8 @@
 package net.minecraft.client.renderer.texture;
 
 public class TextureManager {
+    public void func_110549_a(net.minecraft.client.resources.IResourceManager p0) { }  // onResourceManagerReload
+    public void func_110577_a(net.minecraft.util.ResourceLocation p0) { }  // bindTexture
+    public boolean func_110579_a(net.minecraft.util.ResourceLocation p0, net.minecraft.client.renderer.texture.ITextureObject p1) { return false; }  // loadTexture
+    public net.minecraft.client.renderer.texture.ITextureObject func_110581_b(net.minecraft.util.ResourceLocation p0) { return null; }  // getTexture
 }

@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 public class TextureUtil {
+    public static int func_110989_a(int p0, java.awt.image.BufferedImage p1, boolean p2, boolean p3) { return 0; }  // uploadTextureImageAllocate
+    public static java.awt.image.BufferedImage func_177053_a(java.io.InputStream p0) { return null; }  // readBufferedImage
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.renderer.tileentity;
 
 public class TileEntityItemStackRenderer {
+    public void func_192838_a(net.minecraft.item.ItemStack p0, float p1) { }  // renderByItem
 }

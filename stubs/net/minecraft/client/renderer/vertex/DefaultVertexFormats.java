@@ -2,4 +2,10 @@
 package net.minecraft.client.renderer.vertex;
 
 public class DefaultVertexFormats {
+    public static net.minecraft.client.renderer.vertex.VertexFormat field_176599_b;  // ITEM
+    public static net.minecraft.client.renderer.vertex.VertexFormat field_176600_a;  // BLOCK
+    public static net.minecraft.client.renderer.vertex.VertexFormat field_181705_e;  // POSITION
+    public static net.minecraft.client.renderer.vertex.VertexFormat field_181706_f;  // POSITION_COLOR
+    public static net.minecraft.client.renderer.vertex.VertexFormat field_181707_g;  // POSITION_TEX
+    public static net.minecraft.client.renderer.vertex.VertexFormat field_181710_j;  // POSITION_TEX_NORMAL
 }

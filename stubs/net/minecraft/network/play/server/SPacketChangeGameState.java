@@ -2,4 +2,11 @@
 package net.minecraft.network.play.server;
 
 public class SPacketChangeGameState {
+    private final int state;
+    private final float value;
+
+    public SPacketChangeGameState(int state, float value) {
+        this.state = state;
+        this.value = value;
+    }
 }

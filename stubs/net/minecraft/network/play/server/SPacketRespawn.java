@@ -2,4 +2,5 @@
 package net.minecraft.network.play.server;
 
 public class SPacketRespawn {
+    public int func_149082_c() { return 0; }  // getDimensionID
 }

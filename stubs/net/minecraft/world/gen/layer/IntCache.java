@@ -2,4 +2,8 @@
 package net.minecraft.world.gen.layer;
 
 public class IntCache {
+    /** A fresh array each time: the stand-in keeps no pool. */
+    public static synchronized int[] func_76445_a(int size) {
+        return new int[size];
+    }
 }

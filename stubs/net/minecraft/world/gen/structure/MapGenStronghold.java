@@ -1,5 +1,45 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.world.gen.structure.MapGenStronghold: only what the mod calls, doing the least that lets it run.
 package net.minecraft.world.gen.structure;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+import net.minecraft.world.biome.Biome;
+
+/** The stand-in places no strongholds: the ring positions are not computed. */
 public class MapGenStronghold extends MapGenStructure {
+    public final List<Biome> field_151546_e = new ArrayList<>();
+
+    @Override
+    public String func_143025_a() {
+        return "Stronghold";
+    }
+
+    @Override
+    protected boolean func_75047_a(int chunkX, int chunkZ) {
+        return false;
+    }
+
+    @Override
+    public BlockPos func_180706_b(World worldIn, BlockPos pos, boolean findUnexplored) {
+        return null;
+    }
+
+    @Override
+    protected StructureStart func_75049_b(int chunkX, int chunkZ) {
+        return new Start(this.field_75039_c, this.field_75038_b, chunkX, chunkZ);
+    }
+
+    public static class Start extends StructureStart {
+        public Start() {
+        }
+
+        public Start(World worldIn, Random random, int chunkX, int chunkZ) {
+            super(chunkX, chunkZ);
+            this.func_75072_c();
+        }
+    }
 }

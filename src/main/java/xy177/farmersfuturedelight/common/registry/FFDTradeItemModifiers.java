@@ -235,13 +235,13 @@ final class FFDTradeItemModifiers {
                     Potion effect = Potion.func_180142_b(chosen.get("type").getAsString());
                     if (effect == null) return null;
                     int duration = chosen.get("duration").getAsInt();
-                    NBTTagCompound entry = new NBTTagCompound();
-                    entry.func_74778_a("EffectId", effect.getRegistryName().toString());
+                    NBTTagCompound effectEntry = new NBTTagCompound();
+                    effectEntry.func_74778_a("EffectId", effect.getRegistryName().toString());
                     // The duration is multiplied by 20, seconds to ticks, except for instant
                     // effects, which keep the raw value.
-                    entry.func_74768_a("Duration", effect.func_76403_b() ? duration : duration * 20);
+                    effectEntry.func_74768_a("Duration", effect.func_76403_b() ? duration : duration * 20);
                     NBTTagList effectList = new NBTTagList();
-                    effectList.func_74742_a(entry);
+                    effectList.func_74742_a(effectEntry);
                     result.func_77983_a("Effects", effectList);
                 } else if ("minecraft:set_random_dyes".equals(type)) {
                     if (!(result.func_77973_b() instanceof ItemLeatherHorseArmor

@@ -2,4 +2,14 @@
 package net.minecraft.client.renderer.block.model;
 
 public class ItemOverrideList {
+    public ItemOverrideList() {
+    }
+
+    // Forge's addition
+    public IBakedModel handleItemState(IBakedModel originalModel, net.minecraft.item.ItemStack stack, net.minecraft.world.World world, net.minecraft.entity.EntityLivingBase entity) {
+        return originalModel;
+    }
+
+    public ItemOverrideList(java.util.List p0) {
+    }
 }

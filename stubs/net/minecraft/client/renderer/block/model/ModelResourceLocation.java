@@ -2,4 +2,15 @@
 package net.minecraft.client.renderer.block.model;
 
 public class ModelResourceLocation {
+    public ModelResourceLocation() {
+    }
+
+    public ModelResourceLocation(int p0, String[] p1) {
+    }
+    public ModelResourceLocation(String p0) {
+    }
+    public ModelResourceLocation(net.minecraft.util.ResourceLocation p0, String p1) {
+    }
+    public ModelResourceLocation(String p0, String p1) {
+    }
 }

@@ -2,4 +2,9 @@
 package net.minecraft.client.renderer.entity.layers;
 
 public class LayerBipedArmor extends LayerArmorBase {
+    public LayerBipedArmor() {
+    }
+
+    public LayerBipedArmor(net.minecraft.client.renderer.entity.RenderLivingBase p0) {
+    }
 }

@@ -2,4 +2,11 @@
 package net.minecraft.client.renderer.entity.layers;
 
 public class LayerCustomHead {
+    public LayerCustomHead() {
+    }
+    public void func_177141_a(net.minecraft.entity.EntityLivingBase p0, float p1, float p2, float p3, float p4, float p5, float p6, float p7) { }  // doRenderLayer
+    public boolean func_177142_b() { return false; }  // shouldCombineTextures
+
+    public LayerCustomHead(net.minecraft.client.model.ModelRenderer p0) {
+    }
 }

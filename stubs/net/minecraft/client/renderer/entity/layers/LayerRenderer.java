@@ -3,5 +3,8 @@ package net.minecraft.client.renderer.entity.layers;
 
 import net.minecraft.entity.EntityLivingBase;
 
-public class LayerRenderer<E extends EntityLivingBase> {
+public interface LayerRenderer<E extends EntityLivingBase> {
+    void func_177141_a(E entity, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch, float scale);  // doRenderLayer
+
+    boolean func_177142_b();  // shouldCombineTextures
 }

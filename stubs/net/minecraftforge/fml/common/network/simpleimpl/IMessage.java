@@ -1,5 +1,10 @@
-// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.fml.common.network.simpleimpl.IMessage: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.fml.common.network.simpleimpl.IMessage: a message that writes and reads its payload.
 package net.minecraftforge.fml.common.network.simpleimpl;
 
+import io.netty.buffer.ByteBuf;
+
 public interface IMessage {
+    void fromBytes(ByteBuf buf);
+
+    void toBytes(ByteBuf buf);
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler: only what the mod calls, doing the least that lets it run.
+// Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler: handles one message type.
 package net.minecraftforge.fml.common.network.simpleimpl;
 
 public interface IMessageHandler<REQ extends IMessage, REPLY extends IMessage> {
+    REPLY onMessage(REQ message, MessageContext ctx);
 }

@@ -1,0 +1,215 @@
+package xy177.farmersfuturedelight.common.registry;
+
+import java.util.Arrays;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemBlock;
+import net.minecraft.item.ItemSlab;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
+
+/**
+ * The mod's items. Each field is filled when the item registry event creates the item; the
+ * effective* lookups give null or an empty stack for anything that did not get registered.
+ */
+public final class FFDItems {
+    public static Item AMETHYST_SHARD;
+    public static Item ANCIENT_DEBRIS;
+    public static Item AXOLOTL_BUCKET;
+    public static Item BAMBOO;
+    public static Item BLACK_DYE;
+    public static Item BLUE_DYE;
+    public static Item BROWN_DYE;
+    public static Item BRUSH;
+    public static Item BUNDLE;
+    public static Item CAMPFIRE;
+    public static Item COBBLED_DEEPSLATE;
+    public static Item COD_BUCKET;
+    public static Item COPPER_INGOT;
+    public static Item CORNFLOWER;
+    public static Item CRIMSON_FUNGUS;
+    public static Item CROSSBOW;
+    public static Item CRYING_OBSIDIAN;
+    public static Item DECORATED_POT;
+    public static Item DRIED_KELP;
+    public static Item[] FUTURE_BOATS = new Item[0];
+    public static Item GLOW_BERRIES;
+    public static Item GLOW_INK_SAC;
+    public static Item GOLDEN_DANDELION;
+    public static Item HANGING_ROOTS;
+    public static Item HONEYCOMB;
+    public static Item HONEY_BOTTLE;
+    public static Item KELP;
+    public static Item LEATHER_HORSE_ARMOR;
+    public static Item LILY_OF_THE_VALLEY;
+    public static Item LODESTONE;
+    public static Item LOOM;
+    public static Item MUSIC_DISC_OTHERSIDE;
+    public static Item NAUTILUS_SHELL;
+    public static Item NETHERITE_AXE;
+    public static Item NETHERITE_BOOTS;
+    public static Item NETHERITE_CHESTPLATE;
+    public static Item NETHERITE_HELMET;
+    public static Item NETHERITE_HOE;
+    public static Item NETHERITE_HORSE_ARMOR;
+    public static Item NETHERITE_INGOT;
+    public static Item NETHERITE_LEGGINGS;
+    public static Item NETHERITE_PICKAXE;
+    public static Item NETHERITE_SCRAP;
+    public static Item NETHERITE_SHOVEL;
+    public static Item NETHERITE_SWORD;
+    public static Item NETHERITE_UPGRADE_SMITHING_TEMPLATE;
+    public static Item PHANTOM_MEMBRANE;
+    public static Item PIGLIN_HEAD;
+    public static Item PITCHER_PLANT;
+    public static Item PITCHER_POD;
+    public static Item[] POTTERY_SHERDS = new Item[0];
+    public static Item POWDER_SNOW_BUCKET;
+    public static Item PUFFERFISH_BUCKET;
+    public static Item PUMPKIN;
+    public static Item RAW_COPPER;
+    public static Item RAW_GOLD;
+    public static Item RAW_IRON;
+    public static Item RECOVERY_COMPASS;
+    public static Item RESPAWN_ANCHOR;
+    public static Item SALMON_BUCKET;
+    public static Item SEA_PICKLE;
+    public static Item SMALL_DRIPLEAF;
+    public static Item SNIFFER_EGG;
+    public static Item SOUL_CAMPFIRE;
+    public static Item SOUL_SOIL;
+    public static Item SUSPICIOUS_GRAVEL;
+    public static Item SUSPICIOUS_SAND;
+    public static Item SUSPICIOUS_STEW;
+    public static Item SWEET_BERRIES;
+    public static Item TADPOLE_BUCKET;
+    public static Item TARGET;
+    public static Item TORCHFLOWER;
+    public static Item TORCHFLOWER_SEEDS;
+    public static Item TRIDENT;
+    public static Item TROPICAL_FISH_BUCKET;
+    public static Item TURTLE_HELMET;
+    public static Item WARPED_FUNGUS;
+    public static Item WARPED_FUNGUS_ON_A_STICK;
+    public static Item WHITE_DYE;
+    public static Item WITHER_ROSE;
+
+    private FFDItems() {
+    }
+
+    public static boolean isItemRegistered(Item item) {
+        return item != null && item.getRegistryName() != null && ForgeRegistries.ITEMS.containsValue(item);
+    }
+
+    public static boolean isBlockRegistered(Block block) {
+        return block != null && block.getRegistryName() != null && ForgeRegistries.BLOCKS.containsValue(block);
+    }
+
+    public static Item effectiveItem(Item item) {
+        return isItemRegistered(item) ? item : null;
+    }
+
+    public static Block effectiveBlock(Block block) {
+        return isBlockRegistered(block) ? block : null;
+    }
+
+    public static IBlockState effectiveBlockState(Block block) {
+        Block effective = effectiveBlock(block);
+        return effective == null ? null : effective.func_176223_P();
+    }
+
+    public static ItemStack effectiveStack(Item item) {
+        return effectiveStack(item, 1);
+    }
+
+    public static ItemStack effectiveStack(Item item, int count) {
+        Item effective = effectiveItem(item);
+        return effective == null ? ItemStack.field_190927_a : new ItemStack(effective, count);
+    }
+
+    public static Block localBlock(ResourceLocation id) {
+        Block block = ForgeRegistries.BLOCKS.getValue(id);
+        return isBlockRegistered(block) && id.equals(block.getRegistryName()) ? block : null;
+    }
+
+    public static Item localBlockItem(ResourceLocation id) {
+        Item item = ForgeRegistries.ITEMS.getValue(id);
+        return item instanceof ItemBlock && isItemRegistered(item) ? item : null;
+    }
+
+    public static Item blockItem(Block block) {
+        return new ItemBlock(block).setRegistryName(block.getRegistryName());
+    }
+
+    public static Item slabItem(Block slab, Block doubleSlab) {
+        return new ItemSlab(slab, (net.minecraft.block.BlockSlab) slab, (net.minecraft.block.BlockSlab) doubleSlab)
+                .setRegistryName(slab.getRegistryName());
+    }
+
+    public static boolean isPotterySherd(Item item) {
+        return item != null && Arrays.asList(POTTERY_SHERDS).contains(item);
+    }
+
+    public static boolean isTridentStack(ItemStack stack) {
+        return !stack.func_190926_b() && TRIDENT != null && stack.func_77973_b() == TRIDENT;
+    }
+
+    public static boolean isCrossbowItem(Item item) {
+        return item != null && item == CROSSBOW;
+    }
+
+    public static boolean isLocalCrossbowEnabled() {
+        return isItemRegistered(CROSSBOW);
+    }
+
+    public static boolean isAmethystEnabled() {
+        return isItemRegistered(AMETHYST_SHARD);
+    }
+
+    public static boolean isBambooEnabled() {
+        return isItemRegistered(BAMBOO);
+    }
+
+    public static boolean isCandleEnabled() {
+        return localBlockItem(new ResourceLocation("farmers_future_delight", "candle")) != null;
+    }
+
+    public static boolean isDripleafEnabled() {
+        return isItemRegistered(SMALL_DRIPLEAF);
+    }
+
+    public static boolean isGlowBerryEnabled() {
+        return isItemRegistered(GLOW_BERRIES);
+    }
+
+    public static boolean isHangingRootsEnabled() {
+        return isItemRegistered(HANGING_ROOTS);
+    }
+
+    public static boolean isHoneyEnabled() {
+        return isItemRegistered(HONEY_BOTTLE);
+    }
+
+    public static boolean isKelpEnabled() {
+        return isItemRegistered(KELP);
+    }
+
+    public static boolean isNetheriteEnabled() {
+        return isItemRegistered(NETHERITE_INGOT);
+    }
+
+    public static boolean isSeagrassEnabled() {
+        return isBlockRegistered(FFDBlocks.SEAGRASS);
+    }
+
+    public static boolean isStrippedWoodEnabled() {
+        return FFDBlocks.STRIPPED_LOGS.length > 0 && isBlockRegistered(FFDBlocks.STRIPPED_LOGS[0]);
+    }
+
+    public static boolean isSweetBerryEnabled() {
+        return isItemRegistered(SWEET_BERRIES);
+    }
+}

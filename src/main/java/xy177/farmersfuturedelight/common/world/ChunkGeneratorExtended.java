@@ -1,0 +1,167 @@
+package xy177.farmersfuturedelight.common.world;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.EnumCreatureType;
+import net.minecraft.init.Blocks;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+import net.minecraft.world.biome.Biome;
+import net.minecraft.world.biome.BiomeProvider;
+import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
+import net.minecraft.world.gen.ChunkGeneratorOverworld;
+
+import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiomeManager;
+import xy177.farmersfuturedelight.common.world.modern.ModernGenerationInput;
+import xy177.farmersfuturedelight.common.world.modern.ModernGenerationLifecycle;
+import xy177.farmersfuturedelight.common.world.modern.ModernGenerationScheduler;
+import xy177.farmersfuturedelight.common.world.modern.ModernGenerationSettings;
+import xy177.farmersfuturedelight.common.world.modern.ModernNoiseChunk;
+import xy177.farmersfuturedelight.common.world.modern.ModernNoiseContext;
+import xy177.farmersfuturedelight.common.world.modern.ModernProtoChunk;
+import xy177.farmersfuturedelight.common.world.terrain.FFDModernAquifer;
+import xy177.farmersfuturedelight.common.world.terrain.FFDModernWorldgenData;
+import xy177.farmersfuturedelight.common.worldgen.FFDModernStoneProvider;
+import xy177.farmersfuturedelight.core.FFDHeightHooks;
+
+/**
+ * Overworld generator of the extended world type (y -64..319): terrain is prepared by the modern
+ * scheduler, on worker threads when the options ask for workers, and committed here.
+ */
+public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
+        implements FFDWorldgenTerrain, ModernGenerationLifecycle.ScheduledGenerator {
+    private static final int MIN_Y = -64;
+    private static final int MAX_Y = 320;
+    private final World world;
+    private final long seed;
+    private final ModernGenerationScheduler scheduler;
+    private final FFDModernStoneProvider stones = new FFDModernStoneProvider();
+    // Structure sampling runs on the world thread, apart from the scheduler's contexts.
+    private final ModernNoiseContext structureContext;
+    private final FFDModernWorldgenData structureData;
+
+    public ChunkGeneratorExtended(World world, long seed, boolean mapFeatures, String options,
+                                  ModernGenerationSettings settings) {
+        super(world, seed, mapFeatures, options);
+        this.world = world;
+        this.seed = seed;
+        BiomeProvider biomes = world.func_72959_q();
+        scheduler = new ModernGenerationScheduler(seed, world.field_73011_w.func_191066_m(), stones, settings,
+                (x, z) -> new ModernGenerationInput(x, z,
+                        biomes.func_76933_b(null, x << 4, z << 4, 16, 16)));
+        structureContext = new ModernNoiseContext(seed, stones);
+        structureData = new FFDModernWorldgenData(seed, 4096);
+    }
+
+    @Override
+    public ModernGenerationScheduler generationScheduler() {
+        return scheduler;
+    }
+
+    @Override
+    public Chunk func_185932_a(int x, int z) {
+        ModernProtoChunk prepared = scheduler.take(x, z);
+        scheduler.prefetch(x, z);
+        Chunk chunk = new Chunk(world, x, z);
+        prepared.commitTo(chunk);
+        FFDVerticalBiomeManager.put(world, x, z, prepared.verticalBiomes());
+        Biome[] biomes = world.func_72959_q().func_76933_b(null, x << 4, z << 4, 16, 16);
+        byte[] ids = chunk.func_76605_m();
+        for (int index = 0; index < ids.length; index++) {
+            ids[index] = (byte) Biome.func_185362_a(biomes[index]);
+        }
+        // Fluids the terrain asked to update are made flowing, so they spread once the chunk is
+        // live.
+        for (int packed : prepared.fluidUpdates()) {
+            int y = FFDHeightHooks.unpackLocalBlockY(packed);
+            ExtendedBlockStorage section = chunk.func_76587_i()[FFDHeightHooks.storageIndexForChunk(y, chunk)];
+            if (section == null) continue;
+            int localX = (packed >> 12) & 15;
+            int localZ = (packed >> 8) & 15;
+            Block fluid = section.func_177485_a(localX, y & 15, localZ).func_177230_c();
+            if (fluid == Blocks.field_150355_j || fluid == Blocks.field_150353_l) {
+                section.func_177484_a(localX, y & 15, localZ, (fluid == Blocks.field_150355_j
+                        ? Blocks.field_150358_i : Blocks.field_150356_k).func_176223_P());
+            }
+        }
+        chunk.func_76603_b();
+        return chunk;
+    }
+
+    @Override
+    public void func_185931_b(int x, int z) {
+    }
+
+    @Override
+    public List<Biome.SpawnListEntry> func_177458_a(EnumCreatureType type, BlockPos pos) {
+        return world.func_180494_b(pos).func_76747_a(type);
+    }
+
+    @Override
+    @Nullable
+    public BlockPos func_180513_a(World world, String structureName, BlockPos position, boolean findUnexplored) {
+        return null;
+    }
+
+    @Override
+    public boolean func_185933_a(Chunk chunk, int x, int z) {
+        return false;
+    }
+
+    @Override
+    public void func_180514_a(Chunk chunk, int x, int z) {
+    }
+
+    @Override
+    public boolean func_193414_a(World world, String structureName, BlockPos pos) {
+        return false;
+    }
+
+    /** The density terrain of one column from y -64 up to 319, before surface and features. */
+    @Override
+    public IBlockState[] structureBaseColumn(int x, int z) {
+        ModernNoiseChunk.Column column = structureContext.sample(x >> 4, z >> 4).column(x & 15, z & 15);
+        FFDModernAquifer aquifer = new FFDModernAquifer(structureData, x >> 4, z >> 4,
+                structureData::preliminarySurfaceLevel);
+        IBlockState deepslate = stones.deepslate();
+        IBlockState[] states = new IBlockState[MAX_Y - MIN_Y];
+        for (int y = MIN_Y; y < MAX_Y; y++) {
+            IBlockState state = aquifer.computeSubstance(x, y, z, column.sample(y));
+            if (state == null) {
+                state = y < 0 && deepslate != null ? deepslate : Blocks.field_150348_b.func_176223_P();
+            }
+            states[y - MIN_Y] = state;
+        }
+        return states;
+    }
+
+    /** One above the highest block that blocks movement, or -64. */
+    @Override
+    public int structureFloorHeight(int x, int z) {
+        IBlockState[] states = structureBaseColumn(x, z);
+        for (int index = states.length - 1; index >= 0; index--) {
+            if (states[index].func_185904_a().func_76230_c()) {
+                return MIN_Y + index + 1;
+            }
+        }
+        return MIN_Y;
+    }
+
+    /** One above the highest block that is not air, or -64. */
+    @Override
+    public int structureSurfaceHeight(int x, int z) {
+        IBlockState[] states = structureBaseColumn(x, z);
+        for (int index = states.length - 1; index >= 0; index--) {
+            if (states[index].func_185904_a() != Material.field_151579_a) {
+                return MIN_Y + index + 1;
+            }
+        }
+        return MIN_Y;
+    }
+}

@@ -1,0 +1,118 @@
+package xy177.farmersfuturedelight.common.world.biome;
+
+import net.minecraft.init.Biomes;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+import net.minecraft.world.biome.Biome;
+import net.minecraft.world.biome.BiomeProvider;
+
+import xy177.farmersfuturedelight.common.world.terrain.FFDModernWorldgenData;
+
+/**
+ * Biomes of the extended world type, chosen from the same climate noises as its terrain:
+ * continentalness for oceans and coasts, temperature and humidity for the land biomes. Holds no
+ * mutable state, so it can be used from any thread.
+ */
+public class FFDModernBiomeProvider extends BiomeProvider {
+    private final long seed;
+    private final FFDModernWorldgenData data;
+    private final Resolver resolver = new Resolver();
+
+    public FFDModernBiomeProvider(long seed) {
+        this.seed = seed;
+        // Only the uncached climate noises of this data are read.
+        this.data = new FFDModernWorldgenData(seed, 0);
+    }
+
+    /** A provider for the world's seed that other threads may use. */
+    public static FFDModernBiomeProvider snapshot(World world) {
+        return new FFDModernBiomeProvider(world.func_72905_C());
+    }
+
+    public Resolver resolver() {
+        return resolver;
+    }
+
+    @Override
+    public Biome func_180631_a(BlockPos pos) {
+        return resolver.sampleFuzzy(pos.func_177958_n(), pos.func_177952_p()).biome.legacy();
+    }
+
+    public enum ModernBiome {
+        DEEP_OCEAN, OCEAN, BEACH, PLAINS, MEADOW, FOREST, JUNGLE, DESERT, SAVANNA, SNOWY_PLAINS, TAIGA, SNOWY_TAIGA;
+
+        public Biome legacy() {
+            switch (this) {
+                case DEEP_OCEAN:
+                case OCEAN:
+                    return Biomes.field_76771_b;
+                case FOREST:
+                    return Biomes.field_76767_f;
+                case JUNGLE:
+                    return Biomes.field_76782_w;
+                case DESERT:
+                    return Biomes.field_76769_d;
+                case SAVANNA:
+                    return Biomes.field_150588_X;
+                case SNOWY_PLAINS:
+                    return Biomes.field_76774_n;
+                case TAIGA:
+                    return Biomes.field_76768_g;
+                case SNOWY_TAIGA:
+                    return Biomes.field_150584_S;
+                default:
+                    return Biomes.field_76772_c;
+            }
+        }
+    }
+
+    /** The climate at one column and the biome it gives. */
+    public static final class Sample {
+        public final double temperature;
+        public final double humidity;
+        public final double continentalness;
+        public final double erosion;
+        public final ModernBiome biome;
+
+        private Sample(double temperature, double humidity, double continentalness, double erosion) {
+            this.temperature = temperature;
+            this.humidity = humidity;
+            this.continentalness = continentalness;
+            this.erosion = erosion;
+            this.biome = classify(temperature, humidity, continentalness, erosion);
+        }
+
+        private static ModernBiome classify(double temperature, double humidity, double continentalness,
+                                            double erosion) {
+            if (continentalness < -0.5D) return ModernBiome.DEEP_OCEAN;
+            if (continentalness < -0.12D) return ModernBiome.OCEAN;
+            if (continentalness < -0.08D) return ModernBiome.BEACH;
+            if (temperature < -0.45D) return humidity < 0.0D ? ModernBiome.SNOWY_PLAINS : ModernBiome.SNOWY_TAIGA;
+            if (erosion < -0.3D && temperature < 0.2D) return ModernBiome.MEADOW;
+            if (temperature < -0.15D) return humidity < 0.0D ? ModernBiome.PLAINS : ModernBiome.TAIGA;
+            if (temperature < 0.2D) return humidity < 0.1D ? ModernBiome.PLAINS : ModernBiome.FOREST;
+            if (temperature < 0.55D) {
+                return humidity < -0.35D ? ModernBiome.SAVANNA
+                        : humidity < 0.1D ? ModernBiome.PLAINS : ModernBiome.JUNGLE;
+            }
+            return ModernBiome.DESERT;
+        }
+    }
+
+    public final class Resolver {
+        private Resolver() {
+        }
+
+        public Sample sample(int blockX, int blockZ) {
+            return new Sample(data.temperature(blockX, blockZ), data.humidity(blockX, blockZ),
+                    data.continentalness(blockX, blockZ), data.erosion(blockX, blockZ));
+        }
+
+        /** The sample of a jittered quart cell, so biome borders do not follow the 4-block grid. */
+        public Sample sampleFuzzy(int blockX, int blockZ) {
+            long hash = (blockX >> 2) * 3129871L ^ (blockZ >> 2) * 116129781L ^ seed;
+            hash = hash * hash * 42317861L + hash * 11L;
+            return sample((blockX & ~3) + (int) (hash >> 16 & 3), (blockZ & ~3) + (int) (hash >> 20 & 3));
+        }
+    }
+}

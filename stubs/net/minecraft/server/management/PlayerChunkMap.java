@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.12.2's net.minecraft.server.management.PlayerChunkMap: the chunks players watch; the stand-in's
+// worlds have no watching players, so it holds no entries.
+package net.minecraft.server.management;
+
+import javax.annotation.Nullable;
+
+public class PlayerChunkMap {
+    public boolean func_152621_a(int chunkX, int chunkZ) {
+        return false;
+    }
+
+    @Nullable
+    public PlayerChunkMapEntry func_187301_b(int chunkX, int chunkZ) {
+        return null;
+    }
+}
