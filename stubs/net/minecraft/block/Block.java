@@ -507,6 +507,11 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return true;
     }
 
+    /** Forge's path node type override for a block; null leaves it to the path finder. */
+    public net.minecraft.pathfinding.PathNodeType getAiPathNodeType(IBlockState state, IBlockAccess world, BlockPos pos) {
+        return null;
+    }
+
     public boolean canCreatureSpawn(IBlockState state, IBlockAccess world, BlockPos pos, EntityLiving.SpawnPlacementType type) {
         return isSideSolid(state, world, pos, EnumFacing.UP);
     }
@@ -613,7 +618,7 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
             if (world.field_73012_v.nextFloat() <= chance) func_180635_a(world, pos, drop);
     }
 
-    public boolean func_149700_E() {
+    protected boolean func_149700_E() {
         return func_176223_P().func_185917_h() && !hasTileEntity(func_176223_P());
     }
 
@@ -639,7 +644,20 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     }
 
     public boolean canSustainPlant(IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing direction, net.minecraftforge.common.IPlantable plantable) {
-        return false;
+        switch (plantable.getPlantType(world, pos.func_177972_a(direction))) {
+            case Plains: return this == Blocks.field_150349_c || this == Blocks.field_150346_d || this == Blocks.field_150458_ak;
+            case Crop: return this == Blocks.field_150458_ak;
+            case Nether: return this == Blocks.field_150425_aM;
+            case Desert: return this == Blocks.field_150354_m || this == Blocks.field_150405_ch || this == Blocks.field_150406_ce;
+            case Cave: return isSideSolid(state, world, pos, EnumFacing.UP);
+            case Water: return state.func_185904_a() == Material.field_151586_h;
+            case Beach: return this == Blocks.field_150349_c || this == Blocks.field_150346_d || this == Blocks.field_150354_m;
+            default: return false;
+        }
+    }
+
+    public boolean canPlaceTorchOnTop(IBlockState state, IBlockAccess world, BlockPos pos) {
+        return isSideSolid(state, world, pos, EnumFacing.UP) || this instanceof BlockWall || this == Blocks.field_150359_w || this == Blocks.field_150399_cn;
     }
 
     public boolean isFlammable(IBlockAccess world, BlockPos pos, EnumFacing face) {
@@ -655,5 +673,34 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         NONE,
         XZ,
         XYZ
+    }
+
+    private final java.util.Map<IBlockState, String> harvestTools = new java.util.HashMap<>();
+    private final java.util.Map<IBlockState, Integer> harvestLevels = new java.util.HashMap<>();
+
+    public void setHarvestLevel(String toolClass, int level) {
+        for (IBlockState state : func_176194_O().func_177619_a()) setHarvestLevel(toolClass, level, state);
+    }
+
+    public void setHarvestLevel(String toolClass, int level, IBlockState state) {
+        harvestTools.put(state, toolClass);
+        harvestLevels.put(state, level);
+    }
+
+    public String getHarvestTool(IBlockState state) {
+        return harvestTools.get(state);
+    }
+
+    public int getHarvestLevel(IBlockState state) {
+        Integer level = harvestLevels.get(state);
+        return level == null ? -1 : level;
+    }
+
+    public boolean isBeaconBase(IBlockAccess world, BlockPos pos, BlockPos beacon) {
+        return false;
+    }
+
+    public boolean isLeaves(IBlockState state, IBlockAccess world, BlockPos pos) {
+        return func_149688_o(state) == net.minecraft.block.material.Material.field_151584_j;
     }
 }

@@ -10,4 +10,8 @@ public abstract class BlockBasePressurePlate extends Block {
         super(material, color);
     }
 
+
+    protected abstract void func_185507_b(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos);
+
+    protected abstract void func_185508_c(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos);
 }

@@ -6,4 +6,8 @@ public abstract class BlockButton extends Block {
         super(net.minecraft.block.material.Material.field_151594_q);
     }
 
+
+    protected abstract void func_185615_a(net.minecraft.entity.player.EntityPlayer player, net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos);
+
+    protected abstract void func_185617_b(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos);
 }

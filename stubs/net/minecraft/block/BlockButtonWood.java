@@ -6,4 +6,12 @@ public class BlockButtonWood extends BlockButton {
         super(true);
     }
 
+
+    @Override
+    protected void func_185615_a(net.minecraft.entity.player.EntityPlayer player, net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos) {
+    }
+
+    @Override
+    protected void func_185617_b(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos) {
+    }
 }

@@ -10,4 +10,9 @@ public class BlockShulkerBox extends BlockContainer {
         return null;
     }
 
+    /** The shulker box block of the colour, looked up by its game name. */
+    public static Block func_190952_a(net.minecraft.item.EnumDyeColor color) {  // getBlockByColor
+        return net.minecraftforge.fml.common.registry.ForgeRegistries.BLOCKS.getValue(new net.minecraft.util.ResourceLocation(color.func_176610_l() + "_shulker_box"));
+    }
+
 }

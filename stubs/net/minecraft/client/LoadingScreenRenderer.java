@@ -4,7 +4,7 @@ package net.minecraft.client;
 public class LoadingScreenRenderer {
     public LoadingScreenRenderer() {
     }
-    public net.minecraft.client.shader.Framebuffer field_146588_g;  // framebuffer
+    private net.minecraft.client.shader.Framebuffer field_146588_g;  // framebuffer
     public void func_146586_a() { }  // setDoneWorking
     public void func_73718_a(int p0) { }  // setLoadingProgress
     public void func_73719_c(String p0) { }  // displayLoadingString
@@ -12,5 +12,6 @@ public class LoadingScreenRenderer {
     public void func_73721_b(String p0) { }  // resetProgressAndMessage
 
     public LoadingScreenRenderer(net.minecraft.client.Minecraft p0) {
+        this.field_146588_g = new net.minecraft.client.shader.Framebuffer();
     }
 }

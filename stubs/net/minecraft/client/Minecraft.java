@@ -19,6 +19,7 @@ public class Minecraft {
     public net.minecraft.client.gui.GuiIngame field_71456_v;  // ingameGUI
     public net.minecraft.client.renderer.EntityRenderer field_71460_t;  // entityRenderer
     public net.minecraft.client.gui.GuiScreen field_71462_r;  // currentScreen
+    public net.minecraft.client.LoadingScreenRenderer field_71461_s = new net.minecraft.client.LoadingScreenRenderer(this);  // loadingScreen
     public net.minecraft.client.gui.FontRenderer field_71466_p = new net.minecraft.client.gui.FontRenderer();  // fontRenderer
     public net.minecraft.client.settings.GameSettings field_71474_y = new net.minecraft.client.settings.GameSettings();  // gameSettings
     public net.minecraft.util.Session func_110432_I() { return field_71449_j; }  // getSession

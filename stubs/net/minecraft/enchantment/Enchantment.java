@@ -68,6 +68,10 @@ public class Enchantment extends IForgeRegistryEntry.Impl<Enchantment> {
         return this != other;
     }
 
+    public final boolean func_191560_c(Enchantment other) {  // isCompatibleWith
+        return func_77326_a(other) && other.func_77326_a(this);
+    }
+
     public boolean func_92089_a(ItemStack stack) {
         return canApplyAtEnchantingTable(stack);
     }

@@ -33,4 +33,34 @@ public class EnchantmentHelper {
         if (tag != null) tag.func_82580_o("ench");
         for (Map.Entry<Enchantment, Integer> entry : enchantments.entrySet()) stack.func_77966_a(entry.getKey(), entry.getValue());
     }
+
+    /** Every enchantment, at its highest level, that the enchanting power allows on the stack. */
+    public static java.util.List<EnchantmentData> func_185291_a(int level, ItemStack stack, boolean allowTreasure) {
+        java.util.List<EnchantmentData> list = new java.util.ArrayList<>();
+        boolean book = stack.func_77973_b() == net.minecraft.init.Items.field_151122_aG;
+        for (Enchantment enchantment : net.minecraftforge.fml.common.registry.ForgeRegistries.ENCHANTMENTS) {
+            if ((!enchantment.func_185261_e() || allowTreasure)
+                    && (enchantment.canApplyAtEnchantingTable(stack) || book && enchantment.isAllowedOnBooks())) {
+                for (int i = enchantment.func_77325_b(); i > enchantment.func_77319_d() - 1; --i) {
+                    if (level >= enchantment.func_77321_a(i) && level <= enchantment.func_77317_b(i)) {
+                        list.add(new EnchantmentData(enchantment, i));
+                        break;
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    public static void func_185282_a(java.util.List<EnchantmentData> list, EnchantmentData data) {  // removeIncompatible
+        list.removeIf(entry -> !data.field_76302_b.func_191560_c(entry.field_76302_b));
+    }
+
+    public static boolean func_190938_b(ItemStack stack) {
+        return false;
+    }
+
+    public static boolean func_190939_c(ItemStack stack) {
+        return false;
+    }
 }

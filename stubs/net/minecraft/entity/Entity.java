@@ -678,4 +678,9 @@ public class Entity implements ICommandSender {
     public <T> T getCapability(Capability<T> capability, EnumFacing facing) {
         return null;
     }
+
+    // Forge's addition
+    public boolean shouldRiderSit() {
+        return true;
+    }
 }

@@ -2,4 +2,9 @@
 package net.minecraft.entity;
 
 public enum MoverType {
+    SELF,
+    PLAYER,
+    PISTON,
+    SHULKER_BOX,
+    SHULKER
 }

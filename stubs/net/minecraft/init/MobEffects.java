@@ -27,4 +27,6 @@ public class MobEffects {
         ForgeRegistries.POTIONS.register(potion);
         return potion;
     }
+
+    public static final Potion field_76441_p = register("invisibility", false, 8356754);
 }

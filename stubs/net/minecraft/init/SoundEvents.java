@@ -46,6 +46,8 @@ public class SoundEvents {
     public static final SoundEvent field_191241_J = register("item.bottle.empty");
     public static final SoundEvent field_191251_dB = register("entity.llama.chest");
     public static final SoundEvent field_191259_dX = register("entity.mule.chest");
+    public static final SoundEvent field_187885_gS = register("block.wood_button.click_on");
+    public static final SoundEvent field_187883_gR = register("block.wood_button.click_off");
 
     private static SoundEvent register(String name) {
         ResourceLocation id = new ResourceLocation("minecraft", name);

@@ -2,8 +2,14 @@
 package net.minecraft.item;
 
 public enum EnumRarity {
-    COMMON,
-    UNCOMMON,
-    RARE,
-    EPIC
+    COMMON(net.minecraft.util.text.TextFormatting.WHITE),
+    UNCOMMON(net.minecraft.util.text.TextFormatting.YELLOW),
+    RARE(net.minecraft.util.text.TextFormatting.AQUA),
+    EPIC(net.minecraft.util.text.TextFormatting.LIGHT_PURPLE);
+
+    public final net.minecraft.util.text.TextFormatting field_77937_e;  // rarityColor
+
+    EnumRarity(net.minecraft.util.text.TextFormatting color) {
+        this.field_77937_e = color;
+    }
 }

@@ -224,6 +224,10 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         return 0;
     }
 
+    public int getItemEnchantability(ItemStack stack) {
+        return func_77619_b();
+    }
+
     public boolean func_82789_a(ItemStack toRepair, ItemStack repair) {
         return false;
     }
@@ -244,5 +248,89 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
     }
 
     public static enum ToolMaterial {
+        WOOD(0, 59, 2.0F, 0.0F, 15),
+        STONE(1, 131, 4.0F, 1.0F, 5),
+        IRON(2, 250, 6.0F, 2.0F, 14),
+        DIAMOND(3, 1561, 8.0F, 3.0F, 10),
+        GOLD(0, 32, 12.0F, 0.0F, 22);
+
+        // Boxed, so EnumHelper can fill a constant it adds at run time.
+        private final Integer harvestLevel;
+        private final Integer maxUses;
+        private final Float efficiency;
+        private final Float attackDamage;
+        private final Integer enchantability;
+
+        ToolMaterial(int harvestLevel, int maxUses, float efficiency, float attackDamage, int enchantability) {
+            this.harvestLevel = harvestLevel;
+            this.maxUses = maxUses;
+            this.efficiency = efficiency;
+            this.attackDamage = attackDamage;
+            this.enchantability = enchantability;
+        }
+
+        public int func_77997_a() {
+            return maxUses;
+        }
+
+        public float func_77998_b() {
+            return efficiency;
+        }
+
+        public float func_78000_c() {
+            return attackDamage;
+        }
+
+        public int func_77996_d() {
+            return harvestLevel;
+        }
+
+        public int func_77995_e() {
+            return enchantability;
+        }
+    }
+
+    private final java.util.Map<String, Integer> toolClasses = new HashMap<>();
+
+    public void setHarvestLevel(String toolClass, int level) {
+        if (level < 0) toolClasses.remove(toolClass);
+        else toolClasses.put(toolClass, level);
+    }
+
+    public java.util.Set<String> getToolClasses(ItemStack stack) {
+        return java.util.Collections.unmodifiableSet(toolClasses.keySet());
+    }
+
+    public int getHarvestLevel(ItemStack stack, String toolClass, EntityPlayer player, IBlockState blockState) {
+        Integer level = toolClasses.get(toolClass);
+        return level == null ? -1 : level;
+    }
+
+    public int getItemBurnTime(ItemStack stack) {
+        return -1;
+    }
+
+    public ItemStack getContainerItem(ItemStack stack) {
+        return func_77634_r() ? new ItemStack(func_77668_q()) : ItemStack.field_190927_a;
+    }
+
+    public boolean hasContainerItem(ItemStack stack) {
+        return func_77634_r();
+    }
+
+    public Multimap<String, net.minecraft.entity.ai.attributes.AttributeModifier> getAttributeModifiers(EntityEquipmentSlot slot, ItemStack stack) {
+        return func_111205_h(slot);
+    }
+
+    public void onUsingTick(ItemStack stack, EntityLivingBase player, int count) {
+    }
+
+    public boolean isBeaconPayment(ItemStack stack) {
+        return false;
+    }
+
+    // Forge's addition
+    public boolean isShield(ItemStack stack, net.minecraft.entity.EntityLivingBase entity) {
+        return stack.func_77973_b() == net.minecraft.init.Items.field_185159_cQ;
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.item;
 
 import net.minecraft.inventory.EntityEquipmentSlot;
+import net.minecraft.nbt.NBTTagCompound;
 
 public class ItemArmor extends Item {
 
@@ -9,6 +10,23 @@ public class ItemArmor extends Item {
 
     public net.minecraft.inventory.EntityEquipmentSlot func_185083_B_() { return field_77881_a; }  // getEquipmentSlot
     public net.minecraft.item.ItemArmor.ArmorMaterial func_82812_d() { return null; }  // getArmorMaterial
+
+    /** Leather armour keeps its dye colour in display.color. */
+    public boolean func_82816_b_(ItemStack stack) {  // hasColor
+        NBTTagCompound tag = stack.func_77978_p();
+        return func_82812_d() == ArmorMaterial.LEATHER && tag != null && tag.func_74775_l("display").func_150297_b("color", 3);
+    }
+
+    public int func_82814_b(ItemStack stack) {  // getColor
+        if (func_82812_d() != ArmorMaterial.LEATHER) return 16777215;
+        NBTTagCompound tag = stack.func_77978_p();
+        return tag != null && tag.func_74775_l("display").func_150297_b("color", 3) ? tag.func_74775_l("display").func_74762_e("color") : 10511680;
+    }
+
+    public void func_82813_b(ItemStack stack, int color) {  // setColor
+        if (func_82812_d() != ArmorMaterial.LEATHER) throw new UnsupportedOperationException("Can't dye non-leather!");
+        stack.func_190925_c("display").func_74768_a("color", color);
+    }
 
     public enum ArmorMaterial {
         LEATHER, CHAIN, IRON, GOLD, DIAMOND

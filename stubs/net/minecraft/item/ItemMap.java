@@ -2,4 +2,15 @@
 package net.minecraft.item;
 
 public class ItemMap extends ItemMapBase {
+    /** A new filled map with the world's next map id and its data, named map_<id>. */
+    public static ItemStack func_190906_a(net.minecraft.world.World world, double worldX, double worldZ, byte scale, boolean trackingPosition, boolean unlimitedTracking) {  // setupNewMap
+        ItemStack stack = new ItemStack(net.minecraft.init.Items.field_151098_aY, 1, world.func_72841_b("map"));
+        String name = "map_" + stack.func_77960_j();
+        world.func_72823_a(name, new net.minecraft.world.storage.MapData(name));
+        return stack;
+    }
+
+    /** Draws the biomes onto the map; the stand-in draws nothing. */
+    public static void func_190905_a(net.minecraft.world.World world, ItemStack map) {  // renderBiomePreviewMap
+    }
 }

@@ -54,6 +54,10 @@ public final class ItemStack {
         if (compound.func_150297_b("tag", 10)) stackTagCompound = compound.func_74775_l("tag").func_74737_b();
     }
 
+    public NBTTagCompound serializeNBT() {
+        return func_77955_b(new NBTTagCompound());
+    }
+
     public NBTTagCompound func_77955_b(NBTTagCompound compound) {
         ResourceLocation id = Item.field_150901_e.func_177774_c(item);
         compound.func_74778_a("id", id == null ? "minecraft:air" : id.toString());

@@ -17,4 +17,10 @@ public class NetHandlerPlayServer {
     public void func_147359_a(Packet<?> packet) {
         sentPackets.add(packet);
     }
+
+    private final NetworkManager networkManager = new NetworkManager();
+
+    public NetworkManager func_147362_b() {
+        return networkManager;
+    }
 }

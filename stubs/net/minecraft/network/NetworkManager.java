@@ -2,4 +2,8 @@
 package net.minecraft.network;
 
 public class NetworkManager {
+
+    public boolean func_150724_d() {
+        return true;
+    }
 }

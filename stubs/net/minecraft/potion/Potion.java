@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.potion.Potion: only what the mod calls, doing the least that lets it run.
 package net.minecraft.potion;
 
+import net.minecraft.client.gui.Gui;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistryEntry;
@@ -50,5 +51,26 @@ public class Potion extends IForgeRegistryEntry.Impl<Potion> {
 
     public boolean func_188408_i() {
         return beneficial;
+    }
+
+    public static int func_188409_a(Potion potion) {
+        int id = 0;
+        for (Potion other : ForgeRegistries.POTIONS) {
+            if (other == potion) return id;
+            id++;
+        }
+        return -1;
+    }
+
+    public static Potion func_188412_a(int id) {
+        int index = 0;
+        for (Potion other : ForgeRegistries.POTIONS) if (index++ == id) return other;
+        return null;
+    }
+
+    public void renderInventoryEffect(PotionEffect effect, Gui gui, int x, int y, float z) {
+    }
+
+    public void renderHUDEffect(PotionEffect effect, Gui gui, int x, int y, float z, float alpha) {
     }
 }

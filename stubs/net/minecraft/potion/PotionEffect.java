@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.potion.PotionEffect: only what the mod calls, doing the least that lets it run.
 package net.minecraft.potion;
 
+import net.minecraft.nbt.NBTTagCompound;
+
 public class PotionEffect {
 
     private final Potion potion;
@@ -51,5 +53,20 @@ public class PotionEffect {
 
     public boolean func_188418_e() {
         return showParticles;
+    }
+
+    public NBTTagCompound func_82719_a(NBTTagCompound compound) {
+        compound.func_74774_a("Id", (byte) Potion.func_188409_a(potion));
+        compound.func_74774_a("Amplifier", (byte) amplifier);
+        compound.func_74768_a("Duration", duration);
+        compound.func_74757_a("Ambient", isAmbient);
+        compound.func_74757_a("ShowParticles", showParticles);
+        return compound;
+    }
+
+    public static PotionEffect func_82722_b(NBTTagCompound compound) {
+        Potion potion = Potion.func_188412_a(compound.func_74771_c("Id") & 255);
+        return potion == null ? null : new PotionEffect(potion, compound.func_74762_e("Duration"), compound.func_74771_c("Amplifier"),
+            compound.func_74767_n("Ambient"), !compound.func_74764_b("ShowParticles") || compound.func_74767_n("ShowParticles"));
     }
 }

@@ -3,4 +3,6 @@ package net.minecraft.scoreboard;
 
 public abstract class Team {
     public abstract String func_96661_b();
+
+    public abstract net.minecraft.util.text.TextFormatting func_178775_l();  // getColor
 }

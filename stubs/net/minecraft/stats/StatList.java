@@ -27,4 +27,7 @@ public class StatList {
         StatBase stat = field_188094_c.get(id);
         return stat != null ? stat : new StatBase(id, new net.minecraft.util.text.TextComponentTranslation(id)).func_75971_g();
     }
+
+    public static final StatBase field_151186_x = stat("stat.animalsBred");
+    public static final StatBase field_188074_H = stat("stat.talkedToVillager");
 }

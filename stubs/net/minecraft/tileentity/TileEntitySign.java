@@ -2,4 +2,5 @@
 package net.minecraft.tileentity;
 
 public class TileEntitySign extends TileEntity {
+    public final net.minecraft.util.text.ITextComponent[] field_145915_a = new net.minecraft.util.text.ITextComponent[] { new net.minecraft.util.text.TextComponentString(""), new net.minecraft.util.text.TextComponentString(""), new net.minecraft.util.text.TextComponentString(""), new net.minecraft.util.text.TextComponentString("") };  // signText
 }

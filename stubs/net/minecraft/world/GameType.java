@@ -13,4 +13,8 @@ public enum GameType {
     }
 
     public String func_77149_b() { return null; }  // getName
+
+    public boolean func_77144_e() {
+        return this == SURVIVAL || this == ADVENTURE;
+    }
 }

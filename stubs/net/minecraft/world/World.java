@@ -172,6 +172,14 @@ public abstract class World implements IBlockAccess {
     public final java.util.Random field_73012_v = new java.util.Random();
     protected net.minecraft.village.VillageCollection field_72982_D = new net.minecraft.village.VillageCollection(this);
 
+    private final java.util.Map<String, Integer> uniqueDataIds = new java.util.HashMap<>();
+
+    public int func_72841_b(String key) {  // getUniqueDataId
+        int id = uniqueDataIds.getOrDefault(key, -1) + 1;
+        uniqueDataIds.put(key, id);
+        return id;
+    }
+
     public net.minecraft.village.VillageCollection func_175714_ae() {
         return field_72982_D;
     }
@@ -482,5 +490,26 @@ public abstract class World implements IBlockAccess {
 
     public boolean func_180500_c(EnumSkyBlock type, net.minecraft.util.math.BlockPos pos) {
         return false;
+    }
+
+    public int func_72800_K() {
+        return 256;
+    }
+
+    public void func_175704_b(net.minecraft.util.math.BlockPos from, net.minecraft.util.math.BlockPos to) {
+    }
+
+    public boolean func_190527_a(net.minecraft.block.Block block, net.minecraft.util.math.BlockPos pos, boolean skipCollisionCheck, net.minecraft.util.EnumFacing side, Entity placer) {
+        net.minecraft.block.state.IBlockState current = func_180495_p(pos);
+        return current.func_177230_c().func_176200_f(this, pos) && block.func_176198_a(this, pos, side);
+    }
+
+    public EntityPlayer func_72924_a(String name) {
+        for (EntityPlayer player : field_73010_i) if (name != null && name.equals(player.func_70005_c_())) return player;
+        return null;
+    }
+
+    public boolean isSideSolid(net.minecraft.util.math.BlockPos pos, net.minecraft.util.EnumFacing side) {
+        return isSideSolid(pos, side, false);
     }
 }

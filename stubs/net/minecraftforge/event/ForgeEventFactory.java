@@ -1,5 +1,37 @@
 // Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.event.ForgeEventFactory: only what the mod calls, doing the least that lets it run.
 package net.minecraftforge.event;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.passive.EntityAnimal;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingSpawnEvent;
+import net.minecraftforge.fml.common.eventhandler.Event;
+
 public class ForgeEventFactory {
+
+    public static Event.Result canEntitySpawn(EntityLiving entity, World world, float x, float y, float z, boolean isSpawner) {
+        LivingSpawnEvent.CheckSpawn event = new LivingSpawnEvent.CheckSpawn(entity, world, x, y, z, isSpawner);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getResult();
+    }
+
+    public static Event.Result canEntitySpawn(EntityLiving entity, World world, float x, float y, float z, net.minecraft.tileentity.MobSpawnerBaseLogic spawner) {
+        return canEntitySpawn(entity, world, x, y, z, spawner != null);
+    }
+
+    /** True when a listener took over the spawn's setup (cancelled the SpecialSpawn event). */
+    public static boolean doSpecialSpawn(EntityLiving entity, World world, float x, float y, float z, net.minecraft.tileentity.MobSpawnerBaseLogic spawner) {
+        return MinecraftForge.EVENT_BUS.post(new LivingSpawnEvent.SpecialSpawn(entity, world, x, y, z));
+    }
+
+    public static boolean getMobGriefingEvent(World world, Entity entity) {
+        return world.func_82736_K().func_82766_b("mobGriefing");
+    }
+
+    public static boolean onAnimalTame(EntityAnimal animal, EntityPlayer tamer) {
+        return false;
+    }
 }

@@ -13,8 +13,11 @@ import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
 import net.minecraftforge.fml.common.event.FMLServerStoppingEvent;
 import net.minecraftforge.fml.common.registry.GameRegistry;
 
+import xy177.farmersfuturedelight.api.biome.VerticalBiomeRegistrationEvent;
 import xy177.farmersfuturedelight.common.CommonProxy;
 import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.FFDFishing;
+import xy177.farmersfuturedelight.common.FFDGrowthSounds;
 import xy177.farmersfuturedelight.common.FFDWorldGenerator;
 import xy177.farmersfuturedelight.common.command.CommandCompatibility;
 import xy177.farmersfuturedelight.common.command.CommandData;
@@ -25,8 +28,10 @@ import xy177.farmersfuturedelight.common.command.CommandTag;
 import xy177.farmersfuturedelight.common.command.CommandTeamMsg;
 import xy177.farmersfuturedelight.common.command.FFDForcedChunks;
 import xy177.farmersfuturedelight.common.network.FFDNetwork;
+import xy177.farmersfuturedelight.common.registry.FFDStats;
 import xy177.farmersfuturedelight.common.registry.FFDBiomes;
 import xy177.farmersfuturedelight.common.scheduler.FFDFunctionScheduler;
+import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
 
 @Mod(modid = FarmerFutureDelight.MODID, name = "Farmer's Future Delight", version = "1.0.0",
     acceptedMinecraftVersions = "[1.12.2]")
@@ -44,16 +49,21 @@ public class FarmerFutureDelight {
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
         FFDConfig.load(event.getSuggestedConfigurationFile());
+        FFDWorldTypes.register();
         FFDNetwork.register();
+        FFDStats.init();
         FFDBiomes.init();
         GameRegistry.registerWorldGenerator(new FFDWorldGenerator(), 0);
+        FFDFishing.register();
         LOGGER.info("Pre-init: config read from {}", event.getSuggestedConfigurationFile());
     }
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
+        FFDGrowthSounds.initialize();
         MinecraftForge.EVENT_BUS.register(FFDFunctionScheduler.class);
         FFDForcedChunks.register();
+        MinecraftForge.EVENT_BUS.post(new VerticalBiomeRegistrationEvent());
         LOGGER.info("Init done");
     }
 

@@ -8,6 +8,7 @@ public class MapColor {
     public static final MapColor field_151658_d = new MapColor(2, 16247203);
     public static final MapColor field_151659_e = new MapColor(3, 10000536);
     public static final MapColor field_151656_f = new MapColor(4, 16711680);
+    public static final MapColor field_151671_v = new MapColor(20, 15892389);
     public static final MapColor field_151668_h = new MapColor(6, 10987431);
     public static final MapColor field_151669_i = new MapColor(7, 31744);
     public static final MapColor field_151666_j = new MapColor(8, 16777215);

@@ -83,7 +83,7 @@ public class BlockStateContainer {
 
     public static class StateImplementation implements IBlockState {
     public net.minecraft.util.math.AxisAlignedBB func_185918_c(net.minecraft.world.World p0, net.minecraft.util.math.BlockPos p1) { return null; }  // getSelectedBoundingBox
-    public net.minecraft.block.material.Material func_185904_a() { return null; }  // getMaterial
+    public net.minecraft.block.material.Material func_185904_a() { return block.func_149688_o(this); }  // getMaterial
         private final Block block;
         private final ImmutableMap<IProperty<?>, Comparable<?>> properties;
         private BlockStateContainer container;

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.client.gui.FontRenderer: only what the mod calls, doing the least that lets it run.
 package net.minecraft.client.gui;
 
-public class FontRenderer {
+public class FontRenderer implements net.minecraft.client.resources.IResourceManagerReloadListener {
     public FontRenderer() {
     }
     public byte[] field_78287_e = new byte[65536];  // glyphWidth

@@ -2,5 +2,6 @@
 package net.minecraft.client.particle;
 
 public class ParticleManager {
-    public void func_78873_a(net.minecraft.client.particle.Particle p0) { }  // addEffect
+    private final java.util.Queue<Particle> field_187241_h = new java.util.ArrayDeque<>();  // queue
+    public void func_78873_a(net.minecraft.client.particle.Particle p0) { field_187241_h.add(p0); }  // addEffect
 }

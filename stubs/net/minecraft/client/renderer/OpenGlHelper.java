@@ -2,6 +2,8 @@
 package net.minecraft.client.renderer;
 
 public class OpenGlHelper {
+    public static float lastBrightnessX;
+    public static float lastBrightnessY;
     public static int field_77476_b;  // lightmapTexUnit
     public static int field_77478_a;  // defaultTexUnit
     public static boolean func_148822_b() { return false; }  // isFramebufferEnabled

@@ -2,6 +2,6 @@
 package net.minecraft.client.resources;
 
 public class I18n {
-    public static String func_135052_a(String p0, Object[] p1) { return null; }  // format
+    public static String func_135052_a(String p0, Object... p1) { return null; }  // format
     public static boolean func_188566_a(String p0) { return false; }  // hasKey
 }

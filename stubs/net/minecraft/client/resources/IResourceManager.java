@@ -2,5 +2,5 @@
 package net.minecraft.client.resources;
 
 public interface IResourceManager {
-    default net.minecraft.client.resources.IResource func_110536_a(net.minecraft.util.ResourceLocation p0) { return null; }  // getResource
+    net.minecraft.client.resources.IResource func_110536_a(net.minecraft.util.ResourceLocation p0) throws java.io.IOException;  // getResource
 }

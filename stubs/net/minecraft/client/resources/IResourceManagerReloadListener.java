@@ -2,5 +2,5 @@
 package net.minecraft.client.resources;
 
 public interface IResourceManagerReloadListener {
-    default void func_110549_a(net.minecraft.client.resources.IResourceManager p0) { }  // onResourceManagerReload
+    void func_110549_a(net.minecraft.client.resources.IResourceManager p0);  // onResourceManagerReload
 }

@@ -31,4 +31,36 @@ public class EntityItem extends Entity {
     public void func_92058_a(ItemStack stack) {
         item = stack;
     }
+
+    private int pickupDelay;
+    private String thrower;
+    private String owner;
+
+    public void func_174869_p() {
+        pickupDelay = 10;
+    }
+
+    public void func_174867_a(int ticks) {
+        pickupDelay = ticks;
+    }
+
+    public boolean func_174874_s() {
+        return pickupDelay > 0;
+    }
+
+    public String func_145800_j() {
+        return thrower;
+    }
+
+    public void func_145799_b(String thrower) {
+        this.thrower = thrower;
+    }
+
+    public String func_145798_i() {
+        return owner;
+    }
+
+    public void func_145797_a(String owner) {
+        this.owner = owner;
+    }
 }

@@ -8,7 +8,21 @@ public class AbstractIllager extends EntityMob {
     }
 
     public static enum IllagerArmPose {
+        CROSSED,
+        ATTACKING,
+        SPELLCASTING,
+        BOW_AND_ARROW
     }
 
     public net.minecraft.entity.monster.AbstractIllager.IllagerArmPose func_193077_p() { return null; }  // getArmPose
+
+    private boolean aggressive;
+
+    protected void func_193079_a(int mask, boolean value) {
+        aggressive = value;
+    }
+
+    protected boolean func_193078_a(int mask) {
+        return aggressive;
+    }
 }

@@ -6,4 +6,14 @@ public class EntityEndermite extends EntityMob {
     public EntityEndermite(World world) {
         super(world);
     }
+
+    private boolean playerSpawned;
+
+    public void func_175496_a(boolean spawnedByPlayer) {
+        playerSpawned = spawnedByPlayer;
+    }
+
+    public boolean func_175495_n() {
+        return playerSpawned;
+    }
 }

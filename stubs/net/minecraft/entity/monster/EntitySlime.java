@@ -8,4 +8,14 @@ public class EntitySlime extends EntityLiving {
     public EntitySlime(World world) {
         super(world);
     }
+
+    private int slimeSize = 1;
+
+    public int func_70809_q() {
+        return slimeSize;
+    }
+
+    protected void func_70799_a(int size, boolean resetHealth) {
+        slimeSize = size;
+    }
 }

@@ -3,6 +3,10 @@ package net.minecraft.entity.passive;
 
 import net.minecraft.world.World;
 public class EntityChicken extends EntityAnimal {
+    public float field_70886_e;  // wingRotation
+    public float field_70883_f;  // destPos
+    public float field_70884_g;  // oFlapSpeed
+    public float field_70888_h;  // oFlap
     public EntityChicken(World world) {
         super(world);
     }

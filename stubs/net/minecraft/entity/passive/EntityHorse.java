@@ -8,4 +8,8 @@ public class EntityHorse extends AbstractHorse {
     }
 
     public int func_110202_bQ() { return 0; }  // getHorseVariant
+
+    public HorseArmorType func_184783_dl() {
+        return HorseArmorType.NONE;
+    }
 }

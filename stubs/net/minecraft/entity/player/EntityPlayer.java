@@ -44,7 +44,7 @@ public class EntityPlayer extends EntityLivingBase {
     public Container field_71069_bz;
     public Container field_71070_bA;
     public PlayerCapabilities field_71075_bZ = new PlayerCapabilities();
-    protected BlockPos field_71081_bT;
+    public BlockPos field_71081_bT;
     private boolean spawnForced;
     public int field_71068_ca;
     public int field_71067_cb;
@@ -188,5 +188,12 @@ public class EntityPlayer extends EntityLivingBase {
     }
 
     public void func_193102_a(ResourceLocation[] recipes) {
+    }
+
+    /** Forge's GUI opening: on the server, the mod's GUI handler gives the container that becomes the open one. */
+    public void openGui(Object mod, int modGuiId, net.minecraft.world.World world, int x, int y, int z) {
+        if (world.field_72995_K) return;
+        Object container = net.minecraftforge.fml.common.network.NetworkRegistry.INSTANCE.getRemoteGuiContainer(mod, this, modGuiId, world, x, y, z);
+        if (container instanceof Container) field_71070_bA = (Container) container;
     }
 }

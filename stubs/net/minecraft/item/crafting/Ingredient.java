@@ -21,6 +21,11 @@ public class Ingredient implements Predicate<ItemStack> {
         this.field_193371_b = stacks;
     }
 
+    /** Forge's form for subclasses that match by their own apply. */
+    protected Ingredient(int size) {
+        this(new ItemStack[size]);
+    }
+
     public ItemStack[] func_193365_a() {
         return field_193371_b;
     }

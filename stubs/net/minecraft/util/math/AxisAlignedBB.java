@@ -97,4 +97,12 @@ public class AxisAlignedBB {
         return side == null ? null : new RayTraceResult(new Vec3d(from[0] + delta[0] * best, from[1] + delta[1] * best,
             from[2] + delta[2] * best), side);
     }
+
+    public AxisAlignedBB func_191194_a(Vec3d vec) {
+        return func_72317_d(vec.field_72450_a, vec.field_72448_b, vec.field_72449_c);
+    }
+
+    public Vec3d func_189972_c() {
+        return new Vec3d(field_72340_a + (field_72336_d - field_72340_a) * 0.5D, field_72338_b + (field_72337_e - field_72338_b) * 0.5D, field_72339_c + (field_72334_f - field_72339_c) * 0.5D);
+    }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.util.text;
 
 public enum ChatType {
+    CHAT, SYSTEM, GAME_INFO;
 }

@@ -20,5 +20,22 @@ public interface ITextComponent extends Iterable<ITextComponent> {
 
     ITextComponent func_150259_f();
 
-    default String func_150254_d() { return null; }  // getFormattedText
+    default String func_150254_d() { return func_150260_c(); }  // getFormattedText
+
+    public static class Serializer {
+        private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
+
+        // The stand-in writes and reads a component as its plain text.
+        public static String func_150696_a(ITextComponent component) {  // componentToJson
+            return GSON.toJson(component.func_150260_c());
+        }
+
+        public static ITextComponent func_150699_a(String json) {  // jsonToComponent
+            return new TextComponentString(GSON.fromJson(json, String.class));
+        }
+
+        public static ITextComponent func_186877_b(String json) {  // fromJsonLenient
+            return func_150699_a(json);
+        }
+    }
 }

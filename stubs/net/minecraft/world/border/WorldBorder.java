@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.world.border.WorldBorder: only what the mod calls, doing the least that lets it run.
 package net.minecraft.world.border;
 
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 
 public class WorldBorder {
@@ -13,5 +14,9 @@ public class WorldBorder {
 
     public double func_177741_h() {
         return size;
+    }
+
+    public boolean func_177743_a(AxisAlignedBB box) {
+        return box.field_72336_d > -size / 2.0D && box.field_72340_a < size / 2.0D && box.field_72334_f > -size / 2.0D && box.field_72339_c < size / 2.0D;
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.storage;
 
 public class MapData extends WorldSavedData {
+    public java.util.Map<String, MapDecoration> field_76203_h = new java.util.LinkedHashMap<>();  // mapDecorations
     public MapData(String name) {
         super(name);
     }

@@ -113,6 +113,11 @@ public class Configuration {
         return false;
     }
 
+    public boolean hasKey(String category, String key) {
+        ConfigCategory cat = categories.get(category);
+        return cat != null && cat.containsKey(key);
+    }
+
     public ConfigCategory getCategory(String name) {
         return categories.computeIfAbsent(name, ConfigCategory::new);
     }

@@ -37,4 +37,10 @@ public class EnumHelper {
             throw new RuntimeException("Could not add " + enumName + " to " + enumType.getName(), e);
         }
     }
+
+    public static net.minecraft.entity.EntityLiving.SpawnPlacementType addSpawnPlacementType(String name,
+            java.util.function.BiPredicate<net.minecraft.world.IBlockAccess, net.minecraft.util.math.BlockPos> predicate) {
+        return addEnum(net.minecraft.entity.EntityLiving.SpawnPlacementType.class, name,
+                new Class<?>[] {java.util.function.BiPredicate.class}, new Object[] {predicate});
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.fml.common.FMLCommonHandler: the running side and server.
 package net.minecraftforge.fml.common;
 
+import net.minecraft.util.datafix.DataFixer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.fml.relauncher.Side;
 
@@ -31,5 +32,11 @@ public class FMLCommonHandler {
 
     public void setMinecraftServerInstance(MinecraftServer server) {
         this.server = server;
+    }
+
+    private final DataFixer dataFixer = new DataFixer();
+
+    public DataFixer getDataFixer() {
+        return dataFixer;
     }
 }

@@ -33,6 +33,7 @@ import xy177.farmersfuturedelight.api.WaterloggedBlockApi;
  * water sources below layers of air or lily pads. The last state is kept in the hook's entity
  * data.
  */
+@net.minecraftforge.fml.common.Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class FFDFishing {
     private static final Field CONDITIONS = ObfuscationReflectionHelper.findField(LootEntry.class, "field_186366_e");
     private static final Field CATCHABLE = ObfuscationReflectionHelper.findField(EntityFishHook.class, "field_146045_ax");
@@ -109,6 +110,7 @@ public final class FFDFishing {
         return true;
     }
 
+    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent
     public static void adjust(LootTableLoadEvent event) {
         LootPool pool = event.getTable().getPool("main");
         if (pool == null)

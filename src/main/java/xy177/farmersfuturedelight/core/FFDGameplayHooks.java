@@ -12,6 +12,8 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.GameRules;
 import net.minecraft.world.World;
 
+import xy177.farmersfuturedelight.api.WaterloggedBlockApi;
+
 public final class FFDGameplayHooks {
     public static final String SLEEPING_PERCENTAGE = "playersSleepingPercentage";
     public static final String SPAWN_WARDENS = "minecraft:spawn_wardens";
@@ -45,7 +47,7 @@ public final class FFDGameplayHooks {
 
     /** A block placed into a water source comes out waterlogged where its block can hold water. */
     public static IBlockState waterlogPlacedBlockState(IBlockState state, World world, BlockPos pos) {
-        return state;
+        return WaterloggedBlockApi.isWaterSource(world, pos) ? WaterloggedBlockApi.withWaterlogged(state, true) : state;
     }
 
     /** Zombies no longer swim up: they sink in water and walk along the bottom. */

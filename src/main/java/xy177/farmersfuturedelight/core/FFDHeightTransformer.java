@@ -21,6 +21,7 @@ import org.objectweb.asm.tree.LabelNode;
 import org.objectweb.asm.tree.LdcInsnNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.TypeInsnNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
 /**
@@ -75,6 +76,7 @@ public final class FFDHeightTransformer implements IClassTransformer {
         switch (className) {
             case "net.minecraft.world.World" -> bytes = patch(bytes, FFDHeightTransformer::world);
             case "net.minecraft.world.chunk.Chunk" -> bytes = patch(bytes, FFDHeightTransformer::chunk);
+            case "net.minecraft.world.chunk.storage.AnvilChunkLoader" -> bytes = patch(bytes, FFDHeightTransformer::chunkLoader);
             case "net.minecraft.client.renderer.ViewFrustum" -> bytes = patch(bytes, FFDHeightTransformer::viewFrustum);
             case "net.minecraft.world.storage.MapData" -> bytes = patch(bytes, FFDHeightTransformer::mapData);
             case "net.minecraft.entity.projectile.EntityArrow" -> bytes = patch(bytes, FFDHeightTransformer::arrow);
@@ -201,11 +203,29 @@ public final class FFDHeightTransformer implements IClassTransformer {
     }
 
     /**
-     * Every "storageArrays[y >> 4]" index goes through storageIndexForChunk, and the array made by
-     * the constructors gets one slot for each section of the world's height.
+     * Every "storageArrays[y >> 4]" index goes through storageIndexForChunk, the guard
+     * "y >= 0 && y >> 4 < storageArrays.length" becomes "storageIndexForChunk(y, this) >= 0", and
+     * the array made by the constructors gets one slot for each section of the world's height.
      */
     private static void chunkStorage(ClassNode node) {
         for (MethodNode method : node.methods) {
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                AbstractInsnNode[] guard = new AbstractInsnNode[9];
+                guard[0] = instruction;
+                for (int index = 1; index < guard.length && guard[index - 1] != null; index++) guard[index] = guard[index - 1].getNext();
+                if (guard[8] != null && guard[0].getOpcode() == Opcodes.ILOAD && guard[1].getOpcode() == Opcodes.IFLT
+                        && guard[2].getOpcode() == Opcodes.ILOAD && ((VarInsnNode) guard[2]).var == ((VarInsnNode) guard[0]).var
+                        && guard[3].getOpcode() == Opcodes.ICONST_4 && guard[4].getOpcode() == Opcodes.ISHR
+                        && guard[5].getOpcode() == Opcodes.ALOAD && ((VarInsnNode) guard[5]).var == 0
+                        && guard[6] instanceof FieldInsnNode field && CHUNK.equals(field.owner)
+                        && ("storageArrays".equals(field.name) || "field_76652_q".equals(field.name))
+                        && guard[7].getOpcode() == Opcodes.ARRAYLENGTH && guard[8].getOpcode() == Opcodes.IF_ICMPGE
+                        && ((JumpInsnNode) guard[8]).label == ((JumpInsnNode) guard[1]).label) {
+                    method.instructions.insertBefore(guard[1], list(new VarInsnNode(Opcodes.ALOAD, 0),
+                            call(HEIGHT, "storageIndexForChunk", "(ILnet/minecraft/world/chunk/Chunk;)I")));
+                    for (int index = 2; index < guard.length; index++) method.instructions.remove(guard[index]);
+                }
+            }
             for (AbstractInsnNode instruction : method.instructions.toArray()) {
                 if (!(instruction instanceof FieldInsnNode field) || !CHUNK.equals(field.owner)
                         || !("storageArrays".equals(field.name) || "field_76652_q".equals(field.name))) {
@@ -228,6 +248,37 @@ public final class FFDHeightTransformer implements IClassTransformer {
                         method.instructions.set(size, new VarInsnNode(Opcodes.ALOAD, 1));
                         method.instructions.insertBefore(array,
                                 call(HEIGHT, "sectionCount", "(Lnet/minecraft/world/World;)I"));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A saved chunk reads its sections into an array with one slot for each section of the world's
+     * height, each at the storage index of its "Y".
+     */
+    private static void chunkLoader(ClassNode node) {
+        String world = "Lnet/minecraft/world/World;";
+        for (MethodNode method : node.methods) {
+            if (!is(method, "readChunkFromNBT", "func_75823_a", "(" + world + "Lnet/minecraft/nbt/NBTTagCompound;)L" + CHUNK + ";")) continue;
+            int array = -1;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (instruction instanceof IntInsnNode size && size.operand == 16 && size.getNext() instanceof TypeInsnNode type
+                        && type.getOpcode() == Opcodes.ANEWARRAY && "net/minecraft/world/chunk/storage/ExtendedBlockStorage".equals(type.desc)
+                        && type.getNext() instanceof VarInsnNode store && store.getOpcode() == Opcodes.ASTORE) {
+                    array = store.var;
+                    method.instructions.insertBefore(size, list(new VarInsnNode(Opcodes.ALOAD, 1),
+                            call(HEIGHT, "sectionCount", "(" + world + ")I")));
+                    method.instructions.remove(size);
+                } else if (instruction.getOpcode() == Opcodes.AASTORE && array >= 0) {
+                    AbstractInsnNode value = instruction.getPrevious();
+                    AbstractInsnNode index = value == null ? null : value.getPrevious();
+                    AbstractInsnNode target = index == null ? null : index.getPrevious();
+                    if (index != null && index.getOpcode() == Opcodes.ILOAD && target instanceof VarInsnNode load
+                            && load.getOpcode() == Opcodes.ALOAD && load.var == array) {
+                        method.instructions.insert(index, list(new VarInsnNode(Opcodes.ALOAD, 1),
+                                call(HEIGHT, "storageIndexForSectionY", "(I" + world + ")I")));
                     }
                 }
             }
@@ -404,6 +455,15 @@ public final class FFDHeightTransformer implements IClassTransformer {
             if (!is(method, "recreatePlayerEntity", "func_72368_a", "(" + PLAYER_MP + "IZ)" + PLAYER_MP)) continue;
             for (AbstractInsnNode instruction : method.instructions.toArray()) {
                 if (calls(instruction, "getBedLocation", "getBedLocation")) {
+                    // Once the game has settled the respawn dimension, a usable anchor turns it to
+                    // the Nether: "dimension = anchorRespawnDimension(player, dimension)" goes in
+                    // front of the "player.getBedLocation(dimension)" read.
+                    AbstractInsnNode player = instruction;
+                    for (int loads = 0; loads < 2; loads++) {
+                        do player = player.getPrevious(); while (player.getOpcode() < 0);
+                    }
+                    method.instructions.insertBefore(player, list(new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ILOAD, 2),
+                            call(BED_HOOKS, "anchorRespawnDimension", "(" + PLAYER_MP + "I)I"), new VarInsnNode(Opcodes.ISTORE, 2)));
                     method.instructions.set(instruction, call(BED_HOOKS, "respawnPosition", "(" + PLAYER_MP + "I)" + BLOCK_POS));
                 } else if (calls(instruction, "getBedSpawnLocation", "func_180467_a")) {
                     method.instructions.insertBefore(instruction, list(new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ILOAD, 3)));
@@ -414,8 +474,6 @@ public final class FFDHeightTransformer implements IClassTransformer {
                     method.instructions.set(instruction, call(BED_HOOKS, "placeRespawn", "(" + PLAYER_MP + "DDDFF" + PLAYER_MP + ")V"));
                 }
             }
-            method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ILOAD, 2),
-                    call(BED_HOOKS, "anchorRespawnDimension", "(" + PLAYER_MP + "I)I"), new VarInsnNode(Opcodes.ISTORE, 2)));
         }
     }
 

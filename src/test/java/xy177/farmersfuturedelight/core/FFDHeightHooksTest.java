@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
@@ -15,10 +17,13 @@ import net.minecraft.world.storage.WorldInfo;
 import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
 
 public class FFDHeightHooksTest {
-    private static World world(WorldType type, int dimension) {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private World world(WorldType type, int dimension) {
         WorldInfo info = new WorldInfo();
         info.func_76085_a(type);
-        return new WorldServer(null, null, info, dimension);
+        return new WorldServer(null, folder::getRoot, info, dimension);
     }
 
     @Test

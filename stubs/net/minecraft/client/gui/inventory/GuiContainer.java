@@ -9,6 +9,9 @@ public class GuiContainer extends GuiScreen {
     public int field_146999_f;  // xSize
     public int field_147000_g;  // ySize
     public net.minecraft.inventory.Container field_147002_h;  // inventorySlots
+    private net.minecraft.inventory.Slot field_147006_u;  // hoveredSlot
+    // Forge's addition
+    public net.minecraft.inventory.Slot getSlotUnderMouse() { return field_147006_u; }
     public int field_147003_i;  // guiLeft
     public int field_147009_r;  // guiTop
     protected void func_146976_a(float p0, int p1, int p2) { }  // drawGuiContainerBackgroundLayer

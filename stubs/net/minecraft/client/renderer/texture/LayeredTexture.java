@@ -6,6 +6,6 @@ public class LayeredTexture extends AbstractTexture {
     }
     public void func_110551_a(net.minecraft.client.resources.IResourceManager p0) { }  // loadTexture
 
-    public LayeredTexture(String[] p0) {
+    public LayeredTexture(String... p0) {
     }
 }

@@ -3,8 +3,8 @@ package net.minecraft.client.renderer.tileentity;
 
 import net.minecraft.tileentity.TileEntity;
 
-public class TileEntitySpecialRenderer<T extends TileEntity> {
-    public static net.minecraft.util.ResourceLocation[] field_178460_a;  // DESTROY_STAGES
+public abstract class TileEntitySpecialRenderer<T extends TileEntity> {
+    public static final net.minecraft.util.ResourceLocation[] field_178460_a = new net.minecraft.util.ResourceLocation[10];  // DESTROY_STAGES
     public void func_147499_a(net.minecraft.util.ResourceLocation p0) { }  // bindTexture
-    public void func_192841_a(net.minecraft.tileentity.TileEntity p0, double p1, double p2, double p3, float p4, int p5, float p6) { }  // render
+    public void func_192841_a(T p0, double p1, double p2, double p3, float p4, int p5, float p6) { }  // render
 }

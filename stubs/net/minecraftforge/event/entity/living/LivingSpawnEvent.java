@@ -47,6 +47,13 @@ public class LivingSpawnEvent extends LivingEvent {
         }
     }
 
+    @net.minecraftforge.fml.common.eventhandler.Cancelable
+    public static class SpecialSpawn extends LivingSpawnEvent {
+        public SpecialSpawn(EntityLiving entity, World world, float x, float y, float z) {
+            super(entity, world, x, y, z);
+        }
+    }
+
     public static class AllowDespawn extends LivingSpawnEvent {
         public AllowDespawn(EntityLiving entity) {
             super(entity, entity.field_70170_p, (float) entity.field_70165_t, (float) entity.field_70163_u, (float) entity.field_70161_v);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.fml.common.network.ByteBufUtils: strings, tags and stacks in a ByteBuf.
 package net.minecraftforge.fml.common.network;
 
+import net.minecraft.item.ItemStack;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
@@ -68,5 +69,14 @@ public class ByteBufUtils {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static void writeItemStack(ByteBuf to, ItemStack stack) {
+        writeTag(to, stack.func_190926_b() ? null : stack.func_77955_b(new NBTTagCompound()));
+    }
+
+    public static ItemStack readItemStack(ByteBuf from) {
+        NBTTagCompound tag = readTag(from);
+        return tag == null ? ItemStack.field_190927_a : new ItemStack(tag);
     }
 }

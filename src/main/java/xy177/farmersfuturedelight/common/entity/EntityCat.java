@@ -156,7 +156,7 @@ public class EntityCat extends EntityOcelot {
     }
 
     @Override
-    public EntityAgeable func_90011_a(EntityAgeable ageable) {
+    public EntityCat func_90011_a(EntityAgeable ageable) {
         EntityCat kitten = new EntityCat(field_70170_p);
         // A kitten takes the coat of one parent at random and belongs to this cat's owner.
         EntityCat parent = ageable instanceof EntityCat && field_70146_Z.nextBoolean() ? (EntityCat) ageable : this;

@@ -56,7 +56,7 @@ public class EntityDrowned extends EntityZombie {
     private static void convert(EntityZombie zombie) {
         EntityDrowned drowned = new EntityDrowned(zombie.field_70170_p);
         drowned.func_82149_j(zombie);
-        drowned.func_98054_a(zombie.func_70631_g_());
+        drowned.func_82227_f(zombie.func_70631_g_());
         drowned.func_94061_f(zombie.func_175446_cd());
         if (zombie.func_145818_k_()) {
             drowned.func_96094_a(zombie.func_95999_t());

@@ -31,6 +31,8 @@ public final class FFDNetwork {
 
     /** Registers every message on the channel; the discriminators must match on both sides. */
     public static void register() {
+        CHANNEL.registerMessage(PacketAgeLockState.Handler.class, PacketAgeLockState.class, 0, Side.CLIENT);
+        CHANNEL.registerMessage(PacketChestBoatInventory.Handler.class, PacketChestBoatInventory.class, 2, Side.SERVER);
         CHANNEL.registerMessage(PacketDrownedConverting.Handler.class, PacketDrownedConverting.class, 4, Side.CLIENT);
         CHANNEL.registerMessage(PacketImmediateRespawnRule.Handler.class, PacketImmediateRespawnRule.class, 5, Side.CLIENT);
         CHANNEL.registerMessage(PacketLastDeathLocation.Handler.class, PacketLastDeathLocation.class, 7, Side.CLIENT);
@@ -62,9 +64,11 @@ public final class FFDNetwork {
     }
 
     public static void sendAgeLockState(EntityLivingBase entity) {
+        CHANNEL.sendToAllTracking(new PacketAgeLockState(entity), entity);
     }
 
     public static void sendAgeLockState(EntityPlayerMP player, EntityLivingBase entity) {
+        CHANNEL.sendTo(new PacketAgeLockState(entity), player);
     }
 
     public static void sendCookingBook(EntityPlayerMP player, NBTTagCompound data) {

@@ -1203,12 +1203,12 @@ final class RaidInstance {
                 || (instance.outcome != Outcome.CONTINUE && !instance.finishFired)) {
             throw new IllegalArgumentException("Invalid saved raid state");
         }
-        NBTTagList saved = data.func_150295_c("Members", 10);
-        if (saved.func_74745_c() > 1024) {
+        NBTTagList savedMembers = data.func_150295_c("Members", 10);
+        if (savedMembers.func_74745_c() > 1024) {
             throw new IllegalArgumentException("Too many saved raid participants");
         }
-        for (int index = 0; index < saved.func_74745_c(); index++) {
-            Member member = Member.read(saved.func_150305_b(index));
+        for (int index = 0; index < savedMembers.func_74745_c(); index++) {
+            Member member = Member.read(savedMembers.func_150305_b(index));
             // A participant must belong to a wave that has already started (1..wave), and a
             // repeated UUID fails because put returns the earlier entry.
             if (member.wave < 1 || member.wave > instance.wave

@@ -55,7 +55,7 @@ public final class RaidVillages {
 
     public static List<BlockPos> occupied(WorldServer level, BlockPos origin, int scanLevel) {
         Set<BlockPos> result = new HashSet<>();
-        FFDVillagerHomes homes = FFDWorkstationData.getHomes(level);
+        FFDWorkstationData homes = FFDWorkstationData.getHomes(level);
         // Claims in unloaded chunks count without checking the block; loaded ones need the bed
         // head still present.
         for (BlockPos pos : homes.getClaimedPositions(origin, scanLevel))

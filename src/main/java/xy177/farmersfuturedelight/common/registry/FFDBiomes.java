@@ -55,7 +55,8 @@ public final class FFDBiomes {
         CRIMSON_FOREST = register(event, new BiomeCrimsonForest(), null, Type.NETHER, Type.HOT, Type.DRY, Type.FOREST);
         WARPED_FOREST = register(event, new BiomeWarpedForest(), null, Type.NETHER, Type.HOT, Type.DRY, Type.FOREST);
         CHERRY_GROVE = register(event, new BiomeModernCherryGrove(), null, Type.PLAINS, Type.MOUNTAIN);
-        MANGROVE_SWAMP = register(event, new BiomeModernMangroveSwamp(), null, Type.SWAMP, Type.WET, Type.HOT);
+        // The swamp's top block is mud, so it exists only with the mud block.
+        if (FFDBlocks.MUD != null) MANGROVE_SWAMP = register(event, new BiomeModernMangroveSwamp(), null, Type.SWAMP, Type.WET, Type.HOT);
         BAMBOO_JUNGLE = register(event, new BiomeBambooJungle(), null, Type.JUNGLE, Type.HOT, Type.WET, Type.DENSE);
         MEADOW = register(event, new Biome(new Biome.BiomeProperties("Meadow").func_185410_a(0.5F).func_185395_b(0.8F)
                 .func_185398_c(0.45F).func_185400_d(0.3F)), "meadow", Type.PLAINS, Type.MOUNTAIN);

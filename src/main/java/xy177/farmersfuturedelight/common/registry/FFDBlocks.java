@@ -1,11 +1,27 @@
 package xy177.farmersfuturedelight.common.registry;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import net.minecraft.block.Block;
+import net.minecraft.block.SoundType;
+import net.minecraft.block.material.MapColor;
+import net.minecraft.init.Blocks;
+import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.EventPriority;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+
+import xy177.farmersfuturedelight.common.block.*;
 
 /**
  * The mod's blocks. Each field is filled when the block registry event creates the block.
  */
+@Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class FFDBlocks {
+    private static final List<Block> BLOCKS = new ArrayList<>();
+
     public static final String[] OVERWORLD_WOOD_NAMES = {"oak", "spruce", "birch", "jungle", "acacia", "dark_oak"};
 
     public static Block AMETHYST_BLOCK;
@@ -135,5 +151,108 @@ public final class FFDBlocks {
     public static Block[] WOOD_WALL_SIGNS = new Block[0];
 
     private FFDBlocks() {
+    }
+
+    /** Every block this mod registered, in registration order. */
+    public static List<Block> all() {
+        return Collections.unmodifiableList(BLOCKS);
+    }
+
+    @SubscribeEvent(priority = EventPriority.HIGH)
+    public static void registerBlocks(RegistryEvent.Register<Block> event) {
+        BLOCKS.clear();
+        create();
+        for (Block block : BLOCKS) event.getRegistry().register(block);
+    }
+
+    private static <T extends Block> T add(T block) {
+        BLOCKS.add(block);
+        return block;
+    }
+
+    private static void create() {
+        int woods = OVERWORLD_WOOD_NAMES.length;
+        OVERWORLD_TRAPDOORS = new Block[woods];
+        OVERWORLD_TRAPDOORS_WATERLOGGED = new Block[woods];
+        List<Block> plates = new ArrayList<>();
+        List<Block> buttons = new ArrayList<>();
+        List<Block> standingSigns = new ArrayList<>();
+        List<Block> wallSigns = new ArrayList<>();
+        for (int i = 0; i < woods; i++) {
+            String wood = OVERWORLD_WOOD_NAMES[i];
+            // Oak keeps the vanilla trapdoor, pressure plate and button; only its waterlogged
+            // trapdoor is the mod's.
+            OVERWORLD_TRAPDOORS[i] = i == 0 ? Blocks.field_150415_aT : add(new BlockOverworldTrapDoor(wood + "_trapdoor", i, false));
+            OVERWORLD_TRAPDOORS_WATERLOGGED[i] = add(new BlockOverworldTrapDoor(wood + "_trapdoor", i, true));
+            if (i > 0) {
+                plates.add(add(new BlockOverworldPressurePlate(wood + "_pressure_plate")));
+                buttons.add(add(new BlockNetherButton(wood + "_button", SoundType.field_185848_a, net.minecraft.init.SoundEvents.field_187885_gS,
+                        net.minecraft.init.SoundEvents.field_187883_gR)));
+                standingSigns.add(add(new BlockWoodStandingSign(wood)));
+                wallSigns.add(add(new BlockWoodWallSign(wood)));
+            }
+        }
+        OVERWORLD_PRESSURE_PLATES = plates.toArray(new Block[0]);
+        OVERWORLD_BUTTONS = buttons.toArray(new Block[0]);
+        WOOD_STANDING_SIGNS = standingSigns.toArray(new Block[0]);
+        WOOD_WALL_SIGNS = wallSigns.toArray(new Block[0]);
+
+        ANCIENT_DEBRIS = add(new BlockAncientDebris());
+        BARREL = add(new BlockBarrel());
+        BASALT = add(new BlockBasalt("basalt"));
+        SMOOTH_BASALT = add(new BlockFutureStone("smooth_basalt", 1.25F, 4.2F, FFDSounds.BASALT));
+        CRYING_OBSIDIAN = add(new BlockCryingObsidian());
+        DEEPSLATE = add(new BlockDeepslate());
+        COBBLED_DEEPSLATE = add(new BlockFutureStone("cobbled_deepslate", 3.5F, 6.0F, FFDSounds.DEEPSLATE));
+        POLISHED_DEEPSLATE = add(new BlockFutureStone("polished_deepslate", 3.5F, 6.0F, FFDSounds.DEEPSLATE));
+        DEEPSLATE_BRICKS = add(new BlockFutureStone("deepslate_bricks", 3.5F, 6.0F, FFDSounds.DEEPSLATE));
+        CRACKED_DEEPSLATE_BRICKS = add(new BlockFutureStone("cracked_deepslate_bricks", 3.5F, 6.0F, FFDSounds.DEEPSLATE));
+        DEEPSLATE_TILES = add(new BlockFutureStone("deepslate_tiles", 3.5F, 6.0F, FFDSounds.DEEPSLATE));
+        CRACKED_DEEPSLATE_TILES = add(new BlockFutureStone("cracked_deepslate_tiles", 3.5F, 6.0F, FFDSounds.DEEPSLATE));
+        BLACKSTONE = add(new BlockFutureStone("blackstone", 1.5F, 6.0F, SoundType.field_185851_d));
+        POLISHED_BLACKSTONE = add(new BlockFutureStone("polished_blackstone", 2.0F, 6.0F, SoundType.field_185851_d));
+        POLISHED_BLACKSTONE_BRICKS = add(new BlockFutureStone("polished_blackstone_bricks", 1.5F, 6.0F, SoundType.field_185851_d));
+        CRACKED_POLISHED_BLACKSTONE_BRICKS = add(new BlockFutureStone("cracked_polished_blackstone_bricks", 1.5F, 6.0F, SoundType.field_185851_d));
+        CHISELED_POLISHED_BLACKSTONE = add(new BlockFutureStone("chiseled_polished_blackstone", 1.5F, 6.0F, SoundType.field_185851_d));
+        POLISHED_BLACKSTONE_SLAB = add(new BlockFutureSlab.Half("polished_blackstone_slab", SoundType.field_185851_d));
+        POLISHED_BLACKSTONE_DOUBLE_SLAB = add(new BlockFutureSlab.Double("polished_blackstone_double_slab", SoundType.field_185851_d,
+                (BlockFutureSlab) POLISHED_BLACKSTONE_SLAB));
+        POLISHED_BLACKSTONE_BRICK_SLAB = add(new BlockFutureSlab.Half("polished_blackstone_brick_slab", SoundType.field_185851_d));
+        POLISHED_BLACKSTONE_BRICK_DOUBLE_SLAB = add(new BlockFutureSlab.Double("polished_blackstone_brick_double_slab", SoundType.field_185851_d,
+                (BlockFutureSlab) POLISHED_BLACKSTONE_BRICK_SLAB));
+        POLISHED_BLACKSTONE_BRICK_STAIRS = add(new BlockFutureStairs("polished_blackstone_brick_stairs", POLISHED_BLACKSTONE_BRICKS.func_176223_P(),
+                SoundType.field_185851_d));
+        CALCITE = add(new BlockFutureStone("calcite", 0.75F, 0.75F, SoundType.field_185851_d));
+        TUFF = add(new BlockFutureStone("tuff", 1.5F, 6.0F, SoundType.field_185851_d));
+        DRIPSTONE_BLOCK = add(new BlockFutureStone("dripstone_block", 1.5F, 1.0F, SoundType.field_185851_d));
+        AMETHYST_BLOCK = add(new BlockFutureStone("amethyst_block", 1.5F, 1.5F, SoundType.field_185853_f));
+        LODESTONE = add(new BlockFutureStone("lodestone", 3.5F, 3.5F, SoundType.field_185852_e));
+        FLETCHING_TABLE = add(new BlockFletchingTable());
+        SMITHING_TABLE = add(new BlockSmithingTable());
+        WITHER_ROSE = add(new BlockFutureFlower("wither_rose", true));
+        CORNFLOWER = add(new BlockFutureFlower("cornflower", false));
+        LILY_OF_THE_VALLEY = add(new BlockFutureFlower("lily_of_the_valley", false));
+        TORCHFLOWER = add(new BlockFutureFlower("torchflower", false));
+        POTTED_WITHER_ROSE = add(new BlockPottedNetherPlant("potted_wither_rose", WITHER_ROSE));
+        POTTED_CORNFLOWER = add(new BlockPottedNetherPlant("potted_cornflower", CORNFLOWER));
+        POTTED_LILY_OF_THE_VALLEY = add(new BlockPottedNetherPlant("potted_lily_of_the_valley", LILY_OF_THE_VALLEY));
+        HANGING_ROOTS = add(new BlockHangingRoots());
+        IRON_CHAIN = add(new BlockIronChain());
+        LANTERN = add(new BlockLantern());
+        add(new BlockLantern(true));
+        MANGROVE_ROOTS = add(new BlockMangroveRoots());
+        MUDDY_MANGROVE_ROOTS = add(new BlockMangroveRoots.Muddy());
+        PUMPKIN = add(new BlockNoFacePumpkin());
+        PIGLIN_HEAD = add(new BlockPiglinHead());
+        PINK_PETALS = add(new BlockPinkPetals());
+        TARGET = add(new BlockTarget());
+        add(new BlockTorchflowerCrop());
+        add(new BlockSoulTorch());
+        add(new BlockNetheriteBlock());
+        add(new BlockFroglight("ochre_froglight", MapColor.field_151658_d));
+        add(new BlockFroglight("verdant_froglight", MapColor.field_151669_i));
+        add(new BlockFroglight("pearlescent_froglight", MapColor.field_151671_v));
+        BlockCandle candle = add(new BlockCandle("candle"));
+        add(new BlockCandleCake("candle_cake", candle));
     }
 }

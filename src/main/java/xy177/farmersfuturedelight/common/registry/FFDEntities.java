@@ -1,16 +1,45 @@
 package xy177.farmersfuturedelight.common.registry;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EnumCreatureType;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.BiomeDictionary;
+import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.fml.common.FMLCommonHandler;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+import net.minecraftforge.fml.common.registry.EntityEntry;
+import net.minecraftforge.fml.common.registry.EntityEntryBuilder;
+import net.minecraftforge.registries.IForgeRegistry;
 
 import xy177.farmersfuturedelight.FarmerFutureDelight;
 import xy177.farmersfuturedelight.common.FFDCompat;
 import xy177.farmersfuturedelight.common.FFDConfig;
 import xy177.farmersfuturedelight.common.FFDConfig.FeatureMode;
+import xy177.farmersfuturedelight.common.entity.EntityBee;
+import xy177.farmersfuturedelight.common.entity.EntityCamel;
+import xy177.farmersfuturedelight.common.entity.EntityCat;
+import xy177.farmersfuturedelight.common.entity.EntityChestBoat;
+import xy177.farmersfuturedelight.common.entity.EntityCod;
+import xy177.farmersfuturedelight.common.entity.EntityDrowned;
+import xy177.farmersfuturedelight.common.entity.EntityFrog;
+import xy177.farmersfuturedelight.common.entity.EntityFutureBoat;
+import xy177.farmersfuturedelight.common.entity.EntityGlowSquid;
+import xy177.farmersfuturedelight.common.entity.EntityHoglin;
+import xy177.farmersfuturedelight.common.entity.EntityPanda;
+import xy177.farmersfuturedelight.common.entity.EntityPhantom;
+import xy177.farmersfuturedelight.common.entity.EntityRavager;
+import xy177.farmersfuturedelight.common.entity.EntitySniffer;
+import xy177.farmersfuturedelight.common.entity.EntityStrider;
+import xy177.farmersfuturedelight.common.entity.EntityTadpole;
+import xy177.farmersfuturedelight.common.entity.EntityTurtle;
+import xy177.farmersfuturedelight.common.entity.EntityZoglin;
 
 /**
  * The mod's entities. Each mob's own class is registered when its mode is ENABLED, or AUTO and
  * no other loaded mod already brings it.
  */
+@Mod.EventBusSubscriber(modid = FarmerFutureDelight.MODID)
 public final class FFDEntities {
     public static final ResourceLocation ALLAY_ID = id("allay");
     public static final ResourceLocation CAT_ID = id("cat");
@@ -23,7 +52,47 @@ public final class FFDEntities {
     public static final ResourceLocation WANDERING_TRADER_ID = id("wandering_trader");
     public static final ResourceLocation ZOGLIN_ID = id("zoglin");
 
+    private static int nextNetworkId;
+
     private FFDEntities() {
+    }
+
+    @SubscribeEvent
+    public static void registerEntities(RegistryEvent.Register<EntityEntry> event) {
+        IForgeRegistry<EntityEntry> registry = event.getRegistry();
+        if (isLocalBeeEnabled()) registry.register(mob(EntityBee.class, "bee", 0xEDC343, 0x43241B).build());
+        registry.register(mob(EntityCamel.class, "camel", 0xFCC369, 0xCB9337).build());
+        if (isLocalCatEnabled()) registry.register(mob(EntityCat.class, "cat", 0xEFC88E, 0x957256).build());
+        if (isLocalCodEnabled()) registry.register(mob(EntityCod.class, "cod", 0xC1A76A, 0xE5C48B)
+            .spawn(EnumCreatureType.WATER_CREATURE, 10, 3, 6, BiomeDictionary.getBiomes(BiomeDictionary.Type.OCEAN)).build());
+        registry.register(mob(EntityDrowned.class, "drowned", 0x8FF1D7, 0x799C65).build());
+        registry.register(mob(EntityFrog.class, "frog", 0xD07444, 0xFFC77C)
+            .spawn(EnumCreatureType.CREATURE, 10, 2, 5, BiomeDictionary.getBiomes(BiomeDictionary.Type.SWAMP)).build());
+        registry.register(mob(EntityGlowSquid.class, "glow_squid", 0x095656, 0x85F1BC)
+            .spawn(EnumCreatureType.WATER_CREATURE, 10, 2, 4, BiomeDictionary.getBiomes(BiomeDictionary.Type.OCEAN)).build());
+        if (isLocalHoglinEnabled()) registry.register(mob(EntityHoglin.class, HOGLIN_ID.func_110623_a(), 0xC66E55, 0x5F6464).build());
+        registry.register(mob(EntityPanda.class, "panda", 0xE7E7E7, 0x1B1B22).build());
+        registry.register(mob(EntityPhantom.class, "phantom", 0x43518A, 0x88FF00).build());
+        if (isLocalRavagerEnabled()) {
+            registry.register(mob(EntityRavager.class, RAVAGER_ID.func_110623_a(), 0x757470, 0x5B5049).build());
+            EntityRavager.registerFixesRavager(FMLCommonHandler.instance().getDataFixer());
+        }
+        registry.register(mob(EntitySniffer.class, SNIFFER_ID.func_110623_a(), 0x871E09, 0x27A48C).build());
+        if (isLocalStriderEnabled()) registry.register(mob(EntityStrider.class, "strider", 0x9C3436, 0x4D494D).build());
+        registry.register(mob(EntityTadpole.class, "tadpole", 0x6D533D, 0x160A00).build());
+        registry.register(mob(EntityTurtle.class, "turtle", 0xE7E7E7, 0x00AFAF).build());
+        if (isLocalZoglinEnabled()) registry.register(mob(EntityZoglin.class, ZOGLIN_ID.func_110623_a(), 0xC66E55, 0xE6E6E6).build());
+        registry.register(entity(EntityFutureBoat.class, "boat", 80, 3, true).build());
+        registry.register(entity(EntityChestBoat.class, "chest_boat", 80, 3, true).build());
+    }
+
+    private static <E extends Entity> EntityEntryBuilder<E> entity(Class<E> type, String name, int range, int frequency, boolean velocity) {
+        return EntityEntryBuilder.<E>create().entity(type).id(id(name), nextNetworkId++)
+            .name(FarmerFutureDelight.MODID + "." + name).tracker(range, frequency, velocity);
+    }
+
+    private static <E extends Entity> EntityEntryBuilder<E> mob(Class<E> type, String name, int primary, int secondary) {
+        return entity(type, name, 80, 3, true).egg(primary, secondary);
     }
 
     private static ResourceLocation id(String path) {

@@ -1,6 +1,9 @@
 package xy177.farmersfuturedelight.common.registry;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
@@ -9,13 +12,24 @@ import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemSlab;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.EventPriority;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
+
+import xy177.farmersfuturedelight.common.FFDCreativeTab;
+import xy177.farmersfuturedelight.common.block.*;
+import xy177.farmersfuturedelight.common.item.*;
 
 /**
  * The mod's items. Each field is filled when the item registry event creates the item; the
  * effective* lookups give null or an empty stack for anything that did not get registered.
  */
+@Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class FFDItems {
+    private static final List<Item> ITEMS = new ArrayList<>();
+
     public static Item AMETHYST_SHARD;
     public static Item ANCIENT_DEBRIS;
     public static Item AXOLOTL_BUCKET;
@@ -98,6 +112,89 @@ public final class FFDItems {
     public static Item WITHER_ROSE;
 
     private FFDItems() {
+    }
+
+    /** Every item this mod registered, in registration order. */
+    public static List<Item> all() {
+        return Collections.unmodifiableList(ITEMS);
+    }
+
+    @SubscribeEvent(priority = EventPriority.HIGH)
+    public static void registerItems(RegistryEvent.Register<Item> event) {
+        ITEMS.clear();
+        createBlockItems();
+        createItems();
+        for (Item item : ITEMS) event.getRegistry().register(item);
+    }
+
+    private static <T extends Item> T add(T item) {
+        ITEMS.add(item);
+        return item;
+    }
+
+    /** Names an item made here that does not name itself, and puts it in the mod's tab. */
+    private static <T extends Item> T add(String name, T item) {
+        if (item.getRegistryName() == null) item.setRegistryName("farmers_future_delight", name);
+        if (item.func_77658_a() == null) item.func_77655_b("farmers_future_delight." + name);
+        if (item.func_77640_w() == null) item.func_77637_a(FFDCreativeTab.INSTANCE);
+        return add(item);
+    }
+
+    /** An item for each placeable block; blocks that are only a state of another block get none. */
+    private static void createBlockItems() {
+        for (Block block : FFDBlocks.all()) {
+            if (block instanceof BlockFutureSlab) {
+                if (!((BlockFutureSlab) block).func_176552_j()) {
+                    Block doubleSlab = block == FFDBlocks.POLISHED_BLACKSTONE_SLAB ? FFDBlocks.POLISHED_BLACKSTONE_DOUBLE_SLAB
+                            : FFDBlocks.POLISHED_BLACKSTONE_BRICK_DOUBLE_SLAB;
+                    add(slabItem(block, doubleSlab));
+                }
+                continue;
+            }
+            if (block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockTorchflowerCrop
+                    || block instanceof BlockWoodStandingSign || block instanceof BlockWoodWallSign
+                    || Arrays.asList(FFDBlocks.OVERWORLD_TRAPDOORS_WATERLOGGED).contains(block)) continue;
+            Item item = block instanceof BlockNetheriteBlock ? new ItemNetheriteBlock(block).setRegistryName(block.getRegistryName()) : blockItem(block);
+            add(item);
+        }
+        ANCIENT_DEBRIS = blockItemOf(FFDBlocks.ANCIENT_DEBRIS);
+        COBBLED_DEEPSLATE = blockItemOf(FFDBlocks.COBBLED_DEEPSLATE);
+        CRYING_OBSIDIAN = blockItemOf(FFDBlocks.CRYING_OBSIDIAN);
+        LODESTONE = blockItemOf(FFDBlocks.LODESTONE);
+        WITHER_ROSE = blockItemOf(FFDBlocks.WITHER_ROSE);
+        CORNFLOWER = blockItemOf(FFDBlocks.CORNFLOWER);
+        LILY_OF_THE_VALLEY = blockItemOf(FFDBlocks.LILY_OF_THE_VALLEY);
+        TORCHFLOWER = blockItemOf(FFDBlocks.TORCHFLOWER);
+        HANGING_ROOTS = blockItemOf(FFDBlocks.HANGING_ROOTS);
+        PUMPKIN = blockItemOf(FFDBlocks.PUMPKIN);
+        PIGLIN_HEAD = blockItemOf(FFDBlocks.PIGLIN_HEAD);
+        TARGET = blockItemOf(FFDBlocks.TARGET);
+    }
+
+    private static Item blockItemOf(Block block) {
+        for (Item item : ITEMS)
+            if (item instanceof ItemBlock && ((ItemBlock) item).func_179223_d() == block) return item;
+        return null;
+    }
+
+    private static void createItems() {
+        DRIED_KELP = add("dried_kelp", new ItemDriedKelp());
+        HONEY_BOTTLE = add("honey_bottle", new ItemHoneyBottle());
+        NETHERITE_INGOT = add("netherite_ingot", new ItemNetheriteComponent());
+        NETHERITE_SCRAP = add("netherite_scrap", new ItemNetheriteComponent());
+        POWDER_SNOW_BUCKET = add("powder_snow_bucket", new ItemPowderSnowBucket());
+        add("spyglass", new ItemSpyglass());
+        AMETHYST_SHARD = add("amethyst_shard", new Item());
+        COPPER_INGOT = add("copper_ingot", new Item());
+        RAW_IRON = add("raw_iron", new Item());
+        RAW_GOLD = add("raw_gold", new Item());
+        RAW_COPPER = add("raw_copper", new Item());
+        HONEYCOMB = add("honeycomb", new Item());
+        NAUTILUS_SHELL = add("nautilus_shell", new Item());
+        PHANTOM_MEMBRANE = add("phantom_membrane", new Item());
+        GLOW_INK_SAC = add("glow_ink_sac", new Item());
+        TORCHFLOWER_SEEDS = add("torchflower_seeds", new Item());
+        PITCHER_POD = add("pitcher_pod", new Item());
     }
 
     public static boolean isItemRegistered(Item item) {

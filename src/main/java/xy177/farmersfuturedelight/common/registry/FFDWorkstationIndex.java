@@ -30,7 +30,7 @@ public final class FFDWorkstationIndex {
             for (int x = 0; x < 16; x++) {
                 for (int z = 0; z < 16; z++) {
                     BlockPos pos = new BlockPos(baseX + x, y, baseZ + z);
-                    if (matches.test(chunk.func_177435_g(pos))) found.add(pos);
+                    if (matches.test(world.func_180495_p(pos))) found.add(pos);
                 }
             }
         }

@@ -28,6 +28,7 @@ import xy177.farmersfuturedelight.common.world.modern.ModernProtoChunk;
 import xy177.farmersfuturedelight.common.world.terrain.FFDModernAquifer;
 import xy177.farmersfuturedelight.common.world.terrain.FFDModernWorldgenData;
 import xy177.farmersfuturedelight.common.worldgen.FFDModernStoneProvider;
+import xy177.farmersfuturedelight.common.worldgen.FFDStructureBeard;
 import xy177.farmersfuturedelight.core.FFDHeightHooks;
 
 /**
@@ -160,6 +161,21 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
         for (int index = states.length - 1; index >= 0; index--) {
             if (states[index].func_185904_a() != Material.field_151579_a) {
                 return MIN_Y + index + 1;
+            }
+        }
+        return MIN_Y;
+    }
+
+    /** As structureSurfaceHeight, with the beard's density added to the terrain's. */
+    @Override
+    public int structureSurfaceHeight(int x, int z, FFDStructureBeard beard) {
+        ModernNoiseChunk.Column column = structureContext.sample(x >> 4, z >> 4).column(x & 15, z & 15);
+        FFDModernAquifer aquifer = new FFDModernAquifer(structureData, x >> 4, z >> 4,
+                structureData::preliminarySurfaceLevel);
+        for (int y = MAX_Y - 1; y >= MIN_Y; y--) {
+            IBlockState state = aquifer.computeSubstance(x, y, z, column.sample(y) + beard.sample(x, y, z));
+            if (state == null || state.func_185904_a() != Material.field_151579_a) {
+                return y + 1;
             }
         }
         return MIN_Y;

@@ -7,4 +7,8 @@ public final class FFDWorldTypes {
 
     private FFDWorldTypes() {
     }
+
+    /** Loading this class lists the extended type among the world types. */
+    public static void register() {
+    }
 }

@@ -36,8 +36,10 @@ public final class WorldGenModernOreVeins {
         private Sampler(int startX, int startZ) {
             this.startX = startX;
             this.startZ = startZ;
+            // Without tuff the vein is filled with the deep stone around it.
             IBlockState tuff = stones.tuff();
-            filler = tuff == null ? Blocks.field_150348_b.func_176223_P() : tuff;
+            IBlockState deepslate = stones.deepslate();
+            filler = tuff != null ? tuff : deepslate != null ? deepslate : Blocks.field_150348_b.func_176223_P();
         }
 
         /** The vein block at a position, or null outside a vein. */

@@ -37,14 +37,14 @@ public class FFDBiomesTest {
     @Test
     public void theRegistryHoldsTheModsBiomesAfterTheRegistryEvents() {
         for (Biome biome : Arrays.asList(FFDBiomes.SOUL_SAND_VALLEY, FFDBiomes.BASALT_DELTAS, FFDBiomes.CRIMSON_FOREST,
-                FFDBiomes.WARPED_FOREST, FFDBiomes.CHERRY_GROVE, FFDBiomes.MANGROVE_SWAMP, FFDBiomes.BAMBOO_JUNGLE,
+                FFDBiomes.WARPED_FOREST, FFDBiomes.CHERRY_GROVE, FFDBiomes.BAMBOO_JUNGLE,
                 FFDBiomes.MEADOW, FFDBiomes.GROVE, FFDBiomes.SNOWY_SLOPES, FFDBiomes.JAGGED_PEAKS, FFDBiomes.FROZEN_PEAKS,
                 FFDBiomes.FROZEN_OCEAN, FFDBiomes.DEEP_FROZEN_OCEAN)) {
             assertEquals("farmers_future_delight", biome.getRegistryName().func_110624_b());
             assertSame(biome, ForgeRegistries.BIOMES.getValue(biome.getRegistryName()));
             assertSame(biome, Biome.func_150568_d(Biome.func_185362_a(biome)));
         }
-        assertTrue(BiomeDictionary.hasType(FFDBiomes.MANGROVE_SWAMP, BiomeDictionary.Type.SWAMP));
+        assertTrue(BiomeDictionary.hasType(FFDBiomes.CHERRY_GROVE, BiomeDictionary.Type.MOUNTAIN));
         assertTrue(BiomeDictionary.hasType(FFDBiomes.GROVE, BiomeDictionary.Type.SNOWY));
     }
 
@@ -53,7 +53,9 @@ public class FFDBiomesTest {
         GenLayer[] placed = placed(FFDWorldTypes.EXTENDED, Biomes.field_76785_t);
         assertTrue(contains(placed[0], Biome.func_185362_a(FFDBiomes.CHERRY_GROVE)));
         assertSame(placed[0], placed[2]);
-        assertTrue(contains(placed(FFDWorldTypes.EXTENDED, Biomes.field_76780_h)[1], Biome.func_185362_a(FFDBiomes.MANGROVE_SWAMP)));
+        if (FFDBiomes.MANGROVE_SWAMP != null) {
+            assertTrue(contains(placed(FFDWorldTypes.EXTENDED, Biomes.field_76780_h)[1], Biome.func_185362_a(FFDBiomes.MANGROVE_SWAMP)));
+        }
         // Plains are no highland, so they stay.
         assertTrue(!contains(placed(FFDWorldTypes.EXTENDED, Biomes.field_76772_c)[0], Biome.func_185362_a(FFDBiomes.CHERRY_GROVE)));
     }

@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer.block.model;
 
 public class ModelBakery {
+    public static void registerItemVariants(net.minecraft.item.Item item, net.minecraft.util.ResourceLocation... names) {
+    }
 }

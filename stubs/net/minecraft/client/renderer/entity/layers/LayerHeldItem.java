@@ -1,13 +1,12 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.client.renderer.entity.layers.LayerHeldItem: only what the mod calls, doing the least that lets it run.
 package net.minecraft.client.renderer.entity.layers;
 
-public class LayerHeldItem {
-    public LayerHeldItem() {
+import net.minecraft.entity.EntityLivingBase;
+
+public class LayerHeldItem implements LayerRenderer<EntityLivingBase> {
+    public LayerHeldItem(net.minecraft.client.renderer.entity.RenderLivingBase<?> p0) {
     }
-    public void func_177141_a(net.minecraft.entity.EntityLivingBase p0, float p1, float p2, float p3, float p4, float p5, float p6, float p7) { }  // doRenderLayer
+    public void func_177141_a(EntityLivingBase p0, float p1, float p2, float p3, float p4, float p5, float p6, float p7) { }  // doRenderLayer
     public boolean func_177142_b() { return false; }  // shouldCombineTextures
     protected void func_191361_a(net.minecraft.util.EnumHandSide p0) { }  // translateToHand
-
-    public LayerHeldItem(net.minecraft.client.renderer.entity.RenderLivingBase p0) {
-    }
 }

@@ -30,7 +30,10 @@ public class LootConditionManager {
     }
 
     public static <T extends LootCondition> void func_186639_a(LootCondition.Serializer<? extends T> serializer) {
-        if (NAME_TO_SERIALIZER.containsKey(serializer.func_186602_a()))
+        // A second host start in the same JVM registers the same serializer class again; only a
+        // different one under a taken name is refused.
+        LootCondition.Serializer<?> existing = NAME_TO_SERIALIZER.get(serializer.func_186602_a());
+        if (existing != null && existing.getClass() != serializer.getClass())
             throw new IllegalArgumentException("Can't re-register item condition name " + serializer.func_186602_a());
         NAME_TO_SERIALIZER.put(serializer.func_186602_a(), serializer);
         CLASS_TO_SERIALIZER.put(serializer.func_186604_b(), serializer);

@@ -113,7 +113,7 @@ public final class FFDModernWorldgenData {
                 }
                 if (y < surface - 6.0D) {
                     double cave = cheese.sample(x / 96.0D, y / 48.0D, z / 96.0D);
-                    density = Math.min(density, (0.25D - cave) * 4.0D);
+                    density = Math.min(density, (0.1D - cave) * 4.0D);
                 }
                 return density;
             };
