@@ -1,5 +1,8 @@
-// Stand-in for CraftTweaker's crafttweaker.IAction: only what the mod calls, doing the least that lets it run.
+// Stand-in for CraftTweaker's crafttweaker.IAction: a change a script makes.
 package crafttweaker;
 
 public interface IAction {
+    void apply();
+
+    String describe();
 }

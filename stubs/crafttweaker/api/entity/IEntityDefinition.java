@@ -1,5 +1,6 @@
-// Stand-in for CraftTweaker's crafttweaker.api.entity.IEntityDefinition: only what the mod calls, doing the least that lets it run.
+// Stand-in for CraftTweaker's crafttweaker.api.entity.IEntityDefinition: an entity type in scripts.
 package crafttweaker.api.entity;
 
 public interface IEntityDefinition {
+    String getId();
 }

@@ -1,5 +1,8 @@
-// Stand-in for CraftTweaker's crafttweaker.api.entity.IEntityLiving: only what the mod calls, doing the least that lets it run.
+// Stand-in for CraftTweaker's crafttweaker.api.entity.IEntityLiving: a living entity in scripts.
 package crafttweaker.api.entity;
 
 public interface IEntityLiving {
+    IEntityDefinition getDefinition();
+
+    Object getInternal();
 }

@@ -1,5 +1,12 @@
-// Stand-in for CraftTweaker's crafttweaker.api.item.IIngredient: only what the mod calls, doing the least that lets it run.
+// Stand-in for CraftTweaker's crafttweaker.api.item.IIngredient: what a script passes as an input.
 package crafttweaker.api.item;
 
+import java.util.List;
+
 public interface IIngredient {
+    List<IItemStack> getItems();
+
+    boolean matches(IItemStack item);
+
+    Object getInternal();
 }

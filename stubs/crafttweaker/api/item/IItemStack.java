@@ -1,5 +1,5 @@
-// Stand-in for CraftTweaker's crafttweaker.api.item.IItemStack: only what the mod calls, doing the least that lets it run.
+// Stand-in for CraftTweaker's crafttweaker.api.item.IItemStack: an item stack in scripts.
 package crafttweaker.api.item;
 
-public interface IItemStack {
+public interface IItemStack extends IIngredient {
 }

@@ -1,5 +1,7 @@
-// Stand-in for CraftTweaker's crafttweaker.api.player.IPlayer: only what the mod calls, doing the least that lets it run.
+// Stand-in for CraftTweaker's crafttweaker.api.player.IPlayer: a player in scripts.
 package crafttweaker.api.player;
 
-public interface IPlayer {
+import crafttweaker.api.entity.IEntityLiving;
+
+public interface IPlayer extends IEntityLiving {
 }

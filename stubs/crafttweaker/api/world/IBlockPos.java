@@ -1,5 +1,12 @@
-// Stand-in for CraftTweaker's crafttweaker.api.world.IBlockPos: only what the mod calls, doing the least that lets it run.
+// Stand-in for CraftTweaker's crafttweaker.api.world.IBlockPos: a block position in scripts.
 package crafttweaker.api.world;
 
 public interface IBlockPos {
+    int getX();
+
+    int getY();
+
+    int getZ();
+
+    Object getInternal();
 }

@@ -1,5 +1,12 @@
-// Stand-in for JEI's mezz.jei.api.IModPlugin: only what the mod calls, doing the least that lets it run.
+// Stand-in for JEI's mezz.jei.api.IModPlugin: a mod's JEI plugin, called by JEI at start.
 package mezz.jei.api;
 
+import mezz.jei.api.recipe.IRecipeCategoryRegistration;
+
 public interface IModPlugin {
+    default void registerCategories(IRecipeCategoryRegistration registry) {
+    }
+
+    default void register(IModRegistry registry) {
+    }
 }

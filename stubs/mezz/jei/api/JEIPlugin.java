@@ -1,9 +1,12 @@
-// Stand-in for JEI's mezz.jei.api.JEIPlugin: only what the mod calls, doing the least that lets it run.
+// Stand-in for JEI's mezz.jei.api.JEIPlugin: marks the class JEI constructs as a plugin.
 package mezz.jei.api;
 
+import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface JEIPlugin {
 }

@@ -656,6 +656,17 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         }
     }
 
+    public boolean isWood(IBlockAccess world, BlockPos pos) {
+        return false;
+    }
+
+    public boolean canSustainLeaves(IBlockState state, IBlockAccess world, BlockPos pos) {
+        return false;
+    }
+
+    public void beginLeavesDecay(IBlockState state, World world, BlockPos pos) {
+    }
+
     public boolean canPlaceTorchOnTop(IBlockState state, IBlockAccess world, BlockPos pos) {
         return isSideSolid(state, world, pos, EnumFacing.UP) || this instanceof BlockWall || this == Blocks.field_150359_w || this == Blocks.field_150399_cn;
     }

@@ -100,6 +100,7 @@ public class EntityLiving extends EntityLivingBase {
 
     public void func_70624_b(EntityLivingBase target) {
         attackTarget = target;
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingSetAttackTargetEvent(this, target));
     }
 
     @Override

@@ -68,8 +68,31 @@ public final class NBTUtil {
         return new BlockPos(compound.func_74762_e("X"), compound.func_74762_e("Y"), compound.func_74762_e("Z"));
     }
 
+    /** The block state a compound names by Name and Properties; air when it has no name. */
     public static IBlockState func_190008_d(NBTTagCompound compound) {
-        return null;
+        if (!compound.func_150297_b("Name", 8)) {
+            return net.minecraft.init.Blocks.field_150350_a.func_176223_P();
+        }
+        net.minecraft.block.Block block = net.minecraft.block.Block.field_149771_c.func_82594_a(
+                new net.minecraft.util.ResourceLocation(compound.func_74779_i("Name")));
+        if (block == null) {
+            return net.minecraft.init.Blocks.field_150350_a.func_176223_P();
+        }
+        IBlockState state = block.func_176223_P();
+        NBTTagCompound properties = compound.func_74775_l("Properties");
+        for (String key : properties.func_150296_c()) {
+            net.minecraft.block.properties.IProperty<?> property = block.func_176194_O().func_185920_a(key);
+            if (property != null) {
+                state = withValue(state, property, properties.func_74779_i(key));
+            }
+        }
+        return state;
+    }
+
+    private static <T extends Comparable<T>> IBlockState withValue(IBlockState state,
+            net.minecraft.block.properties.IProperty<T> property, String value) {
+        com.google.common.base.Optional<T> parsed = property.func_185929_b(value);
+        return parsed.isPresent() ? state.func_177226_a(property, parsed.get()) : state;
     }
 
     public static NBTTagCompound func_190009_a(NBTTagCompound compound, IBlockState state) {

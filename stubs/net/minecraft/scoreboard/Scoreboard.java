@@ -19,12 +19,6 @@ public class Scoreboard {
         return objectives.get(name);
     }
 
-    public ScoreObjective func_96535_a(String name, Object criteria) {
-        ScoreObjective objective = new ScoreObjective(this, name);
-        objectives.put(name, objective);
-        return objective;
-    }
-
     public boolean func_178819_b(String name, ScoreObjective objective) {
         Map<ScoreObjective, Score> scores = entitiesScoreObjectives.get(name);
         return scores != null && scores.containsKey(objective);

@@ -120,7 +120,9 @@ public abstract class World implements IBlockAccess {
     public final List<Entity> field_72996_f = new ArrayList<>();
     public final List<EntityPlayer> field_73010_i = new ArrayList<>();
 
+    /** Adds the entity unless a handler of Forge's EntityJoinWorldEvent cancels it. */
     public boolean func_72838_d(Entity entity) {
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityJoinWorldEvent(entity, this))) return false;
         field_72996_f.add(entity);
         if (entity instanceof EntityPlayer) field_73010_i.add((EntityPlayer) entity);
         return true;
@@ -209,6 +211,7 @@ public abstract class World implements IBlockAccess {
         if (tile != null && tile.shouldRefresh(this, key, old, state)) func_175713_t(key);
         if (!field_72995_K && oldBlock != block) block.func_176213_c(this, key, state);
         if (block.hasTileEntity(state) && !tileEntities.containsKey(key)) func_175690_a(key, block.createTileEntity(this, state));
+        if ((flags & 2) != 0) func_184138_a(key, old, state, flags);
         if ((flags & 1) != 0) func_175685_c(key, block, true);
         return true;
     }
@@ -272,6 +275,7 @@ public abstract class World implements IBlockAccess {
     }
 
     public void func_184138_a(net.minecraft.util.math.BlockPos pos, net.minecraft.block.state.IBlockState oldState, net.minecraft.block.state.IBlockState newState, int flags) {
+        for (IWorldEventListener listener : new ArrayList<>(eventListeners)) listener.func_184376_a(this, pos, oldState, newState, flags);
     }
 
     public void func_175646_b(net.minecraft.util.math.BlockPos pos, net.minecraft.tileentity.TileEntity tile) {
@@ -326,9 +330,26 @@ public abstract class World implements IBlockAccess {
     }
 
     public void func_175718_b(int type, net.minecraft.util.math.BlockPos pos, int data) {
+        func_180498_a(null, type, pos, data);
     }
 
     public void func_180498_a(EntityPlayer player, int type, net.minecraft.util.math.BlockPos pos, int data) {
+        for (IWorldEventListener listener : new ArrayList<>(eventListeners)) listener.func_180439_a(player, type, pos, data);
+    }
+
+    protected final List<IWorldEventListener> eventListeners = new ArrayList<>();
+
+    public void func_72954_a(IWorldEventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public void func_72848_b(IWorldEventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    /** Light from sky and blocks is not simulated: every position counts as lit. */
+    public int func_175671_l(net.minecraft.util.math.BlockPos pos) {
+        return 15;
     }
 
     public void func_175688_a(net.minecraft.util.EnumParticleTypes particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, int... parameters) {

@@ -1,4 +1,4 @@
-// Stand-in for ZenScript's stanhebben.zenscript.compiler.IEnvironmentGlobal: only what the mod calls, doing the least that lets it run.
+// Stand-in for ZenScript's stanhebben.zenscript.compiler.IEnvironmentGlobal: the compiling script's global environment.
 package stanhebben.zenscript.compiler;
 
 public interface IEnvironmentGlobal {

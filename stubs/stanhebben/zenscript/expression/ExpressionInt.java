@@ -1,5 +1,21 @@
-// Stand-in for ZenScript's stanhebben.zenscript.expression.ExpressionInt: only what the mod calls, doing the least that lets it run.
+// Stand-in for ZenScript's stanhebben.zenscript.expression.ExpressionInt.
 package stanhebben.zenscript.expression;
 
-public class ExpressionInt {
+import stanhebben.zenscript.type.ZenType;
+import stanhebben.zenscript.util.ZenPosition;
+
+public class ExpressionInt extends Expression {
+    private final long value;
+    private final ZenType type;
+
+    public ExpressionInt(ZenPosition position, long value, ZenType type) {
+        super(position);
+        this.value = value;
+        this.type = type;
+    }
+
+    @Override
+    public Object eval() {
+        return type == ZenType.INT ? (Object) (int) value : (Object) value;
+    }
 }

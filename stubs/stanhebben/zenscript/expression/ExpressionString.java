@@ -1,5 +1,18 @@
-// Stand-in for ZenScript's stanhebben.zenscript.expression.ExpressionString: only what the mod calls, doing the least that lets it run.
+// Stand-in for ZenScript's stanhebben.zenscript.expression.ExpressionString.
 package stanhebben.zenscript.expression;
 
-public class ExpressionString {
+import stanhebben.zenscript.util.ZenPosition;
+
+public class ExpressionString extends Expression {
+    private final String value;
+
+    public ExpressionString(ZenPosition position, String value) {
+        super(position);
+        this.value = value;
+    }
+
+    @Override
+    public Object eval() {
+        return value;
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for ZenScript's stanhebben.zenscript.parser.Token: only what the mod calls, doing the least that lets it run.
+// Stand-in for ZenScript's stanhebben.zenscript.parser.Token: one token of a script.
 package stanhebben.zenscript.parser;
 
 public class Token {
+    private final String value;
+
+    public Token(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for ZenScript's stanhebben.zenscript.symbols.IZenSymbol: only what the mod calls, doing the least that lets it run.
+// Stand-in for ZenScript's stanhebben.zenscript.symbols.IZenSymbol: a name a script can use, giving an expression where it stands.
 package stanhebben.zenscript.symbols;
 
+import stanhebben.zenscript.expression.Expression;
+import stanhebben.zenscript.util.ZenPosition;
+
 public interface IZenSymbol {
+    Expression instance(ZenPosition position);
 }

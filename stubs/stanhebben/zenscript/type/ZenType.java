@@ -1,5 +1,17 @@
-// Stand-in for ZenScript's stanhebben.zenscript.type.ZenType: only what the mod calls, doing the least that lets it run.
+// Stand-in for ZenScript's stanhebben.zenscript.type.ZenType: a script value type.
 package stanhebben.zenscript.type;
 
 public class ZenType {
+    public static final ZenType INT = new ZenType("int");
+
+    private final String name;
+
+    protected ZenType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

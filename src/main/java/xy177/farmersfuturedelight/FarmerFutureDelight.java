@@ -4,6 +4,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.SidedProxy;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
@@ -20,6 +21,7 @@ import xy177.farmersfuturedelight.common.FFDFishing;
 import xy177.farmersfuturedelight.common.FFDGrowthSounds;
 import xy177.farmersfuturedelight.common.FFDWorldGenerator;
 import xy177.farmersfuturedelight.common.command.CommandCompatibility;
+import xy177.farmersfuturedelight.common.compat.FFDMekanismQIOCompat;
 import xy177.farmersfuturedelight.common.command.CommandData;
 import xy177.farmersfuturedelight.common.command.CommandForceLoad;
 import xy177.farmersfuturedelight.common.command.CommandSchedule;
@@ -27,6 +29,7 @@ import xy177.farmersfuturedelight.common.command.CommandSpectate;
 import xy177.farmersfuturedelight.common.command.CommandTag;
 import xy177.farmersfuturedelight.common.command.CommandTeamMsg;
 import xy177.farmersfuturedelight.common.command.FFDForcedChunks;
+import xy177.farmersfuturedelight.common.advancement.FFDAdvancements;
 import xy177.farmersfuturedelight.common.network.FFDNetwork;
 import xy177.farmersfuturedelight.common.registry.FFDStats;
 import xy177.farmersfuturedelight.common.registry.FFDBiomes;
@@ -55,6 +58,8 @@ public class FarmerFutureDelight {
         FFDBiomes.init();
         GameRegistry.registerWorldGenerator(new FFDWorldGenerator(), 0);
         FFDFishing.register();
+        FFDAdvancements.register();
+        proxy.preInit(event);
         LOGGER.info("Pre-init: config read from {}", event.getSuggestedConfigurationFile());
     }
 
@@ -64,6 +69,7 @@ public class FarmerFutureDelight {
         MinecraftForge.EVENT_BUS.register(FFDFunctionScheduler.class);
         FFDForcedChunks.register();
         MinecraftForge.EVENT_BUS.post(new VerticalBiomeRegistrationEvent());
+        proxy.init(event);
         LOGGER.info("Init done");
     }
 
@@ -86,6 +92,7 @@ public class FarmerFutureDelight {
 
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent event) {
+        FFDMekanismQIOCompat.stopRemainingServices(FMLCommonHandler.instance().getMinecraftServerInstance());
         LOGGER.info("Server stopping");
     }
 }

@@ -1,5 +1,8 @@
-// Stand-in for JEI's mezz.jei.api.gui.IDrawableAnimated: only what the mod calls, doing the least that lets it run.
+// Stand-in for JEI's mezz.jei.api.gui.IDrawableAnimated.
 package mezz.jei.api.gui;
 
-public interface IDrawableAnimated {
+public interface IDrawableAnimated extends IDrawable {
+    enum StartDirection {
+        TOP, BOTTOM, LEFT, RIGHT
+    }
 }

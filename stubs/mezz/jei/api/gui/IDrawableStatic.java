@@ -1,5 +1,5 @@
-// Stand-in for JEI's mezz.jei.api.gui.IDrawableStatic: only what the mod calls, doing the least that lets it run.
+// Stand-in for JEI's mezz.jei.api.gui.IDrawableStatic.
 package mezz.jei.api.gui;
 
-public interface IDrawableStatic {
+public interface IDrawableStatic extends IDrawable {
 }

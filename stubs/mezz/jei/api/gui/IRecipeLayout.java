@@ -1,5 +1,13 @@
-// Stand-in for JEI's mezz.jei.api.gui.IRecipeLayout: only what the mod calls, doing the least that lets it run.
+// Stand-in for JEI's mezz.jei.api.gui.IRecipeLayout.
 package mezz.jei.api.gui;
 
+import javax.annotation.Nullable;
+
+import mezz.jei.api.recipe.IFocus;
+
 public interface IRecipeLayout {
+    IGuiItemStackGroup getItemStacks();
+
+    @Nullable
+    IFocus<?> getFocus();
 }

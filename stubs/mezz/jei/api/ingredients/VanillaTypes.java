@@ -1,5 +1,12 @@
-// Stand-in for JEI's mezz.jei.api.ingredients.VanillaTypes: only what the mod calls, doing the least that lets it run.
+// Stand-in for JEI's mezz.jei.api.ingredients.VanillaTypes.
 package mezz.jei.api.ingredients;
 
-public class VanillaTypes {
+import mezz.jei.api.recipe.IIngredientType;
+import net.minecraft.item.ItemStack;
+
+public final class VanillaTypes {
+    public static final IIngredientType<ItemStack> ITEM = () -> ItemStack.class;
+
+    private VanillaTypes() {
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for JEI's mezz.jei.api.recipe.IStackHelper: only what the mod calls, doing the least that lets it run.
+// Stand-in for JEI's mezz.jei.api.recipe.IStackHelper.
 package mezz.jei.api.recipe;
 
+import java.util.List;
+
+import net.minecraft.item.ItemStack;
+
 public interface IStackHelper {
+    List<ItemStack> getAllSubtypes(Iterable<ItemStack> stacks);
 }

@@ -10,6 +10,6 @@ public class ShaderManager {
     public void func_147993_b() { }  // endShader
     public void func_147995_c() { }  // useShader
 
-    public ShaderManager(net.minecraft.client.resources.IResourceManager p0, String p1) {
+    public ShaderManager(net.minecraft.client.resources.IResourceManager p0, String p1) throws java.io.IOException {
     }
 }

@@ -15,6 +15,7 @@ import net.minecraft.world.chunk.Chunk;
 
 public class ChunkGeneratorFlat implements IChunkGenerator {
     private final World field_185995_n;
+    private final java.util.Map<String, net.minecraft.world.gen.structure.MapGenStructure> field_82696_f = new java.util.HashMap<>();
 
     public ChunkGeneratorFlat(World world, long seed, boolean mapFeatures, String options) {
         this.field_185995_n = world;

@@ -8,11 +8,9 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 public class MapStorage {
-    private final ISaveHandler saveHandler;
     private final Map<String, WorldSavedData> loadedDataMap = new HashMap<>();
 
     public MapStorage(@Nullable ISaveHandler saveHandler) {
-        this.saveHandler = saveHandler;
     }
 
     @Nullable

@@ -9,4 +9,12 @@ public class TerrainGen {
         net.minecraftforge.common.MinecraftForge.TERRAIN_GEN_BUS.post(event);
         return event.getNewGen();
     }
+
+    /** Posts a decoration event; false when a handler denies that decoration. */
+    public static boolean decorate(net.minecraft.world.World world, java.util.Random rand, net.minecraft.util.math.BlockPos pos,
+                                   DecorateBiomeEvent.Decorate.EventType type) {
+        DecorateBiomeEvent.Decorate event = new DecorateBiomeEvent.Decorate(world, rand, pos, type);
+        net.minecraftforge.common.MinecraftForge.TERRAIN_GEN_BUS.post(event);
+        return event.getResult() != net.minecraftforge.fml.common.eventhandler.Event.Result.DENY;
+    }
 }

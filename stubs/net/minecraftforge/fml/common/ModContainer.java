@@ -4,10 +4,20 @@ package net.minecraftforge.fml.common;
 public class ModContainer {
     private final String modId;
     private final Object mod;
+    private final String version;
 
     public ModContainer(String modId, Object mod) {
+        this(modId, mod, "");
+    }
+
+    public ModContainer(String modId, Object mod, String version) {
         this.modId = modId;
         this.mod = mod;
+        this.version = version;
+    }
+
+    public String getVersion() {
+        return version;
     }
 
     public String getModId() {

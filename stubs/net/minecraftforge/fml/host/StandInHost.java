@@ -114,7 +114,7 @@ public final class StandInHost {
             Mod mod = type.getAnnotation(Mod.class);
             Object instance = type.getDeclaredConstructor().newInstance();
             mods.add(instance);
-            Loader.instance().addMod(new ModContainer(mod.modid(), instance));
+            Loader.instance().addMod(new ModContainer(mod.modid(), instance, mod.version()));
             for (Field field : type.getDeclaredFields()) {
                 field.setAccessible(true);
                 if (field.isAnnotationPresent(Mod.Instance.class)) field.set(null, instance);
@@ -168,6 +168,36 @@ public final class StandInHost {
                 method.invoke(mod, event);
             }
         }
+    }
+
+    /** The classes on the class path (but the stand-in's) that carry the annotation of the given descriptor. */
+    public static List<String> classesAnnotated(String descriptor) throws IOException, URISyntaxException {
+        List<String> found = new ArrayList<>();
+        for (Path root : roots()) {
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String relative = root.relativize(file).toString().replace(File.separatorChar, '/');
+                    if (!relative.endsWith(".class") || relative.startsWith("net/") || relative.startsWith("mezz/")) continue;
+                    try (InputStream in = Files.newInputStream(file)) {
+                        new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                            private String name;
+
+                            @Override
+                            public void visit(int version, int access, String className, String signature, String superName, String[] interfaces) {
+                                this.name = className.replace('/', '.');
+                            }
+
+                            @Override
+                            public AnnotationVisitor visitAnnotation(String annotation, boolean visible) {
+                                if (descriptor.equals(annotation) && !found.contains(name)) found.add(name);
+                                return null;
+                            }
+                        }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     private static Set<Path> roots() throws IOException, URISyntaxException {

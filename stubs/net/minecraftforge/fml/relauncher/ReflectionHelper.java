@@ -13,7 +13,7 @@ public class ReflectionHelper {
             } catch (NoSuchFieldException ignored) {
             }
         }
-        throw new RuntimeException("Unable to locate any field " + java.util.Arrays.toString(names) + " in " + clazz.getName());
+        throw new UnableToFindFieldException(names, new NoSuchFieldException(names[0]));
     }
 
     @SuppressWarnings("unchecked")
@@ -36,5 +36,11 @@ public class ReflectionHelper {
             }
         }
         throw new RuntimeException("Unable to locate method " + methodName + " in " + clazz.getName());
+    }
+
+    public static class UnableToFindFieldException extends RuntimeException {
+        public UnableToFindFieldException(String[] fieldNames, Exception failed) {
+            super("Unable to locate any field " + java.util.Arrays.toString(fieldNames), failed);
+        }
     }
 }

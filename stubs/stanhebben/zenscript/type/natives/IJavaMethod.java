@@ -1,5 +1,6 @@
-// Stand-in for ZenScript's stanhebben.zenscript.type.natives.IJavaMethod: only what the mod calls, doing the least that lets it run.
+// Stand-in for ZenScript's stanhebben.zenscript.type.natives.IJavaMethod: a Java method scripts call.
 package stanhebben.zenscript.type.natives;
 
 public interface IJavaMethod {
+    Object invokeStatic(Object... values);
 }

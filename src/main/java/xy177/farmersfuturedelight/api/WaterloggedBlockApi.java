@@ -87,6 +87,11 @@ public final class WaterloggedBlockApi {
                 && state.func_177229_b(BlockLiquid.field_176367_b) == 0;
     }
 
+    /** Water by the state alone: water itself or a waterlogged block. */
+    public static boolean containsWater(IBlockState state) {
+        return isWaterlogged(state) || state.func_185904_a() == Material.field_151586_h && state.func_177230_c() instanceof BlockLiquid;
+    }
+
     /** Any water in the space: a source, flowing water, a waterlogged block or a fluidlogged one. */
     public static boolean containsWater(IBlockAccess world, BlockPos pos) {
         IBlockState state = world.func_180495_p(pos);

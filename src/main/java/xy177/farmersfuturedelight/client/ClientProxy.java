@@ -1,10 +1,266 @@
 package xy177.farmersfuturedelight.client;
 
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.lwjgl.input.Keyboard;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiChat;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.GuiSleepMP;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.monster.EntityVex;
+import net.minecraft.entity.monster.EntityZombie;
+import net.minecraft.entity.passive.EntityBat;
+import net.minecraft.entity.passive.EntityMooshroom;
+import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.entity.monster.EntityZombieVillager;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.EnumHand;
+import net.minecraft.util.EnumParticleTypes;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.Vec3d;
+import net.minecraft.world.World;
+import net.minecraftforge.client.event.GuiOpenEvent;
+import net.minecraftforge.client.event.TextureStitchEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.client.registry.ClientRegistry;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.common.event.FMLInitializationEvent;
+import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+import net.minecraftforge.fml.common.gameevent.InputEvent;
+import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
+
+import xy177.farmersfuturedelight.client.chat.FFDChatScreen;
+import xy177.farmersfuturedelight.client.chat.FFDSleepChatScreen;
+import xy177.farmersfuturedelight.client.particle.ParticleAgeLock;
+import xy177.farmersfuturedelight.client.particle.ParticleCampfireSmoke;
+import xy177.farmersfuturedelight.client.particle.ParticleCherryLeaf;
+import xy177.farmersfuturedelight.client.particle.ParticleCryingObsidian;
+import xy177.farmersfuturedelight.client.particle.ParticleSoulFlame;
+import xy177.farmersfuturedelight.client.particle.ParticleVibration;
+import xy177.farmersfuturedelight.client.render.*;
 import xy177.farmersfuturedelight.common.CommonProxy;
+import xy177.farmersfuturedelight.common.FFDLastDeathLocation;
+import xy177.farmersfuturedelight.common.entity.*;
+import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+import xy177.farmersfuturedelight.common.tile.*;
 
 /**
  * The client's proxy: opens the screens, draws the particles and applies the state that the
  * server sends.
  */
 public class ClientProxy extends CommonProxy {
+    @Override
+    public void preInit(FMLPreInitializationEvent event) {
+        // Entity renderers are registered before the client builds its render manager.
+        RenderingRegistry.registerEntityRenderingHandler(EntityCamel.class, RenderCamel::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityCat.class, RenderCat::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityBat.class, RenderCaveBat::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityFrog.class, RenderFrog::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityFutureBoat.class, RenderFutureBoat::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityHoglin.class, RenderHoglin::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityVex.class, RenderModernVex::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityPanda.class, RenderPanda::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityRavager.class, RenderRavager::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntitySniffer.class, RenderSniffer::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityStrider.class, RenderStrider::new);
+        MinecraftForge.EVENT_BUS.register(this);
+    }
+
+    @Override
+    public void init(FMLInitializationEvent event) {
+        FFDLodestoneNeedle.install(FFDBlocks.LODESTONE != null);
+    }
+
+    /** The particle sprites that no block or item model names are added to the atlas here. */
+    @SubscribeEvent
+    public void stitchParticles(TextureStitchEvent.Pre event) {
+        ParticleCherryLeaf.stitchSprites(event.getMap());
+        ParticleVibration.stitchSprites(event.getMap());
+        event.getMap().func_174942_a(new net.minecraft.util.ResourceLocation("farmers_future_delight", "blocks/powder_snow"));
+    }
+
+    /** The chat screens get the command autocomplete, the sign and book screens the modern editors. */
+    @SubscribeEvent
+    public void replaceScreens(GuiOpenEvent event) {
+        GuiScreen gui = event.getGui();
+        if (gui == null) return;
+        if (gui.getClass() == GuiChat.class) {
+            event.setGui(new FFDChatScreen((GuiChat) gui));
+        } else if (gui.getClass() == GuiSleepMP.class) {
+            event.setGui(new FFDSleepChatScreen());
+        }
+    }
+
+    /** F3 + F4 opens the game mode switcher. */
+    @SubscribeEvent
+    public void debugKeys(InputEvent.KeyInputEvent event) {
+        if (Keyboard.getEventKeyState() && Keyboard.isKeyDown(Keyboard.KEY_F3)) {
+            FFDGameModeSwitcher.handleDebugKey(Keyboard.getEventKey());
+        }
+    }
+
+    @Override
+    public Object getWorkstationGui(int id, EntityPlayer player, World world, BlockPos pos) {
+        TileEntity tile = world.func_175625_s(pos);
+        switch (id) {
+            default: return null;
+        }
+    }
+
+    @Override
+    public void handleAgeLockState(int dimension, int entityId, boolean locked, int timer) {
+        onEntity(dimension, entityId, entity -> {
+            if (entity instanceof EntityLivingBase) FFDAgeLock.applyState((EntityLivingBase) entity, locked, timer);
+        });
+    }
+
+    @Override
+    public void handleDrownedConverting(int dimension, int entityId, boolean converting) {
+        onEntity(dimension, entityId, entity -> {
+            // The client keeps the same countdown tag as the server while the zombie converts.
+            if (!(entity instanceof EntityZombie)) return;
+            if (converting) entity.getEntityData().func_74768_a("FFDDrownedConversionTime", 300);
+            else entity.getEntityData().func_82580_o("FFDDrownedConversionTime");
+        });
+    }
+
+    @Override
+    public void handleImmediateRespawnRule(boolean enabled) {
+        Minecraft.func_71410_x().func_152344_a(() -> FFDClientGameRules.setImmediateRespawn(enabled));
+    }
+
+    @Override
+    public void handleLastDeathLocation(int dimension, BlockPos pos) {
+        Minecraft mc = Minecraft.func_71410_x();
+        mc.func_152344_a(() -> {
+            if (mc.field_71439_g != null) FFDLastDeathLocation.set(mc.field_71439_g, dimension, pos);
+        });
+    }
+
+    /** The local player is knocked back by a ravager's roar as the server does to everyone near it. */
+    @Override
+    public void handleRavagerRoar(Entity ravager) {
+        EntityPlayer player = Minecraft.func_71410_x().field_71439_g;
+        if (player != null && ravager instanceof EntityRavager && player.field_70170_p == ravager.field_70170_p
+                && player.func_70068_e(ravager) <= 16.0D) {
+            ((EntityRavager) ravager).applyClientRoarKnockback(player);
+        }
+    }
+
+    /**
+     * Sculk effects: -2 a shriek, -1 a catalyst bloom, 0 a charge popping, any other value a charge
+     * spreading, whose count sits above the low six face bits.
+     */
+    @Override
+    public void handleSculkParticles(int dimension, BlockPos pos, int effect) {
+        onWorld(dimension, world -> {
+            double x = pos.func_177958_n() + 0.5D, y = pos.func_177956_o() + 0.5D, z = pos.func_177952_p() + 0.5D;
+            if (effect == -2) {
+                for (int i = 0; i < 10; i++) world.func_175688_a(EnumParticleTypes.SPELL, x, y + 0.5D + i * 0.2D, z, 0.0D, 0.0D, 0.0D);
+            } else if (effect == -1) {
+                for (int i = 0; i < 15; i++)
+                    Minecraft.func_71410_x().field_71452_i.func_78873_a(ParticleSoulFlame.create(world, x + world.field_73012_v.nextGaussian() * 0.3D, y + 0.6D, z + world.field_73012_v.nextGaussian() * 0.3D));
+            } else {
+                int count = effect == 0 ? 3 : Math.max(1, effect >> 6);
+                for (int i = 0; i < count; i++)
+                    world.func_175688_a(EnumParticleTypes.SPELL_MOB, x + world.field_73012_v.nextGaussian() * 0.25D, y, z + world.field_73012_v.nextGaussian() * 0.25D, 0.05D, 0.2D, 0.35D);
+            }
+        });
+    }
+
+    /** The sonic boom is a line of burst particles along the warden's beam. */
+    @Override
+    public void handleSonicBoom(int dimension, Vec3d start, Vec3d direction) {
+        onWorld(dimension, world -> {
+            for (int step = 1; step < 16; step++) {
+                Vec3d at = start.func_178787_e(direction.func_186678_a(step));
+                world.func_175688_a(EnumParticleTypes.EXPLOSION_NORMAL, at.field_72450_a, at.field_72448_b, at.field_72449_c, 0.0D, 0.0D, 0.0D);
+            }
+        });
+    }
+
+    @Override
+    public void handleVibration(int dimension, Vec3d origin, BlockPos target, int ticks) {
+        onWorld(dimension, world -> Minecraft.func_71410_x().field_71452_i.func_78873_a(
+                new ParticleVibration(world, origin, new Vec3d(target).func_72441_c(0.5D, 0.5D, 0.5D), ticks)));
+    }
+
+    @Override
+    public void spawnAgeLockParticle(Entity entity, boolean locked) {
+        if (entity instanceof EntityLivingBase)
+            Minecraft.func_71410_x().field_71452_i.func_78873_a(new ParticleAgeLock((EntityLivingBase) entity, locked));
+    }
+
+    @Override
+    public void spawnCampfireSmoke(World world, double x, double y, double z, boolean signalFire) {
+        Minecraft.func_71410_x().field_71452_i.func_78873_a(ParticleCampfireSmoke.create(world, x, y, z, signalFire));
+    }
+
+    @Override
+    public void spawnCryingObsidianParticle(World world, double x, double y, double z) {
+        Minecraft.func_71410_x().field_71452_i.func_78873_a(ParticleCryingObsidian.create(world, x, y, z));
+    }
+
+    /** Glow ink: a puff of bright green sparks around the squid. */
+    @Override
+    public void spawnGlowInkParticles(Entity squid) {
+        for (int i = 0; i < 30; i++) {
+            squid.field_70170_p.func_175688_a(EnumParticleTypes.VILLAGER_HAPPY,
+                    squid.field_70165_t + (squid.field_70170_p.field_73012_v.nextDouble() - 0.5D) * squid.field_70130_N,
+                    squid.field_70163_u + squid.field_70170_p.field_73012_v.nextDouble() * squid.field_70131_O,
+                    squid.field_70161_v + (squid.field_70170_p.field_73012_v.nextDouble() - 0.5D) * squid.field_70130_N, 0.0D, 0.1D, 0.0D);
+        }
+    }
+
+    @Override
+    public void spawnGlowParticle(Entity squid) {
+        squid.field_70170_p.func_175688_a(EnumParticleTypes.VILLAGER_HAPPY,
+                squid.field_70165_t + (squid.field_70170_p.field_73012_v.nextDouble() - 0.5D) * squid.field_70130_N,
+                squid.field_70163_u + squid.field_70170_p.field_73012_v.nextDouble() * squid.field_70131_O,
+                squid.field_70161_v + (squid.field_70170_p.field_73012_v.nextDouble() - 0.5D) * squid.field_70130_N, 0.0D, 0.0D, 0.0D);
+    }
+
+    /** Portal particles drifting upward, out of the anchor rather than into it. */
+    @Override
+    public void spawnReversePortalParticle(World world, double x, double y, double z, double speed) {
+        world.func_175688_a(EnumParticleTypes.PORTAL, x, y, z, 0.0D, speed, 0.0D);
+    }
+
+    @Override
+    public void spawnSoulFlameParticle(World world, double x, double y, double z) {
+        Minecraft.func_71410_x().field_71452_i.func_78873_a(ParticleSoulFlame.create(world, x, y, z));
+    }
+
+    /** Soul speed: a soul rising from the ground under the entity's feet. */
+    @Override
+    public void spawnSoulParticle(Entity entity) {
+        Minecraft.func_71410_x().field_71452_i.func_78873_a(ParticleSoulFlame.create(entity.field_70170_p,
+                entity.field_70165_t + (entity.field_70170_p.field_73012_v.nextDouble() - 0.5D) * entity.field_70130_N,
+                entity.field_70163_u + 0.1D, entity.field_70161_v + (entity.field_70170_p.field_73012_v.nextDouble() - 0.5D) * entity.field_70130_N));
+    }
+
+    /** Runs on the client thread with the client world, if the player is in that dimension. */
+    private static void onWorld(int dimension, Consumer<WorldClient> action) {
+        Minecraft mc = Minecraft.func_71410_x();
+        mc.func_152344_a(() -> {
+            WorldClient world = mc.field_71441_e;
+            if (world != null && world.field_73011_w.getDimension() == dimension) action.accept(world);
+        });
+    }
+
+    private static void onEntity(int dimension, int entityId, Consumer<Entity> action) {
+        onWorld(dimension, world -> {
+            Entity entity = world.func_73045_a(entityId);
+            if (entity != null) action.accept(entity);
+        });
+    }
 }

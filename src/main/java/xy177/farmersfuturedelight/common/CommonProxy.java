@@ -7,6 +7,8 @@ import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
+import net.minecraftforge.fml.common.event.FMLInitializationEvent;
+import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 
 /**
@@ -14,6 +16,12 @@ import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
  * client state, so each method here does nothing or answers as no client is present.
  */
 public class CommonProxy {
+    public void preInit(FMLPreInitializationEvent event) {
+    }
+
+    public void init(FMLInitializationEvent event) {
+    }
+
     public Object getWorkstationGui(int id, EntityPlayer player, World world, BlockPos pos) {
         return null;
     }

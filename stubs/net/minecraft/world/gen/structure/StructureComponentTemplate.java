@@ -4,10 +4,12 @@ package net.minecraft.world.gen.structure;
 import java.util.Map;
 import java.util.Random;
 
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraft.world.gen.structure.template.PlacementSettings;
 import net.minecraft.world.gen.structure.template.Template;
+import net.minecraft.world.gen.structure.template.TemplateManager;
 
 public abstract class StructureComponentTemplate extends StructureComponent {
     protected Template field_186176_a;
@@ -39,6 +41,18 @@ public abstract class StructureComponentTemplate extends StructureComponent {
             if (box.func_175898_b(entry.getKey())) this.func_186175_a(entry.getValue(), entry.getKey(), worldIn, randomIn, box);
         }
         return true;
+    }
+
+    @Override
+    protected void func_143012_a(NBTTagCompound tagCompound) {
+        tagCompound.func_74768_a("TPX", this.field_186178_c.func_177958_n());
+        tagCompound.func_74768_a("TPY", this.field_186178_c.func_177956_o());
+        tagCompound.func_74768_a("TPZ", this.field_186178_c.func_177952_p());
+    }
+
+    @Override
+    protected void func_143011_b(NBTTagCompound tagCompound, TemplateManager manager) {
+        this.field_186178_c = new BlockPos(tagCompound.func_74762_e("TPX"), tagCompound.func_74762_e("TPY"), tagCompound.func_74762_e("TPZ"));
     }
 
     protected abstract void func_186175_a(String function, BlockPos pos, World worldIn, Random rand, StructureBoundingBox sbb);

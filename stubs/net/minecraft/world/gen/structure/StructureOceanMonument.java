@@ -1,5 +1,31 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.world.gen.structure.StructureOceanMonument: only what the mod calls, doing the least that lets it run.
 package net.minecraft.world.gen.structure;
 
-public class StructureOceanMonument {
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+
+/** The stand-in places no monuments; spacing and separation are vanilla's. */
+public class StructureOceanMonument extends MapGenStructure {
+    private int field_175800_f = 32;
+    private int field_175801_g = 5;
+
+    @Override
+    public String func_143025_a() {
+        return "Monument";
+    }
+
+    @Override
+    protected boolean func_75047_a(int chunkX, int chunkZ) {
+        return false;
+    }
+
+    @Override
+    public BlockPos func_180706_b(World worldIn, BlockPos pos, boolean findUnexplored) {
+        return null;
+    }
+
+    @Override
+    protected StructureStart func_75049_b(int chunkX, int chunkZ) {
+        return null;
+    }
 }

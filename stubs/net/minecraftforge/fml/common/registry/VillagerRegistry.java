@@ -10,6 +10,15 @@ import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
 public class VillagerRegistry {
+    /** Builds a mod's village piece from its creation handler; the stand-in has no handlers registered, so none is built. */
+    public static net.minecraft.world.gen.structure.StructureVillagePieces.Village getVillageComponent(
+            net.minecraft.world.gen.structure.StructureVillagePieces.PieceWeight villagePiece,
+            net.minecraft.world.gen.structure.StructureVillagePieces.Start startPiece,
+            List<net.minecraft.world.gen.structure.StructureComponent> pieces, Random random, int p1, int p2, int p3,
+            net.minecraft.util.EnumFacing facing, int p5) {
+        return null;
+    }
+
     /** Registers the vanilla professions with their careers, in the game's order, as Forge does. */
     public static void registerVanilla(IForgeRegistry<VillagerProfession> registry) {
         String[][] professions = {{"farmer", "farmer", "fisherman", "shepherd", "fletcher"}, {"librarian", "librarian", "cartographer"},

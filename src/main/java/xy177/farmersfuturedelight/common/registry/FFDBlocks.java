@@ -252,6 +252,12 @@ public final class FFDBlocks {
         add(new BlockFroglight("ochre_froglight", MapColor.field_151658_d));
         add(new BlockFroglight("verdant_froglight", MapColor.field_151669_i));
         add(new BlockFroglight("pearlescent_froglight", MapColor.field_151671_v));
+        add(new BlockNetherVine("twisting_vines", true));
+        add(new BlockNetherVinePlant("twisting_vines_plant", true));
+        add(new BlockNetherVine("weeping_vines", false));
+        add(new BlockNetherVinePlant("weeping_vines_plant", false));
+        CAVE_VINES = add(new BlockCaveVines("cave_vines"));
+        CAVE_VINES_PLANT = add(new BlockCaveVinesBase("cave_vines_plant"));
         BlockCandle candle = add(new BlockCandle("candle"));
         add(new BlockCandleCake("candle_cake", candle));
     }

@@ -21,6 +21,7 @@ import xy177.farmersfuturedelight.common.entity.EntityCamel;
 import xy177.farmersfuturedelight.common.entity.EntityCat;
 import xy177.farmersfuturedelight.common.entity.EntityChestBoat;
 import xy177.farmersfuturedelight.common.entity.EntityCod;
+import xy177.farmersfuturedelight.common.entity.EntityCrossbowArrow;
 import xy177.farmersfuturedelight.common.entity.EntityDrowned;
 import xy177.farmersfuturedelight.common.entity.EntityFrog;
 import xy177.farmersfuturedelight.common.entity.EntityFutureBoat;
@@ -33,6 +34,7 @@ import xy177.farmersfuturedelight.common.entity.EntitySniffer;
 import xy177.farmersfuturedelight.common.entity.EntityStrider;
 import xy177.farmersfuturedelight.common.entity.EntityTadpole;
 import xy177.farmersfuturedelight.common.entity.EntityTurtle;
+import xy177.farmersfuturedelight.common.entity.EntityWarden;
 import xy177.farmersfuturedelight.common.entity.EntityZoglin;
 
 /**
@@ -81,9 +83,11 @@ public final class FFDEntities {
         if (isLocalStriderEnabled()) registry.register(mob(EntityStrider.class, "strider", 0x9C3436, 0x4D494D).build());
         registry.register(mob(EntityTadpole.class, "tadpole", 0x6D533D, 0x160A00).build());
         registry.register(mob(EntityTurtle.class, "turtle", 0xE7E7E7, 0x00AFAF).build());
+        registry.register(entity(EntityWarden.class, "warden", 80, 3, true).build());
         if (isLocalZoglinEnabled()) registry.register(mob(EntityZoglin.class, ZOGLIN_ID.func_110623_a(), 0xC66E55, 0xE6E6E6).build());
         registry.register(entity(EntityFutureBoat.class, "boat", 80, 3, true).build());
         registry.register(entity(EntityChestBoat.class, "chest_boat", 80, 3, true).build());
+        registry.register(entity(EntityCrossbowArrow.class, "crossbow_arrow", 64, 20, false).build());
     }
 
     private static <E extends Entity> EntityEntryBuilder<E> entity(Class<E> type, String name, int range, int frequency, boolean velocity) {

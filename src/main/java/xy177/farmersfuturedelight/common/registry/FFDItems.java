@@ -151,7 +151,7 @@ public final class FFDItems {
                 }
                 continue;
             }
-            if (block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockTorchflowerCrop
+            if (block instanceof BlockCaveVinesBase || block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockNetherVinePlant || block instanceof BlockTorchflowerCrop
                     || block instanceof BlockWoodStandingSign || block instanceof BlockWoodWallSign
                     || Arrays.asList(FFDBlocks.OVERWORLD_TRAPDOORS_WATERLOGGED).contains(block)) continue;
             Item item = block instanceof BlockNetheriteBlock ? new ItemNetheriteBlock(block).setRegistryName(block.getRegistryName()) : blockItem(block);
@@ -179,6 +179,7 @@ public final class FFDItems {
 
     private static void createItems() {
         DRIED_KELP = add("dried_kelp", new ItemDriedKelp());
+        GLOW_BERRIES = add("glow_berries", new ItemGlowBerries());
         HONEY_BOTTLE = add("honey_bottle", new ItemHoneyBottle());
         NETHERITE_INGOT = add("netherite_ingot", new ItemNetheriteComponent());
         NETHERITE_SCRAP = add("netherite_scrap", new ItemNetheriteComponent());

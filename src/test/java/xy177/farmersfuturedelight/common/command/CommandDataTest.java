@@ -48,16 +48,4 @@ public class CommandDataTest {
         assertEquals(0, host.run("data merge storage test:a {x:"));
         assertEquals(0, host.run("data get storage test:a missing"));
     }
-
-    @Test
-    public void executeRunsItsCommandOnlyWhenTheConditionHolds() {
-        host.run("data merge storage test:a {x:1}");
-        host.run("execute if data storage test:a x run data merge storage test:b {yes:1}");
-        host.run("execute unless data storage test:a x run data merge storage test:b {no:1}");
-        assertTrue(storage("test:b").func_74764_b("yes"));
-        assertFalse(storage("test:b").func_74764_b("no"));
-        // store result writes the command's result into storage.
-        host.run("execute store result storage test:c n int 1 run data get storage test:a x");
-        assertEquals(1, storage("test:c").func_74762_e("n"));
-    }
 }

@@ -32,7 +32,7 @@ public final class FFDVerticalBiome {
             .builder(new ResourceLocation("minecraft", "lush_caves"))
             .category(VerticalBiomeDefinition.Category.CAVE)
             // Humid columns below the surface.
-            .selectionRule(sample -> sample.getY() < sample.getSurfaceY() - 8 && sample.getHumidity() >= 0.7D
+            .selectionRule(sample -> sample.getY() < sample.getSurfaceY() - 8 && sample.getHumidity() >= 0.5D
                     ? 1.0D - sample.getHumidity() : -1.0D)
             .feature(VerticalBiomeDefinition.Stage.VEGETATION,
                     cave(FFDVerticalBiomeGeneration::generateLushVegetation))

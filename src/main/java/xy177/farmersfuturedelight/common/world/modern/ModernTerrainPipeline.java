@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.init.Blocks;
@@ -247,7 +248,7 @@ final class ModernTerrainPipeline {
         Random random = new Random(seed ^ chunkX * 341873128712L ^ chunkZ * 132897987541L);
         IBlockState deepslate = stones.deepslate();
         for (Object[] ore : ORES) {
-            IBlockState state = ((net.minecraft.block.Block) ore[0]).func_176223_P();
+            IBlockState state = ((Block) ore[0]).func_176223_P();
             int attempts = (Integer) ore[1];
             int minY = (Integer) ore[2];
             int maxY = (Integer) ore[3];

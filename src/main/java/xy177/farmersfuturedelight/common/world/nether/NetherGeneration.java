@@ -13,10 +13,14 @@ import net.minecraft.world.gen.ChunkGeneratorHell;
 import net.minecraft.world.gen.IChunkGenerator;
 import net.minecraft.world.storage.MapStorage;
 import net.minecraft.world.storage.WorldSavedData;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.Loader;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 import xy177.farmersfuturedelight.common.FFDConfig;
 
+@Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class NetherGeneration {
     public static final int MIN_Y = 0;
     public static final int BUILD_HEIGHT = 256;
@@ -95,6 +99,12 @@ public final class NetherGeneration {
 
     public static void activateClient(World world) {
         if (world.field_72995_K && world.field_73011_w.getDimension() == -1) CLIENT_WORLDS.add(world);
+    }
+
+    /** A client's Nether world is made when it loads; activateClient keeps only those. */
+    @SubscribeEvent
+    public static void load(WorldEvent.Load event) {
+        activateClient(event.getWorld());
     }
 
     public static final class GenerationData extends WorldSavedData {

@@ -1,0 +1,83 @@
+package xy177.farmersfuturedelight.common.entity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+import java.util.UUID;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.entity.ai.EntityAITasks;
+import net.minecraft.entity.monster.EntityVindicator;
+import net.minecraft.entity.passive.EntityOcelot;
+import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumHand;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.host.StandInHost;
+
+import xy177.farmersfuturedelight.common.entity.ai.EntityAICatRelaxOnOwner;
+import xy177.farmersfuturedelight.common.entity.ai.EntityAIOcelotAvoidUntrustedPlayer;
+
+public class FFDEntityRulesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void anOcelotFleesUntilFishWinsItsTrustInsteadOfTamingIt() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
+        EntityOcelot ocelot = new EntityOcelot(world);
+        world.func_72838_d(ocelot);
+        assertTrue(has(ocelot.field_70714_bg, EntityAIOcelotAvoidUntrustedPlayer.class));
+
+        EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Items.field_151115_aP, 3));
+        ocelot.field_70146_Z = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
+        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, EnumHand.MAIN_HAND, ocelot);
+        assertTrue(MinecraftForge.EVENT_BUS.post(event));
+        assertTrue(FFDOcelotTrust.isTrusting(ocelot));
+        assertFalse(ocelot.func_70909_n());
+        assertEquals(2, player.func_184614_ca().func_190916_E());
+        host.stop();
+    }
+
+    @Test
+    public void illagersDropBabyVillagerTargetsAndTheCatRelaxesWithItsOwner() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
+        EntityVindicator vindicator = new EntityVindicator(world);
+        EntityVillager baby = new EntityVillager(world);
+        baby.func_70873_a(-24000);
+        vindicator.func_70624_b(baby);
+        assertNull(vindicator.func_70638_az());
+        EntityVillager adult = new EntityVillager(world);
+        vindicator.func_70624_b(adult);
+        assertSame(adult, vindicator.func_70638_az());
+
+        assertTrue(has(new EntityCat(world).field_70714_bg, EntityAICatRelaxOnOwner.class));
+        host.stop();
+    }
+
+    private static boolean has(EntityAITasks tasks, Class<?> type) {
+        for (EntityAITasks.EntityAITaskEntry entry : tasks.field_75782_a) if (type.isInstance(entry.field_75733_a)) return true;
+        return false;
+    }
+}
