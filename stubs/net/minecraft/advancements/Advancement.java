@@ -15,5 +15,10 @@ public class Advancement {
     }
 
     public static class Builder {
+        private final com.google.gson.JsonObject json;
+
+        public Builder(com.google.gson.JsonObject json) {
+            this.json = json;
+        }
     }
 }

@@ -714,4 +714,18 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     public boolean isLeaves(IBlockState state, IBlockAccess world, BlockPos pos) {
         return func_149688_o(state) == net.minecraft.block.material.Material.field_151584_j;
     }
+
+    public boolean isBurning(IBlockAccess world, BlockPos pos) {
+        return false;
+    }
+
+    public net.minecraft.pathfinding.PathNodeType getAiPathNodeType(IBlockState state, IBlockAccess world, BlockPos pos, net.minecraft.entity.EntityLiving entity) {
+        return getAiPathNodeType(state, world, pos);
+    }
+
+    protected static final Random RANDOM = new Random();
+
+    public boolean canBeConnectedTo(IBlockAccess world, BlockPos pos, EnumFacing facing) {
+        return false;
+    }
 }

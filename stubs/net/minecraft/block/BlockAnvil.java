@@ -2,6 +2,7 @@
 package net.minecraft.block;
 
 public class BlockAnvil extends BlockFalling {
+    public static final net.minecraft.block.properties.PropertyInteger field_176505_b = net.minecraft.block.properties.PropertyInteger.func_177719_a("damage", 0, 2);
     protected BlockAnvil() {
         super(net.minecraft.block.material.Material.field_151574_g);
     }

@@ -2,6 +2,7 @@
 package net.minecraft.block;
 
 public class BlockCarpet extends Block {
+    public static final net.minecraft.block.properties.PropertyEnum<net.minecraft.item.EnumDyeColor> field_176330_a = net.minecraft.block.properties.PropertyEnum.func_177709_a("color", net.minecraft.item.EnumDyeColor.class);
     protected BlockCarpet() {
         super(net.minecraft.block.material.Material.field_151593_r);
     }

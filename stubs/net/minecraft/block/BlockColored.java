@@ -2,6 +2,7 @@
 package net.minecraft.block;
 
 public class BlockColored extends Block {
+    public static final net.minecraft.block.properties.PropertyEnum<net.minecraft.item.EnumDyeColor> field_176581_a = net.minecraft.block.properties.PropertyEnum.func_177709_a("color", net.minecraft.item.EnumDyeColor.class);
     public BlockColored(net.minecraft.block.material.Material material) {
         super(material);
     }

@@ -69,4 +69,13 @@ public class BlockDoor extends Block {
             return func_176610_l();
         }
     }
+
+    public void func_176512_a(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos, boolean open) {
+        IBlockState state = world.func_180495_p(pos);
+        if (state.func_177230_c() != this || state.func_177229_b(field_176519_b) == open) return;
+        world.func_180501_a(pos, state.func_177226_a(field_176519_b, open), 10);
+        net.minecraft.util.math.BlockPos other = state.func_177229_b(field_176523_O) == EnumDoorHalf.LOWER ? pos.func_177984_a() : pos.func_177977_b();
+        IBlockState otherState = world.func_180495_p(other);
+        if (otherState.func_177230_c() == this) world.func_180501_a(other, otherState.func_177226_a(field_176519_b, open), 10);
+    }
 }

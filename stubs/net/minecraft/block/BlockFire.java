@@ -13,4 +13,13 @@ public class BlockFire extends Block {
         super(net.minecraft.block.material.Material.field_151581_o);
     }
 
+
+    public boolean canCatchFire(net.minecraft.world.IBlockAccess world, net.minecraft.util.math.BlockPos pos, net.minecraft.util.EnumFacing face) {
+        return world.func_180495_p(pos).func_177230_c().isFlammable(world, pos, face);
+    }
+
+    @Override
+    public boolean isBurning(net.minecraft.world.IBlockAccess world, net.minecraft.util.math.BlockPos pos) {
+        return true;
+    }
 }

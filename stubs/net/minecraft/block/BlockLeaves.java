@@ -13,9 +13,10 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.IStringSerializable;
 
-public abstract class BlockLeaves extends Block {
+public abstract class BlockLeaves extends Block implements net.minecraftforge.common.IShearable {
     public static final PropertyBool field_176237_a = PropertyBool.func_177716_a("decayable");
     public static final PropertyBool field_176236_b = PropertyBool.func_177716_a("check_decay");
+    protected boolean field_185686_c;
 
     public BlockLeaves() {
         super(Material.field_151584_j);
@@ -28,5 +29,20 @@ public abstract class BlockLeaves extends Block {
     @Override
     public boolean func_149662_c(IBlockState state) {
         return false;
+    }
+
+    @Override
+    public boolean isShearable(net.minecraft.item.ItemStack item, net.minecraft.world.IBlockAccess world, net.minecraft.util.math.BlockPos pos) {
+        return true;
+    }
+
+    @Override
+    public java.util.List<net.minecraft.item.ItemStack> onSheared(net.minecraft.item.ItemStack item, net.minecraft.world.IBlockAccess world, net.minecraft.util.math.BlockPos pos, int fortune) {
+        return java.util.Collections.singletonList(new net.minecraft.item.ItemStack(this));
+    }
+
+    @Override
+    public boolean isLeaves(IBlockState state, net.minecraft.world.IBlockAccess world, net.minecraft.util.math.BlockPos pos) {
+        return true;
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.block;
 
 public class BlockSkull extends BlockContainer {
+    public static final net.minecraft.block.properties.PropertyDirection field_176418_a = net.minecraft.block.properties.PropertyDirection.func_177714_a("facing");
     protected BlockSkull() {
         super(net.minecraft.block.material.Material.field_151594_q);
     }

@@ -2,6 +2,23 @@
 package net.minecraft.block;
 
 public class BlockVine extends Block {
+    public static final net.minecraft.block.properties.PropertyBool field_176277_a = net.minecraft.block.properties.PropertyBool.func_177716_a("up");
+    public static final net.minecraft.block.properties.PropertyBool field_176273_b = net.minecraft.block.properties.PropertyBool.func_177716_a("north");
+    public static final net.minecraft.block.properties.PropertyBool field_176278_M = net.minecraft.block.properties.PropertyBool.func_177716_a("east");
+    public static final net.minecraft.block.properties.PropertyBool field_176279_N = net.minecraft.block.properties.PropertyBool.func_177716_a("south");
+    public static final net.minecraft.block.properties.PropertyBool field_176280_O = net.minecraft.block.properties.PropertyBool.func_177716_a("west");
+
+    public static net.minecraft.block.properties.PropertyBool func_176267_a(net.minecraft.util.EnumFacing side) {  // getPropertyFor
+        switch (side) {
+            case UP: return field_176277_a;
+            case NORTH: return field_176273_b;
+            case SOUTH: return field_176279_N;
+            case WEST: return field_176280_O;
+            case EAST: return field_176278_M;
+            default: throw new IllegalArgumentException(side + " is an invalid choice");
+        }
+    }
+
     public BlockVine() {
         super(net.minecraft.block.material.Material.field_151582_l);
     }

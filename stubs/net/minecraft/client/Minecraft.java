@@ -25,7 +25,8 @@ public class Minecraft {
     public net.minecraft.util.Session func_110432_I() { return field_71449_j; }  // getSession
     public net.minecraft.client.renderer.texture.TextureManager func_110434_K() { return null; }  // getTextureManager
     public java.net.Proxy func_110437_J() { return null; }  // getProxy
-    public net.minecraft.client.resources.IResourceManager func_110442_L() { return null; }  // getResourceManager
+    private final net.minecraft.client.resources.SimpleReloadableResourceManager field_110451_am = new net.minecraft.client.resources.SimpleReloadableResourceManager();  // resourceManager
+    public net.minecraft.client.resources.IResourceManager func_110442_L() { return field_110451_am; }  // getResourceManager
     public net.minecraft.client.resources.LanguageManager func_135016_M() { return null; }  // getLanguageManager
     public net.minecraft.client.multiplayer.ServerData func_147104_D() { return null; }  // getCurrentServerData
     public void func_147108_a(net.minecraft.client.gui.GuiScreen p0) { if (field_71462_r != null) field_71462_r.func_146281_b(); field_71462_r = p0; if (p0 != null) p0.func_146280_a(this, 427, 240); }  // displayGuiScreen

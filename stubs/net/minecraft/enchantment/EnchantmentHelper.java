@@ -56,6 +56,13 @@ public class EnchantmentHelper {
         list.removeIf(entry -> !data.field_76302_b.func_191560_c(entry.field_76302_b));
     }
 
+    public static boolean func_189869_j(net.minecraft.entity.EntityLivingBase entity) {  // hasFrostWalkerEnchantment
+        for (Map.Entry<Enchantment, Integer> entry : func_82781_a(entity.func_184582_a(net.minecraft.inventory.EntityEquipmentSlot.FEET)).entrySet()) {
+            if ("frost_walker".equals(entry.getKey().getRegistryName() == null ? null : entry.getKey().getRegistryName().func_110623_a())) return true;
+        }
+        return false;
+    }
+
     public static boolean func_190938_b(ItemStack stack) {
         return false;
     }

@@ -44,6 +44,8 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         }
     };
     static final Map<Block, Item> BLOCK_TO_ITEM = new IdentityHashMap<>();
+    protected static final java.util.UUID field_111210_e = java.util.UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
+    protected static final java.util.UUID field_185050_h = java.util.UUID.fromString("FA233E1C-4180-4865-B01B-BCCE9785ACA3");
 
     protected int field_77777_bU = 64;
     private int maxDamage;
@@ -332,5 +334,37 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
     // Forge's addition
     public boolean isShield(ItemStack stack, net.minecraft.entity.EntityLivingBase entity) {
         return stack.func_77973_b() == net.minecraft.init.Items.field_185159_cQ;
+    }
+
+    public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
+        return !oldStack.equals(newStack);
+    }
+
+    public boolean canContinueUsing(ItemStack oldStack, ItemStack newStack) {
+        return ItemStack.func_179545_c(oldStack, newStack);
+    }
+
+    public boolean showDurabilityBar(ItemStack stack) {
+        return stack.func_77951_h();
+    }
+
+    public double getDurabilityForDisplay(ItemStack stack) {
+        return (double) stack.func_77952_i() / (double) stack.func_77958_k();
+    }
+
+    public int getRGBDurabilityForDisplay(ItemStack stack) {
+        return 0x00FF00;
+    }
+
+    public net.minecraft.entity.passive.HorseArmorType getHorseArmorType(ItemStack stack) {
+        return net.minecraft.entity.passive.HorseArmorType.NONE;
+    }
+
+    public String getHorseArmorTexture(net.minecraft.entity.EntityLiving wearer, ItemStack stack) {
+        return null;
+    }
+
+    public String getArmorTexture(ItemStack stack, net.minecraft.entity.Entity entity, EntityEquipmentSlot slot, String type) {
+        return null;
     }
 }

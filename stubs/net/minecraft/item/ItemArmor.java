@@ -7,9 +7,19 @@ import net.minecraft.nbt.NBTTagCompound;
 public class ItemArmor extends Item {
 
     public EntityEquipmentSlot field_77881_a;
+    private ArmorMaterial material;
+
+    public final int field_77879_b;
+
+    public ItemArmor(ArmorMaterial material, int renderIndex, EntityEquipmentSlot slot) {
+        this.material = material;
+        this.field_77881_a = slot;
+        this.field_77879_b = slot.func_188453_a() == EntityEquipmentSlot.Type.ARMOR ? material.func_78044_b(slot) : 0;
+        this.field_77777_bU = 1;
+    }
 
     public net.minecraft.inventory.EntityEquipmentSlot func_185083_B_() { return field_77881_a; }  // getEquipmentSlot
-    public net.minecraft.item.ItemArmor.ArmorMaterial func_82812_d() { return null; }  // getArmorMaterial
+    public net.minecraft.item.ItemArmor.ArmorMaterial func_82812_d() { return material; }  // getArmorMaterial
 
     /** Leather armour keeps its dye colour in display.color. */
     public boolean func_82816_b_(ItemStack stack) {  // hasColor
@@ -29,6 +39,21 @@ public class ItemArmor extends Item {
     }
 
     public enum ArmorMaterial {
-        LEATHER, CHAIN, IRON, GOLD, DIAMOND
+        LEATHER(new int[] {1, 2, 3, 1}),
+        CHAIN(new int[] {1, 4, 5, 2}),
+        IRON(new int[] {2, 5, 6, 2}),
+        GOLD(new int[] {1, 3, 5, 2}),
+        DIAMOND(new int[] {3, 6, 8, 3});
+
+        // An object field, so EnumHelper can fill a constant it adds at run time.
+        private final int[] damageReductionAmountArray;
+
+        ArmorMaterial(int[] reductions) {
+            this.damageReductionAmountArray = reductions;
+        }
+
+        public int func_78044_b(EntityEquipmentSlot slot) {
+            return damageReductionAmountArray[slot.func_188454_b()];
+        }
     }
 }

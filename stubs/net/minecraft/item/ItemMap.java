@@ -6,8 +6,19 @@ public class ItemMap extends ItemMapBase {
     public static ItemStack func_190906_a(net.minecraft.world.World world, double worldX, double worldZ, byte scale, boolean trackingPosition, boolean unlimitedTracking) {  // setupNewMap
         ItemStack stack = new ItemStack(net.minecraft.init.Items.field_151098_aY, 1, world.func_72841_b("map"));
         String name = "map_" + stack.func_77960_j();
-        world.func_72823_a(name, new net.minecraft.world.storage.MapData(name));
+        net.minecraft.world.storage.MapData data = new net.minecraft.world.storage.MapData(name);
+        world.func_72823_a(name, data);
+        data.field_76197_d = scale;
+        data.func_176054_a(worldX, worldZ, scale);
+        data.field_76200_c = world.field_73011_w.getDimension();
+        data.field_186210_e = trackingPosition;
+        data.field_191096_f = unlimitedTracking;
+        data.func_76185_a();
         return stack;
+    }
+
+    public net.minecraft.world.storage.MapData func_77873_a(ItemStack stack, net.minecraft.world.World world) {  // getMapData
+        return (net.minecraft.world.storage.MapData) world.func_72943_a(net.minecraft.world.storage.MapData.class, "map_" + stack.func_77960_j());
     }
 
     /** Draws the biomes onto the map; the stand-in draws nothing. */

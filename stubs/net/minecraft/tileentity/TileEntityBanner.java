@@ -3,5 +3,11 @@ package net.minecraft.tileentity;
 
 public class TileEntityBanner extends TileEntity {
     public static int func_175113_c(net.minecraft.item.ItemStack p0) { return 0; }  // getPatterns
-    public String func_70005_c_() { return null; }  // getName
+    public String func_70005_c_() { return func_145818_k_() ? field_190617_a : "banner"; }  // getName
+    private net.minecraft.item.EnumDyeColor field_175120_a = net.minecraft.item.EnumDyeColor.BLACK;  // baseColor
+    public net.minecraft.item.ItemStack func_190615_l() {  // getItem
+        return new net.minecraft.item.ItemStack(net.minecraft.init.Items.field_179564_cE, 1, field_175120_a.func_176767_b());
+    }
+    private String field_190617_a;  // name
+    public boolean func_145818_k_() { return field_190617_a != null && !field_190617_a.isEmpty(); }  // hasCustomName
 }

@@ -533,4 +533,8 @@ public abstract class World implements IBlockAccess {
     public boolean isSideSolid(net.minecraft.util.math.BlockPos pos, net.minecraft.util.EnumFacing side) {
         return isSideSolid(pos, side, false);
     }
+
+    public boolean func_175648_a(net.minecraft.util.math.BlockPos center, int radius, boolean allowEmpty) {
+        return true;
+    }
 }

@@ -11,8 +11,22 @@ public class ForgeHooks {
         return !net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityTravelToDimensionEvent(entity, dimension));
     }
 
+    /** Whether a crop may grow; no handler in the stand-in changes the default. */
+    public static boolean onCropsGrowPre(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos, net.minecraft.block.state.IBlockState state, boolean def) {
+        return def;
+    }
+
+    public static void onCropsGrowPost(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos, net.minecraft.block.state.IBlockState state, net.minecraft.block.state.IBlockState blockState) {
+    }
+
     /** What stays in the grid after crafting; the stand-in's items leave nothing behind. */
     public static NonNullList<ItemStack> defaultRecipeGetRemainingItems(InventoryCrafting inv) {
         return NonNullList.func_191197_a(inv.func_70302_i_(), ItemStack.field_190927_a);
+    }
+
+    public static ItemStack getContainerItem(ItemStack stack) {
+        if (!stack.func_77973_b().hasContainerItem(stack)) return ItemStack.field_190927_a;
+        ItemStack container = stack.func_77973_b().getContainerItem(stack);
+        return container.func_77984_f() && container.func_77952_i() > container.func_77958_k() ? ItemStack.field_190927_a : container;
     }
 }

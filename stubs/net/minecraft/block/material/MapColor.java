@@ -9,6 +9,7 @@ public class MapColor {
     public static final MapColor field_151659_e = new MapColor(3, 10000536);
     public static final MapColor field_151656_f = new MapColor(4, 16711680);
     public static final MapColor field_151671_v = new MapColor(20, 15892389);
+    public static final MapColor field_151645_D = new MapColor(28, 10040115);
     public static final MapColor field_151668_h = new MapColor(6, 10987431);
     public static final MapColor field_151669_i = new MapColor(7, 31744);
     public static final MapColor field_151666_j = new MapColor(8, 16777215);

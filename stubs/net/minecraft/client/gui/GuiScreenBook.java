@@ -2,8 +2,8 @@
 package net.minecraft.client.gui;
 
 public class GuiScreenBook extends GuiScreen {
-    public GuiScreenBook() {
-    }
+    private net.minecraft.item.ItemStack field_146474_h;  // book
+    private boolean field_146475_i;  // bookIsUnsigned
     public boolean field_146480_s;  // bookGettingSigned
     public boolean field_146481_r;  // bookIsModified
     public net.minecraft.nbt.NBTTagList field_146483_y;  // bookPages
@@ -11,5 +11,7 @@ public class GuiScreenBook extends GuiScreen {
     public void func_146464_h() { }  // updateButtons
 
     public GuiScreenBook(net.minecraft.entity.player.EntityPlayer p0, net.minecraft.item.ItemStack p1, boolean p2) {
+        this.field_146474_h = p1;
+        this.field_146475_i = p2;
     }
 }

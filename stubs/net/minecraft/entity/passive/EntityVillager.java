@@ -32,6 +32,12 @@ public class EntityVillager extends EntityAgeable implements IMerchant {
         if (!professions.isEmpty()) prof = professions.get(Math.floorMod(professionId, professions.size()));
     }
 
+    /** A new villager of a random registered profession, as the game's breeding does. */
+    @Override
+    public EntityVillager func_90011_a(net.minecraft.entity.EntityAgeable ageable) {  // createChild
+        return new EntityVillager(field_70170_p, field_70146_Z.nextInt(Math.max(1, ForgeRegistries.VILLAGER_PROFESSIONS.getValuesCollection().size())));
+    }
+
     public VillagerRegistry.VillagerProfession getProfessionForge() {
         return prof;
     }

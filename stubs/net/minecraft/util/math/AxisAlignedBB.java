@@ -21,6 +21,11 @@ public class AxisAlignedBB {
         field_72334_f = Math.max(z1, z2);
     }
 
+    public AxisAlignedBB func_191500_a(AxisAlignedBB other) {  // intersect
+        return new AxisAlignedBB(Math.max(field_72340_a, other.field_72340_a), Math.max(field_72338_b, other.field_72338_b), Math.max(field_72339_c, other.field_72339_c),
+                Math.min(field_72336_d, other.field_72336_d), Math.min(field_72337_e, other.field_72337_e), Math.min(field_72334_f, other.field_72334_f));
+    }
+
     public AxisAlignedBB(BlockPos pos) {
         this(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p(), pos.func_177958_n() + 1, pos.func_177956_o() + 1, pos.func_177952_p() + 1);
     }

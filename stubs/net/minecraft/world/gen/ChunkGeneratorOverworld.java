@@ -26,6 +26,10 @@ public class ChunkGeneratorOverworld implements IChunkGenerator {
         this.field_185996_o = mapFeatures;
     }
 
+    /** setBlocksInChunk: the stand-in rebuilds no vanilla terrain, so the primer stays as it is. */
+    public void func_185976_a(int x, int z, net.minecraft.world.chunk.ChunkPrimer primer) {
+    }
+
     @Override
     public Chunk func_185932_a(int x, int z) {
         return new Chunk(field_185995_n, x, z);

@@ -2,4 +2,9 @@
 package net.minecraft.world.gen;
 
 public class FlatGeneratorInfo {
+    private final java.util.Map<String, java.util.Map<String, String>> field_82653_b = new java.util.HashMap<>();
+
+    public java.util.Map<String, java.util.Map<String, String>> func_82644_b() {  // getWorldFeatures
+        return field_82653_b;
+    }
 }

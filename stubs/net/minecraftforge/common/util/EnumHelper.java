@@ -11,9 +11,26 @@ import sun.misc.Unsafe;
 
 /** Adds a constant to an enum at run time, as Forge does: the constant's fields get the given values, in declaration order. */
 public class EnumHelper {
+    /** A horse armour type; the stand-in keeps only its protection. */
+    public static net.minecraft.entity.passive.HorseArmorType addHorseArmor(String name, String textureLocation, int armorStrength) {
+        return addEnum(net.minecraft.entity.passive.HorseArmorType.class, name, new Class<?>[] {int.class}, new Object[] {armorStrength});
+    }
+
     @SuppressWarnings("unchecked")
+    public static net.minecraft.item.Item.ToolMaterial addToolMaterial(String name, int harvestLevel, int maxUses, float efficiency, float damage, int enchantability) {
+        return addEnum(net.minecraft.item.Item.ToolMaterial.class, name, new Class<?>[] {int.class, int.class, float.class, float.class, int.class},
+                new Object[] {harvestLevel, maxUses, efficiency, damage, enchantability});
+    }
+
+    public static net.minecraft.item.ItemArmor.ArmorMaterial addArmorMaterial(String name, String textureName, int durability, int[] reductionAmounts,
+            int enchantability, net.minecraft.util.SoundEvent soundOnEquip, float toughness) {
+        return addEnum(net.minecraft.item.ItemArmor.ArmorMaterial.class, name, new Class<?>[] {int[].class}, new Object[] {reductionAmounts});
+    }
+
     public static <T extends Enum<?>> T addEnum(Class<T> enumType, String enumName, Class<?>[] paramTypes, Object[] paramValues) {
         try {
+            // The enum must be initialised before its $VALUES array is read.
+            Class.forName(enumType.getName(), true, enumType.getClassLoader());
             Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
             unsafeField.setAccessible(true);
             Unsafe unsafe = (Unsafe) unsafeField.get(null);
@@ -27,7 +44,9 @@ public class EnumHelper {
                 if (!Modifier.isStatic(field.getModifiers())) fields.add(field);
             }
             for (int i = 0; i < paramValues.length && i < fields.size(); i++) {
-                unsafe.putObject(constant, unsafe.objectFieldOffset(fields.get(i)), paramValues[i]);
+                long offset = unsafe.objectFieldOffset(fields.get(i));
+                if (fields.get(i).getType() == int.class) unsafe.putInt(constant, offset, (Integer) paramValues[i]);
+                else unsafe.putObject(constant, offset, paramValues[i]);
             }
             T[] extended = Arrays.copyOf(values, values.length + 1);
             extended[values.length] = constant;

@@ -48,18 +48,81 @@ public class BlockEvent extends Event {
         }
     }
 
-    public static class EntityMultiPlaceEvent extends BlockEvent {
+    @net.minecraftforge.fml.common.eventhandler.Cancelable
+    public static class EntityPlaceEvent extends BlockEvent {
+        private final net.minecraft.entity.Entity entity;
+        private final net.minecraftforge.common.util.BlockSnapshot blockSnapshot;
+        private final net.minecraft.block.state.IBlockState placedAgainst;
+
+        public EntityPlaceEvent(net.minecraftforge.common.util.BlockSnapshot blockSnapshot, net.minecraft.block.state.IBlockState placedAgainst, net.minecraft.entity.Entity entity) {
+            super(blockSnapshot.getWorld(), blockSnapshot.getPos(), blockSnapshot.getCurrentBlock());
+            this.entity = entity;
+            this.blockSnapshot = blockSnapshot;
+            this.placedAgainst = placedAgainst;
+        }
+
+        public net.minecraft.entity.Entity getEntity() {
+            return entity;
+        }
+
+        public net.minecraftforge.common.util.BlockSnapshot getBlockSnapshot() {
+            return blockSnapshot;
+        }
+
+        public net.minecraft.block.state.IBlockState getPlacedBlock() {
+            return getState();
+        }
+
+        public net.minecraft.block.state.IBlockState getPlacedAgainst() {
+            return placedAgainst;
+        }
     }
 
-    public static class EntityPlaceEvent extends BlockEvent {
+    public static class EntityMultiPlaceEvent extends EntityPlaceEvent {
+        private final java.util.List<net.minecraftforge.common.util.BlockSnapshot> blockSnapshots;
+
+        public EntityMultiPlaceEvent(java.util.List<net.minecraftforge.common.util.BlockSnapshot> blockSnapshots, net.minecraft.block.state.IBlockState placedAgainst, net.minecraft.entity.Entity entity) {
+            super(blockSnapshots.get(0), placedAgainst, entity);
+            this.blockSnapshots = blockSnapshots;
+        }
+
+        public java.util.List<net.minecraftforge.common.util.BlockSnapshot> getReplacedBlockSnapshots() {
+            return blockSnapshots;
+        }
     }
 
     public static class HarvestDropsEvent extends BlockEvent {
     }
 
-    public static class MultiPlaceEvent extends BlockEvent {
+    public static class MultiPlaceEvent extends PlaceEvent {
+        private final java.util.List<net.minecraftforge.common.util.BlockSnapshot> blockSnapshots;
+
+        public MultiPlaceEvent(java.util.List<net.minecraftforge.common.util.BlockSnapshot> blockSnapshots, net.minecraft.block.state.IBlockState placedAgainst, net.minecraft.entity.player.EntityPlayer player, net.minecraft.util.EnumHand hand) {
+            super(blockSnapshots.get(0), placedAgainst, player, hand);
+            this.blockSnapshots = blockSnapshots;
+        }
+
+        public java.util.List<net.minecraftforge.common.util.BlockSnapshot> getReplacedBlockSnapshots() {
+            return blockSnapshots;
+        }
     }
 
-    public static class PlaceEvent extends BlockEvent {
+    public static class PlaceEvent extends EntityPlaceEvent {
+        private final net.minecraft.entity.player.EntityPlayer player;
+        private final net.minecraft.util.EnumHand hand;
+
+        public PlaceEvent(net.minecraftforge.common.util.BlockSnapshot blockSnapshot, net.minecraft.block.state.IBlockState placedAgainst, net.minecraft.entity.player.EntityPlayer player, net.minecraft.util.EnumHand hand) {
+            super(blockSnapshot, placedAgainst, player);
+            this.player = player;
+            this.hand = hand;
+        }
+
+        public net.minecraft.entity.player.EntityPlayer getPlayer() {
+            return player;
+        }
+
+        public net.minecraft.util.EnumHand getHand() {
+            return hand;
+        }
     }
 }

@@ -24,6 +24,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.EnumParticleTypes;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
@@ -33,6 +34,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
 import net.minecraftforge.fml.client.registry.RenderingRegistry;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
+import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.InputEvent;
@@ -41,9 +43,11 @@ import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import xy177.farmersfuturedelight.client.chat.FFDChatScreen;
 import xy177.farmersfuturedelight.client.chat.FFDSleepChatScreen;
 import xy177.farmersfuturedelight.client.particle.ParticleAgeLock;
+import xy177.farmersfuturedelight.client.particle.ParticleBubbleColumnUp;
 import xy177.farmersfuturedelight.client.particle.ParticleCampfireSmoke;
 import xy177.farmersfuturedelight.client.particle.ParticleCherryLeaf;
 import xy177.farmersfuturedelight.client.particle.ParticleCryingObsidian;
+import xy177.farmersfuturedelight.client.particle.ParticleCurrentDown;
 import xy177.farmersfuturedelight.client.particle.ParticleSoulFlame;
 import xy177.farmersfuturedelight.client.particle.ParticleVibration;
 import xy177.farmersfuturedelight.client.render.*;
@@ -51,7 +55,9 @@ import xy177.farmersfuturedelight.common.CommonProxy;
 import xy177.farmersfuturedelight.common.FFDLastDeathLocation;
 import xy177.farmersfuturedelight.common.entity.*;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+import xy177.farmersfuturedelight.common.entity.FFDMooshroomData;
 import xy177.farmersfuturedelight.common.tile.*;
+import xy177.farmersfuturedelight.client.friends.FFDFriendsMenu;
 
 /**
  * The client's proxy: opens the screens, draws the particles and applies the state that the
@@ -61,9 +67,11 @@ public class ClientProxy extends CommonProxy {
     @Override
     public void preInit(FMLPreInitializationEvent event) {
         // Entity renderers are registered before the client builds its render manager.
+        RenderingRegistry.registerEntityRenderingHandler(EntityAllay.class, RenderAllay::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityCamel.class, RenderCamel::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityCat.class, RenderCat::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityBat.class, RenderCaveBat::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityCrossbowArrow.class, RenderCrossbowArrow::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityFrog.class, RenderFrog::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityFutureBoat.class, RenderFutureBoat::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityHoglin.class, RenderHoglin::new);
@@ -72,20 +80,31 @@ public class ClientProxy extends CommonProxy {
         RenderingRegistry.registerEntityRenderingHandler(EntityRavager.class, RenderRavager::new);
         RenderingRegistry.registerEntityRenderingHandler(EntitySniffer.class, RenderSniffer::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityStrider.class, RenderStrider::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityWarden.class, RenderWarden::new);
         MinecraftForge.EVENT_BUS.register(this);
     }
 
     @Override
     public void init(FMLInitializationEvent event) {
+        ClientRegistry.bindTileEntitySpecialRenderer(TileEntityCampfire.class, new RenderCampfireContents());
+        FFDModernMenus.install();
+        FFDFriendsMenu.install();
         FFDLodestoneNeedle.install(FFDBlocks.LODESTONE != null);
     }
 
-    /** The particle sprites that no block or item model names are added to the atlas here. */
+    /** The particles' sprites, which no block or item model names, are added to the block atlas. */
+    private static final String[] PARTICLE_SPRITES = {"age_lock_glint", "bubble", "glint", "drip_hang", "drip_fall",
+            "drip_land", "soul_fire_flame"};
+
     @SubscribeEvent
     public void stitchParticles(TextureStitchEvent.Pre event) {
         ParticleCherryLeaf.stitchSprites(event.getMap());
         ParticleVibration.stitchSprites(event.getMap());
-        event.getMap().func_174942_a(new net.minecraft.util.ResourceLocation("farmers_future_delight", "blocks/powder_snow"));
+        for (String sprite : PARTICLE_SPRITES)
+            event.getMap().func_174942_a(new ResourceLocation("farmers_future_delight", "particle/" + sprite));
+        // The campfire smoke picks one of twelve puffs.
+        for (int i = 0; i < 12; i++)
+            event.getMap().func_174942_a(new ResourceLocation("farmers_future_delight", "particle/big_smoke_" + i));
     }
 
     /** The chat screens get the command autocomplete, the sign and book screens the modern editors. */
@@ -146,6 +165,13 @@ public class ClientProxy extends CommonProxy {
         });
     }
 
+    @Override
+    public void handleMooshroomState(int dimension, int entityId, boolean brown) {
+        onEntity(dimension, entityId, entity -> {
+            if (entity instanceof EntityMooshroom) FFDMooshroomData.setBrown((EntityMooshroom) entity, brown);
+        });
+    }
+
     /** The local player is knocked back by a ravager's roar as the server does to everyone near it. */
     @Override
     public void handleRavagerRoar(Entity ravager) {
@@ -198,6 +224,12 @@ public class ClientProxy extends CommonProxy {
     public void spawnAgeLockParticle(Entity entity, boolean locked) {
         if (entity instanceof EntityLivingBase)
             Minecraft.func_71410_x().field_71452_i.func_78873_a(new ParticleAgeLock((EntityLivingBase) entity, locked));
+    }
+
+    @Override
+    public void spawnBubbleColumnParticle(World world, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, boolean whirlpool) {
+        Minecraft.func_71410_x().field_71452_i.func_78873_a(whirlpool ? ParticleCurrentDown.create(world, x, y, z)
+                : ParticleBubbleColumnUp.create(world, x, y, z, xSpeed, ySpeed, zSpeed));
     }
 
     @Override

@@ -2,4 +2,15 @@
 package net.minecraft.network.play.server;
 
 public class SPacketBlockChange {
+    private net.minecraft.util.math.BlockPos blockPosition;
+    public net.minecraft.block.state.IBlockState field_148883_d;
+
+    public SPacketBlockChange() {
+    }
+
+    public SPacketBlockChange(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos) {
+        this.blockPosition = pos;
+        this.field_148883_d = world.func_180495_p(pos);
+    }
+
 }

@@ -2,4 +2,17 @@
 package net.minecraft.network.play.server;
 
 public class SPacketSetSlot {
+    private int windowId;
+    private int slot;
+    private net.minecraft.item.ItemStack item = net.minecraft.item.ItemStack.field_190927_a;
+
+    public SPacketSetSlot() {
+    }
+
+    public SPacketSetSlot(int windowId, int slot, net.minecraft.item.ItemStack item) {
+        this.windowId = windowId;
+        this.slot = slot;
+        this.item = item.func_77946_l();
+    }
+
 }

@@ -47,4 +47,24 @@ public class PlayerEvent extends Event {
             return endConquered;
         }
     }
+
+    public static class ItemCraftedEvent extends PlayerEvent {
+        public final net.minecraft.item.ItemStack crafting;
+        public final net.minecraft.inventory.IInventory craftMatrix;
+
+        public ItemCraftedEvent(EntityPlayer player, net.minecraft.item.ItemStack crafting, net.minecraft.inventory.IInventory craftMatrix) {
+            super(player);
+            this.crafting = crafting;
+            this.craftMatrix = craftMatrix;
+        }
+    }
+
+    public static class ItemSmeltedEvent extends PlayerEvent {
+        public final net.minecraft.item.ItemStack smelting;
+
+        public ItemSmeltedEvent(EntityPlayer player, net.minecraft.item.ItemStack smelting) {
+            super(player);
+            this.smelting = smelting;
+        }
+    }
 }

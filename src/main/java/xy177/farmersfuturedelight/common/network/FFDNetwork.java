@@ -32,6 +32,7 @@ public final class FFDNetwork {
     /** Registers every message on the channel; the discriminators must match on both sides. */
     public static void register() {
         CHANNEL.registerMessage(PacketAgeLockState.Handler.class, PacketAgeLockState.class, 0, Side.CLIENT);
+        CHANNEL.registerMessage(PacketBundleScroll.Handler.class, PacketBundleScroll.class, 1, Side.SERVER);
         CHANNEL.registerMessage(PacketChestBoatInventory.Handler.class, PacketChestBoatInventory.class, 2, Side.SERVER);
         CHANNEL.registerMessage(PacketDrownedConverting.Handler.class, PacketDrownedConverting.class, 4, Side.CLIENT);
         CHANNEL.registerMessage(PacketImmediateRespawnRule.Handler.class, PacketImmediateRespawnRule.class, 5, Side.CLIENT);
@@ -49,6 +50,7 @@ public final class FFDNetwork {
     }
 
     public static void sendBundleScroll(int window, int slot, int selection) {
+        CHANNEL.sendToServer(new PacketBundleScroll(window, slot, selection));
     }
 
     public static void updateCookingBook(NBTTagCompound request) {

@@ -16,6 +16,7 @@ import xy177.farmersfuturedelight.FarmerFutureDelight;
 import xy177.farmersfuturedelight.common.FFDCompat;
 import xy177.farmersfuturedelight.common.FFDConfig;
 import xy177.farmersfuturedelight.common.FFDConfig.FeatureMode;
+import xy177.farmersfuturedelight.common.entity.EntityAllay;
 import xy177.farmersfuturedelight.common.entity.EntityBee;
 import xy177.farmersfuturedelight.common.entity.EntityCamel;
 import xy177.farmersfuturedelight.common.entity.EntityCat;
@@ -62,6 +63,7 @@ public final class FFDEntities {
     @SubscribeEvent
     public static void registerEntities(RegistryEvent.Register<EntityEntry> event) {
         IForgeRegistry<EntityEntry> registry = event.getRegistry();
+        if (isLocalAllayEnabled()) registry.register(mob(EntityAllay.class, ALLAY_ID.func_110623_a(), 0x00DAFF, 0x00ADFF).build());
         if (isLocalBeeEnabled()) registry.register(mob(EntityBee.class, "bee", 0xEDC343, 0x43241B).build());
         registry.register(mob(EntityCamel.class, "camel", 0xFCC369, 0xCB9337).build());
         if (isLocalCatEnabled()) registry.register(mob(EntityCat.class, "cat", 0xEFC88E, 0x957256).build());

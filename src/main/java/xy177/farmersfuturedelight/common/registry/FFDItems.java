@@ -29,6 +29,9 @@ import xy177.farmersfuturedelight.common.item.*;
 @Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class FFDItems {
     private static final List<Item> ITEMS = new ArrayList<>();
+    private static final net.minecraft.item.ItemArmor.ArmorMaterial NETHERITE_ARMOR = net.minecraftforge.common.util.EnumHelper.addArmorMaterial(
+            "FFD_NETHERITE", "farmers_future_delight:netherite", 37, new int[] {3, 6, 8, 3}, 15, null, 3.0F);
+    private static final Item.ToolMaterial NETHERITE = net.minecraftforge.common.util.EnumHelper.addToolMaterial("FFD_NETHERITE", 4, 2031, 9.0F, 4.0F, 15);
 
     public static Item AMETHYST_SHARD;
     public static Item ANCIENT_DEBRIS;
@@ -151,10 +154,11 @@ public final class FFDItems {
                 }
                 continue;
             }
-            if (block instanceof BlockCaveVinesBase || block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockNetherVinePlant || block instanceof BlockTorchflowerCrop
+            if (block instanceof BlockSoulFire || block instanceof BlockSweetBerryBush || block instanceof BlockBambooSapling || block instanceof BlockPitcherCrop || block instanceof BlockCaveVinesBase || block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockNetherVinePlant || block instanceof BlockTorchflowerCrop
                     || block instanceof BlockWoodStandingSign || block instanceof BlockWoodWallSign
                     || Arrays.asList(FFDBlocks.OVERWORLD_TRAPDOORS_WATERLOGGED).contains(block)) continue;
-            Item item = block instanceof BlockNetheriteBlock ? new ItemNetheriteBlock(block).setRegistryName(block.getRegistryName()) : blockItem(block);
+            Item item = block instanceof BlockNetheriteBlock ? new ItemNetheriteBlock(block).setRegistryName(block.getRegistryName())
+                    : block instanceof BlockPinkPetals ? new ItemPinkPetals((BlockPinkPetals) block) : blockItem(block);
             add(item);
         }
         ANCIENT_DEBRIS = blockItemOf(FFDBlocks.ANCIENT_DEBRIS);
@@ -169,6 +173,20 @@ public final class FFDItems {
         PUMPKIN = blockItemOf(FFDBlocks.PUMPKIN);
         PIGLIN_HEAD = blockItemOf(FFDBlocks.PIGLIN_HEAD);
         TARGET = blockItemOf(FFDBlocks.TARGET);
+        CAMPFIRE = blockItemOf(FFDBlocks.CAMPFIRE);
+        SOUL_CAMPFIRE = blockItemOf(FFDBlocks.SOUL_CAMPFIRE);
+        SOUL_SOIL = blockItemOf(FFDBlocks.SOUL_SOIL);
+        LOOM = blockItemOf(FFDBlocks.LOOM);
+        SMALL_DRIPLEAF = blockItemOf(localBlockFor("small_dripleaf"));
+        SNIFFER_EGG = blockItemOf(localBlockFor("sniffer_egg"));
+        BAMBOO = blockItemOf(FFDBlocks.BAMBOO);
+        PITCHER_PLANT = blockItemOf(localBlockFor("pitcher_plant"));
+    }
+
+    private static Block localBlockFor(String path) {
+        for (Block block : FFDBlocks.all())
+            if (new ResourceLocation("farmers_future_delight", path).equals(block.getRegistryName())) return block;
+        return null;
     }
 
     private static Item blockItemOf(Block block) {
@@ -180,6 +198,23 @@ public final class FFDItems {
     private static void createItems() {
         DRIED_KELP = add("dried_kelp", new ItemDriedKelp());
         GLOW_BERRIES = add("glow_berries", new ItemGlowBerries());
+        BUNDLE = add("bundle", new ItemBundle());
+        LEATHER_HORSE_ARMOR = add("leather_horse_armor", new ItemLeatherHorseArmor());
+        NETHERITE_HORSE_ARMOR = add("netherite_horse_armor", new ItemNetheriteHorseArmor());
+        SUSPICIOUS_STEW = add("suspicious_stew", new ItemSuspiciousStew());
+        WARPED_FUNGUS_ON_A_STICK = add("warped_fungus_on_a_stick", new ItemWarpedFungusOnAStick());
+        NETHERITE_SWORD = add("netherite_sword", new ItemNetheriteSword(NETHERITE));
+        NETHERITE_SHOVEL = add("netherite_shovel", new ItemNetheriteShovel(NETHERITE));
+        NETHERITE_PICKAXE = add("netherite_pickaxe", new ItemNetheritePickaxe(NETHERITE));
+        NETHERITE_AXE = add("netherite_axe", new ItemNetheriteAxe(NETHERITE));
+        NETHERITE_HOE = add("netherite_hoe", new ItemNetheriteHoe(NETHERITE));
+        NETHERITE_HELMET = add("netherite_helmet", new ItemNetheriteArmor(NETHERITE_ARMOR, net.minecraft.inventory.EntityEquipmentSlot.HEAD));
+        NETHERITE_CHESTPLATE = add("netherite_chestplate", new ItemNetheriteArmor(NETHERITE_ARMOR, net.minecraft.inventory.EntityEquipmentSlot.CHEST));
+        NETHERITE_LEGGINGS = add("netherite_leggings", new ItemNetheriteArmor(NETHERITE_ARMOR, net.minecraft.inventory.EntityEquipmentSlot.LEGS));
+        NETHERITE_BOOTS = add("netherite_boots", new ItemNetheriteArmor(NETHERITE_ARMOR, net.minecraft.inventory.EntityEquipmentSlot.FEET));
+        SWEET_BERRIES = add("sweet_berries", new net.minecraft.item.ItemFood(2, 0.1F, false));
+        FUTURE_BOATS = ItemFutureBoat.createItems();
+        for (Item boat : FUTURE_BOATS) add(boat);
         HONEY_BOTTLE = add("honey_bottle", new ItemHoneyBottle());
         NETHERITE_INGOT = add("netherite_ingot", new ItemNetheriteComponent());
         NETHERITE_SCRAP = add("netherite_scrap", new ItemNetheriteComponent());

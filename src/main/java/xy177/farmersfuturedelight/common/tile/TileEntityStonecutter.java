@@ -134,7 +134,6 @@ public class TileEntityStonecutter extends TileEntity implements IInventory {
         return new TextComponentTranslation(func_70005_c_());
     }
 
-    @Override
     public String getGuiID() {
         return "farmers_future_delight:stonecutter";
     }

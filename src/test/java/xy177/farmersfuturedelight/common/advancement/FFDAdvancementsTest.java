@@ -5,15 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.advancements.CriteriaTriggers;
@@ -53,5 +62,33 @@ public class FFDAdvancementsTest {
         assertEquals(1, granted.size());
         trigger.func_192167_a(player.func_192039_O());
         host.stop();
+    }
+
+    @Test
+    public void theShippedAdvancementsNameRegisteredCriteria() throws Exception {
+        FFDAdvancements.register();
+        String[] files = {"adventure/avoid_vibration", "adventure/salvage_sherd", "adventure/spyglass_at_parrot", "husbandry/tadpole_in_a_bucket", "nether/ride_strider"};
+        for (String file : files) {
+            JsonObject advancement = new JsonParser().parse(new InputStreamReader(getClass().getResourceAsStream(
+                "/assets/farmers_future_delight/advancements/" + file + ".json"), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, com.google.gson.JsonElement> criterion : advancement.getAsJsonObject("criteria").entrySet()) {
+                String trigger = criterion.getValue().getAsJsonObject().get("trigger").getAsString();
+                assertTrue(trigger, CriteriaTriggers.<FFDCriterionTrigger.Instance>func_192119_a(new ResourceLocation(trigger)) instanceof FFDCriterionTrigger);
+            }
+        }
+    }
+
+    @Test
+    public void aListedVanillaAdvancementIsReadFromItsOverrideAndAnyOtherFromItsFile() throws Exception {
+        File root = folder.newFolder("assets", "minecraft", "advancements", "story");
+        Path listed = new File(root, "mine_stone.json").toPath();
+        Path other = new File(root, "root.json").toPath();
+        Files.write(other, "vanilla".getBytes(StandardCharsets.UTF_8));
+        try (BufferedReader reader = FFDVanillaAdvancements.newBufferedReader(listed)) {
+            assertTrue(reader.lines().collect(Collectors.joining()).contains("farmers_future_delight:cobbled_deepslate"));
+        }
+        try (BufferedReader reader = FFDVanillaAdvancements.newBufferedReader(other)) {
+            assertEquals("vanilla", reader.readLine());
+        }
     }
 }

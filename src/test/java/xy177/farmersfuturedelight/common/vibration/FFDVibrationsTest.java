@@ -20,6 +20,9 @@ import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.BlockSnapshot;
+import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.host.StandInHost;
 import net.minecraftforge.fml.relauncher.Side;
@@ -60,7 +63,7 @@ public class FFDVibrationsTest {
     }
 
     @Test
-    public void aVibrationReachesATrackedReceiverOnlyInRangeAndNotFromASneakingStep() throws Exception {
+    public void aVibrationFromAGameEventReachesATrackedReceiverOnlyInRangeAndNotFromASneakingStep() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         WorldServer world = host.server().field_71305_c[0];
         Listener listener = new Listener(new BlockPos(0, 64, 0));
@@ -73,6 +76,10 @@ public class FFDVibrationsTest {
             FFDVibrations.emit(world, FFDVibrations.Event.STEP, new BlockPos(1, 64, 0), player, null);
             assertEquals(1, listener.heard.size());
             assertEquals(FFDVibrations.Event.BLOCK_PLACE, listener.heard.get(0));
+            BlockPos placed = new BlockPos(2, 64, 0);
+            MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(
+                new BlockSnapshot(world, placed, world.func_180495_p(placed)), world.func_180495_p(placed), null));
+            assertEquals(2, listener.heard.size());
         } finally {
             FFDVibrations.untrack(world, listener);
             host.stop();
