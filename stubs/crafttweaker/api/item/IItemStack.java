@@ -2,4 +2,5 @@
 package crafttweaker.api.item;
 
 public interface IItemStack extends IIngredient {
+    IItemStack withDamage(int damage);
 }

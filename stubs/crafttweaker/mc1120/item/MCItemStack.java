@@ -36,6 +36,13 @@ public class MCItemStack implements IItemStack {
     }
 
     @Override
+    public IItemStack withDamage(int damage) {
+        ItemStack copy = stack.func_77946_l();
+        copy.func_77964_b(damage);
+        return new MCItemStack(copy, wildcardSize);
+    }
+
+    @Override
     public Object getInternal() {
         return stack;
     }

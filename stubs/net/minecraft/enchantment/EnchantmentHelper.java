@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.enchantment.EnchantmentHelper: only what the mod calls, doing the least that lets it run.
 package net.minecraft.enchantment;
 
+import net.minecraft.entity.EntityLivingBase;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.item.ItemStack;
@@ -68,6 +69,10 @@ public class EnchantmentHelper {
     }
 
     public static boolean func_190939_c(ItemStack stack) {
+        return false;
+    }
+
+    public static boolean func_185287_i(EntityLivingBase entity) {
         return false;
     }
 }

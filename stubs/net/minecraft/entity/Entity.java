@@ -683,4 +683,8 @@ public class Entity implements ICommandSender {
     public boolean shouldRiderSit() {
         return true;
     }
+
+    public boolean canRiderInteract() {
+        return false;
+    }
 }

@@ -105,7 +105,7 @@ public class Blocks {
     public static final Block field_150431_aC = register("snow_layer", new BlockSnow() {});
     public static final Block field_150432_aD = register("ice", new Block(Material.field_151592_s));
     public static final Block field_150433_aE = register("snow", new Block(Material.field_151597_y));
-    public static final Block field_150434_aF = register("cactus", new Block(Material.field_151570_A));
+    public static final BlockCactus field_150434_aF = register("cactus", new BlockCactus() {});
     public static final Block field_150435_aG = register("clay", new Block(Material.field_151578_c));
     public static final Block field_150437_az = register("unlit_redstone_torch", new BlockTorch() {});
     public static final Block field_150438_bZ = register("hopper", new Block(Material.field_151573_f));

@@ -12,6 +12,12 @@ public class ItemEnchantedBook extends Item {
         return tag != null ? tag.func_150295_c("StoredEnchantments", 10) : new NBTTagList();
     }
 
+    public static ItemStack func_92111_a(EnchantmentData data) {  // getEnchantedItemStack
+        ItemStack stack = new ItemStack(net.minecraft.init.Items.field_151134_bR);
+        func_92115_a(stack, data);
+        return stack;
+    }
+
     /** Stores the enchantment, or raises the stored level of the same enchantment. */
     public static void func_92115_a(ItemStack stack, EnchantmentData data) {  // addEnchantment
         NBTTagList list = func_92110_g(stack);

@@ -19,7 +19,7 @@ public class Potion extends IForgeRegistryEntry.Impl<Potion> {
     }
 
     public static Potion func_180142_b(String location) {
-        net.minecraft.init.MobEffects.class.getName();
+        net.minecraft.init.MobEffects.field_76436_u.getClass();
         return ForgeRegistries.POTIONS.getValue(new ResourceLocation(location));
     }
 

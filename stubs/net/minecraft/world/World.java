@@ -537,4 +537,9 @@ public abstract class World implements IBlockAccess {
     public boolean func_175648_a(net.minecraft.util.math.BlockPos center, int radius, boolean allowEmpty) {
         return true;
     }
+
+    public Explosion func_72885_a(Entity entity, double x, double y, double z, float strength, boolean causesFire, boolean damagesTerrain) {
+        Explosion explosion = new Explosion(this, entity, x, y, z, strength, causesFire, damagesTerrain);
+        return explosion;
+    }
 }

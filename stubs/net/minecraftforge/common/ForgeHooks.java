@@ -29,4 +29,11 @@ public class ForgeHooks {
         ItemStack container = stack.func_77973_b().getContainerItem(stack);
         return container.func_77984_f() && container.func_77952_i() > container.func_77958_k() ? ItemStack.field_190927_a : container;
     }
+
+    public static net.minecraftforge.event.entity.living.LivingKnockBackEvent onLivingKnockBack(net.minecraft.entity.EntityLivingBase target, net.minecraft.entity.Entity attacker,
+            float strength, double ratioX, double ratioZ) {
+        net.minecraftforge.event.entity.living.LivingKnockBackEvent event = new net.minecraftforge.event.entity.living.LivingKnockBackEvent(target, attacker, strength, ratioX, ratioZ);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event;
+    }
 }

@@ -3,6 +3,7 @@ package xy177.farmersfuturedelight;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import net.minecraft.world.storage.loot.functions.LootFunctionManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Mod;
@@ -17,13 +18,18 @@ import net.minecraftforge.fml.common.registry.GameRegistry;
 import xy177.farmersfuturedelight.api.biome.VerticalBiomeRegistrationEvent;
 import xy177.farmersfuturedelight.common.CommonProxy;
 import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.FFDBlockLootTables;
+import xy177.farmersfuturedelight.common.FFDEntityLootTables;
 import xy177.farmersfuturedelight.common.FFDFishing;
+import xy177.farmersfuturedelight.common.FFDNetherUpdateGameplay;
 import xy177.farmersfuturedelight.common.FFDGrowthSounds;
 import xy177.farmersfuturedelight.common.FFDWorldGenerator;
 import xy177.farmersfuturedelight.common.command.CommandCompatibility;
 import xy177.farmersfuturedelight.common.compat.FFDMekanismQIOCompat;
 import xy177.farmersfuturedelight.common.command.CommandData;
+import xy177.farmersfuturedelight.common.command.CommandFluidMigration;
 import xy177.farmersfuturedelight.common.command.CommandForceLoad;
+import xy177.farmersfuturedelight.common.command.CommandLoot;
 import xy177.farmersfuturedelight.common.command.CommandSchedule;
 import xy177.farmersfuturedelight.common.command.CommandSpectate;
 import xy177.farmersfuturedelight.common.command.CommandTag;
@@ -35,6 +41,7 @@ import xy177.farmersfuturedelight.common.registry.FFDStats;
 import xy177.farmersfuturedelight.common.registry.FFDBiomes;
 import xy177.farmersfuturedelight.common.scheduler.FFDFunctionScheduler;
 import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
+import xy177.farmersfuturedelight.common.worldgen.FFDSuspiciousStewLootFunction;
 
 @Mod(modid = FarmerFutureDelight.MODID, name = "Farmer's Future Delight", version = "1.0.0",
     acceptedMinecraftVersions = "[1.12.2]")
@@ -49,6 +56,8 @@ public class FarmerFutureDelight {
         serverSide = "xy177.farmersfuturedelight.common.CommonProxy")
     public static CommonProxy proxy;
 
+    private static boolean lootFunctionsRegistered;
+
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
         FFDConfig.load(event.getSuggestedConfigurationFile());
@@ -57,7 +66,14 @@ public class FarmerFutureDelight {
         FFDStats.init();
         FFDBiomes.init();
         GameRegistry.registerWorldGenerator(new FFDWorldGenerator(), 0);
+        // Loot functions are registered once per game, as the registry refuses a name twice.
+        if (!lootFunctionsRegistered) {
+            lootFunctionsRegistered = true;
+            LootFunctionManager.func_186582_a(new FFDSuspiciousStewLootFunction.Serializer());
+        }
         FFDFishing.register();
+        FFDEntityLootTables.register();
+        FFDBlockLootTables.registerConditions();
         FFDAdvancements.register();
         proxy.preInit(event);
         LOGGER.info("Pre-init: config read from {}", event.getSuggestedConfigurationFile());
@@ -66,6 +82,7 @@ public class FarmerFutureDelight {
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
         FFDGrowthSounds.initialize();
+        FFDNetherUpdateGameplay.updateEndermanBlocks();
         MinecraftForge.EVENT_BUS.register(FFDFunctionScheduler.class);
         FFDForcedChunks.register();
         MinecraftForge.EVENT_BUS.post(new VerticalBiomeRegistrationEvent());
@@ -87,6 +104,8 @@ public class FarmerFutureDelight {
         event.registerServerCommand(new CommandSchedule());
         event.registerServerCommand(new CommandTeamMsg());
         event.registerServerCommand(new CommandSpectate());
+        event.registerServerCommand(new CommandLoot());
+        event.registerServerCommand(new CommandFluidMigration());
         LOGGER.info("Server starting");
     }
 

@@ -8,4 +8,7 @@ public class EntityFallingBlock extends Entity {
     public EntityFallingBlock(World world) {
         super(world);
     }
+
+    public int field_145812_b;
+    public boolean field_145813_c = true;
 }

@@ -6,4 +6,14 @@ public class EntityIronGolem extends EntityGolem {
     public EntityIronGolem(World world) {
         super(world);
     }
+
+    private boolean playerCreated;
+
+    public boolean func_70850_q() {
+        return playerCreated;
+    }
+
+    public void func_70849_f(boolean playerCreated) {
+        this.playerCreated = playerCreated;
+    }
 }

@@ -6,4 +6,14 @@ public class EntityPig extends EntityAnimal {
     public EntityPig(World world) {
         super(world);
     }
+
+    private boolean saddled;
+
+    public boolean func_70901_n() {
+        return saddled;
+    }
+
+    public void func_70900_e(boolean saddled) {
+        this.saddled = saddled;
+    }
 }

@@ -7,7 +7,13 @@ public class EntitySheep extends EntityAnimal {
         super(world);
     }
 
-    public net.minecraft.item.EnumDyeColor func_175509_cj() { return null; }  // getFleeceColor
+    private net.minecraft.item.EnumDyeColor fleeceColor = net.minecraft.item.EnumDyeColor.WHITE;
+
+    public net.minecraft.item.EnumDyeColor func_175509_cj() { return fleeceColor; }  // getFleeceColor
+
+    public void func_175512_b(net.minecraft.item.EnumDyeColor color) {
+        fleeceColor = color;
+    }
     public static float[] func_175513_a(net.minecraft.item.EnumDyeColor p0) { return null; }  // getDyeRgb
     public float func_70890_k(float p0) { return 0; }  // getHeadRotationAngleX
     public boolean func_70892_o() { return false; }  // getSheared

@@ -38,6 +38,17 @@ public class EntityVillager extends EntityAgeable implements IMerchant {
         return new EntityVillager(field_70170_p, field_70146_Z.nextInt(Math.max(1, ForgeRegistries.VILLAGER_PROFESSIONS.getValuesCollection().size())));
     }
 
+    /** The spawn set-up: a new random profession when asked, then the first offers. */
+    public net.minecraft.entity.IEntityLivingData func_190672_a(net.minecraft.world.DifficultyInstance difficulty, net.minecraft.entity.IEntityLivingData data, boolean forceNewProfession) {  // finalizeMobSpawn
+        data = super.func_180482_a(difficulty, data);
+        if (forceNewProfession) {
+            java.util.List<VillagerRegistry.VillagerProfession> professions = new java.util.ArrayList<>(ForgeRegistries.VILLAGER_PROFESSIONS.getValuesCollection());
+            prof = professions.get(field_70146_Z.nextInt(professions.size()));
+        }
+        func_175554_cu();
+        return data;
+    }
+
     public VillagerRegistry.VillagerProfession getProfessionForge() {
         return prof;
     }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.player.EntityPlayer: only what the mod calls, doing the least that lets it run.
 package net.minecraft.entity.player;
 
+import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.entity.ai.attributes.IAttribute;
+import net.minecraft.entity.ai.attributes.RangedAttribute;
 import net.minecraft.entity.IMerchant;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.inventory.Container;
@@ -195,5 +198,16 @@ public class EntityPlayer extends EntityLivingBase {
         if (world.field_72995_K) return;
         Object container = net.minecraftforge.fml.common.network.NetworkRegistry.INSTANCE.getRemoteGuiContainer(mod, this, modGuiId, world, x, y, z);
         if (container instanceof Container) field_71070_bA = (Container) container;
+    }
+
+    public static final IAttribute REACH_DISTANCE = new RangedAttribute(null, "generic.reachDistance", 5.0D, 0.0D, 1024.0D);
+
+    @Override
+    protected void func_110147_ax() {
+        super.func_110147_ax();
+        func_110140_aT().func_111150_b(SharedMonsterAttributes.field_111264_e).func_111128_a(1.0D);
+        func_110148_a(SharedMonsterAttributes.field_111263_d).func_111128_a(0.10000000149011612D);
+        func_110140_aT().func_111150_b(SharedMonsterAttributes.field_188790_f);
+        func_110140_aT().func_111150_b(REACH_DISTANCE);
     }
 }

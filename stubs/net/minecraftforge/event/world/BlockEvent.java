@@ -92,6 +92,45 @@ public class BlockEvent extends Event {
     }
 
     public static class HarvestDropsEvent extends BlockEvent {
+        private final int fortuneLevel;
+        private final java.util.List<net.minecraft.item.ItemStack> drops;
+        private final boolean isSilkTouching;
+        private float dropChance;
+        private final net.minecraft.entity.player.EntityPlayer harvester;
+
+        public HarvestDropsEvent(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos, net.minecraft.block.state.IBlockState state, int fortuneLevel,
+                float dropChance, java.util.List<net.minecraft.item.ItemStack> drops, net.minecraft.entity.player.EntityPlayer harvester, boolean isSilkTouching) {
+            super(world, pos, state);
+            this.fortuneLevel = fortuneLevel;
+            this.dropChance = dropChance;
+            this.drops = drops;
+            this.isSilkTouching = isSilkTouching;
+            this.harvester = harvester;
+        }
+
+        public int getFortuneLevel() {
+            return fortuneLevel;
+        }
+
+        public java.util.List<net.minecraft.item.ItemStack> getDrops() {
+            return drops;
+        }
+
+        public boolean isSilkTouching() {
+            return isSilkTouching;
+        }
+
+        public float getDropChance() {
+            return dropChance;
+        }
+
+        public void setDropChance(float dropChance) {
+            this.dropChance = dropChance;
+        }
+
+        public net.minecraft.entity.player.EntityPlayer getHarvester() {
+            return harvester;
+        }
     }
 
     public static class MultiPlaceEvent extends PlaceEvent {

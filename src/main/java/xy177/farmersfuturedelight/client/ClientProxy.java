@@ -1,6 +1,5 @@
 package xy177.farmersfuturedelight.client;
 
-import java.util.Map;
 import java.util.function.Consumer;
 
 import org.lwjgl.input.Keyboard;
@@ -16,13 +15,9 @@ import net.minecraft.entity.monster.EntityVex;
 import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.entity.passive.EntityBat;
 import net.minecraft.entity.passive.EntityMooshroom;
-import net.minecraft.entity.passive.EntityVillager;
-import net.minecraft.entity.monster.EntityZombieVillager;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.util.EnumHand;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
@@ -34,11 +29,9 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
 import net.minecraftforge.fml.client.registry.RenderingRegistry;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
-import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.InputEvent;
-import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 
 import xy177.farmersfuturedelight.client.chat.FFDChatScreen;
 import xy177.farmersfuturedelight.client.chat.FFDSleepChatScreen;
@@ -72,6 +65,7 @@ public class ClientProxy extends CommonProxy {
         RenderingRegistry.registerEntityRenderingHandler(EntityCat.class, RenderCat::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityBat.class, RenderCaveBat::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityCrossbowArrow.class, RenderCrossbowArrow::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityFox.class, RenderFox::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityFrog.class, RenderFrog::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityFutureBoat.class, RenderFutureBoat::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityHoglin.class, RenderHoglin::new);
@@ -87,6 +81,7 @@ public class ClientProxy extends CommonProxy {
     @Override
     public void init(FMLInitializationEvent event) {
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityCampfire.class, new RenderCampfireContents());
+        ClientRegistry.bindTileEntitySpecialRenderer(TileEntityDecoratedPot.class, new RenderDecoratedPot());
         FFDModernMenus.install();
         FFDFriendsMenu.install();
         FFDLodestoneNeedle.install(FFDBlocks.LODESTONE != null);
@@ -163,6 +158,11 @@ public class ClientProxy extends CommonProxy {
         mc.func_152344_a(() -> {
             if (mc.field_71439_g != null) FFDLastDeathLocation.set(mc.field_71439_g, dimension, pos);
         });
+    }
+
+    @Override
+    public void handleMapDecorations(String mapName, NBTTagCompound decorations) {
+        Minecraft.func_71410_x().func_152344_a(() -> FFDMapDecorationRenderer.receive(mapName, decorations));
     }
 
     @Override

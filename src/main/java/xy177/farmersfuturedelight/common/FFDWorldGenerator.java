@@ -15,6 +15,8 @@ import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 import xy177.farmersfuturedelight.common.registry.FFDItems;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenAncientDebris;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenBlackstoneOre;
+import xy177.farmersfuturedelight.common.worldgen.WorldGenCherryGrove;
+import xy177.farmersfuturedelight.common.worldgen.WorldGenModernBamboo;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenModernFlowers;
 
 /**
@@ -30,6 +32,8 @@ public final class FFDWorldGenerator implements IWorldGenerator {
         if (dimension == 0) {
             WorldGenModernFlowers.generate(random, chunkX, chunkZ, world,
                     world.func_180494_b(new BlockPos(chunkX * 16 + 16, 0, chunkZ * 16 + 16)));
+            WorldGenModernBamboo.generate(world, chunkX, chunkZ);
+            WorldGenCherryGrove.generate(world, chunkX, chunkZ);
         } else if (dimension == -1) {
             if (FFDItems.isBlockRegistered(FFDBlocks.ANCIENT_DEBRIS)) ANCIENT_DEBRIS.generate(world, chunkX, chunkZ);
             if (FFDItems.isBlockRegistered(FFDBlocks.BLACKSTONE)) BLACKSTONE.generate(world, random, chunkX, chunkZ);

@@ -24,6 +24,7 @@ import xy177.farmersfuturedelight.common.entity.EntityChestBoat;
 import xy177.farmersfuturedelight.common.entity.EntityCod;
 import xy177.farmersfuturedelight.common.entity.EntityCrossbowArrow;
 import xy177.farmersfuturedelight.common.entity.EntityDrowned;
+import xy177.farmersfuturedelight.common.entity.EntityFox;
 import xy177.farmersfuturedelight.common.entity.EntityFrog;
 import xy177.farmersfuturedelight.common.entity.EntityFutureBoat;
 import xy177.farmersfuturedelight.common.entity.EntityGlowSquid;
@@ -65,11 +66,13 @@ public final class FFDEntities {
         IForgeRegistry<EntityEntry> registry = event.getRegistry();
         if (isLocalAllayEnabled()) registry.register(mob(EntityAllay.class, ALLAY_ID.func_110623_a(), 0x00DAFF, 0x00ADFF).build());
         if (isLocalBeeEnabled()) registry.register(mob(EntityBee.class, "bee", 0xEDC343, 0x43241B).build());
-        registry.register(mob(EntityCamel.class, "camel", 0xFCC369, 0xCB9337).build());
+        registry.register(mob(EntityCamel.class, "camel", 0xFCC369, 0xCB9337)
+            .spawn(EnumCreatureType.CREATURE, 1, 1, 2, BiomeDictionary.getBiomes(BiomeDictionary.Type.SANDY)).build());
         if (isLocalCatEnabled()) registry.register(mob(EntityCat.class, "cat", 0xEFC88E, 0x957256).build());
         if (isLocalCodEnabled()) registry.register(mob(EntityCod.class, "cod", 0xC1A76A, 0xE5C48B)
             .spawn(EnumCreatureType.WATER_CREATURE, 10, 3, 6, BiomeDictionary.getBiomes(BiomeDictionary.Type.OCEAN)).build());
         registry.register(mob(EntityDrowned.class, "drowned", 0x8FF1D7, 0x799C65).build());
+        registry.register(mob(EntityFox.class, "fox", 0xD5B69F, 0xCC6920).build());
         registry.register(mob(EntityFrog.class, "frog", 0xD07444, 0xFFC77C)
             .spawn(EnumCreatureType.CREATURE, 10, 2, 5, BiomeDictionary.getBiomes(BiomeDictionary.Type.SWAMP)).build());
         registry.register(mob(EntityGlowSquid.class, "glow_squid", 0x095656, 0x85F1BC)

@@ -154,11 +154,13 @@ public final class FFDItems {
                 }
                 continue;
             }
-            if (block instanceof BlockSoulFire || block instanceof BlockSweetBerryBush || block instanceof BlockBambooSapling || block instanceof BlockPitcherCrop || block instanceof BlockCaveVinesBase || block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockNetherVinePlant || block instanceof BlockTorchflowerCrop
+            if (block instanceof BlockCoralWallFan || block instanceof BlockSoulFire || block instanceof BlockBubbleColumn || block instanceof BlockPowderSnow || block instanceof BlockSweetBerryBush || block instanceof BlockBambooSapling || block instanceof BlockPitcherCrop || block instanceof BlockCaveVinesBase || block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockNetherVinePlant || block instanceof BlockTorchflowerCrop
                     || block instanceof BlockWoodStandingSign || block instanceof BlockWoodWallSign
                     || Arrays.asList(FFDBlocks.OVERWORLD_TRAPDOORS_WATERLOGGED).contains(block)) continue;
             Item item = block instanceof BlockNetheriteBlock ? new ItemNetheriteBlock(block).setRegistryName(block.getRegistryName())
-                    : block instanceof BlockPinkPetals ? new ItemPinkPetals((BlockPinkPetals) block) : blockItem(block);
+                    : block instanceof BlockPinkPetals ? new ItemPinkPetals((BlockPinkPetals) block)
+                    : block instanceof BlockLight ? new ItemLightBlock((BlockLight) block).setRegistryName(block.getRegistryName())
+                    : block instanceof BlockDecoratedPot ? new ItemDecoratedPot(block).setRegistryName(block.getRegistryName()) : blockItem(block);
             add(item);
         }
         ANCIENT_DEBRIS = blockItemOf(FFDBlocks.ANCIENT_DEBRIS);
@@ -180,6 +182,7 @@ public final class FFDItems {
         SMALL_DRIPLEAF = blockItemOf(localBlockFor("small_dripleaf"));
         SNIFFER_EGG = blockItemOf(localBlockFor("sniffer_egg"));
         BAMBOO = blockItemOf(FFDBlocks.BAMBOO);
+        DECORATED_POT = blockItemOf(localBlockFor("decorated_pot"));
         PITCHER_PLANT = blockItemOf(localBlockFor("pitcher_plant"));
     }
 
@@ -199,6 +202,10 @@ public final class FFDItems {
         DRIED_KELP = add("dried_kelp", new ItemDriedKelp());
         GLOW_BERRIES = add("glow_berries", new ItemGlowBerries());
         BUNDLE = add("bundle", new ItemBundle());
+        WHITE_DYE = add("white_dye", new ItemModernDye(net.minecraft.item.EnumDyeColor.WHITE));
+        BLUE_DYE = add("blue_dye", new ItemModernDye(net.minecraft.item.EnumDyeColor.BLUE));
+        BROWN_DYE = add("brown_dye", new ItemModernDye(net.minecraft.item.EnumDyeColor.BROWN));
+        BLACK_DYE = add("black_dye", new ItemModernDye(net.minecraft.item.EnumDyeColor.BLACK));
         LEATHER_HORSE_ARMOR = add("leather_horse_armor", new ItemLeatherHorseArmor());
         NETHERITE_HORSE_ARMOR = add("netherite_horse_armor", new ItemNetheriteHorseArmor());
         SUSPICIOUS_STEW = add("suspicious_stew", new ItemSuspiciousStew());
@@ -213,6 +220,12 @@ public final class FFDItems {
         NETHERITE_LEGGINGS = add("netherite_leggings", new ItemNetheriteArmor(NETHERITE_ARMOR, net.minecraft.inventory.EntityEquipmentSlot.LEGS));
         NETHERITE_BOOTS = add("netherite_boots", new ItemNetheriteArmor(NETHERITE_ARMOR, net.minecraft.inventory.EntityEquipmentSlot.FEET));
         SWEET_BERRIES = add("sweet_berries", new net.minecraft.item.ItemFood(2, 0.1F, false));
+        COD_BUCKET = add("cod_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "cod")));
+        SALMON_BUCKET = add("salmon_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "salmon")));
+        PUFFERFISH_BUCKET = add("pufferfish_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "pufferfish")));
+        TROPICAL_FISH_BUCKET = add("tropical_fish_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "tropical_fish")));
+        TADPOLE_BUCKET = add("tadpole_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "tadpole")));
+        AXOLOTL_BUCKET = add("axolotl_bucket", new ItemAxolotlBucket());
         FUTURE_BOATS = ItemFutureBoat.createItems();
         for (Item boat : FUTURE_BOATS) add(boat);
         HONEY_BOTTLE = add("honey_bottle", new ItemHoneyBottle());

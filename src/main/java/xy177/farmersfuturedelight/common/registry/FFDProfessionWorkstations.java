@@ -1,9 +1,11 @@
 package xy177.farmersfuturedelight.common.registry;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
@@ -28,36 +30,25 @@ import xy177.farmersfuturedelight.common.FFDConfig;
 public final class FFDProfessionWorkstations {
     private static final String UNASSIGNED_TAG = "farmers_future_delight:workstation_unassigned";
     private static final String BINDING_TAG = "farmers_future_delight:workstation_binding";
-    private static List<WorkstationMapping> mappings;
 
     private FFDProfessionWorkstations() {}
 
-    /** Built on first use, once the blocks exist; a disabled (null) block gives no mapping. */
-    private static List<WorkstationMapping> mappings() {
-        if (mappings == null) {
-            List<WorkstationMapping> list = new ArrayList<>();
-            add(list, "minecraft:farmer", "farmer", FFDBlocks.COMPOSTER, false);
-            add(list, "minecraft:farmer", "fisherman", FFDBlocks.BARREL, false);
-            add(list, "minecraft:farmer", "fisherman", Blocks.field_150486_ae, true);
-            add(list, "minecraft:farmer", "shepherd", FFDBlocks.LOOM, false);
-            add(list, "minecraft:farmer", "fletcher", FFDBlocks.FLETCHING_TABLE, false);
-            add(list, "minecraft:librarian", "librarian", FFDBlocks.LECTERN, false);
-            add(list, "minecraft:librarian", "cartographer", FFDBlocks.CARTOGRAPHY_TABLE, false);
-            add(list, "minecraft:priest", "cleric", Blocks.field_150382_bo, false);
-            add(list, "minecraft:smith", "armor", FFDBlocks.BLAST_FURNACE, false);
-            add(list, "minecraft:smith", "weapon", FFDBlocks.GRINDSTONE, false);
-            add(list, "minecraft:smith", "tool", FFDBlocks.SMITHING_TABLE, false);
-            add(list, "minecraft:butcher", "butcher", FFDBlocks.SMOKER, false);
-            add(list, "minecraft:butcher", "leather", Blocks.field_150383_bp, false);
-            add(list, FFDVillagerTypes.MASON.toString(), "mason", FFDBlocks.STONECUTTER, false);
-            mappings = list;
-        }
-        return mappings;
-    }
-
-    private static void add(List<WorkstationMapping> list, String profession, String career, @Nullable Block block, boolean chestFallback) {
-        if (block != null) list.add(new WorkstationMapping(new ResourceLocation(profession), career, block, chestFallback));
-    }
+    /** The blocks are read when a mapping is used, so a disabled (null) block matches nothing. */
+    private static final List<WorkstationMapping> MAPPINGS = Arrays.asList(
+            new WorkstationMapping("minecraft:farmer", "farmer", () -> FFDBlocks.COMPOSTER, false),
+            new WorkstationMapping("minecraft:farmer", "fisherman", () -> FFDBlocks.BARREL, false),
+            new WorkstationMapping("minecraft:farmer", "fisherman", () -> Blocks.field_150486_ae, true),
+            new WorkstationMapping("minecraft:farmer", "shepherd", () -> FFDBlocks.LOOM, false),
+            new WorkstationMapping("minecraft:farmer", "fletcher", () -> FFDBlocks.FLETCHING_TABLE, false),
+            new WorkstationMapping("minecraft:librarian", "librarian", () -> FFDBlocks.LECTERN, false),
+            new WorkstationMapping("minecraft:librarian", "cartographer", () -> FFDBlocks.CARTOGRAPHY_TABLE, false),
+            new WorkstationMapping("minecraft:priest", "cleric", () -> Blocks.field_150382_bo, false),
+            new WorkstationMapping("minecraft:smith", "armor", () -> FFDBlocks.BLAST_FURNACE, false),
+            new WorkstationMapping("minecraft:smith", "weapon", () -> FFDBlocks.GRINDSTONE, false),
+            new WorkstationMapping("minecraft:smith", "tool", () -> FFDBlocks.SMITHING_TABLE, false),
+            new WorkstationMapping("minecraft:butcher", "butcher", () -> FFDBlocks.SMOKER, false),
+            new WorkstationMapping("minecraft:butcher", "leather", () -> Blocks.field_150383_bp, false),
+            new WorkstationMapping(FFDVillagerTypes.MASON.toString(), "mason", () -> FFDBlocks.STONECUTTER, false));
 
     public static boolean isProfessionUnassigned(EntityVillager villager) {
         return villager.getEntityData().func_74767_n(UNASSIGNED_TAG);
@@ -111,16 +102,16 @@ public final class FFDProfessionWorkstations {
 
     public static List<WorkstationMapping> getMappings(ResourceLocation profession, String career) {
         List<WorkstationMapping> result = new ArrayList<>();
-        for (WorkstationMapping mapping : mappings()) {
-            if (mapping.profession.equals(profession) && mapping.matchesCareer(career)) result.add(mapping);
+        for (WorkstationMapping mapping : MAPPINGS) {
+            if (mapping.block.get() != null && mapping.profession.equals(profession) && mapping.matchesCareer(career)) result.add(mapping);
         }
         return result;
     }
 
     public static List<WorkstationMapping> findMappings(IBlockState state) {
         List<WorkstationMapping> result = new ArrayList<>();
-        for (WorkstationMapping mapping : mappings()) {
-            if (mapping.block == state.func_177230_c()) result.add(mapping);
+        for (WorkstationMapping mapping : MAPPINGS) {
+            if (mapping.block.get() == state.func_177230_c()) result.add(mapping);
         }
         return result.isEmpty() ? Collections.emptyList() : result;
     }
@@ -191,11 +182,11 @@ public final class FFDProfessionWorkstations {
     public static final class WorkstationMapping {
         private final ResourceLocation profession;
         private final String career;
-        private final Block block;
+        private final Supplier<Block> block;
         private final boolean chestFallback;
 
-        WorkstationMapping(ResourceLocation profession, String career, Block block, boolean chestFallback) {
-            this.profession = profession;
+        WorkstationMapping(String profession, String career, Supplier<Block> block, boolean chestFallback) {
+            this.profession = new ResourceLocation(profession);
             this.career = career;
             this.block = block;
             this.chestFallback = chestFallback;
@@ -218,7 +209,7 @@ public final class FFDProfessionWorkstations {
         }
 
         public List<IBlockState> getMatchingStates() {
-            return block.func_176194_O().func_177619_a();
+            return block.get().func_176194_O().func_177619_a();
         }
     }
 }

@@ -76,6 +76,22 @@ public class FFDEntityRulesTest {
         host.stop();
     }
 
+    @Test
+    public void anAgeLockedBabyKeepsItsAgeUntilUnlocked() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        EntityCat kitten = new EntityCat(host.server().field_71305_c[0]);
+        kitten.func_70873_a(-24000);
+        assertTrue(FFDAgeLock.canLock(kitten));
+        FFDAgeLock.applyState(kitten, true, 0);
+        FFDAgeLock.advanceAge(kitten, -100);
+        assertEquals(-24000, kitten.func_70874_b());
+        assertFalse(FFDAgeLock.canGrow(kitten));
+        FFDAgeLock.applyState(kitten, false, 0);
+        FFDAgeLock.advanceAge(kitten, -100);
+        assertEquals(-100, kitten.func_70874_b());
+        host.stop();
+    }
+
     private static boolean has(EntityAITasks tasks, Class<?> type) {
         for (EntityAITasks.EntityAITaskEntry entry : tasks.field_75782_a) if (type.isInstance(entry.field_75733_a)) return true;
         return false;

@@ -3,9 +3,13 @@ package xy177.farmersfuturedelight.common.registry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Random;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,8 +17,13 @@ import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.entity.EnumCreatureType;
 import net.minecraft.init.Biomes;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.biome.Biome;
+import net.minecraft.world.storage.loot.LootContext;
+import net.minecraft.world.storage.loot.LootTable;
+import net.minecraft.world.storage.loot.LootTableManager;
 import net.minecraftforge.fml.common.registry.EntityEntry;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
@@ -29,7 +38,7 @@ public class FFDEntitiesTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void theStartRegistersTheModsMobsWithEggsAndSpawns() throws Exception {
+    public void theStartRegistersTheModsMobsWithEggsSpawnsAndLootTables() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         EntityEntry cat = ForgeRegistries.ENTITIES.getValue(FFDEntities.CAT_ID);
         assertSame(EntityCat.class, cat.getEntityClass());
@@ -41,6 +50,14 @@ public class FFDEntitiesTest {
             codSpawns |= entry.field_76300_b == EntityCod.class;
         }
         assertTrue(codSpawns);
+
+        LootTableManager tables = new LootTableManager(null);
+        for (String name : new String[] {"cod", "strider", "cat", "phantom", "glow_squid"}) {
+            assertNotSame(name, LootTable.field_186464_a, tables.func_186521_a(new ResourceLocation("farmers_future_delight", "entities/" + name)));
+        }
+        List<ItemStack> drops = tables.func_186521_a(new ResourceLocation("farmers_future_delight", "entities/strider"))
+            .func_186462_a(new Random(1L), new LootContext.Builder(host.server().field_71305_c[0]).func_186471_a());
+        assertEquals(Items.field_151007_F, drops.get(0).func_77973_b());
         host.stop();
     }
 
