@@ -448,7 +448,7 @@ public class Entity implements ICommandSender {
     }
 
     public boolean func_70055_a(Material material) {
-        return false;
+        return field_70170_p.func_180495_p(new BlockPos(field_70165_t, field_70163_u + func_70047_e(), field_70161_v)).func_185904_a() == material;
     }
 
     public int func_70086_ai() {

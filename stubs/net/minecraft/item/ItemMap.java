@@ -24,4 +24,20 @@ public class ItemMap extends ItemMapBase {
     /** Draws the biomes onto the map; the stand-in draws nothing. */
     public static void func_190905_a(net.minecraft.world.World world, ItemStack map) {  // renderBiomePreviewMap
     }
+
+    /** Makes the map a new map one scale step larger around the same centre. */
+    protected static void func_185063_a(ItemStack stack, net.minecraft.world.World world, int scale) {  // scaleMap
+        net.minecraft.world.storage.MapData old = ((ItemMap) net.minecraft.init.Items.field_151098_aY).func_77873_a(stack, world);
+        int id = world.func_72841_b("map");
+        stack.func_77964_b(id);
+        net.minecraft.world.storage.MapData data = new net.minecraft.world.storage.MapData("map_" + id);
+        if (old != null) {
+            data.field_76197_d = (byte) Math.max(0, Math.min(old.field_76197_d + scale, 4));
+            data.field_186210_e = old.field_186210_e;
+            data.func_176054_a(old.field_76201_a, old.field_76199_b, data.field_76197_d);
+            data.field_76200_c = old.field_76200_c;
+        }
+        data.func_76185_a();
+        world.func_72823_a("map_" + id, data);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.util.JsonUtils: only what the mod calls, doing the least that lets it run.
 package net.minecraft.util;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
@@ -31,5 +32,13 @@ public class JsonUtils {
     public static int func_151203_m(JsonObject json, String memberName) {
         if (!json.has(memberName) || !json.get(memberName).isJsonPrimitive()) throw new com.google.gson.JsonSyntaxException("Missing " + memberName + ", expected to find an Int");
         return json.get(memberName).getAsInt();
+    }
+
+    public static int func_151208_a(JsonObject json, String memberName, int fallback) {
+        return json.has(memberName) ? json.get(memberName).getAsInt() : fallback;
+    }
+
+    public static JsonArray func_151213_a(JsonObject json, String memberName, JsonArray fallback) {
+        return json.has(memberName) ? json.getAsJsonArray(memberName) : fallback;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.event.ForgeEventFactory: only what the mod calls, doing the least that lets it run.
 package net.minecraftforge.event;
 
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.passive.EntityAnimal;
@@ -33,5 +35,13 @@ public class ForgeEventFactory {
 
     public static boolean onAnimalTame(EntityAnimal animal, EntityPlayer tamer) {
         return false;
+    }
+
+    public static IBlockState fireFluidPlaceBlockEvent(World world, BlockPos pos, BlockPos liquidPos, IBlockState state) {
+        return state;
+    }
+
+    public static float getBreakSpeed(EntityPlayer player, IBlockState state, float original, BlockPos pos) {
+        return original;
     }
 }

@@ -9,6 +9,18 @@ public class EntityFallingBlock extends Entity {
         super(world);
     }
 
+    private net.minecraft.block.state.IBlockState fallTile;
+
+    public EntityFallingBlock(World world, double x, double y, double z, net.minecraft.block.state.IBlockState fallingBlockState) {
+        this(world);
+        this.fallTile = fallingBlockState;
+        func_70107_b(x, y, z);
+    }
+
+    public net.minecraft.block.state.IBlockState func_175131_l() {
+        return fallTile;
+    }
+
     public int field_145812_b;
     public boolean field_145813_c = true;
 }

@@ -19,4 +19,20 @@ public class WorldBorder {
     public boolean func_177743_a(AxisAlignedBB box) {
         return box.field_72336_d > -size / 2.0D && box.field_72340_a < size / 2.0D && box.field_72334_f > -size / 2.0D && box.field_72339_c < size / 2.0D;
     }
+
+    public double func_177736_c() {
+        return -size / 2.0D;
+    }
+
+    public double func_177726_b() {
+        return -size / 2.0D;
+    }
+
+    public double func_177728_d() {
+        return size / 2.0D;
+    }
+
+    public double func_177733_e() {
+        return size / 2.0D;
+    }
 }

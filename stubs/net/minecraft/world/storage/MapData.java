@@ -34,4 +34,16 @@ public class MapData extends WorldSavedData {
         decorations.func_74742_a(decoration);
         map.func_77983_a("Decorations", decorations);
     }
+
+    public byte[] field_76198_e = new byte[16384];  // colors
+
+    /** The map's viewing record for a player; the stand-in keeps no per-player state. */
+    public Object func_82568_a(net.minecraft.entity.player.EntityPlayer player) {  // getMapInfo
+        return player;
+    }
+
+    /** Map updates go out only with a client; the stand-in sends none. */
+    public net.minecraft.network.Packet<?> func_176052_a(net.minecraft.item.ItemStack map, net.minecraft.world.World world, net.minecraft.entity.player.EntityPlayer player) {  // getMapPacket
+        return null;
+    }
 }

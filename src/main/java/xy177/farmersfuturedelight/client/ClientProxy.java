@@ -49,6 +49,7 @@ import xy177.farmersfuturedelight.common.FFDLastDeathLocation;
 import xy177.farmersfuturedelight.common.entity.*;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 import xy177.farmersfuturedelight.common.entity.FFDMooshroomData;
+import xy177.farmersfuturedelight.common.inventory.ContainerLoom;
 import xy177.farmersfuturedelight.common.tile.*;
 import xy177.farmersfuturedelight.client.friends.FFDFriendsMenu;
 
@@ -126,6 +127,10 @@ public class ClientProxy extends CommonProxy {
     public Object getWorkstationGui(int id, EntityPlayer player, World world, BlockPos pos) {
         TileEntity tile = world.func_175625_s(pos);
         switch (id) {
+            case 1: return tile instanceof TileEntityStonecutter ? new GuiStonecutter(player.field_71071_by, (TileEntityStonecutter) tile) : null;
+            case 2: return tile instanceof TileEntityGrindstone ? new GuiGrindstone(player.field_71071_by, (TileEntityGrindstone) tile) : null;
+            case 4: return new GuiLoom(new ContainerLoom(player.field_71071_by, world, pos));
+            case 6: return new GuiSmithingTable(player.field_71071_by, world, pos);
             default: return null;
         }
     }

@@ -6,8 +6,8 @@ import net.minecraft.client.gui.GuiScreen;
 public class GuiContainer extends GuiScreen {
     public GuiContainer() {
     }
-    public int field_146999_f;  // xSize
-    public int field_147000_g;  // ySize
+    public int field_146999_f = 176;  // xSize
+    public int field_147000_g = 166;  // ySize
     public net.minecraft.inventory.Container field_147002_h;  // inventorySlots
     private net.minecraft.inventory.Slot field_147006_u;  // hoveredSlot
     // Forge's addition
@@ -22,5 +22,6 @@ public class GuiContainer extends GuiScreen {
     protected boolean func_193983_c(int p0, int p1, int p2, int p3) { return false; }  // hasClickedOutside
 
     public GuiContainer(net.minecraft.inventory.Container p0) {
+        this.field_147002_h = p0;
     }
 }

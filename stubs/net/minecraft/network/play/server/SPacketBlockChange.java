@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.network.play.server.SPacketBlockChange: only what the mod calls, doing the least that lets it run.
 package net.minecraft.network.play.server;
 
-public class SPacketBlockChange {
+public class SPacketBlockChange implements net.minecraft.network.Packet<Object> {
     private net.minecraft.util.math.BlockPos blockPosition;
     public net.minecraft.block.state.IBlockState field_148883_d;
 

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.network.play.server.SPacketUpdateTileEntity: only what the mod calls, doing the least that lets it run.
 package net.minecraft.network.play.server;
 
-public class SPacketUpdateTileEntity {
+public class SPacketUpdateTileEntity implements net.minecraft.network.Packet<Object> {
     private net.minecraft.util.math.BlockPos blockPos;
     private int tileEntityType;
     private net.minecraft.nbt.NBTTagCompound nbt;

@@ -303,6 +303,13 @@ public final class FFDBlocks {
         for (String coral : new String[] {"tube", "brain", "bubble", "fire", "horn"}) wallFans.add(add(new BlockCoralWallFan(coral + "_coral_wall_fan")));
         CORAL_WALL_FANS = wallFans.toArray(new Block[0]);
         LIGHT = add(new BlockLight());
+        add(new BlockScaffolding());
+        add(new BlockReinforcedDeepslate());
+        SUSPICIOUS_SAND = add(new BlockSuspiciousSediment("suspicious_sand", Blocks.field_150354_m, MapColor.field_151658_d, SoundType.field_185855_h,
+                FFDSounds.BRUSH_GENERIC, FFDSounds.BRUSH_GENERIC));
+        add(new BlockSuspiciousSediment("suspicious_gravel", Blocks.field_150351_n, MapColor.field_151665_m, SoundType.field_185849_b,
+                FFDSounds.BRUSH_GENERIC, FFDSounds.BRUSH_GENERIC));
+        CARTOGRAPHY_TABLE = add(new BlockCartographyTable());
         CAVE_VINES = add(new BlockCaveVines("cave_vines"));
         CAVE_VINES_PLANT = add(new BlockCaveVinesBase("cave_vines_plant"));
         BlockCandle candle = add(new BlockCandle("candle"));

@@ -159,6 +159,7 @@ public final class FFDItems {
                     || Arrays.asList(FFDBlocks.OVERWORLD_TRAPDOORS_WATERLOGGED).contains(block)) continue;
             Item item = block instanceof BlockNetheriteBlock ? new ItemNetheriteBlock(block).setRegistryName(block.getRegistryName())
                     : block instanceof BlockPinkPetals ? new ItemPinkPetals((BlockPinkPetals) block)
+                    : block instanceof BlockScaffolding ? new ItemScaffolding(block).setRegistryName(block.getRegistryName())
                     : block instanceof BlockLight ? new ItemLightBlock((BlockLight) block).setRegistryName(block.getRegistryName())
                     : block instanceof BlockDecoratedPot ? new ItemDecoratedPot(block).setRegistryName(block.getRegistryName()) : blockItem(block);
             add(item);
@@ -183,6 +184,8 @@ public final class FFDItems {
         SNIFFER_EGG = blockItemOf(localBlockFor("sniffer_egg"));
         BAMBOO = blockItemOf(FFDBlocks.BAMBOO);
         DECORATED_POT = blockItemOf(localBlockFor("decorated_pot"));
+        SUSPICIOUS_SAND = blockItemOf(FFDBlocks.SUSPICIOUS_SAND);
+        SUSPICIOUS_GRAVEL = blockItemOf(localBlockFor("suspicious_gravel"));
         PITCHER_PLANT = blockItemOf(localBlockFor("pitcher_plant"));
     }
 
@@ -202,6 +205,7 @@ public final class FFDItems {
         DRIED_KELP = add("dried_kelp", new ItemDriedKelp());
         GLOW_BERRIES = add("glow_berries", new ItemGlowBerries());
         BUNDLE = add("bundle", new ItemBundle());
+        BRUSH = add("brush", new ItemBrush());
         WHITE_DYE = add("white_dye", new ItemModernDye(net.minecraft.item.EnumDyeColor.WHITE));
         BLUE_DYE = add("blue_dye", new ItemModernDye(net.minecraft.item.EnumDyeColor.BLUE));
         BROWN_DYE = add("brown_dye", new ItemModernDye(net.minecraft.item.EnumDyeColor.BROWN));

@@ -17,18 +17,24 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.entity.ai.EntityAITasks;
 import net.minecraft.entity.monster.EntityVindicator;
+import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.entity.passive.EntityOcelot;
 import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumHand;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.entity.ai.EntityAICatRelaxOnOwner;
+import xy177.farmersfuturedelight.common.network.FFDNetwork;
 import xy177.farmersfuturedelight.common.entity.ai.EntityAIOcelotAvoidUntrustedPlayer;
 
 public class FFDEntityRulesTest {
@@ -89,6 +95,26 @@ public class FFDEntityRulesTest {
         FFDAgeLock.applyState(kitten, false, 0);
         FFDAgeLock.advanceAge(kitten, -100);
         assertEquals(-100, kitten.func_70874_b());
+        host.stop();
+    }
+
+    @Test
+    public void aZombieLongUnderWaterTellsItsWatchersThenBecomesADrowned() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
+        EntityZombie zombie = new EntityZombie(world);
+        zombie.func_70107_b(0.5D, 64.0D, 0.5D);
+        world.func_72838_d(zombie);
+        world.func_180501_a(new BlockPos(zombie.field_70165_t, zombie.field_70163_u + zombie.func_70047_e(), zombie.field_70161_v),
+            Blocks.field_150355_j.func_176223_P(), 3);
+        for (int tick = 0; tick < 600; tick++) MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(zombie));
+        boolean told = false;
+        for (SimpleNetworkWrapper.Sent sent : FFDNetwork.CHANNEL.sent) told |= "tracking".equals(sent.target) && sent.to == zombie;
+        assertTrue(told);
+        assertTrue(zombie.func_70089_S());
+        for (int tick = 0; tick < 300; tick++) MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(zombie));
+        assertFalse(zombie.func_70089_S());
+        assertEquals(1, world.func_72872_a(EntityDrowned.class, zombie.func_174813_aQ().func_186662_g(2.0D)).size());
         host.stop();
     }
 

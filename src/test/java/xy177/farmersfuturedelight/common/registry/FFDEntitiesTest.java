@@ -72,6 +72,15 @@ public class FFDEntitiesTest {
         } finally {
             FFDConfig.catMode = saved;
         }
+        FFDConfig.FeatureMode nether = FFDConfig.modernNetherGenerationMode;
+        try {
+            FFDConfig.modernNetherGenerationMode = FFDConfig.FeatureMode.DISABLED;
+            assertFalse(FFDCompat.shouldGenerateNetherForest(true));
+            FFDConfig.modernNetherGenerationMode = FFDConfig.FeatureMode.AUTO;
+            assertTrue(FFDCompat.shouldGenerateNetherForest(false));
+        } finally {
+            FFDConfig.modernNetherGenerationMode = nether;
+        }
         assertNull(FFDCompat.getExternalEntityEntry(FFDCompat.Feature.CAT, "ffd_probe"));
         for (String namespace : new String[] {"minecraft", "farmers_future_delight", "othermod"}) {
             ForgeRegistries.ENTITIES.register(new EntityEntry(EntityCat.class, "probe").setRegistryName(namespace, "ffd_probe"));
