@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.item.EnumRarity: only what the mod calls, doing the least that lets it run.
 package net.minecraft.item;
 
-public enum EnumRarity {
+public enum EnumRarity implements net.minecraftforge.common.IRarity {
     COMMON(net.minecraft.util.text.TextFormatting.WHITE),
     UNCOMMON(net.minecraft.util.text.TextFormatting.YELLOW),
     RARE(net.minecraft.util.text.TextFormatting.AQUA),

@@ -2,4 +2,13 @@
 package net.minecraft.tileentity;
 
 public class TileEntityFlowerPot extends TileEntity {
+    private net.minecraft.item.ItemStack flower = net.minecraft.item.ItemStack.field_190927_a;
+
+    public net.minecraft.item.ItemStack func_184403_b() {  // getFlowerItemStack
+        return flower;
+    }
+
+    public void func_190614_a(net.minecraft.item.ItemStack stack) {  // setItemStack
+        flower = stack;
+    }
 }

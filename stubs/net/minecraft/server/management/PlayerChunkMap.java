@@ -13,4 +13,9 @@ public class PlayerChunkMap {
     public PlayerChunkMapEntry func_187301_b(int chunkX, int chunkZ) {
         return null;
     }
+
+    /** Chunk watching is not simulated: a player in the world counts as watching every chunk. */
+    public boolean func_72694_a(net.minecraft.entity.player.EntityPlayerMP player, int chunkX, int chunkZ) {
+        return true;
+    }
 }

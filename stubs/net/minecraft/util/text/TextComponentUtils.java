@@ -2,4 +2,9 @@
 package net.minecraft.util.text;
 
 public class TextComponentUtils {
+    /** A copy of the component for the sender (the stand-in has no score or selector components to resolve). */
+    public static ITextComponent func_179985_a(net.minecraft.command.ICommandSender sender, ITextComponent component,
+            net.minecraft.entity.Entity entity) throws net.minecraft.command.CommandException {
+        return component.func_150259_f();
+    }
 }

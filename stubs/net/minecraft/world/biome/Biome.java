@@ -2,6 +2,7 @@
 package net.minecraft.world.biome;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +11,7 @@ import java.util.Random;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.EnumCreatureType;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
@@ -19,6 +21,7 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
     /** Biome ids: vanilla ones fixed, registered ones given the next free id from 40 as Forge does. */
     private static final Biome[] BY_ID = new Biome[256];
     private static final Map<Biome, Integer> IDS = new IdentityHashMap<>();
+    private static final Map<ResourceLocation, Integer> NAME_IDS = new HashMap<>();
 
     private final BiomeProperties properties;
     public IBlockState field_76752_A = net.minecraft.init.Blocks.field_150349_c.func_176223_P();
@@ -55,10 +58,19 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
     private static void assignIds() {
         for (Biome biome : ForgeRegistries.BIOMES.getValuesCollection()) {
             if (IDS.containsKey(biome)) continue;
+            // A biome registered again under a name keeps that name's id, as Forge's saved ids do.
+            Integer previous = NAME_IDS.get(biome.getRegistryName());
+            if (previous != null) {
+                IDS.remove(BY_ID[previous]);
+                BY_ID[previous] = biome;
+                IDS.put(biome, previous);
+                continue;
+            }
             for (int id = 40; id < BY_ID.length; id++) {
                 if (BY_ID[id] == null) {
                     BY_ID[id] = biome;
                     IDS.put(biome, id);
+                    NAME_IDS.put(biome.getRegistryName(), id);
                     break;
                 }
             }

@@ -16,8 +16,10 @@ import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.entity.passive.EntityBat;
 import net.minecraft.entity.passive.EntityMooshroom;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.EnumHand;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
@@ -45,6 +47,7 @@ import xy177.farmersfuturedelight.client.particle.ParticleSoulFlame;
 import xy177.farmersfuturedelight.client.particle.ParticleVibration;
 import xy177.farmersfuturedelight.client.render.*;
 import xy177.farmersfuturedelight.common.CommonProxy;
+import xy177.farmersfuturedelight.common.block.BlockScaffolding;
 import xy177.farmersfuturedelight.common.FFDLastDeathLocation;
 import xy177.farmersfuturedelight.common.entity.*;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
@@ -81,6 +84,7 @@ public class ClientProxy extends CommonProxy {
 
     @Override
     public void init(FMLInitializationEvent event) {
+        ClientRegistry.bindTileEntitySpecialRenderer(TileEntityBrushable.class, new RenderBrushableContents());
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityCampfire.class, new RenderCampfireContents());
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityDecoratedPot.class, new RenderDecoratedPot());
         FFDModernMenus.install();
@@ -129,10 +133,22 @@ public class ClientProxy extends CommonProxy {
         switch (id) {
             case 1: return tile instanceof TileEntityStonecutter ? new GuiStonecutter(player.field_71071_by, (TileEntityStonecutter) tile) : null;
             case 2: return tile instanceof TileEntityGrindstone ? new GuiGrindstone(player.field_71071_by, (TileEntityGrindstone) tile) : null;
+            case 3: return tile instanceof TileEntityCartographyTable ? new GuiCartographyTable(player.field_71071_by, (TileEntityCartographyTable) tile) : null;
             case 4: return new GuiLoom(new ContainerLoom(player.field_71071_by, world, pos));
             case 6: return new GuiSmithingTable(player.field_71071_by, world, pos);
             default: return null;
         }
+    }
+
+    @Override
+    public boolean isHoldingScaffolding() {
+        EntityPlayer player = Minecraft.func_71410_x().field_71439_g;
+        if (player == null) return false;
+        for (EnumHand hand : EnumHand.values()) {
+            ItemStack held = player.func_184586_b(hand);
+            if (net.minecraft.block.Block.func_149634_a(held.func_77973_b()) instanceof BlockScaffolding) return true;
+        }
+        return false;
     }
 
     @Override

@@ -17,6 +17,7 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.common.tile.TileEntityCartographyTable;
 import xy177.farmersfuturedelight.common.tile.TileEntityGrindstone;
 import xy177.farmersfuturedelight.common.tile.TileEntityStonecutter;
 
@@ -38,6 +39,8 @@ public class ClientProxyWorkstationTest {
         assertNull(proxy.getWorkstationGui(2, player, world, pos));
         world.func_175690_a(pos, new TileEntityGrindstone());
         assertTrue(proxy.getWorkstationGui(2, player, world, pos) instanceof GuiGrindstone);
+        world.func_175690_a(pos, new TileEntityCartographyTable());
+        assertTrue(proxy.getWorkstationGui(3, player, world, pos) instanceof GuiCartographyTable);
         assertTrue(proxy.getWorkstationGui(4, player, world, pos) instanceof GuiLoom);
         assertTrue(proxy.getWorkstationGui(6, player, world, pos) instanceof GuiSmithingTable);
         assertNull(proxy.getWorkstationGui(7, player, world, pos));

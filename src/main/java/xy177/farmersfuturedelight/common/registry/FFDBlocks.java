@@ -179,6 +179,7 @@ public final class FFDBlocks {
         List<Block> buttons = new ArrayList<>();
         List<Block> standingSigns = new ArrayList<>();
         List<Block> wallSigns = new ArrayList<>();
+        List<Block> hangingSigns = new ArrayList<>();
         for (int i = 0; i < woods; i++) {
             String wood = OVERWORLD_WOOD_NAMES[i];
             // Oak keeps the vanilla trapdoor, pressure plate and button; only its waterlogged
@@ -191,6 +192,8 @@ public final class FFDBlocks {
                         net.minecraft.init.SoundEvents.field_187883_gR)));
                 standingSigns.add(add(new BlockWoodStandingSign(wood)));
                 wallSigns.add(add(new BlockWoodWallSign(wood)));
+                hangingSigns.add(add(new BlockHangingSign(wood, false)));
+                hangingSigns.add(add(new BlockHangingSign(wood, true)));
             }
         }
         OVERWORLD_PRESSURE_PLATES = plates.toArray(new Block[0]);
@@ -310,6 +313,8 @@ public final class FFDBlocks {
         add(new BlockSuspiciousSediment("suspicious_gravel", Blocks.field_150351_n, MapColor.field_151665_m, SoundType.field_185849_b,
                 FFDSounds.BRUSH_GENERIC, FFDSounds.BRUSH_GENERIC));
         CARTOGRAPHY_TABLE = add(new BlockCartographyTable());
+        LECTERN = add(new BlockLectern());
+        add(new BlockSculkVein());
         CAVE_VINES = add(new BlockCaveVines("cave_vines"));
         CAVE_VINES_PLANT = add(new BlockCaveVinesBase("cave_vines_plant"));
         BlockCandle candle = add(new BlockCandle("candle"));

@@ -154,7 +154,7 @@ public final class FFDItems {
                 }
                 continue;
             }
-            if (block instanceof BlockCoralWallFan || block instanceof BlockSoulFire || block instanceof BlockBubbleColumn || block instanceof BlockPowderSnow || block instanceof BlockSweetBerryBush || block instanceof BlockBambooSapling || block instanceof BlockPitcherCrop || block instanceof BlockCaveVinesBase || block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockNetherVinePlant || block instanceof BlockTorchflowerCrop
+            if (block instanceof BlockHangingSign || block instanceof BlockCoralWallFan || block instanceof BlockSoulFire || block instanceof BlockBubbleColumn || block instanceof BlockPowderSnow || block instanceof BlockSweetBerryBush || block instanceof BlockBambooSapling || block instanceof BlockPitcherCrop || block instanceof BlockCaveVinesBase || block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockNetherVinePlant || block instanceof BlockTorchflowerCrop
                     || block instanceof BlockWoodStandingSign || block instanceof BlockWoodWallSign
                     || Arrays.asList(FFDBlocks.OVERWORLD_TRAPDOORS_WATERLOGGED).contains(block)) continue;
             Item item = block instanceof BlockNetheriteBlock ? new ItemNetheriteBlock(block).setRegistryName(block.getRegistryName())
@@ -163,6 +163,16 @@ public final class FFDItems {
                     : block instanceof BlockLight ? new ItemLightBlock((BlockLight) block).setRegistryName(block.getRegistryName())
                     : block instanceof BlockDecoratedPot ? new ItemDecoratedPot(block).setRegistryName(block.getRegistryName()) : blockItem(block);
             add(item);
+        }
+        for (int i = 0; i + 1 < FFDBlocks.all().size(); i++) {
+            Block block = FFDBlocks.all().get(i);
+            Block next = FFDBlocks.all().get(i + 1);
+            if (block instanceof BlockHangingSign && next instanceof BlockHangingSign && !block.getRegistryName().func_110623_a().contains("_wall_"))
+                add(new ItemHangingSign((BlockHangingSign) block, (BlockHangingSign) next));
+        }
+        for (int i = 0; i < FFDBlocks.WOOD_STANDING_SIGNS.length; i++) {
+            BlockWoodStandingSign sign = (BlockWoodStandingSign) FFDBlocks.WOOD_STANDING_SIGNS[i];
+            add(sign.getRegistryName().func_110623_a(), new ItemWoodSign(sign, (BlockWoodWallSign) FFDBlocks.WOOD_WALL_SIGNS[i]));
         }
         ANCIENT_DEBRIS = blockItemOf(FFDBlocks.ANCIENT_DEBRIS);
         COBBLED_DEEPSLATE = blockItemOf(FFDBlocks.COBBLED_DEEPSLATE);
