@@ -37,4 +37,14 @@ public abstract class BlockLiquid extends Block {
     public net.minecraft.util.math.AxisAlignedBB func_180646_a(net.minecraft.block.state.IBlockState state, net.minecraft.world.IBlockAccess world, net.minecraft.util.math.BlockPos pos) {
         return field_185506_k;
     }
+
+    @Override
+    public net.minecraft.block.state.BlockFaceShape func_193383_a(net.minecraft.world.IBlockAccess world, net.minecraft.block.state.IBlockState state, net.minecraft.util.math.BlockPos pos, net.minecraft.util.EnumFacing face) {
+        return net.minecraft.block.state.BlockFaceShape.UNDEFINED;
+    }
+
+    @Override
+    public boolean func_176200_f(net.minecraft.world.IBlockAccess world, net.minecraft.util.math.BlockPos pos) {
+        return true;
+    }
 }

@@ -194,6 +194,10 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
     public void func_77615_a(ItemStack stack, World world, EntityLivingBase entity, int timeLeft) {
     }
 
+    public boolean func_77644_a(ItemStack stack, EntityLivingBase target, EntityLivingBase attacker) {
+        return false;
+    }
+
     public int func_77626_a(ItemStack stack) {
         return 0;
     }

@@ -6,6 +6,11 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.util.NonNullList;
 
 public class ForgeHooks {
+    /** The enchanting power of the block at the position: a bookshelf gives 1. */
+    public static float getEnchantPower(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos) {
+        return world.func_180495_p(pos).func_177230_c() == net.minecraft.init.Blocks.field_150342_X ? 1.0F : 0.0F;
+    }
+
     /** False when a listener of EntityTravelToDimensionEvent cancels the change. */
     public static boolean onTravelToDimension(net.minecraft.entity.Entity entity, int dimension) {
         return !net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityTravelToDimensionEvent(entity, dimension));

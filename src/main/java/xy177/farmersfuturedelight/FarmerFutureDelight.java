@@ -13,6 +13,7 @@ import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
 import net.minecraftforge.fml.common.event.FMLServerStoppingEvent;
+import net.minecraftforge.fml.common.network.NetworkRegistry;
 import net.minecraftforge.fml.common.registry.GameRegistry;
 
 import xy177.farmersfuturedelight.api.biome.VerticalBiomeRegistrationEvent;
@@ -25,6 +26,7 @@ import xy177.farmersfuturedelight.common.FFDNetherUpdateGameplay;
 import xy177.farmersfuturedelight.common.FFDGrowthSounds;
 import xy177.farmersfuturedelight.common.FFDWorldGenerator;
 import xy177.farmersfuturedelight.common.command.CommandCompatibility;
+import xy177.farmersfuturedelight.common.command.CommandCookingRecipe;
 import xy177.farmersfuturedelight.common.compat.FFDMekanismQIOCompat;
 import xy177.farmersfuturedelight.common.command.CommandData;
 import xy177.farmersfuturedelight.common.command.CommandFluidMigration;
@@ -36,11 +38,21 @@ import xy177.farmersfuturedelight.common.command.CommandTag;
 import xy177.farmersfuturedelight.common.command.CommandTeamMsg;
 import xy177.farmersfuturedelight.common.command.FFDForcedChunks;
 import xy177.farmersfuturedelight.common.advancement.FFDAdvancements;
+import xy177.farmersfuturedelight.common.network.FFDGuiHandler;
 import xy177.farmersfuturedelight.common.network.FFDNetwork;
 import xy177.farmersfuturedelight.common.registry.FFDStats;
+import xy177.farmersfuturedelight.common.registry.FFDTileEntities;
+import xy177.farmersfuturedelight.common.registry.FFDWorkstationDefaults;
+import xy177.farmersfuturedelight.common.registry.FFDStoneDecor;
 import xy177.farmersfuturedelight.common.registry.FFDBiomes;
+import xy177.farmersfuturedelight.common.raid.RaidEventConfiguration;
+import xy177.farmersfuturedelight.common.raid.RaiderSpawnConfiguration;
 import xy177.farmersfuturedelight.common.scheduler.FFDFunctionScheduler;
 import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
+import xy177.farmersfuturedelight.common.world.deep.DeepCaves;
+import xy177.farmersfuturedelight.common.worldgen.FFDArchaeology;
+import xy177.farmersfuturedelight.common.worldgen.FFDModernStructureItemFunction;
+import xy177.farmersfuturedelight.common.worldgen.FFDModernStructures;
 import xy177.farmersfuturedelight.common.worldgen.FFDSuspiciousStewLootFunction;
 
 @Mod(modid = FarmerFutureDelight.MODID, name = "Farmer's Future Delight", version = "1.0.0",
@@ -62,25 +74,33 @@ public class FarmerFutureDelight {
     public void preInit(FMLPreInitializationEvent event) {
         FFDConfig.load(event.getSuggestedConfigurationFile());
         FFDWorldTypes.register();
+        DeepCaves.register(event.getModConfigurationDirectory());
         FFDNetwork.register();
         FFDStats.init();
+        FFDTileEntities.register();
         FFDBiomes.init();
         GameRegistry.registerWorldGenerator(new FFDWorldGenerator(), 0);
-        // Loot functions are registered once per game, as the registry refuses a name twice.
+        // Loot functions and tables are registered once per game, as their registries refuse a name twice.
         if (!lootFunctionsRegistered) {
             lootFunctionsRegistered = true;
             LootFunctionManager.func_186582_a(new FFDSuspiciousStewLootFunction.Serializer());
+            LootFunctionManager.func_186582_a(new FFDModernStructureItemFunction.Serializer());
+            FFDArchaeology.registerLootTables();
         }
+        FFDModernStructures.init();
         FFDFishing.register();
         FFDEntityLootTables.register();
         FFDBlockLootTables.registerConditions();
         FFDAdvancements.register();
+        RaiderSpawnConfiguration.configure(event.getModConfigurationDirectory());
         proxy.preInit(event);
         LOGGER.info("Pre-init: config read from {}", event.getSuggestedConfigurationFile());
     }
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
+        NetworkRegistry.INSTANCE.registerGuiHandler(instance, new FFDGuiHandler());
+        FFDStoneDecor.registerSmelting();
         FFDGrowthSounds.initialize();
         FFDNetherUpdateGameplay.updateEndermanBlocks();
         MinecraftForge.EVENT_BUS.register(FFDFunctionScheduler.class);
@@ -92,12 +112,17 @@ public class FarmerFutureDelight {
 
     @Mod.EventHandler
     public void postInit(FMLPostInitializationEvent event) {
+        FFDWorkstationDefaults.register();
+        RaiderSpawnConfiguration.load();
+        RaidEventConfiguration.load();
         LOGGER.info("Post-init done");
     }
 
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent event) {
         event.registerServerCommand(new CommandCompatibility());
+        // Wraps the server's own /recipe, so it takes that command's place.
+        event.registerServerCommand(new CommandCookingRecipe(event.getServer().func_71187_D().func_71555_a().get("recipe")));
         event.registerServerCommand(new CommandForceLoad());
         event.registerServerCommand(new CommandTag());
         event.registerServerCommand(new CommandData());

@@ -16,7 +16,7 @@ public class FMLClientHandler {
     }
 
     /** Whether Forge drew the loading screen itself; with no client window it never does. */
-    public boolean handleLoadingScreen(ScaledResolution scaledResolution) {
+    public boolean handleLoadingScreen(ScaledResolution scaledResolution) throws java.io.IOException {
         return false;
     }
 }

@@ -134,6 +134,15 @@ public final class StandInHost {
         fireRegistry("items", ForgeRegistries.ITEMS);
         fireRegistry("biomes", ForgeRegistries.BIOMES);
         fireRegistry("enchantments", ForgeRegistries.ENCHANTMENTS);
+        // Minecraft's own mobs that the mod names by id (the built-in raid's), registered first as the game does.
+        for (Class<? extends net.minecraft.entity.Entity> type : java.util.Arrays.asList(net.minecraft.entity.monster.EntityVindicator.class,
+                net.minecraft.entity.monster.EntityEvoker.class, net.minecraft.entity.monster.EntityWitch.class)) {
+            String name = type == net.minecraft.entity.monster.EntityWitch.class ? "witch"
+                : type == net.minecraft.entity.monster.EntityEvoker.class ? "evocation_illager" : "vindication_illager";
+            if (!ForgeRegistries.ENTITIES.containsKey(new ResourceLocation("minecraft", name))) {
+                ForgeRegistries.ENTITIES.register(new net.minecraftforge.fml.common.registry.EntityEntry(type, name).setRegistryName(new ResourceLocation("minecraft", name)));
+            }
+        }
         fireRegistry("entities", ForgeRegistries.ENTITIES);
         fireRegistry("potions", ForgeRegistries.POTIONS);
         fireRegistry("potiontypes", ForgeRegistries.POTION_TYPES);

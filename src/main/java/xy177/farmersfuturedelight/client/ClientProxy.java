@@ -15,6 +15,8 @@ import net.minecraft.entity.monster.EntityVex;
 import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.entity.passive.EntityBat;
 import net.minecraft.entity.passive.EntityMooshroom;
+import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.entity.monster.EntityZombieVillager;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -31,9 +33,11 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
 import net.minecraftforge.fml.client.registry.RenderingRegistry;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
+import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.InputEvent;
+import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 
 import xy177.farmersfuturedelight.client.chat.FFDChatScreen;
 import xy177.farmersfuturedelight.client.chat.FFDSleepChatScreen;
@@ -51,8 +55,13 @@ import xy177.farmersfuturedelight.common.block.BlockScaffolding;
 import xy177.farmersfuturedelight.common.FFDLastDeathLocation;
 import xy177.farmersfuturedelight.common.entity.*;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+import xy177.farmersfuturedelight.common.FFDRedstoneWire;
 import xy177.farmersfuturedelight.common.entity.FFDMooshroomData;
+import xy177.farmersfuturedelight.common.registry.FFDVillagerTypes;
+import xy177.farmersfuturedelight.common.registry.FFDZombieVillagerState;
+import xy177.farmersfuturedelight.common.network.PacketMerchantState;
 import xy177.farmersfuturedelight.common.inventory.ContainerLoom;
+import xy177.farmersfuturedelight.common.inventory.ContainerLectern;
 import xy177.farmersfuturedelight.common.tile.*;
 import xy177.farmersfuturedelight.client.friends.FFDFriendsMenu;
 
@@ -75,19 +84,28 @@ public class ClientProxy extends CommonProxy {
         RenderingRegistry.registerEntityRenderingHandler(EntityHoglin.class, RenderHoglin::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityVex.class, RenderModernVex::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityPanda.class, RenderPanda::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityPiglin.class, RenderPiglin::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityPillager.class, RenderPillager::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityRavager.class, RenderRavager::new);
         RenderingRegistry.registerEntityRenderingHandler(EntitySniffer.class, RenderSniffer::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityStrider.class, RenderStrider::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityTraderLlama.class, RenderTraderLlama::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityWanderingTrader.class, RenderWanderingTrader::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityWarden.class, RenderWarden::new);
         MinecraftForge.EVENT_BUS.register(this);
     }
 
     @Override
     public void init(FMLInitializationEvent event) {
+        ClientRegistry.bindTileEntitySpecialRenderer(TileEntityBell.class, new RenderBell());
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityBrushable.class, new RenderBrushableContents());
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityCampfire.class, new RenderCampfireContents());
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityDecoratedPot.class, new RenderDecoratedPot());
+        ClientRegistry.bindTileEntitySpecialRenderer(TileEntityLectern.class, new RenderLecternBook());
+        ClientRegistry.bindTileEntitySpecialRenderer(TileEntityPiglinHead.class, new RenderPiglinHead());
         FFDModernMenus.install();
+        FFDCreativeInventory.install();
+        FFDLoadingScreens.install();
         FFDFriendsMenu.install();
         FFDLodestoneNeedle.install(FFDBlocks.LODESTONE != null);
     }
@@ -117,6 +135,16 @@ public class ClientProxy extends CommonProxy {
         } else if (gui.getClass() == GuiSleepMP.class) {
             event.setGui(new FFDSleepChatScreen());
         }
+        else if (gui instanceof net.minecraft.client.gui.inventory.GuiEditSign) {
+            event.setGui(new GuiSignEditor(ObfuscationReflectionHelper.getPrivateValue(net.minecraft.client.gui.inventory.GuiEditSign.class,
+                    (net.minecraft.client.gui.inventory.GuiEditSign) gui, "field_146848_f"), false));
+        }
+        else if (gui.getClass() == net.minecraft.client.gui.GuiScreenBook.class
+                && ObfuscationReflectionHelper.<Boolean, net.minecraft.client.gui.GuiScreenBook>getPrivateValue(net.minecraft.client.gui.GuiScreenBook.class, (net.minecraft.client.gui.GuiScreenBook) gui, "field_146475_i")) {
+            Minecraft mc = Minecraft.func_71410_x();
+            event.setGui(new GuiWritableBookEditor(mc.field_71439_g, ObfuscationReflectionHelper.getPrivateValue(net.minecraft.client.gui.GuiScreenBook.class,
+                    (net.minecraft.client.gui.GuiScreenBook) gui, "field_146474_h")));
+        }
     }
 
     /** F3 + F4 opens the game mode switcher. */
@@ -131,10 +159,12 @@ public class ClientProxy extends CommonProxy {
     public Object getWorkstationGui(int id, EntityPlayer player, World world, BlockPos pos) {
         TileEntity tile = world.func_175625_s(pos);
         switch (id) {
+            case 0: return tile instanceof TileEntityCookingFurnace ? new GuiCookingFurnace(player.field_71071_by, (TileEntityCookingFurnace) tile) : null;
             case 1: return tile instanceof TileEntityStonecutter ? new GuiStonecutter(player.field_71071_by, (TileEntityStonecutter) tile) : null;
             case 2: return tile instanceof TileEntityGrindstone ? new GuiGrindstone(player.field_71071_by, (TileEntityGrindstone) tile) : null;
             case 3: return tile instanceof TileEntityCartographyTable ? new GuiCartographyTable(player.field_71071_by, (TileEntityCartographyTable) tile) : null;
             case 4: return new GuiLoom(new ContainerLoom(player.field_71071_by, world, pos));
+            case 5: return tile instanceof TileEntityLectern ? new GuiLecternBook(player, new ContainerLectern((TileEntityLectern) tile)) : null;
             case 6: return new GuiSmithingTable(player.field_71071_by, world, pos);
             default: return null;
         }
@@ -152,10 +182,26 @@ public class ClientProxy extends CommonProxy {
     }
 
     @Override
+    public boolean isRedstoneDot(BlockPos pos) {
+        WorldClient world = Minecraft.func_71410_x().field_71441_e;
+        return world != null && FFDRedstoneWire.isDot(world, pos);
+    }
+
+    @Override
+    public void openJigsaw(TileEntity jigsaw) {
+        Minecraft.func_71410_x().func_147108_a(new GuiJigsawEditor((TileEntityJigsaw) jigsaw));
+    }
+
+    @Override
     public void handleAgeLockState(int dimension, int entityId, boolean locked, int timer) {
         onEntity(dimension, entityId, entity -> {
             if (entity instanceof EntityLivingBase) FFDAgeLock.applyState((EntityLivingBase) entity, locked, timer);
         });
+    }
+
+    @Override
+    public void handleCookingBook(NBTTagCompound data) {
+        Minecraft.func_71410_x().func_152344_a(() -> GuiCookingFurnace.receiveBook(data));
     }
 
     @Override
@@ -187,6 +233,11 @@ public class ClientProxy extends CommonProxy {
     }
 
     @Override
+    public void handleMerchantState(IMessage message) {
+        Minecraft.func_71410_x().func_152344_a(() -> GuiModernMerchant.receive((PacketMerchantState) message));
+    }
+
+    @Override
     public void handleMooshroomState(int dimension, int entityId, boolean brown) {
         onEntity(dimension, entityId, entity -> {
             if (entity instanceof EntityMooshroom) FFDMooshroomData.setBrown((EntityMooshroom) entity, brown);
@@ -201,6 +252,15 @@ public class ClientProxy extends CommonProxy {
                 && player.func_70068_e(ravager) <= 16.0D) {
             ((EntityRavager) ravager).applyClientRoarKnockback(player);
         }
+    }
+
+    @Override
+    public void handleRedstoneDots(int dimension, int chunkX, int chunkZ, long[] positions) {
+        Minecraft mc = Minecraft.func_71410_x();
+        mc.func_152344_a(() -> {
+            WorldClient world = mc.field_71441_e;
+            if (world != null && world.field_73011_w.getDimension() == dimension) FFDRedstoneWire.apply(world, chunkX, chunkZ, positions);
+        });
     }
 
     /**
@@ -239,6 +299,14 @@ public class ClientProxy extends CommonProxy {
     public void handleVibration(int dimension, Vec3d origin, BlockPos target, int ticks) {
         onWorld(dimension, world -> Minecraft.func_71410_x().field_71452_i.func_78873_a(
                 new ParticleVibration(world, origin, new Vec3d(target).func_72441_c(0.5D, 0.5D, 0.5D), ticks)));
+    }
+
+    @Override
+    public void handleVillagerState(int dimension, int entityId, NBTTagCompound state) {
+        onEntity(dimension, entityId, entity -> {
+            if (entity instanceof EntityVillager) FFDVillagerTypes.receiveClientState((EntityVillager) entity, state);
+            else if (entity instanceof EntityZombieVillager) FFDZombieVillagerState.receiveClientState((EntityZombieVillager) entity, state);
+        });
     }
 
     @Override

@@ -13,6 +13,7 @@ import net.minecraftforge.fml.common.IWorldGenerator;
 
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 import xy177.farmersfuturedelight.common.registry.FFDItems;
+import xy177.farmersfuturedelight.common.worldgen.FFDModernStructures;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenAncientDebris;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenBlackstoneOre;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenCherryGrove;
@@ -34,6 +35,7 @@ public final class FFDWorldGenerator implements IWorldGenerator {
                     world.func_180494_b(new BlockPos(chunkX * 16 + 16, 0, chunkZ * 16 + 16)));
             WorldGenModernBamboo.generate(world, chunkX, chunkZ);
             WorldGenCherryGrove.generate(world, chunkX, chunkZ);
+            FFDModernStructures.generate(world, chunkX, chunkZ);
         } else if (dimension == -1) {
             if (FFDItems.isBlockRegistered(FFDBlocks.ANCIENT_DEBRIS)) ANCIENT_DEBRIS.generate(world, chunkX, chunkZ);
             if (FFDItems.isBlockRegistered(FFDBlocks.BLACKSTONE)) BLACKSTONE.generate(world, random, chunkX, chunkZ);

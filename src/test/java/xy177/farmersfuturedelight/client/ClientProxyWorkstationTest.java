@@ -18,7 +18,9 @@ import net.minecraft.world.World;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.tile.TileEntityCartographyTable;
+import xy177.farmersfuturedelight.common.tile.TileEntityCookingFurnace;
 import xy177.farmersfuturedelight.common.tile.TileEntityGrindstone;
+import xy177.farmersfuturedelight.common.tile.TileEntityLectern;
 import xy177.farmersfuturedelight.common.tile.TileEntityStonecutter;
 
 public class ClientProxyWorkstationTest {
@@ -33,6 +35,8 @@ public class ClientProxyWorkstationTest {
         ClientProxy proxy = new ClientProxy();
         BlockPos pos = new BlockPos(0, 64, 0);
 
+        world.func_175690_a(pos, new TileEntityCookingFurnace());
+        assertTrue(proxy.getWorkstationGui(0, player, world, pos) instanceof GuiCookingFurnace);
         world.func_175690_a(pos, new TileEntityStonecutter());
         assertTrue(proxy.getWorkstationGui(1, player, world, pos) instanceof GuiStonecutter);
         // A tile id whose tile entity is of another kind opens nothing.
@@ -42,6 +46,8 @@ public class ClientProxyWorkstationTest {
         world.func_175690_a(pos, new TileEntityCartographyTable());
         assertTrue(proxy.getWorkstationGui(3, player, world, pos) instanceof GuiCartographyTable);
         assertTrue(proxy.getWorkstationGui(4, player, world, pos) instanceof GuiLoom);
+        world.func_175690_a(pos, new TileEntityLectern());
+        assertTrue(proxy.getWorkstationGui(5, player, world, pos) instanceof GuiLecternBook);
         assertTrue(proxy.getWorkstationGui(6, player, world, pos) instanceof GuiSmithingTable);
         assertNull(proxy.getWorkstationGui(7, player, world, pos));
         host.stop();

@@ -10,7 +10,6 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
-import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import net.minecraftforge.fml.relauncher.Side;
 
@@ -34,15 +33,22 @@ public final class FFDNetwork {
         CHANNEL.registerMessage(PacketAgeLockState.Handler.class, PacketAgeLockState.class, 0, Side.CLIENT);
         CHANNEL.registerMessage(PacketBundleScroll.Handler.class, PacketBundleScroll.class, 1, Side.SERVER);
         CHANNEL.registerMessage(PacketChestBoatInventory.Handler.class, PacketChestBoatInventory.class, 2, Side.SERVER);
+        CHANNEL.registerMessage(PacketCookingBook.ServerHandler.class, PacketCookingBook.class, 3, Side.SERVER);
+        CHANNEL.registerMessage(PacketCookingBook.ClientHandler.class, PacketCookingBook.class, 3, Side.CLIENT);
         CHANNEL.registerMessage(PacketDrownedConverting.Handler.class, PacketDrownedConverting.class, 4, Side.CLIENT);
         CHANNEL.registerMessage(PacketImmediateRespawnRule.Handler.class, PacketImmediateRespawnRule.class, 5, Side.CLIENT);
+        CHANNEL.registerMessage(PacketJigsawEdit.Handler.class, PacketJigsawEdit.class, 6, Side.SERVER);
         CHANNEL.registerMessage(PacketLastDeathLocation.Handler.class, PacketLastDeathLocation.class, 7, Side.CLIENT);
         CHANNEL.registerMessage(PacketMapDecorations.Handler.class, PacketMapDecorations.class, 8, Side.CLIENT);
+        CHANNEL.registerMessage(PacketMerchantSelect.Handler.class, PacketMerchantSelect.class, 9, Side.SERVER);
+        CHANNEL.registerMessage(PacketMerchantState.Handler.class, PacketMerchantState.class, 10, Side.CLIENT);
         CHANNEL.registerMessage(PacketMooshroomState.Handler.class, PacketMooshroomState.class, 11, Side.CLIENT);
         CHANNEL.registerMessage(PacketRedstoneDots.Handler.class, PacketRedstoneDots.class, 12, Side.CLIENT);
         CHANNEL.registerMessage(PacketSculkParticles.Handler.class, PacketSculkParticles.class, 13, Side.CLIENT);
+        CHANNEL.registerMessage(PacketSignText.Handler.class, PacketSignText.class, 14, Side.SERVER);
         CHANNEL.registerMessage(PacketSonicBoom.Handler.class, PacketSonicBoom.class, 15, Side.CLIENT);
         CHANNEL.registerMessage(PacketVibration.Handler.class, PacketVibration.class, 16, Side.CLIENT);
+        CHANNEL.registerMessage(PacketVillagerState.Handler.class, PacketVillagerState.class, 17, Side.CLIENT);
     }
 
     private static NetworkRegistry.TargetPoint around(World world, double x, double y, double z) {
@@ -54,15 +60,19 @@ public final class FFDNetwork {
     }
 
     public static void updateCookingBook(NBTTagCompound request) {
+        CHANNEL.sendToServer(new PacketCookingBook(request));
     }
 
-    public static void editJigsaw(IMessage message) {
+    public static void editJigsaw(PacketJigsawEdit message) {
+        CHANNEL.sendToServer(message);
     }
 
     public static void selectMerchantTrade(int windowId, int selection) {
+        CHANNEL.sendToServer(new PacketMerchantSelect(windowId, selection));
     }
 
-    public static void sendSignText(IMessage message) {
+    public static void sendSignText(PacketSignText message) {
+        CHANNEL.sendToServer(message);
     }
 
     public static void sendAgeLockState(EntityLivingBase entity) {
@@ -74,6 +84,7 @@ public final class FFDNetwork {
     }
 
     public static void sendCookingBook(EntityPlayerMP player, NBTTagCompound data) {
+        CHANNEL.sendTo(new PacketCookingBook(data), player);
     }
 
     public static void sendLastDeathLocation(EntityPlayerMP player, int dimension, BlockPos pos) {
@@ -84,7 +95,8 @@ public final class FFDNetwork {
         CHANNEL.sendTo(new PacketMapDecorations(mapName, decorations), player);
     }
 
-    public static void sendMerchantState(EntityPlayerMP player, IMessage message) {
+    public static void sendMerchantState(EntityPlayerMP player, PacketMerchantState message) {
+        CHANNEL.sendTo(message, player);
     }
 
     public static void sendMooshroomState(EntityMooshroom mooshroom, boolean brown) {
@@ -115,14 +127,18 @@ public final class FFDNetwork {
     }
 
     public static void sendVillagerState(EntityVillager villager) {
+        CHANNEL.sendToAllTracking(new PacketVillagerState(villager), villager);
     }
 
     public static void sendVillagerState(EntityZombieVillager zombie) {
+        CHANNEL.sendToAllTracking(new PacketVillagerState(zombie), zombie);
     }
 
     public static void sendVillagerState(EntityPlayerMP player, EntityVillager villager) {
+        CHANNEL.sendTo(new PacketVillagerState(villager), player);
     }
 
     public static void sendVillagerState(EntityPlayerMP player, EntityZombieVillager zombie) {
+        CHANNEL.sendTo(new PacketVillagerState(zombie), player);
     }
 }

@@ -315,6 +315,13 @@ public final class FFDBlocks {
         CARTOGRAPHY_TABLE = add(new BlockCartographyTable());
         LECTERN = add(new BlockLectern());
         add(new BlockSculkVein());
+        add(new BlockGlowLichen());
+        add(new BlockFutureCauldron(BlockFutureCauldron.Content.LAVA));
+        add(new BlockFutureCauldron(BlockFutureCauldron.Content.POWDER_SNOW));
+        BELL = add(new BlockBell());
+        add(new BlockJigsaw());
+        SMOKER = add(new BlockCookingFurnace(true));
+        BLAST_FURNACE = add(new BlockCookingFurnace(false));
         CAVE_VINES = add(new BlockCaveVines("cave_vines"));
         CAVE_VINES_PLANT = add(new BlockCaveVinesBase("cave_vines_plant"));
         BlockCandle candle = add(new BlockCandle("candle"));

@@ -31,11 +31,16 @@ import xy177.farmersfuturedelight.common.entity.EntityGlowSquid;
 import xy177.farmersfuturedelight.common.entity.EntityHoglin;
 import xy177.farmersfuturedelight.common.entity.EntityPanda;
 import xy177.farmersfuturedelight.common.entity.EntityPhantom;
+import xy177.farmersfuturedelight.common.entity.EntityPiglin;
+import xy177.farmersfuturedelight.common.entity.EntityPiglinBrute;
+import xy177.farmersfuturedelight.common.entity.EntityPillager;
 import xy177.farmersfuturedelight.common.entity.EntityRavager;
 import xy177.farmersfuturedelight.common.entity.EntitySniffer;
 import xy177.farmersfuturedelight.common.entity.EntityStrider;
 import xy177.farmersfuturedelight.common.entity.EntityTadpole;
+import xy177.farmersfuturedelight.common.entity.EntityTraderLlama;
 import xy177.farmersfuturedelight.common.entity.EntityTurtle;
+import xy177.farmersfuturedelight.common.entity.EntityWanderingTrader;
 import xy177.farmersfuturedelight.common.entity.EntityWarden;
 import xy177.farmersfuturedelight.common.entity.EntityZoglin;
 
@@ -80,6 +85,12 @@ public final class FFDEntities {
         if (isLocalHoglinEnabled()) registry.register(mob(EntityHoglin.class, HOGLIN_ID.func_110623_a(), 0xC66E55, 0x5F6464).build());
         registry.register(mob(EntityPanda.class, "panda", 0xE7E7E7, 0x1B1B22).build());
         registry.register(mob(EntityPhantom.class, "phantom", 0x43518A, 0x88FF00).build());
+        if (isLocalPiglinEnabled()) registry.register(mob(EntityPiglin.class, PIGLIN_ID.func_110623_a(), 0x995F40, 0xF9F3A4).build());
+        if (isLocalPiglinBruteEnabled()) registry.register(mob(EntityPiglinBrute.class, PIGLIN_BRUTE_ID.func_110623_a(), 0x592A10, 0xF9F3A4).build());
+        if (isLocalPillagerEnabled()) {
+            registry.register(mob(EntityPillager.class, PILLAGER_ID.func_110623_a(), 0x532F36, 0x959B9B).build());
+            EntityPillager.registerFixesPillager(FMLCommonHandler.instance().getDataFixer());
+        }
         if (isLocalRavagerEnabled()) {
             registry.register(mob(EntityRavager.class, RAVAGER_ID.func_110623_a(), 0x757470, 0x5B5049).build());
             EntityRavager.registerFixesRavager(FMLCommonHandler.instance().getDataFixer());
@@ -87,7 +98,9 @@ public final class FFDEntities {
         registry.register(mob(EntitySniffer.class, SNIFFER_ID.func_110623_a(), 0x871E09, 0x27A48C).build());
         if (isLocalStriderEnabled()) registry.register(mob(EntityStrider.class, "strider", 0x9C3436, 0x4D494D).build());
         registry.register(mob(EntityTadpole.class, "tadpole", 0x6D533D, 0x160A00).build());
+        if (isLocalTraderLlamaEnabled()) registry.register(mob(EntityTraderLlama.class, "trader_llama", 0xEAA430, 0x456296).build());
         registry.register(mob(EntityTurtle.class, "turtle", 0xE7E7E7, 0x00AFAF).build());
+        if (isLocalWanderingTraderEnabled()) registry.register(mob(EntityWanderingTrader.class, WANDERING_TRADER_ID.func_110623_a(), 0x456296, 0xEAA430).build());
         registry.register(entity(EntityWarden.class, "warden", 80, 3, true).build());
         if (isLocalZoglinEnabled()) registry.register(mob(EntityZoglin.class, ZOGLIN_ID.func_110623_a(), 0xC66E55, 0xE6E6E6).build());
         registry.register(entity(EntityFutureBoat.class, "boat", 80, 3, true).build());

@@ -154,7 +154,7 @@ public final class FFDItems {
                 }
                 continue;
             }
-            if (block instanceof BlockHangingSign || block instanceof BlockCoralWallFan || block instanceof BlockSoulFire || block instanceof BlockBubbleColumn || block instanceof BlockPowderSnow || block instanceof BlockSweetBerryBush || block instanceof BlockBambooSapling || block instanceof BlockPitcherCrop || block instanceof BlockCaveVinesBase || block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockNetherVinePlant || block instanceof BlockTorchflowerCrop
+            if (block instanceof BlockHangingSign || block instanceof BlockFutureCauldron || block instanceof BlockCoralWallFan || block instanceof BlockSoulFire || block instanceof BlockBubbleColumn || block instanceof BlockPowderSnow || block instanceof BlockSweetBerryBush || block instanceof BlockBambooSapling || block instanceof BlockPitcherCrop || block instanceof BlockCaveVinesBase || block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockNetherVinePlant || block instanceof BlockTorchflowerCrop
                     || block instanceof BlockWoodStandingSign || block instanceof BlockWoodWallSign
                     || Arrays.asList(FFDBlocks.OVERWORLD_TRAPDOORS_WATERLOGGED).contains(block)) continue;
             Item item = block instanceof BlockNetheriteBlock ? new ItemNetheriteBlock(block).setRegistryName(block.getRegistryName())
@@ -247,6 +247,9 @@ public final class FFDItems {
         NETHERITE_SCRAP = add("netherite_scrap", new ItemNetheriteComponent());
         POWDER_SNOW_BUCKET = add("powder_snow_bucket", new ItemPowderSnowBucket());
         add("spyglass", new ItemSpyglass());
+        TRIDENT = add("trident", new ItemTrident());
+        add("goat_horn", new ItemGoatHorn());
+        CROSSBOW = add("crossbow", new ItemCrossbow());
         AMETHYST_SHARD = add("amethyst_shard", new Item());
         COPPER_INGOT = add("copper_ingot", new Item());
         RAW_IRON = add("raw_iron", new Item());

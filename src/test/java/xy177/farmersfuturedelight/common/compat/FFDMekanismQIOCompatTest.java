@@ -32,18 +32,18 @@ public class FFDMekanismQIOCompatTest {
         Loader.instance().removeMod("mekanismqioprocessing");
     }
 
-    private int stopsWhenServerStops(String version) throws Exception {
-        QIOMod mod = new QIOMod();
-        QIOPlanningService.INSTANCE.executor = new Object();
-        StandInHost host = StandInHost.start(folder.newFolder());
-        Loader.instance().addMod(new ModContainer("mekanismqioprocessing", mod, version));
-        host.stop();
-        return mod.stops;
-    }
-
     @Test
     public void serverStoppingStopsTheServicesOfAnAffectedVersionOnly() throws Exception {
-        assertEquals(1, stopsWhenServerStops("10.0.5.221"));
-        assertEquals(0, stopsWhenServerStops("10.0.6.0"));
+        StandInHost host = StandInHost.start(folder.newFolder());
+        QIOMod other = new QIOMod();
+        QIOPlanningService.INSTANCE.executor = new Object();
+        Loader.instance().addMod(new ModContainer("mekanismqioprocessing", other, "10.0.6.0"));
+        FFDMekanismQIOCompat.stopRemainingServices(host.server());
+        assertEquals(0, other.stops);
+
+        QIOMod affected = new QIOMod();
+        Loader.instance().addMod(new ModContainer("mekanismqioprocessing", affected, "10.0.5.221"));
+        host.stop();
+        assertEquals(1, affected.stops);
     }
 }

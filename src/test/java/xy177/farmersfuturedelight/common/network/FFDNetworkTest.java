@@ -12,6 +12,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
@@ -22,6 +24,7 @@ import net.minecraftforge.fml.relauncher.Side;
 
 import xy177.farmersfuturedelight.FarmerFutureDelight;
 import xy177.farmersfuturedelight.common.CommonProxy;
+import xy177.farmersfuturedelight.common.registry.FFDVillagerTypes;
 
 public class FFDNetworkTest {
     @Rule
@@ -29,6 +32,7 @@ public class FFDNetworkTest {
 
     private StandInHost host;
     private final List<String> received = new ArrayList<>();
+    private NBTTagCompound receivedState;
 
     @Before
     public void start() throws Exception {
@@ -37,6 +41,12 @@ public class FFDNetworkTest {
             @Override
             public void handleSculkParticles(int dimension, BlockPos pos, int effect) {
                 received.add(dimension + " " + pos + " " + effect);
+            }
+
+            @Override
+            public void handleVillagerState(int dimension, int entityId, NBTTagCompound state) {
+                received.add(dimension + " " + entityId);
+                receivedState = state;
             }
         };
     }
@@ -69,5 +79,16 @@ public class FFDNetworkTest {
         FFDNetwork.sendSculkParticles(world, BlockPos.field_177992_a, 384);
         deliverLast(Side.CLIENT);
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void aVillagersStateReachesTheClientAsTheServerBuiltIt() {
+        EntityVillager villager = new EntityVillager(host.server().field_71305_c[0]);
+        FFDNetwork.sendVillagerState(villager);
+        SimpleNetworkWrapper.Sent sent = deliverLast(Side.CLIENT);
+
+        assertEquals("tracking", sent.target);
+        assertEquals("0 " + villager.func_145782_y(), received.get(0));
+        assertEquals(FFDVillagerTypes.clientState(villager), receivedState);
     }
 }

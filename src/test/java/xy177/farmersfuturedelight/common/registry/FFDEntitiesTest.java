@@ -44,6 +44,8 @@ public class FFDEntitiesTest {
         assertSame(EntityCat.class, cat.getEntityClass());
         assertNotNull(cat.getEgg());
         assertTrue(ForgeRegistries.ENTITIES.containsKey(FFDEntities.SNIFFER_ID));
+        assertTrue(ForgeRegistries.ENTITIES.containsKey(FFDEntities.PILLAGER_ID));
+        assertTrue(ForgeRegistries.ENTITIES.containsKey(FFDEntities.WANDERING_TRADER_ID));
         assertTrue(ForgeRegistries.ENTITIES.containsKey(new ResourceLocation("farmers_future_delight", "chest_boat")));
         boolean codSpawns = false;
         for (Biome.SpawnListEntry entry : Biomes.field_76771_b.func_76747_a(EnumCreatureType.WATER_CREATURE)) {

@@ -27,8 +27,10 @@ public class TileEntityStonecutterTest {
         try {
             TileEntityStonecutter stonecutter = new TileEntityStonecutter();
             stonecutter.func_70299_a(0, new ItemStack(stone));
-            assertEquals(1, stonecutter.getMatchingRecipes().size());
-            stonecutter.selectRecipe(0);
+            // The default stonecutting recipes for stone (registered at post-init) are offered too.
+            int index = stonecutter.getMatchingRecipes().indexOf(WorkstationRecipes.get(WorkstationRecipes.Type.STONECUTTING, id));
+            assertTrue(index >= 0);
+            stonecutter.selectRecipe(index);
             ItemStack result = stonecutter.getSelectedResult();
             assertSame(Item.func_150898_a(Blocks.field_150417_aV), result.func_77973_b());
             assertEquals(2, result.func_190916_E());
