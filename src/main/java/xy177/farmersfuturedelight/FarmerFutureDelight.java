@@ -6,6 +6,7 @@ import org.apache.logging.log4j.Logger;
 import net.minecraft.world.storage.loot.functions.LootFunctionManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.FMLCommonHandler;
+import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.SidedProxy;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
@@ -28,6 +29,8 @@ import xy177.farmersfuturedelight.common.FFDWorldGenerator;
 import xy177.farmersfuturedelight.common.command.CommandCompatibility;
 import xy177.farmersfuturedelight.common.command.CommandCookingRecipe;
 import xy177.farmersfuturedelight.common.compat.FFDMekanismQIOCompat;
+import xy177.farmersfuturedelight.common.compat.FFDProbeProviders;
+import xy177.farmersfuturedelight.common.registry.FFDFutureScriptCompat;
 import xy177.farmersfuturedelight.common.command.CommandData;
 import xy177.farmersfuturedelight.common.command.CommandFluidMigration;
 import xy177.farmersfuturedelight.common.command.CommandForceLoad;
@@ -93,6 +96,8 @@ public class FarmerFutureDelight {
         FFDBlockLootTables.registerConditions();
         FFDAdvancements.register();
         RaiderSpawnConfiguration.configure(event.getModConfigurationDirectory());
+        FFDProbeProviders.register();
+        if (Loader.isModLoaded("crafttweaker")) FFDFutureScriptCompat.register();
         proxy.preInit(event);
         LOGGER.info("Pre-init: config read from {}", event.getSuggestedConfigurationFile());
     }

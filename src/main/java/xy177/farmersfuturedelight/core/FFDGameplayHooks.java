@@ -13,6 +13,7 @@ import net.minecraft.world.GameRules;
 import net.minecraft.world.World;
 
 import xy177.farmersfuturedelight.api.WaterloggedBlockApi;
+import xy177.farmersfuturedelight.common.compat.FFDWingsCompat;
 
 public final class FFDGameplayHooks {
     public static final String SLEEPING_PERCENTAGE = "playersSleepingPercentage";
@@ -68,7 +69,7 @@ public final class FFDGameplayHooks {
     }
 
     public static boolean hasSwimmingPose(EntityPlayer player) {
-        return isSwimming(player);
+        return isSwimming(player) && !FFDWingsCompat.hasFlightPose(player);
     }
 
     /** Gliding shows the elytra pose unless the player is in the swimming pose. */
@@ -77,7 +78,7 @@ public final class FFDGameplayHooks {
     }
 
     public static boolean shouldUseCrouchingModelPose(boolean sneaking, EntityPlayer player) {
-        return sneaking && !hasSwimmingPose(player) && !player.func_184613_cA();
+        return sneaking && !hasSwimmingPose(player) && !player.func_184613_cA() && !FFDWingsCompat.hasFlightPose(player);
     }
 
     /** A player swims while sprinting in water without riding anything. */
