@@ -20,6 +20,7 @@ import net.minecraftforge.fml.common.registry.GameRegistry;
 import xy177.farmersfuturedelight.api.biome.VerticalBiomeRegistrationEvent;
 import xy177.farmersfuturedelight.common.CommonProxy;
 import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.FFDDispenserBehaviors;
 import xy177.farmersfuturedelight.common.FFDBlockLootTables;
 import xy177.farmersfuturedelight.common.FFDEntityLootTables;
 import xy177.farmersfuturedelight.common.FFDFishing;
@@ -106,6 +107,7 @@ public class FarmerFutureDelight {
     public void init(FMLInitializationEvent event) {
         NetworkRegistry.INSTANCE.registerGuiHandler(instance, new FFDGuiHandler());
         FFDStoneDecor.registerSmelting();
+        FFDDispenserBehaviors.register();
         FFDGrowthSounds.initialize();
         FFDNetherUpdateGameplay.updateEndermanBlocks();
         MinecraftForge.EVENT_BUS.register(FFDFunctionScheduler.class);

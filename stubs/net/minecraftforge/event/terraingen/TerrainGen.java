@@ -17,4 +17,9 @@ public class TerrainGen {
         net.minecraftforge.common.MinecraftForge.TERRAIN_GEN_BUS.post(event);
         return event.getResult() != net.minecraftforge.fml.common.eventhandler.Event.Result.DENY;
     }
+
+    /** Forge posts SaplingGrowTreeEvent here, which nothing in the mod handles; the tree may always grow. */
+    public static boolean saplingGrowTree(net.minecraft.world.World world, java.util.Random rand, net.minecraft.util.math.BlockPos pos) {
+        return true;
+    }
 }

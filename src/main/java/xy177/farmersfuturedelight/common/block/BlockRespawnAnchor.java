@@ -29,6 +29,8 @@ import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 import net.minecraftforge.event.world.ExplosionEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 import xy177.farmersfuturedelight.FarmerFutureDelight;
 import xy177.farmersfuturedelight.api.WaterloggedBlockApi;
@@ -36,6 +38,7 @@ import xy177.farmersfuturedelight.common.advancement.FFDAdvancements;
 import xy177.farmersfuturedelight.common.registry.FFDSounds;
 import xy177.farmersfuturedelight.core.FFDBedHooks;
 
+@Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class BlockRespawnAnchor extends BlockFutureStone {
 
     public static final PropertyInteger CHARGE = PropertyInteger.func_177719_a("charges", 0, 4);
@@ -130,6 +133,7 @@ public final class BlockRespawnAnchor extends BlockFutureStone {
         return false;
     }
 
+    @SubscribeEvent
     public static void protectWaterloggedExplosion(ExplosionEvent.Detonate event) {
         BlockPos pos = WATER_PROTECTED_EXPLOSION.get();
         // Matches only the explosion centred exactly on the saved block centre, so other

@@ -88,7 +88,7 @@ public final class FFDBlocks {
     public static Block LOOM;
     public static Block MANGROVE_LEAVES;
     public static Block MANGROVE_LOG;
-    public static Block MANGROVE_PROPAGULE;
+    public static BlockMangrovePropagule MANGROVE_PROPAGULE;
     public static Block MANGROVE_ROOTS;
     public static Block MOSS_BLOCK;
     public static Block MOSS_CARPET;
@@ -233,6 +233,7 @@ public final class FFDBlocks {
         LODESTONE = add(new BlockFutureStone("lodestone", 3.5F, 3.5F, SoundType.field_185852_e));
         FLETCHING_TABLE = add(new BlockFletchingTable());
         SMITHING_TABLE = add(new BlockSmithingTable());
+        RESPAWN_ANCHOR = add(new BlockRespawnAnchor());
         WITHER_ROSE = add(new BlockFutureFlower("wither_rose", true));
         CORNFLOWER = add(new BlockFutureFlower("cornflower", false));
         LILY_OF_THE_VALLEY = add(new BlockFutureFlower("lily_of_the_valley", false));
@@ -320,6 +321,9 @@ public final class FFDBlocks {
         add(new BlockFutureCauldron(BlockFutureCauldron.Content.POWDER_SNOW));
         BELL = add(new BlockBell());
         add(new BlockJigsaw());
+        MANGROVE_PROPAGULE = add(new BlockMangrovePropagule());
+        MANGROVE_LEAVES = add(new BlockMangroveLeaves());
+        SCULK_CATALYST = add(new BlockSculkCatalyst());
         SMOKER = add(new BlockCookingFurnace(true));
         BLAST_FURNACE = add(new BlockCookingFurnace(false));
         CAVE_VINES = add(new BlockCaveVines("cave_vines"));

@@ -348,6 +348,18 @@ public final class FFDItems {
         return isItemRegistered(GLOW_BERRIES);
     }
 
+    public static boolean isPowderSnowEnabled() {
+        return isItemRegistered(POWDER_SNOW_BUCKET);
+    }
+
+    public static boolean isGoatEnabled() {
+        return isItemRegistered(ForgeRegistries.ITEMS.getValue(new ResourceLocation("farmers_future_delight", "goat_horn")));
+    }
+
+    public static boolean isCopperEnabled() {
+        return isItemRegistered(COPPER_INGOT);
+    }
+
     public static boolean isHangingRootsEnabled() {
         return isItemRegistered(HANGING_ROOTS);
     }
