@@ -251,6 +251,7 @@ public final class FFDItems {
         add("goat_horn", new ItemGoatHorn());
         CROSSBOW = add("crossbow", new ItemCrossbow());
         AMETHYST_SHARD = add("amethyst_shard", new Item());
+        RECOVERY_COMPASS = add("recovery_compass", new Item().func_77625_d(1));
         COPPER_INGOT = add("copper_ingot", new Item());
         RAW_IRON = add("raw_iron", new Item());
         RAW_GOLD = add("raw_gold", new Item());
