@@ -20,6 +20,7 @@ import net.minecraft.world.WorldServer;
 
 import xy177.farmersfuturedelight.api.WaterloggedBlockApi;
 import xy177.farmersfuturedelight.common.block.BlockSculkSensor;
+import xy177.farmersfuturedelight.common.compat.FFDSculkBackportCompat;
 import xy177.farmersfuturedelight.common.network.FFDNetwork;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 import xy177.farmersfuturedelight.common.registry.FFDItems;
@@ -190,6 +191,7 @@ public final class TileEntitySculkSensor extends TileEntity
                 ? null : ((WorldServer) field_145850_b).func_175733_a(signal.source);
         FFDVibrations.emit(field_145850_b, FFDVibrations.Event.SENSOR_CLICK, field_174879_c, source,
                 state);
+        FFDSculkBackportCompat.sensorActivated(field_145850_b, field_174879_c, source);
         for (EnumFacing side : EnumFacing.field_82609_l) {
             BlockPos adjacent = field_174879_c.func_177972_a(side);
             if (field_145850_b.func_175668_a(adjacent, false)

@@ -25,6 +25,7 @@ import net.minecraft.world.World;
 import xy177.farmersfuturedelight.api.WaterloggedBlockApi;
 import xy177.farmersfuturedelight.common.block.BlockSculkShrieker;
 import xy177.farmersfuturedelight.common.block.BlockSculkVein;
+import xy177.farmersfuturedelight.common.compat.FFDSculkBackportCompat;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 import xy177.farmersfuturedelight.common.registry.FFDSounds;
 
@@ -374,7 +375,8 @@ public final class SculkSpread {
                 continue;
             }
             Block growth = world.func_180495_p(nearby).func_177230_c();
-            if (growth == FFDBlocks.SCULK_SENSOR || growth == FFDBlocks.SCULK_SHRIEKER) {
+            if (growth == FFDBlocks.SCULK_SENSOR || growth == FFDBlocks.SCULK_SHRIEKER
+                    || FFDSculkBackportCompat.isExternalGrowth(growth)) {
                 if (++count > 2) {
                     return false;
                 }
