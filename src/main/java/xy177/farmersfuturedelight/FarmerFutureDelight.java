@@ -42,6 +42,7 @@ import xy177.farmersfuturedelight.common.command.CommandTag;
 import xy177.farmersfuturedelight.common.command.CommandTeamMsg;
 import xy177.farmersfuturedelight.common.command.FFDForcedChunks;
 import xy177.farmersfuturedelight.common.advancement.FFDAdvancements;
+import xy177.farmersfuturedelight.common.advancement.FFDCookingRecipeAdvancements;
 import xy177.farmersfuturedelight.common.network.FFDGuiHandler;
 import xy177.farmersfuturedelight.common.network.FFDNetwork;
 import xy177.farmersfuturedelight.common.registry.FFDStats;
@@ -96,6 +97,7 @@ public class FarmerFutureDelight {
         FFDEntityLootTables.register();
         FFDBlockLootTables.registerConditions();
         FFDAdvancements.register();
+        FFDCookingRecipeAdvancements.init();
         RaiderSpawnConfiguration.configure(event.getModConfigurationDirectory());
         FFDProbeProviders.register();
         if (Loader.isModLoaded("crafttweaker")) FFDFutureScriptCompat.register();
