@@ -21,6 +21,12 @@ public class BlockVine extends Block {
 
     public BlockVine() {
         super(net.minecraft.block.material.Material.field_151582_l);
+        presetDefault(field_176277_a, false, field_176273_b, false, field_176278_M, false, field_176279_N, false, field_176280_O, false);
+    }
+
+    @Override
+    protected net.minecraft.block.state.BlockStateContainer func_180661_e() {
+        return new net.minecraft.block.state.BlockStateContainer(this, field_176277_a, field_176273_b, field_176278_M, field_176279_N, field_176280_O);
     }
 
 }

@@ -96,6 +96,18 @@ public final class NBTUtil {
     }
 
     public static NBTTagCompound func_190009_a(NBTTagCompound compound, IBlockState state) {
+        compound.func_74778_a("Name", String.valueOf(state.func_177230_c().getRegistryName()));
+        if (!state.func_177228_b().isEmpty()) {
+            NBTTagCompound properties = new NBTTagCompound();
+            for (net.minecraft.block.properties.IProperty<?> property : state.func_177228_b().keySet()) {
+                properties.func_74778_a(property.func_177701_a(), valueName(state, property));
+            }
+            compound.func_74782_a("Properties", properties);
+        }
         return compound;
+    }
+
+    private static <T extends Comparable<T>> String valueName(IBlockState state, net.minecraft.block.properties.IProperty<T> property) {
+        return property.func_177702_a(state.func_177229_b(property));
     }
 }

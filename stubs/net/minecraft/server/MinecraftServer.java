@@ -120,6 +120,10 @@ public class MinecraftServer implements ICommandSender {
         return this;
     }
 
+    /** initialWorldChunkLoad: the stand-in loads no chunks around the spawn. */
+    protected void func_71222_d() {
+    }
+
     public boolean func_71200_ad() { return false; }  // serverIsInRunLoop
     public String func_71214_G() { return null; }  // getServerOwner
 }

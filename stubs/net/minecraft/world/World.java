@@ -482,7 +482,30 @@ public abstract class World implements IBlockAccess {
 
     /** Every area counts as loaded in the stand-in, as func_175668_a does. */
     public boolean func_175707_a(net.minecraft.util.math.BlockPos from, net.minecraft.util.math.BlockPos to) {
+        return func_175663_a(from.func_177958_n(), from.func_177956_o(), from.func_177952_p(), to.func_177958_n(), to.func_177956_o(), to.func_177952_p(), true);
+    }
+
+    /** isAreaLoaded over block coordinates. */
+    private boolean func_175663_a(int minX, int minY, int minZ, int maxX, int maxY, int maxZ, boolean allowEmpty) {
         return true;
+    }
+
+    /** getRawLight: the block's own light, or the brightest its neighbours pass on through its opacity. */
+    private int func_175638_a(net.minecraft.util.math.BlockPos pos, EnumSkyBlock type) {
+        if (type == EnumSkyBlock.SKY && func_175678_i(pos)) return 15;
+        net.minecraft.block.state.IBlockState state = func_180495_p(pos);
+        int blockLight = state.getLightValue(this, pos);
+        int light = type == EnumSkyBlock.SKY ? 0 : blockLight;
+        int opacity = state.getLightOpacity(this, pos);
+        if (opacity >= 15 && blockLight > 0) opacity = 1;
+        if (opacity < 1) opacity = 1;
+        if (opacity >= 15) return 0;
+        if (light >= 14) return light;
+        for (net.minecraft.util.EnumFacing facing : net.minecraft.util.EnumFacing.values()) {
+            light = Math.max(light, func_175642_b(type, pos.func_177972_a(facing)) - opacity);
+            if (light >= 14) return light;
+        }
+        return light;
     }
 
     /** The stand-in keeps no light: full sky light, no block light. */

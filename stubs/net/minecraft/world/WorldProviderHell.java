@@ -6,4 +6,9 @@ public class WorldProviderHell extends WorldProvider {
     public DimensionType func_186058_p() {
         return DimensionType.NETHER;
     }
+
+    @Override
+    public net.minecraft.world.gen.IChunkGenerator func_186060_c() {
+        return new net.minecraft.world.gen.ChunkGeneratorHell(field_76579_a, field_76579_a.func_72912_H().func_76089_r(), field_76579_a.func_72905_C());
+    }
 }

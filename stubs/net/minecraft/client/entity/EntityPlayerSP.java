@@ -7,4 +7,5 @@ public class EntityPlayerSP extends AbstractClientPlayer {
     }
     public net.minecraft.client.network.NetHandlerPlayClient field_71174_a;  // connection
     public void func_71165_d(String p0) { }  // sendChatMessage
+    public void func_71004_bE() { }  // respawnPlayer
 }

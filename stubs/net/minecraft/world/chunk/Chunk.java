@@ -116,6 +116,11 @@ public class Chunk {
         lightPopulated = true;
     }
 
+    /** onTick: a populated chunk not lit yet gets its first light check. */
+    public void func_150804_b(boolean skipRecheckGaps) {
+        if (!lightPopulated && terrainPopulated) func_150809_p();
+    }
+
     public boolean func_177410_o() {
         return loaded;
     }

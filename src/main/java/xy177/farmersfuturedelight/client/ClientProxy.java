@@ -125,7 +125,10 @@ public class ClientProxy extends CommonProxy {
             event.getMap().func_174942_a(new ResourceLocation("farmers_future_delight", "particle/big_smoke_" + i));
     }
 
-    /** The chat screens get the command autocomplete, the sign and book screens the modern editors. */
+    /**
+     * The chat screens get the command autocomplete, the sign and book screens the modern editors;
+     * the immediate respawn rule skips the death screen.
+     */
     @SubscribeEvent
     public void replaceScreens(GuiOpenEvent event) {
         GuiScreen gui = event.getGui();
@@ -144,6 +147,11 @@ public class ClientProxy extends CommonProxy {
             Minecraft mc = Minecraft.func_71410_x();
             event.setGui(new GuiWritableBookEditor(mc.field_71439_g, ObfuscationReflectionHelper.getPrivateValue(net.minecraft.client.gui.GuiScreenBook.class,
                     (net.minecraft.client.gui.GuiScreenBook) gui, "field_146474_h")));
+        }
+        else if (gui instanceof net.minecraft.client.gui.GuiGameOver && FFDClientGameRules.immediateRespawn()) {
+            // With the immediate respawn rule the death screen is skipped and the player respawns at once.
+            Minecraft.func_71410_x().field_71439_g.func_71004_bE();
+            event.setGui(null);
         }
     }
 

@@ -13,10 +13,12 @@ import net.minecraftforge.fml.common.IWorldGenerator;
 
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 import xy177.farmersfuturedelight.common.registry.FFDItems;
+import xy177.farmersfuturedelight.common.world.nether.NetherApiCompat;
 import xy177.farmersfuturedelight.common.worldgen.FFDModernStructures;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenAncientDebris;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenBlackstoneOre;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenCherryGrove;
+import xy177.farmersfuturedelight.common.worldgen.WorldGenMangroveSwamp;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenModernBamboo;
 import xy177.farmersfuturedelight.common.worldgen.WorldGenModernFlowers;
 
@@ -35,10 +37,12 @@ public final class FFDWorldGenerator implements IWorldGenerator {
                     world.func_180494_b(new BlockPos(chunkX * 16 + 16, 0, chunkZ * 16 + 16)));
             WorldGenModernBamboo.generate(world, chunkX, chunkZ);
             WorldGenCherryGrove.generate(world, chunkX, chunkZ);
+            WorldGenMangroveSwamp.generate(world, chunkX, chunkZ);
             FFDModernStructures.generate(world, chunkX, chunkZ);
         } else if (dimension == -1) {
             if (FFDItems.isBlockRegistered(FFDBlocks.ANCIENT_DEBRIS)) ANCIENT_DEBRIS.generate(world, chunkX, chunkZ);
             if (FFDItems.isBlockRegistered(FFDBlocks.BLACKSTONE)) BLACKSTONE.generate(world, random, chunkX, chunkZ);
+            if (NetherApiCompat.isWorld(world)) NetherApiCompat.decorate(world, random, chunkX, chunkZ);
         }
     }
 

@@ -66,6 +66,12 @@ public final class FFDHeightTransformer implements IClassTransformer {
                 // The ominous banner of a structure is named as such.
                 wrapReturns(node, "getItemStackDisplayName", "func_77653_i", "(Lnet/minecraft/item/ItemStack;)Ljava/lang/String;",
                         BANNERS, "itemName", "(Ljava/lang/String;Lnet/minecraft/item/ItemStack;)Ljava/lang/String;", 1);
+                // A bound lodestone compass glints, is named as such and notices its lodestone gone.
+                wrapReturns(node, "hasEffect", "func_77636_d", "(Lnet/minecraft/item/ItemStack;)Z",
+                        "xy177/farmersfuturedelight/common/FFDLodestoneCompass", "foil", "(ZLnet/minecraft/item/ItemStack;)Z", 1);
+                wrapReturns(node, "getUnlocalizedName", "func_77667_c", "(Lnet/minecraft/item/ItemStack;)Ljava/lang/String;",
+                        "xy177/farmersfuturedelight/common/FFDLodestoneCompass", "name", "(Ljava/lang/String;Lnet/minecraft/item/ItemStack;)Ljava/lang/String;", 1);
+                itemIds(node);
             });
             case "net.minecraft.tileentity.TileEntityLockableLoot" -> bytes = patch(bytes, FFDNetherUpdateTransformer::containerLoot);
             case "net.minecraft.entity.EntityLivingBase" -> bytes = patch(bytes, FFDNetherUpdateTransformer::knockBack);
@@ -74,7 +80,10 @@ public final class FFDHeightTransformer implements IClassTransformer {
         }
 
         switch (className) {
-            case "net.minecraft.world.World" -> bytes = patch(bytes, FFDHeightTransformer::world);
+            case "net.minecraft.world.World" -> bytes = patch(bytes, node -> {
+                world(node);
+                blockChanges(node);
+            });
             case "net.minecraft.world.chunk.Chunk" -> bytes = patch(bytes, FFDHeightTransformer::chunk);
             case "net.minecraft.world.chunk.storage.AnvilChunkLoader" -> bytes = patch(bytes, FFDHeightTransformer::chunkLoader);
             case "net.minecraft.client.renderer.ViewFrustum" -> bytes = patch(bytes, FFDHeightTransformer::viewFrustum);
@@ -90,18 +99,53 @@ public final class FFDHeightTransformer implements IClassTransformer {
             case "net.minecraft.tileentity.TileEntityNote" -> bytes = patch(bytes, FFDHeightTransformer::noteTile);
             case "net.minecraft.entity.passive.EntitySquid" -> bytes = patch(bytes, FFDHeightTransformer::squid);
             case "net.minecraft.entity.passive.EntityVillager" -> bytes = patch(bytes, FFDHeightTransformer::villager);
-            case "net.minecraft.item.ItemDye" -> bytes = patch(bytes, node -> wrapReturns(node, "onItemUse", "func_180614_a",
+            case "net.minecraft.pathfinding.PathNavigate" -> bytes = patch(bytes, FFDHeightTransformer::pathNavigate);
+            case "net.minecraft.pathfinding.PathFinder" -> bytes = patch(bytes, FFDHeightTransformer::pathFinder);
+            case "net.minecraft.village.Village" -> bytes = patch(bytes, FFDHeightTransformer::village);
+            case "net.minecraft.item.ItemDye" -> bytes = patch(bytes, node -> {
+                wrapReturns(node, "onItemUse", "func_180614_a",
                     "(" + PLAYER + "Lnet/minecraft/world/World;" + BLOCK_POS + "Lnet/minecraft/util/EnumHand;Lnet/minecraft/util/EnumFacing;FFF)Lnet/minecraft/util/EnumActionResult;",
                     "xy177/farmersfuturedelight/common/FFDUnderwaterBonemeal", "onItemUse",
                     "(Lnet/minecraft/util/EnumActionResult;" + PLAYER + "Lnet/minecraft/world/World;" + BLOCK_POS
-                            + "Lnet/minecraft/util/EnumHand;Lnet/minecraft/util/EnumFacing;)Lnet/minecraft/util/EnumActionResult;", 1, 2, 3, 4, 5));
+                            + "Lnet/minecraft/util/EnumHand;Lnet/minecraft/util/EnumFacing;)Lnet/minecraft/util/EnumActionResult;", 1, 2, 3, 4, 5);
+                // A successful bone meal plays its sound.
+                wrapReturns(node, "applyBonemeal", "func_179234_a", "(Lnet/minecraft/item/ItemStack;" + WORLD + BLOCK_POS + PLAYER
+                        + "Lnet/minecraft/util/EnumHand;)Z", "xy177/farmersfuturedelight/common/FFDGrowthSounds", "onBonemeal", "(Z" + WORLD + BLOCK_POS + ")Z", 1, 2);
+            });
+            case "net.minecraft.item.ItemSeeds", "net.minecraft.item.ItemSeedFood" -> bytes = patch(bytes, FFDHeightTransformer::seeds);
+            case "net.minecraft.item.ItemMap" -> bytes = patch(bytes, FFDHeightTransformer::itemMap);
+            case "net.minecraft.world.storage.MapData$MapInfo" -> bytes = patch(bytes, FFDHeightTransformer::mapInfo);
+            case "net.minecraft.entity.passive.EntityVillager$ListEnchantedBookForEmeralds" -> bytes = patch(bytes, FFDHeightTransformer::enchantedBookTrade);
+            case "net.minecraft.block.BlockSoulSand" -> bytes = patch(bytes, FFDHeightTransformer::soulSand);
+            case "net.minecraft.inventory.Container" -> bytes = patch(bytes, FFDHeightTransformer::container);
+            case "net.minecraft.util.MovementInputFromOptions" -> bytes = patch(bytes, FFDHeightTransformer::movementInput);
             case "net.minecraft.tileentity.TileEntityBanner" -> bytes = patch(bytes, node -> wrapReturns(node, "getDisplayName", "func_145748_c_",
                     "()Lnet/minecraft/util/text/ITextComponent;", BANNERS, "blockName",
                     "(Lnet/minecraft/util/text/ITextComponent;Lnet/minecraft/tileentity/TileEntityBanner;)Lnet/minecraft/util/text/ITextComponent;", 0));
             case "net.minecraft.world.gen.ChunkGeneratorHell" -> bytes = patch(bytes, FFDHeightTransformer::netherGenerator);
+            case "net.minecraft.world.WorldProviderHell" -> bytes = patch(bytes, FFDHeightTransformer::netherProvider);
+            case "net.minecraft.server.MinecraftServer" -> bytes = patch(bytes, FFDHeightTransformer::server);
+            case "net.minecraft.world.gen.structure.MapGenStronghold" -> bytes = patch(bytes, FFDHeightTransformer::stronghold);
+            // A flowing liquid waits for the chunks around it on the modern path, so spreading generates none.
+            case "net.minecraft.block.BlockDynamicLiquid" -> bytes = patch(bytes, node -> {
+                for (MethodNode method : node.methods) {
+                    if (is(method, "updateTick", "func_180650_b", "(Lnet/minecraft/world/World;" + BLOCK_POS
+                            + "Lnet/minecraft/block/state/IBlockState;Ljava/util/Random;)V")) {
+                        guard(method, list(new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ALOAD, 2), new VarInsnNode(Opcodes.ALOAD, 0),
+                                call("xy177/farmersfuturedelight/common/world/modern/ModernGenerationLifecycle", "deferFluidTick",
+                                        "(Lnet/minecraft/world/World;" + BLOCK_POS + "Lnet/minecraft/block/Block;)Z")), true);
+                    }
+                }
+            });
             case "net.minecraft.client.renderer.entity.RenderMooshroom" -> bytes = patch(bytes, FFDHeightTransformer::mooshroomTexture);
             case "net.minecraft.client.renderer.entity.layers.LayerMooshroomMushroom" -> bytes = patch(bytes, FFDHeightTransformer::mooshroomMushroom);
             case "net.minecraft.client.gui.GuiSubtitleOverlay" -> bytes = patch(bytes, FFDHeightTransformer::subtitles);
+            case "net.minecraft.client.renderer.EntityRenderer" -> bytes = patch(bytes, FFDHeightTransformer::lightmap);
+            case "net.minecraft.client.Minecraft" -> bytes = patch(bytes, FFDHeightTransformer::debugKeys);
+            case "net.minecraft.client.gui.GuiNewChat" -> bytes = patch(bytes, FFDHeightTransformer::chat);
+            case "net.minecraft.client.gui.MapItemRenderer" -> bytes = patch(bytes, FFDHeightTransformer::mapRenderer);
+            case "net.minecraft.client.gui.GuiScreenBook$NextPageButton" -> bytes = patch(bytes, FFDHeightTransformer::pageButton);
+            case "net.minecraft.client.renderer.RenderGlobal" -> bytes = patch(bytes, FFDHeightTransformer::sky);
             default -> {
             }
         }
@@ -182,6 +226,47 @@ public final class FFDHeightTransformer implements IClassTransformer {
                 replaceBody(method, list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 1),
                         call(HEIGHT, "isOutsideBuildHeight", "(Lnet/minecraft/world/World;Lnet/minecraft/util/math/BlockPos;)Z"),
                         new InsnNode(Opcodes.IRETURN)));
+            } else if (java.util.Arrays.stream(method.instructions.toArray()).anyMatch(instruction -> instruction instanceof MethodInsnNode found
+                    && LIGHT.equals(found.owner))) {
+                // Already patched, before a mixin was merged in.
+            } else if (is(method, "isAreaLoaded", "func_175663_a", "(IIIIIIZ)Z")) {
+                // An open modern light window answers first: "int loaded = areaLoaded(...); if (loaded >= 0) return loaded != 0;"
+                LabelNode original = new LabelNode();
+                InsnList check = list(new VarInsnNode(Opcodes.ALOAD, 0));
+                for (int local = 1; local <= 6; local++) check.add(new VarInsnNode(Opcodes.ILOAD, local));
+                check.add(list(call(LIGHT, "areaLoaded", "(Lnet/minecraft/world/World;IIIIII)I"), new InsnNode(Opcodes.DUP),
+                        new JumpInsnNode(Opcodes.IFLT, original), new InsnNode(Opcodes.IRETURN),
+                        original, new FrameNode(Opcodes.F_SAME1, 0, null, 1, new Object[] {Opcodes.INTEGER}), new InsnNode(Opcodes.POP)));
+                method.instructions.insert(check);
+            } else if (is(method, "getRawLight", "func_175638_a", "(" + BLOCK_POS + "Lnet/minecraft/world/EnumSkyBlock;)I")) {
+                rawLight(method);
+            }
+        }
+    }
+
+    private static final String LIGHT = "xy177/farmersfuturedelight/common/world/modern/ModernLightAccess";
+
+    /** The sky check and the light the neighbours pass on are read through an open modern light window. */
+    private static void rawLight(MethodNode method) {
+        int opacity = -1;
+        for (AbstractInsnNode instruction : method.instructions.toArray()) {
+            if (calls(instruction, "canSeeSky", "func_175678_i")) {
+                method.instructions.set(instruction, call(LIGHT, "skyVisible", "(Lnet/minecraft/world/World;" + BLOCK_POS + ")Z"));
+            } else if (calls(instruction, "getLightOpacity", "getLightOpacity") && instruction.getNext() instanceof VarInsnNode store
+                    && store.getOpcode() == Opcodes.ISTORE) {
+                opacity = store.var;
+            } else if (opacity >= 0 && instruction.getOpcode() == Opcodes.ILOAD && instruction.getNext() instanceof IntInsnNode fourteen
+                    && fourteen.operand == 14 && fourteen.getNext().getOpcode() == Opcodes.IF_ICMPLT) {
+                // In front of "if (light >= 14) return light;" and the loop over the neighbours:
+                // "int passed = neighborLight(this, pos, type, light, opacity); if (passed >= 0) return passed;"
+                LabelNode original = new LabelNode();
+                method.instructions.insertBefore(instruction, list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 1),
+                        new VarInsnNode(Opcodes.ALOAD, 2), new VarInsnNode(Opcodes.ILOAD, ((VarInsnNode) instruction).var),
+                        new VarInsnNode(Opcodes.ILOAD, opacity), call(LIGHT, "neighborLight",
+                                "(Lnet/minecraft/world/World;" + BLOCK_POS + "Lnet/minecraft/world/EnumSkyBlock;II)I"),
+                        new InsnNode(Opcodes.DUP), new JumpInsnNode(Opcodes.IFLT, original), new InsnNode(Opcodes.IRETURN),
+                        original, new FrameNode(Opcodes.F_SAME1, 0, null, 1, new Object[] {Opcodes.INTEGER}), new InsnNode(Opcodes.POP)));
+                return;
             }
         }
     }
@@ -197,6 +282,14 @@ public final class FFDHeightTransformer implements IClassTransformer {
                 replaceBody(method, list(new VarInsnNode(Opcodes.ALOAD, 0),
                         call(HEIGHT, "getTopFilledSegment", "(Lnet/minecraft/world/chunk/Chunk;)I"),
                         new InsnNode(Opcodes.IRETURN)));
+            } else if (is(method, "onTick", "func_150804_b", "(Z)V")) {
+                // The first light check of a chunk runs inside a modern light window.
+                for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                    if (calls(instruction, "checkLight", "func_150809_p") && "()V".equals(((MethodInsnNode) instruction).desc)) {
+                        method.instructions.set(instruction, call("xy177/farmersfuturedelight/common/world/modern/ModernChunkLighting",
+                                "checkInitial", "(L" + CHUNK + ";)V"));
+                    }
+                }
             }
         }
         chunkStorage(node);
@@ -305,6 +398,22 @@ public final class FFDHeightTransformer implements IClassTransformer {
                     new VarInsnNode(Opcodes.ALOAD, 1), new FieldInsnNode(Opcodes.PUTFIELD, node.name, field[0], field[1]),
                     new InsnNode(Opcodes.RETURN)));
         }
+        // The decorations are saved and loaded with the map, sent with its packets, and a target
+        // they name is placed by them.
+        String decorations = ITEMS + "FFDMapDecorations";
+        for (MethodNode method : node.methods) {
+            if (is(method, "readFromNBT", "func_76184_a", "(" + NBT + ")V")) {
+                beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 1),
+                        call(decorations, "read", "(" + MAP_DATA + NBT + ")V")));
+            } else if (is(method, "updateDecorations", "func_191095_a", "(Lnet/minecraft/world/storage/MapDecoration$Type;" + WORLD + "Ljava/lang/String;DDD)V")) {
+                guard(method, list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 2), new VarInsnNode(Opcodes.ALOAD, 3),
+                        new VarInsnNode(Opcodes.DLOAD, 4), new VarInsnNode(Opcodes.DLOAD, 6), new VarInsnNode(Opcodes.DLOAD, 8),
+                        call(decorations, "updateTarget", "(" + MAP_DATA + WORLD + "Ljava/lang/String;DDD)Z")), true);
+            }
+        }
+        wrapReturns(node, "writeToNBT", "func_189551_b", "(" + NBT + ")" + NBT, decorations, "write", "(" + NBT + MAP_DATA + ")" + NBT, 0);
+        wrapReturns(node, "getMapPacket", "func_176052_a", "(Lnet/minecraft/item/ItemStack;" + WORLD + PLAYER + ")Lnet/minecraft/network/Packet;",
+                decorations, "sync", "(Lnet/minecraft/network/Packet;" + MAP_DATA + PLAYER + ")Lnet/minecraft/network/Packet;", 0, 3);
     }
 
     /**
@@ -591,6 +700,122 @@ public final class FFDHeightTransformer implements IClassTransformer {
                 "(Lnet/minecraft/util/SoundEvent;" + villager + ")Lnet/minecraft/util/SoundEvent;", 0);
         wrapReturns(node, "getEyeHeight", "func_70047_e", "()F", "xy177/farmersfuturedelight/common/registry/FFDVillagerTypes",
                 "eyeHeight", "(F" + villager + ")F", 0);
+        villagerTrades(node);
+    }
+
+    /**
+     * Trades, offers, saving and professions of the modern villager system: a hook answering true
+     * has done the method's work, the save hooks run around the game's own reading and writing.
+     */
+    private static void villagerTrades(ClassNode node) {
+        String registry = "xy177/farmersfuturedelight/common/registry/";
+        String restocking = registry + "FFDVillagerRestocking";
+        String self = "(Lnet/minecraft/entity/passive/EntityVillager;)";
+        for (MethodNode method : node.methods) {
+            if (is(method, "useRecipe", "func_70933_a", "(Lnet/minecraft/village/MerchantRecipe;)V")) {
+                guard(method, list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 1), call(restocking, "useRecipe",
+                        "(Lnet/minecraft/entity/passive/EntityVillager;Lnet/minecraft/village/MerchantRecipe;)Z")), true);
+            } else if (is(method, "populateBuyingList", "func_175554_cu", "()V")) {
+                guard(method, list(new VarInsnNode(Opcodes.ALOAD, 0), call(registry + "FFDModernVillagerTrades", "populate", self + "Z")), true);
+            } else if (is(method, "readEntityFromNBT", "func_70037_a", "(" + NBT + ")V")) {
+                // The saved Forge data is copied before the profession is set from the save (which
+                // clears the retention state); the copy is read back once the offers are loaded.
+                beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 1),
+                        call(restocking, "readVillager", "(Lnet/minecraft/entity/passive/EntityVillager;" + NBT + ")V"),
+                        new VarInsnNode(Opcodes.ALOAD, 0), call(registry + "FFDModernVillagerTrades", "refreshUntradedProfile", self + "V")));
+                method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 1), call(restocking, "prepareRead", "(" + NBT + ")V")));
+            } else if (is(method, "writeEntityToNBT", "func_70014_b", "(" + NBT + ")V")) {
+                beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 1),
+                        call(restocking, "writeVillager", "(Lnet/minecraft/entity/passive/EntityVillager;" + NBT + ")V")));
+            } else if ("setProfession".equals(method.name)
+                    && "(Lnet/minecraftforge/fml/common/registry/VillagerRegistry$VillagerProfession;)V".equals(method.desc)) {
+                beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 0),
+                        call(registry + "FFDVillagerProfessionRetention", "onExplicitProfession", self + "V")));
+            } else if (is(method, "processInteract", "func_184645_a", "(" + PLAYER + "Lnet/minecraft/util/EnumHand;)Z")) {
+                for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                    // The first super call is the branch of a villager whose offer list is empty.
+                    if (instruction.getOpcode() == Opcodes.INVOKESPECIAL && calls(instruction, "processInteract", "func_184645_a")) {
+                        method.instructions.insert(instruction, list(new VarInsnNode(Opcodes.ALOAD, 0),
+                                call(registry + "FFDVillagerTypes", "refuseTrade", self + "V")));
+                        break;
+                    }
+                }
+            }
+        }
+        // A villager taken out of the world gives up its home and workstation.
+        boolean mapped = node.methods.stream().anyMatch(method -> method.name.startsWith("func_"));
+        String setDead = mapped ? "func_70106_y" : "setDead";
+        Supplier<InsnList> removed = () -> list(new VarInsnNode(Opcodes.ALOAD, 0), call(registry + "FFDVillagerRoutines", "onRemoved", self + "V"));
+        MethodNode existing = node.methods.stream().filter(method -> is(method, "setDead", "func_70106_y", "()V")).findFirst().orElse(null);
+        if (existing != null) {
+            beforeReturns(existing, removed);
+        } else {
+            InsnList body = list(new VarInsnNode(Opcodes.ALOAD, 0), new MethodInsnNode(Opcodes.INVOKESPECIAL, node.superName, setDead, "()V", false));
+            body.add(removed.get());
+            body.add(new InsnNode(Opcodes.RETURN));
+            addAccessor(node, setDead, "()V", body);
+        }
+    }
+
+    private static final String ROUTINES = "xy177/farmersfuturedelight/common/registry/FFDVillagerRoutines";
+
+    /** Villagers search their paths across the longer range of the modern system. */
+    private static void pathNavigate(ClassNode node) {
+        boolean mapped = node.methods.stream().anyMatch(method -> method.name.startsWith("func_"));
+        for (MethodNode method : node.methods) {
+            if (!is(method, "getPathSearchRange", "func_111269_d", "()F")) continue;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (instruction.getOpcode() != Opcodes.FRETURN) continue;
+                method.instructions.insertBefore(instruction, list(new VarInsnNode(Opcodes.ALOAD, 0),
+                        new FieldInsnNode(Opcodes.GETFIELD, node.name, mapped ? "field_75515_a" : "entity", "Lnet/minecraft/entity/EntityLiving;"),
+                        new InsnNode(Opcodes.SWAP), call(ROUTINES, "navigationRange", "(Lnet/minecraft/entity/EntityLiving;F)F")));
+            }
+        }
+    }
+
+    /**
+     * The node budget of a path search (200) comes from the entity and range searched for, kept in
+     * a field from the search's entry to its loop; a step costs what navigationStep answers.
+     */
+    private static void pathFinder(ClassNode node) {
+        String point = "Lnet/minecraft/pathfinding/PathPoint;";
+        node.fields.add(new FieldNode(Opcodes.ACC_PRIVATE, "ffd$budget", "I", null, null));
+        for (MethodNode method : node.methods) {
+            if ("<init>".equals(method.name)) {
+                beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 0), new IntInsnNode(Opcodes.SIPUSH, 200),
+                        new FieldInsnNode(Opcodes.PUTFIELD, node.name, "ffd$budget", "I")));
+            } else if (method.desc.equals("(Lnet/minecraft/world/IBlockAccess;Lnet/minecraft/entity/EntityLiving;DDDF)Lnet/minecraft/pathfinding/Path;")) {
+                method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 2),
+                        new VarInsnNode(Opcodes.FLOAD, 9), call(ROUTINES, "navigationBudget", "(Lnet/minecraft/entity/EntityLiving;F)I"),
+                        new FieldInsnNode(Opcodes.PUTFIELD, node.name, "ffd$budget", "I")));
+            } else if (method.desc.equals("(" + point + point + "F)Lnet/minecraft/pathfinding/Path;")) {
+                for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                    if (instruction instanceof IntInsnNode limit && limit.getOpcode() == Opcodes.SIPUSH && limit.operand == 200) {
+                        method.instructions.insertBefore(limit, new VarInsnNode(Opcodes.ALOAD, 0));
+                        method.instructions.set(limit, new FieldInsnNode(Opcodes.GETFIELD, node.name, "ffd$budget", "I"));
+                    } else if (calls(instruction, "distanceManhattan", "func_186281_c") && instruction.getNext() != null
+                            && instruction.getNext().getOpcode() == Opcodes.FSTORE) {
+                        // The cost of the step to a neighbouring node, the one distance stored in a local.
+                        method.instructions.insertBefore(instruction, list(new VarInsnNode(Opcodes.ALOAD, 0),
+                                new FieldInsnNode(Opcodes.GETFIELD, node.name, "ffd$budget", "I")));
+                        method.instructions.set(instruction, call(ROUTINES, "navigationStep", "(" + point + point + "I)F"));
+                    }
+                }
+            }
+        }
+    }
+
+    /** The game's own iron golem roll of a village passes through the modern golem summoning. */
+    private static void village(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if ((method.access & Opcodes.ACC_STATIC) != 0) continue;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (instruction instanceof IntInsnNode bound && bound.operand == 7000 && calls(bound.getNext(), "nextInt", "nextInt")) {
+                    method.instructions.insert(bound.getNext(), list(new VarInsnNode(Opcodes.ALOAD, 0),
+                            call("xy177/farmersfuturedelight/common/registry/FFDVillagerGolems", "legacySpawnRoll", "(ILnet/minecraft/village/Village;)I")));
+                }
+            }
+        }
     }
 
     /** This mod's Nether structures are found and located beside the game's own. */
@@ -601,6 +826,79 @@ public final class FFDHeightTransformer implements IClassTransformer {
                 compat, "isInsideStructure", "(Z" + world + "Ljava/lang/String;" + BLOCK_POS + ")Z", 1, 2, 3);
         wrapReturns(node, "getNearestStructurePos", "func_180513_a", "(" + world + "Ljava/lang/String;" + BLOCK_POS + "Z)" + BLOCK_POS,
                 compat, "locateStructure", "(" + BLOCK_POS + world + "Ljava/lang/String;" + BLOCK_POS + "Z)" + BLOCK_POS, 1, 2, 3, 4);
+    }
+
+    /** The Nether's generator is made by NetherGeneration, which picks the modern engine or the vanilla one. */
+    private static void netherProvider(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (!is(method, "createChunkGenerator", "func_186060_c", "()Lnet/minecraft/world/gen/IChunkGenerator;")) continue;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                // "new ChunkGeneratorHell(world, features, seed)" becomes "NetherGeneration.create(world, features, seed)".
+                if (instruction instanceof TypeInsnNode type && type.getOpcode() == Opcodes.NEW
+                        && "net/minecraft/world/gen/ChunkGeneratorHell".equals(type.desc) && type.getNext().getOpcode() == Opcodes.DUP) {
+                    method.instructions.remove(type.getNext());
+                    method.instructions.remove(type);
+                } else if (instruction instanceof MethodInsnNode found && "<init>".equals(found.name)
+                        && "net/minecraft/world/gen/ChunkGeneratorHell".equals(found.owner)) {
+                    method.instructions.set(found, call("xy177/farmersfuturedelight/common/world/nether/NetherGeneration", "create",
+                            "(Lnet/minecraft/world/World;ZJ)Lnet/minecraft/world/gen/IChunkGenerator;"));
+                }
+            }
+        }
+    }
+
+    /** The chunks around the spawn are prepared by the modern engine when the overworld runs it. */
+    private static void server(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (is(method, "initialWorldChunkLoad", "func_71222_d", "()V")) {
+                guard(method, list(new VarInsnNode(Opcodes.ALOAD, 0), call("xy177/farmersfuturedelight/common/world/modern/ModernSpawnPreparation",
+                        "prepare", "(Lnet/minecraft/server/MinecraftServer;)Z")), true);
+            }
+        }
+    }
+
+    /**
+     * Stronghold positions: a chunk inside the ring where no stronghold can be answers false
+     * without computing them (and queues their preparation), and generatePositions takes the
+     * prepared positions right after reading the saved starts.
+     */
+    private static void stronghold(ClassNode node) {
+        String hooks = "xy177/farmersfuturedelight/common/world/modern/ModernStructurePreparation";
+        String self = "Lnet/minecraft/world/gen/structure/MapGenStronghold;";
+        String coordinates = "[Lnet/minecraft/util/math/ChunkPos;";
+        boolean mapped = node.methods.stream().anyMatch(method -> method.name.startsWith("func_"));
+        FieldInsnNode world = new FieldInsnNode(Opcodes.GETFIELD, "net/minecraft/world/gen/MapGenBase",
+                mapped ? "field_75039_c" : "world", "Lnet/minecraft/world/World;");
+        FieldInsnNode starts = new FieldInsnNode(Opcodes.GETFIELD, "net/minecraft/world/gen/structure/MapGenStructure",
+                mapped ? "field_75053_d" : "structureMap", "Lit/unimi/dsi/fastutil/longs/Long2ObjectMap;");
+        // The private fields are told apart by their types: ranBiomeCheck, distance, spread, structureCoords.
+        java.util.Map<String, FieldInsnNode> fields = new java.util.HashMap<>();
+        for (FieldNode field : node.fields) {
+            if ((field.access & Opcodes.ACC_STATIC) == 0) fields.put(field.desc, new FieldInsnNode(Opcodes.GETFIELD, node.name, field.name, field.desc));
+        }
+        for (MethodNode method : node.methods) {
+            if (is(method, "canSpawnStructureAtCoords", "func_75047_a", "(II)Z")) {
+                LabelNode original = new LabelNode();
+                method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 0), world.clone(null),
+                        new VarInsnNode(Opcodes.ALOAD, 0), fields.get("Z").clone(null), new VarInsnNode(Opcodes.ALOAD, 0), fields.get("D").clone(null),
+                        new VarInsnNode(Opcodes.ALOAD, 0), fields.get(coordinates).clone(null), new InsnNode(Opcodes.ARRAYLENGTH),
+                        new VarInsnNode(Opcodes.ALOAD, 0), fields.get("I").clone(null), new VarInsnNode(Opcodes.ILOAD, 1), new VarInsnNode(Opcodes.ILOAD, 2),
+                        call(hooks, "skipStronghold", "(" + self + "Lnet/minecraft/world/World;ZDIIII)Z"),
+                        new JumpInsnNode(Opcodes.IFEQ, original), new InsnNode(Opcodes.ICONST_0), new InsnNode(Opcodes.IRETURN),
+                        original, new FrameNode(Opcodes.F_SAME, 0, null, 0, null)));
+            } else if ("()V".equals(method.desc)) {
+                for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                    if (!calls(instruction, "initializeStructureData", "func_143027_a")) continue;
+                    LabelNode computed = new LabelNode();
+                    method.instructions.insert(instruction, list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 0), world.clone(null),
+                            new VarInsnNode(Opcodes.ALOAD, 0), fields.get(coordinates).clone(null), new VarInsnNode(Opcodes.ALOAD, 0), starts.clone(null),
+                            new VarInsnNode(Opcodes.ALOAD, 0), fields.get("D").clone(null), new VarInsnNode(Opcodes.ALOAD, 0), fields.get("I").clone(null),
+                            call(hooks, "applyPositions", "(" + self + "Lnet/minecraft/world/World;" + coordinates + "Ljava/util/Map;DI)Z"),
+                            new JumpInsnNode(Opcodes.IFEQ, computed), new InsnNode(Opcodes.RETURN),
+                            computed, new FrameNode(Opcodes.F_SAME, 0, null, 0, null)));
+                }
+            }
+        }
     }
 
     private static final String MOOSHROOM_HOOKS = "xy177/farmersfuturedelight/client/FFDClientMooshroomHooks";
@@ -646,6 +944,285 @@ public final class FFDHeightTransformer implements IClassTransformer {
         }
     }
 
+    private static final String CLIENT = "xy177/farmersfuturedelight/client/";
+
+    /** Darkness dims the lightmap colours just before they are uploaded. */
+    private static void lightmap(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (!is(method, "updateLightmap", "func_78472_g", "(F)V")) continue;
+            FieldInsnNode colors = null;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (instruction instanceof FieldInsnNode field && "[I".equals(field.desc)) {
+                    colors = field;
+                } else if (colors != null && calls(instruction, "updateDynamicTexture", "func_110564_a")) {
+                    method.instructions.insertBefore(instruction, list(new VarInsnNode(Opcodes.ALOAD, 0),
+                            new FieldInsnNode(Opcodes.GETFIELD, colors.owner, colors.name, "[I"), new VarInsnNode(Opcodes.FLOAD, 1),
+                            call(CLIENT + "DarknessClientEffects", "dimLightmap", "([IF)V")));
+                }
+            }
+        }
+    }
+
+    /**
+     * F4 toggles the shader through the game mode switcher, and the F3 release that closed the
+     * switcher counts as an F3 combination, so it does not toggle the debug screen.
+     */
+    private static void debugKeys(ClassNode node) {
+        String switcher = CLIENT + "FFDGameModeSwitcher";
+        for (MethodNode method : node.methods) {
+            boolean releaseOfF3 = false;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (instruction instanceof MethodInsnNode shader && calls(shader, "switchUseShader", "func_175071_c")) {
+                    method.instructions.set(shader, call(switcher, "toggleShader", "(Lnet/minecraft/client/renderer/EntityRenderer;)V"));
+                } else if (instruction instanceof IntInsnNode key && key.operand == 61 && key.getNext().getOpcode() == Opcodes.IF_ICMPNE) {
+                    releaseOfF3 = true;
+                } else if (releaseOfF3 && instruction instanceof FieldInsnNode handled && handled.getOpcode() == Opcodes.GETFIELD
+                        && "Z".equals(handled.desc)) {
+                    method.instructions.insert(handled, list(call(switcher, "consumeDebugRelease", "()Z"), new InsnNode(Opcodes.IOR)));
+                    releaseOfF3 = false;
+                }
+            }
+        }
+    }
+
+    /** The chat line background takes the text background opacity, from the text alpha before the chat opacity. */
+    private static void chat(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (!is(method, "drawChat", "func_146230_a", "(I)V")) continue;
+            int unfaded = method.maxLocals;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                // "alpha = (int) ((float) alpha * opacity)" keeps a copy of the alpha it loads.
+                if (instruction instanceof VarInsnNode alpha && alpha.getOpcode() == Opcodes.ILOAD
+                        && alpha.getNext().getOpcode() == Opcodes.I2F && alpha.getNext().getNext().getOpcode() == Opcodes.FLOAD
+                        && alpha.getNext().getNext().getNext().getOpcode() == Opcodes.FMUL) {
+                    method.instructions.insert(alpha, list(new InsnNode(Opcodes.DUP), new VarInsnNode(Opcodes.ISTORE, unfaded)));
+                } else if (instruction.getOpcode() == Opcodes.ICONST_2 && instruction.getNext().getOpcode() == Opcodes.IDIV
+                        && instruction.getNext().getNext() instanceof IntInsnNode shift && shift.operand == 24
+                        && shift.getNext().getOpcode() == Opcodes.ISHL && instruction.getPrevious() instanceof VarInsnNode load) {
+                    // "alpha / 2 << 24" becomes chatBackgroundColor(unfaded alpha).
+                    load.var = unfaded;
+                    method.instructions.remove(instruction.getNext());
+                    method.instructions.remove(instruction);
+                    method.instructions.set(shift.getNext(), call(CLIENT + "FFDClientOptions", "chatBackgroundColor", "(I)I"));
+                    method.instructions.remove(shift);
+                }
+            }
+        }
+    }
+
+    /** Banner markers on a map get their names drawn under them. */
+    private static void mapRenderer(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (is(method, "renderMap", "func_148250_a", "(" + MAP_DATA + "Z)V")) {
+                beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 1), call(CLIENT + "FFDMapDecorationRenderer", "renderBannerLabels", "(" + MAP_DATA + ")V")));
+            }
+        }
+    }
+
+    /** The book's page buttons play the page turn sound instead of the button click. */
+    private static void pageButton(ClassNode node) {
+        boolean mapped = node.methods.stream().anyMatch(method -> method.name.startsWith("func_"));
+        addAccessor(node, mapped ? "func_146113_a" : "playPressSound", "(Lnet/minecraft/client/audio/SoundHandler;)V", list(new VarInsnNode(Opcodes.ALOAD, 1),
+                call(CLIENT + "GuiWritableBookEditor", "playPageTurn", "(Lnet/minecraft/client/audio/SoundHandler;)V"), new InsnNode(Opcodes.RETURN)));
+    }
+
+    /** Below the horizon the sky occlusion pass, when it draws, takes the place of the dark void plane. */
+    private static void sky(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (!is(method, "renderSky", "func_174976_a", "(FI)V")) continue;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                // "if (eyeHeightAboveHorizon < 0.0D)" also skips its block when the pass drew.
+                if (instruction.getOpcode() == Opcodes.DCMPG && instruction.getPrevious().getOpcode() == Opcodes.DCONST_0
+                        && instruction.getNext() instanceof JumpInsnNode aboveHorizon && aboveHorizon.getOpcode() == Opcodes.IFGE) {
+                    method.instructions.insert(aboveHorizon, list(new VarInsnNode(Opcodes.FLOAD, 1),
+                            call(CLIENT + "ModernSkyOcclusion", "render", "(F)Z"), new JumpInsnNode(Opcodes.IFNE, aboveHorizon.label)));
+                    break;
+                }
+            }
+        }
+    }
+
+    private static final String ITEMS = "xy177/farmersfuturedelight/common/item/";
+    private static final String WORLD = "Lnet/minecraft/world/World;";
+    private static final String MAP_DATA = "Lnet/minecraft/world/storage/MapData;";
+
+    /**
+     * An item looked up by the retired smooth stone slab's id is the vanilla stone slab, and each
+     * held item's tick lets a bound compass check its lodestone.
+     */
+    private static void itemIds(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (is(method, "getByNameOrId", "func_111206_d", "(Ljava/lang/String;)Lnet/minecraft/item/Item;")) {
+                method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 0), call("xy177/farmersfuturedelight/common/registry/FFDLegacySmoothStoneSlabMigration",
+                        "normalizeItemId", "(Ljava/lang/String;)Ljava/lang/String;"), new VarInsnNode(Opcodes.ASTORE, 0)));
+            } else if (is(method, "onUpdate", "func_77663_a", "(Lnet/minecraft/item/ItemStack;" + WORLD + "Lnet/minecraft/entity/Entity;IZ)V")) {
+                method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ALOAD, 2), new VarInsnNode(Opcodes.ALOAD, 3),
+                        call("xy177/farmersfuturedelight/common/FFDLodestoneCompass", "tick", "(Lnet/minecraft/item/ItemStack;" + WORLD + "Lnet/minecraft/entity/Entity;)V")));
+            }
+        }
+    }
+
+    /** A locked map is not redrawn, and each sampled column first drops the banner markers that are gone. */
+    private static void itemMap(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (!is(method, "updateMapData", "func_77872_a", "(" + WORLD + "Lnet/minecraft/entity/Entity;" + MAP_DATA + ")V")) continue;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (calls(instruction, "getHeightValue", "func_76611_b") && "(II)I".equals(((MethodInsnNode) instruction).desc)) {
+                    method.instructions.insertBefore(instruction, list(new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ALOAD, 3)));
+                    method.instructions.set(instruction, call(ITEMS + "FFDMapBanners", "sampleHeight", "(L" + CHUNK + ";II" + WORLD + MAP_DATA + ")I"));
+                }
+            }
+            guard(method, list(new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ALOAD, 3),
+                    call(ITEMS + "FFDMapLockData", "shouldSkipUpdate", "(" + WORLD + MAP_DATA + ")Z")), true);
+        }
+    }
+
+    /** The decorations a map packet sends to its viewer leave out other players wearing a pumpkin. */
+    private static void mapInfo(ClassNode node) {
+        FieldNode player = node.fields.stream().filter(field -> PLAYER.equals(field.desc)).findFirst().orElse(null);
+        for (MethodNode method : node.methods) {
+            if (player == null || !is(method, "getPacket", "func_176101_a", "(Lnet/minecraft/item/ItemStack;)Lnet/minecraft/network/Packet;")) continue;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (instruction instanceof FieldInsnNode field && "net/minecraft/world/storage/MapData".equals(field.owner)
+                        && ("mapDecorations".equals(field.name) || "field_76203_h".equals(field.name)) && calls(field.getNext(), "values", "values")) {
+                    method.instructions.remove(field.getNext());
+                    method.instructions.insertBefore(field, list(new VarInsnNode(Opcodes.ALOAD, 0),
+                            new FieldInsnNode(Opcodes.GETFIELD, node.name, player.name, PLAYER)));
+                    method.instructions.set(field, call(ITEMS + "FFDMapDecorations", "visibleDecorations",
+                            "(" + MAP_DATA + PLAYER + ")Ljava/util/Collection;"));
+                }
+            }
+        }
+    }
+
+    /** Swift Sneak is left out of the librarian's random enchanted books. */
+    private static void enchantedBookTrade(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (calls(instruction, "getRandomObject", "func_186801_a")
+                        && "net/minecraft/util/registry/RegistryNamespaced".equals(((MethodInsnNode) instruction).owner)) {
+                    method.instructions.set(instruction, call("xy177/farmersfuturedelight/common/enchantment/EnchantmentSwiftSneak",
+                            "randomTrade", "(Lnet/minecraft/util/registry/RegistryNamespaced;Ljava/util/Random;)Ljava/lang/Object;"));
+                }
+            }
+        }
+    }
+
+    /** Planting seeds plays the crop's placement sound. */
+    private static void seeds(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (!is(method, "onItemUse", "func_180614_a", "(" + PLAYER + WORLD + BLOCK_POS
+                    + "Lnet/minecraft/util/EnumHand;Lnet/minecraft/util/EnumFacing;FFF)Lnet/minecraft/util/EnumActionResult;")) continue;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (calls(instruction, "setBlockState", "func_175656_a")) {
+                    method.instructions.insert(instruction, list(new VarInsnNode(Opcodes.ALOAD, 2), new VarInsnNode(Opcodes.ALOAD, 3),
+                            new VarInsnNode(Opcodes.ALOAD, 1), call("xy177/farmersfuturedelight/common/FFDGrowthSounds", "onPlant",
+                                    "(Z" + WORLD + BLOCK_POS + PLAYER + ")Z")));
+                }
+            }
+        }
+    }
+
+    /** Soul Speed boots walk over soul sand without its slowdown. */
+    private static void soulSand(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (is(method, "onEntityCollidedWithBlock", "func_180634_a",
+                    "(" + WORLD + BLOCK_POS + "Lnet/minecraft/block/state/IBlockState;Lnet/minecraft/entity/Entity;)V")) {
+                guard(method, list(new VarInsnNode(Opcodes.ALOAD, 4), call("xy177/farmersfuturedelight/common/FFDNetherMaterials",
+                        "ignoreSoulSand", "(Lnet/minecraft/entity/Entity;)Z")), true);
+            }
+        }
+    }
+
+    /** A bundle on the cursor or in the clicked slot takes the click first; null lets the game handle it. */
+    private static void container(ClassNode node) {
+        String stack = "Lnet/minecraft/item/ItemStack;";
+        for (MethodNode method : node.methods) {
+            if (!is(method, "slotClick", "func_184996_a", "(IILnet/minecraft/inventory/ClickType;" + PLAYER + ")" + stack)) continue;
+            LabelNode vanilla = new LabelNode();
+            method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ILOAD, 1),
+                    new VarInsnNode(Opcodes.ILOAD, 2), new VarInsnNode(Opcodes.ALOAD, 3), new VarInsnNode(Opcodes.ALOAD, 4),
+                    call(ITEMS + "ItemBundle", "handleSlotClick", "(Lnet/minecraft/inventory/Container;IILnet/minecraft/inventory/ClickType;"
+                            + PLAYER + ")" + stack),
+                    new InsnNode(Opcodes.DUP), new JumpInsnNode(Opcodes.IFNULL, vanilla), new InsnNode(Opcodes.ARETURN),
+                    vanilla, new FrameNode(Opcodes.F_SAME1, 0, null, 1, new Object[] {"net/minecraft/item/ItemStack"}), new InsnNode(Opcodes.POP)));
+        }
+    }
+
+    /** Sneaking slows the input by the Swift Sneak speed of the player's leggings instead of 0.3. */
+    private static void movementInput(ClassNode node) {
+        boolean mapped = node.methods.stream().anyMatch(method -> method.name.startsWith("func_"));
+        String minecraft = "net/minecraft/client/Minecraft";
+        for (MethodNode method : node.methods) {
+            if (!is(method, "updatePlayerMoveState", "func_78898_a", "()V")) continue;
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (instruction instanceof LdcInsnNode constant && Double.valueOf(0.3D).equals(constant.cst)) {
+                    method.instructions.insertBefore(constant, list(call(minecraft, mapped ? "func_71410_x" : "getMinecraft", "()L" + minecraft + ";"),
+                            new FieldInsnNode(Opcodes.GETFIELD, minecraft, mapped ? "field_71439_g" : "player", "Lnet/minecraft/client/entity/EntityPlayerSP;"),
+                            call("xy177/farmersfuturedelight/common/enchantment/EnchantmentSwiftSneak", "sneakingSpeed", "(" + PLAYER + ")F"),
+                            new InsnNode(Opcodes.F2D)));
+                    method.instructions.remove(constant);
+                }
+            }
+        }
+    }
+
+    /**
+     * A step of a move: the vibrations of a floor step and of a sneaking player's step, and the
+     * horse sounds deciding whether a wading step swims.
+     */
+    private static void stepHooks(MethodNode method) {
+        boolean mapped = method.name.startsWith("func_");
+        String vibrations = "xy177/farmersfuturedelight/common/vibration/FFDVibrationEvents";
+        int vertical = -1;
+        AbstractInsnNode inWater = null;
+        MethodInsnNode step = null;
+        for (AbstractInsnNode instruction : method.instructions.toArray()) {
+            if (instruction instanceof FieldInsnNode field && "net/minecraft/init/Blocks".equals(field.owner)
+                    && ("LADDER".equals(field.name) || "field_150468_ap".equals(field.name))
+                    && field.getNext() instanceof JumpInsnNode && real(field.getNext().getNext()).getOpcode() == Opcodes.DCONST_0
+                    && real(field.getNext().getNext()).getNext() instanceof VarInsnNode store && store.getOpcode() == Opcodes.DSTORE) {
+                // "if (block != Blocks.LADDER) d16 = 0.0D": the vertical movement of the step.
+                vertical = store.var;
+            } else if (calls(instruction, "isInWater", "func_70090_H") && step == null) {
+                inWater = instruction;
+            } else if (calls(instruction, "playStepSound", "func_180429_a") && instruction.getPrevious() instanceof VarInsnNode) {
+                step = (MethodInsnNode) instruction;
+            }
+        }
+        if (step == null || inWater == null) return;
+        AbstractInsnNode block = step.getPrevious();
+        VarInsnNode position = (VarInsnNode) block.getPrevious();
+        method.instructions.insertBefore(step, list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, position.var),
+                call(vibrations, "onStep", "(Lnet/minecraft/entity/Entity;" + BLOCK_POS + ")V")));
+        InsnList swim = list(new VarInsnNode(Opcodes.ALOAD, 0), block.clone(null),
+                call("xy177/farmersfuturedelight/common/entity/FFDHorseSounds", "useSwimSound",
+                        "(ZLnet/minecraft/entity/Entity;Lnet/minecraft/block/Block;)Z"));
+        if (vertical >= 0) {
+            swim.add(list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 0),
+                    new FieldInsnNode(Opcodes.GETFIELD, "net/minecraft/entity/Entity", mapped ? "field_70122_E" : "onGround", "Z"),
+                    new VarInsnNode(Opcodes.DLOAD, vertical),
+                    call(vibrations, "onSneakingMovementStep", "(Lnet/minecraft/entity/Entity;ZD)V")));
+        }
+        method.instructions.insert(inWater, swim);
+    }
+
+    /** The instruction itself, or the first real one after the labels and line numbers before it. */
+    private static AbstractInsnNode real(AbstractInsnNode instruction) {
+        while (instruction.getOpcode() < 0) instruction = instruction.getNext();
+        return instruction;
+    }
+
+    /** A block change next to soul sand, magma or water starts, turns or ends a bubble column. */
+    private static void blockChanges(ClassNode node) {
+        for (MethodNode method : node.methods) {
+            if (is(method, "notifyNeighborsOfStateChange", "func_175685_c", "(" + BLOCK_POS + "Lnet/minecraft/block/Block;Z)V")) {
+                method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 1),
+                        call("xy177/farmersfuturedelight/common/block/BlockBubbleColumn", "refreshFromChange", "(" + WORLD + BLOCK_POS + ")V")));
+            }
+        }
+    }
+
     /** Step sounds: layered covers replace the normal step, and wading plays the floor quietly. */
     private static void entity(ClassNode node) {
         String support = "(Lnet/minecraft/entity/Entity;Lnet/minecraft/util/math/BlockPos;)";
@@ -675,6 +1252,7 @@ public final class FFDHeightTransformer implements IClassTransformer {
                         swimming = false;
                     }
                 }
+                stepHooks(method);
             }
         }
     }

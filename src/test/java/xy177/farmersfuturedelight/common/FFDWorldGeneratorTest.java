@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -12,11 +13,16 @@ import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.WorldProvider;
 import net.minecraft.world.WorldServer;
+import net.minecraft.world.biome.Biome;
+import net.minecraft.world.biome.BiomeProvider;
 import net.minecraft.world.storage.WorldInfo;
+import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.common.registry.GameRegistry;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.common.registry.FFDBiomes;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 
 public class FFDWorldGeneratorTest {
@@ -44,6 +50,34 @@ public class FFDWorldGeneratorTest {
             }
         }
         assertTrue(blackstone);
+    }
+
+    @Test
+    public void populatingAMangroveSwampChunkGrowsMangroves() throws Exception {
+        File directory = folder.newFolder("swamp");
+        WorldServer world = new WorldServer(host.server(), () -> directory, new WorldInfo(), 0);
+        ObfuscationReflectionHelper.setPrivateValue(WorldProvider.class, world.field_73011_w, new BiomeProvider() {
+            @Override
+            public Biome func_180631_a(BlockPos pos) {
+                return FFDBiomes.MANGROVE_SWAMP;
+            }
+        }, "field_76578_c");
+        Arrays.fill(world.func_72964_e(0, 0).func_76605_m(), (byte) Biome.func_185362_a(FFDBiomes.MANGROVE_SWAMP));
+        for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 62, 0), new BlockPos(47, 62, 47))) {
+            world.func_180501_a(pos, FFDBlocks.MUD.func_176223_P(), 2);
+            world.func_180501_a(pos.func_177977_b(), Blocks.field_150348_b.func_176223_P(), 2);
+        }
+        FFDConfig.legacyMangroveSwampGeneration = true;
+        try {
+            GameRegistry.generateWorld(0, 0, world, null, null);
+        } finally {
+            FFDConfig.legacyMangroveSwampGeneration = false;
+        }
+        boolean log = false;
+        for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 63, 0), new BlockPos(47, 90, 47))) {
+            log |= world.func_180495_p(pos).func_177230_c() == FFDBlocks.MANGROVE_LOG;
+        }
+        assertTrue(log);
     }
 
     @Test

@@ -13,6 +13,15 @@ public class MapGenStructureIO {
     private static final Map<String, Class<? extends StructureComponent>> componentNameToClassMap = new HashMap<>();
     private static final Map<Class<? extends StructureComponent>, String> componentClassToNameMap = new HashMap<>();
 
+    // The game's own structures, as vanilla registers them.
+    static {
+        func_143034_b(StructureMineshaftStart.class, "Mineshaft");
+        func_143034_b(MapGenVillage.Start.class, "Village");
+        func_143034_b(MapGenNetherBridge.Start.class, "Fortress");
+        func_143034_b(MapGenStronghold.Start.class, "Stronghold");
+        func_143034_b(MapGenScatteredFeature.Start.class, "Temple");
+    }
+
     public static void func_143034_b(Class<? extends StructureStart> startClass, String structureName) {
         startNameToClassMap.put(structureName, startClass);
         startClassToNameMap.put(startClass, structureName);

@@ -13,20 +13,35 @@ public class FMLInterModComms {
     public static final class IMCMessage {
         public final String key;
         private final String value;
+        private final boolean function;
 
         IMCMessage(String key, String value) {
-            this.key = key;
-            this.value = value;
+            this(key, value, true);
         }
 
-        /** The named function class, as a function message carries it. */
+        IMCMessage(String key, String value, boolean function) {
+            this.key = key;
+            this.value = value;
+            this.function = function;
+        }
+
+        /** The named function class, as a function message carries it, or a string message's text. */
         public String getStringValue() {
             return value;
+        }
+
+        public boolean isFunctionMessage() {
+            return function;
         }
     }
 
     public static boolean sendFunctionMessage(String modId, String key, String functionClassName) {
         MESSAGES.computeIfAbsent(modId, id -> new ArrayList<>()).add(new IMCMessage(key, functionClassName));
+        return true;
+    }
+
+    public static boolean sendMessage(String modId, String key, String value) {
+        MESSAGES.computeIfAbsent(modId, id -> new ArrayList<>()).add(new IMCMessage(key, value, false));
         return true;
     }
 

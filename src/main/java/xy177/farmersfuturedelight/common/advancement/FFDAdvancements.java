@@ -31,12 +31,14 @@ public final class FFDAdvancements {
     public static final FFDCriterionTrigger VOLUNTARY_EXILE = new FFDCriterionTrigger("voluntary_exile");
     public static final FFDCriterionTrigger WALK_ON_POWDER_SNOW_WITH_LEATHER_BOOTS = new FFDCriterionTrigger("walk_on_powder_snow_with_leather_boots");
     public static final FFDCriterionTrigger SPYGLASS_AT_ENTITY = new FFDCriterionTrigger("spyglass_at_entity", "entity");
+    public static final FFDCriterionTrigger PLAYER_GENERATES_CONTAINER_LOOT = new FFDCriterionTrigger("player_generates_container_loot", "loot_table");
 
     private static final FFDCriterionTrigger[] ALL = {
         AVOID_VIBRATION, KILL_MOB_NEAR_SCULK_CATALYST, TACTICAL_FISHING, TADPOLE_IN_A_BUCKET,
         ALLAY_DELIVER_CAKE_TO_NOTE_BLOCK, DISTRACT_PIGLIN, FEED_SNIFFLET, TWO_BIRDS_ONE_ARROW, ARBALISTIC,
         BRUSH_LOOT, SMITHING_RECIPE_CRAFTED, BULLSEYE, CHARGE_RESPAWN_ANCHOR, HERO_OF_THE_VILLAGE, RIDE_STRIDER,
-        SHOT_CROSSBOW, USE_LODESTONE, VOLUNTARY_EXILE, WALK_ON_POWDER_SNOW_WITH_LEATHER_BOOTS, SPYGLASS_AT_ENTITY
+        SHOT_CROSSBOW, USE_LODESTONE, VOLUNTARY_EXILE, WALK_ON_POWDER_SNOW_WITH_LEATHER_BOOTS, SPYGLASS_AT_ENTITY,
+        PLAYER_GENERATES_CONTAINER_LOOT
     };
 
     private FFDAdvancements() {

@@ -2,6 +2,7 @@ package xy177.farmersfuturedelight.common.block;
 
 import java.util.Random;
 
+import net.minecraft.block.Block;
 import net.minecraft.block.BlockCauldron;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.player.EntityPlayer;
@@ -9,17 +10,24 @@ import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumActionResult;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 import xy177.farmersfuturedelight.common.registry.FFDItems;
 
 /**
  * A cauldron holding lava or powder snow. A full one is emptied back into a plain cauldron with
- * an empty bucket, which comes back filled with the content.
+ * an empty bucket, which comes back filled with the content; a lava or powder snow bucket fills an
+ * empty plain cauldron.
  */
+@Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public class BlockFutureCauldron extends BlockCauldron {
     public enum Content {
         LAVA,
@@ -58,6 +66,22 @@ public class BlockFutureCauldron extends BlockCauldron {
             world.func_180501_a(pos, Blocks.field_150383_bp.func_176223_P(), 3);
         }
         return true;
+    }
+
+    @SubscribeEvent
+    public static void fill(PlayerInteractEvent.RightClickBlock event) {
+        World world = event.getWorld();
+        IBlockState state = world.func_180495_p(event.getPos());
+        Item item = event.getItemStack().func_77973_b();
+        String name = item == Items.field_151129_at ? "lava_cauldron" : item == FFDItems.POWDER_SNOW_BUCKET ? "powder_snow_cauldron" : null;
+        Block cauldron = name == null ? null : FFDItems.localBlock(new ResourceLocation("farmers_future_delight", name));
+        if (cauldron == null || state.func_177230_c() != Blocks.field_150383_bp || state.func_177229_b(field_176591_a) != 0) return;
+        if (!world.field_72995_K) {
+            world.func_180501_a(event.getPos(), cauldron.func_176223_P(), 3);
+            if (!event.getEntityPlayer().field_71075_bZ.field_75098_d) event.getEntityPlayer().func_184611_a(event.getHand(), new ItemStack(Items.field_151133_ar));
+        }
+        event.setCanceled(true);
+        event.setCancellationResult(EnumActionResult.SUCCESS);
     }
 
     @Override

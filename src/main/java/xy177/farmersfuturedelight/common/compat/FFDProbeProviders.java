@@ -29,7 +29,7 @@ public final class FFDProbeProviders {
             FMLInterModComms.sendFunctionMessage("theoneprobe", "getTheOneProbe", TheOneProbe.class.getName());
         }
         if (Loader.isModLoaded("waila")) {
-            FMLInterModComms.sendFunctionMessage("waila", "register", FFDProbeProviders.class.getName() + ".registerWaila");
+            FMLInterModComms.sendMessage("waila", "register", FFDProbeProviders.class.getName() + ".registerWaila");
         }
     }
 
@@ -49,9 +49,9 @@ public final class FFDProbeProviders {
         }
     }
 
-    /** Called by Waila with its registrar. */
+    /** Called by Waila with its registrar; Waila finds this method by its IWailaRegistrar parameter. */
     @SuppressWarnings("unchecked")
-    public static void registerWaila(Object registrar) {
+    public static void registerWaila(mcp.mobius.waila.api.IWailaRegistrar registrar) {
         Object villager = provider(registrar, "mcp.mobius.waila.api.IWailaEntityProvider", (method, args) ->
                 "getWailaBody".equals(method) && args[0] instanceof Entity
                         ? orOwn(FFDProbeCompat.wailaVillager((Entity) args[0], (List<String>) args[1]), args[1]) : null);

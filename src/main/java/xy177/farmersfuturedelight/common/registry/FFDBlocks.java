@@ -241,6 +241,7 @@ public final class FFDBlocks {
         POTTED_WITHER_ROSE = add(new BlockPottedNetherPlant("potted_wither_rose", WITHER_ROSE));
         POTTED_CORNFLOWER = add(new BlockPottedNetherPlant("potted_cornflower", CORNFLOWER));
         POTTED_LILY_OF_THE_VALLEY = add(new BlockPottedNetherPlant("potted_lily_of_the_valley", LILY_OF_THE_VALLEY));
+        POTTED_GOLDEN_DANDELION = add(new BlockPottedNetherPlant("potted_golden_dandelion", add(new BlockFutureFlower("golden_dandelion", false))));
         HANGING_ROOTS = add(new BlockHangingRoots());
         IRON_CHAIN = add(new BlockIronChain());
         LANTERN = add(new BlockLantern());

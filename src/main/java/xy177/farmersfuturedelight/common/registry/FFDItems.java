@@ -197,6 +197,7 @@ public final class FFDItems {
         SUSPICIOUS_SAND = blockItemOf(FFDBlocks.SUSPICIOUS_SAND);
         SUSPICIOUS_GRAVEL = blockItemOf(localBlockFor("suspicious_gravel"));
         PITCHER_PLANT = blockItemOf(localBlockFor("pitcher_plant"));
+        GOLDEN_DANDELION = blockItemOf(localBlockFor("golden_dandelion"));
     }
 
     private static Block localBlockFor(String path) {
@@ -233,7 +234,7 @@ public final class FFDItems {
         NETHERITE_CHESTPLATE = add("netherite_chestplate", new ItemNetheriteArmor(NETHERITE_ARMOR, net.minecraft.inventory.EntityEquipmentSlot.CHEST));
         NETHERITE_LEGGINGS = add("netherite_leggings", new ItemNetheriteArmor(NETHERITE_ARMOR, net.minecraft.inventory.EntityEquipmentSlot.LEGS));
         NETHERITE_BOOTS = add("netherite_boots", new ItemNetheriteArmor(NETHERITE_ARMOR, net.minecraft.inventory.EntityEquipmentSlot.FEET));
-        SWEET_BERRIES = add("sweet_berries", new net.minecraft.item.ItemFood(2, 0.1F, false));
+        SWEET_BERRIES = add("sweet_berries", new ItemSweetBerries());
         COD_BUCKET = add("cod_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "cod")));
         SALMON_BUCKET = add("salmon_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "salmon")));
         PUFFERFISH_BUCKET = add("pufferfish_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "pufferfish")));

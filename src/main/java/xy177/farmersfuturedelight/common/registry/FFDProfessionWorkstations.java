@@ -168,6 +168,8 @@ public final class FFDProfessionWorkstations {
         ObfuscationReflectionHelper.setPrivateValue(EntityVillager.class, villager, null, "field_70963_i");
         villager.getEntityData().func_82580_o(UNASSIGNED_TAG);
         villager.getEntityData().func_82580_o(FFDVillagerRestocking.STATE_TAG);
+        // Setting the profession marked it as one the villager keeps; a workstation's profession is an assigned one.
+        FFDVillagerProfessionRetention.release(villager);
         FFDModernVillagerTrades.populate(villager);
         FFDVillagerTypes.sync(villager);
     }

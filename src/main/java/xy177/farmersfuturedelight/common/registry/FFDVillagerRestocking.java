@@ -328,6 +328,8 @@ public final class FFDVillagerRestocking {
 
     public static void readVillager(EntityVillager villager, NBTTagCompound data) {
         FFDProfessionWorkstations.restoreUnassigned(villager, data);
+        // The profession set while reading cleared the retention state; the saved one comes back.
+        FFDVillagerProfessionRetention.restore(villager, data.func_74775_l("ForgeData"));
         if (!FFDConfig.modernVillagerSystem) return;
         // Saves that have offers but no modern state, no retention data and no recorded trade are
         // marked as having an unknown trade history.

@@ -423,6 +423,8 @@ public final class SculkSpread {
     /** Chooses sensor or shrieker. */
     public static IBlockState growth(Random random, boolean natural, boolean waterlogged) {
         // One in 11 growths is a shrieker, and it can summon only when natural is true.
+        IBlockState shrieker = FFDSculkBackportCompat.chooseShrieker(random, natural);
+        if (shrieker != null) return WaterloggedBlockApi.withWaterlogged(shrieker, waterlogged);
         IBlockState growth = random.nextInt(11) == 0
                 ? FFDBlocks.SCULK_SHRIEKER.func_176223_P().func_177226_a(BlockSculkShrieker.CAN_SUMMON, natural)
                 : FFDBlocks.SCULK_SENSOR.func_176223_P();

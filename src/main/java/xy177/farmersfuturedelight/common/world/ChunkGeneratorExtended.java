@@ -1,6 +1,7 @@
 package xy177.farmersfuturedelight.common.world;
 
 import java.util.List;
+import java.util.Random;
 
 import javax.annotation.Nullable;
 
@@ -10,12 +11,14 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.EnumCreatureType;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.World;
 import net.minecraft.world.biome.Biome;
 import net.minecraft.world.biome.BiomeProvider;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraft.world.gen.ChunkGeneratorOverworld;
+import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 
 import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiomeManager;
 import xy177.farmersfuturedelight.common.world.modern.ModernGenerationInput;
@@ -27,6 +30,8 @@ import xy177.farmersfuturedelight.common.world.modern.ModernNoiseContext;
 import xy177.farmersfuturedelight.common.world.modern.ModernProtoChunk;
 import xy177.farmersfuturedelight.common.world.terrain.FFDModernAquifer;
 import xy177.farmersfuturedelight.common.world.terrain.FFDModernWorldgenData;
+import xy177.farmersfuturedelight.common.worldgen.FFDModernMineshaftGenerator;
+import xy177.farmersfuturedelight.common.worldgen.FFDModernScatteredFeatureGenerator;
 import xy177.farmersfuturedelight.common.worldgen.FFDModernStoneProvider;
 import xy177.farmersfuturedelight.common.worldgen.FFDStructureBeard;
 import xy177.farmersfuturedelight.core.FFDHeightHooks;
@@ -46,6 +51,9 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
     // Structure sampling runs on the world thread, apart from the scheduler's contexts.
     private final ModernNoiseContext structureContext;
     private final FFDModernWorldgenData structureData;
+    // Null when the world has no map features, as vanilla's generator then makes no structures.
+    private final FFDModernMineshaftGenerator mineshafts;
+    private final FFDModernScatteredFeatureGenerator temples;
 
     public ChunkGeneratorExtended(World world, long seed, boolean mapFeatures, String options,
                                   ModernGenerationSettings settings) {
@@ -58,6 +66,12 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
                         biomes.func_76933_b(null, x << 4, z << 4, 16, 16)));
         structureContext = new ModernNoiseContext(seed, stones);
         structureData = new FFDModernWorldgenData(seed, 4096);
+        mineshafts = mapFeatures ? new FFDModernMineshaftGenerator(this) : null;
+        temples = mapFeatures ? new FFDModernScatteredFeatureGenerator(this) : null;
+        // The exploration maps find the temples in the overworld generator's own field.
+        if (mapFeatures) {
+            ObfuscationReflectionHelper.setPrivateValue(ChunkGeneratorOverworld.class, this, temples, "field_186007_z");
+        }
     }
 
     @Override
@@ -91,12 +105,23 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
                         ? Blocks.field_150358_i : Blocks.field_150356_k).func_176223_P());
             }
         }
+        // The structure starts around the chunk are made before it is populated.
+        if (mineshafts != null) {
+            mineshafts.func_186125_a(world, x, z, null);
+            temples.func_186125_a(world, x, z, null);
+        }
         chunk.func_76603_b();
         return chunk;
     }
 
     @Override
     public void func_185931_b(int x, int z) {
+        if (mineshafts != null) {
+            Random random = new Random(seed ^ x * 341873128712L ^ z * 132897987541L);
+            ChunkPos pos = new ChunkPos(x, z);
+            mineshafts.func_175794_a(world, random, pos);
+            temples.func_175794_a(world, random, pos);
+        }
     }
 
     @Override
@@ -107,6 +132,9 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
     @Override
     @Nullable
     public BlockPos func_180513_a(World world, String structureName, BlockPos position, boolean findUnexplored) {
+        if (mineshafts == null) return null;
+        if ("Mineshaft".equals(structureName)) return mineshafts.func_180706_b(world, position, findUnexplored);
+        if ("Temple".equals(structureName)) return temples.func_180706_b(world, position, findUnexplored);
         return null;
     }
 
@@ -117,10 +145,17 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
 
     @Override
     public void func_180514_a(Chunk chunk, int x, int z) {
+        if (mineshafts != null) {
+            mineshafts.func_186125_a(world, x, z, null);
+            temples.func_186125_a(world, x, z, null);
+        }
     }
 
     @Override
     public boolean func_193414_a(World world, String structureName, BlockPos pos) {
+        if (mineshafts == null) return false;
+        if ("Mineshaft".equals(structureName)) return mineshafts.func_175795_b(pos);
+        if ("Temple".equals(structureName)) return temples.func_175795_b(pos);
         return false;
     }
 

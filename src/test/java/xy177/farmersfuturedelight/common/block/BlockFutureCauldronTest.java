@@ -23,9 +23,14 @@ import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
+
+import xy177.farmersfuturedelight.common.registry.FFDItems;
 
 public class BlockFutureCauldronTest {
     @ClassRule
@@ -59,5 +64,23 @@ public class BlockFutureCauldronTest {
         assertSame(Items.field_151129_at, player.func_184586_b(EnumHand.MAIN_HAND).func_77973_b());
         assertSame(Blocks.field_150383_bp, world.func_180495_p(pos).func_177230_c());
         assertEquals(0, (int) world.func_180495_p(pos).func_177229_b(BlockFutureCauldron.field_176591_a));
+    }
+
+    @Test
+    public void aLavaOrPowderSnowBucketFillsOnlyAnEmptyPlainCauldron() {
+        WorldServer world = host.server().field_71305_c[0];
+        BlockPos pos = new BlockPos(7, 64, 7);
+        EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+
+        world.func_180501_a(pos, Blocks.field_150383_bp.func_176223_P().func_177226_a(BlockFutureCauldron.field_176591_a, 1), 3);
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(FFDItems.POWDER_SNOW_BUCKET));
+        assertFalse(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, EnumHand.MAIN_HAND, pos, EnumFacing.UP, new Vec3d(pos))));
+
+        world.func_180501_a(pos, Blocks.field_150383_bp.func_176223_P(), 3);
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Items.field_151129_at));
+        assertTrue(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, EnumHand.MAIN_HAND, pos, EnumFacing.UP, new Vec3d(pos))));
+        assertEquals(new ResourceLocation("farmers_future_delight", "lava_cauldron"), world.func_180495_p(pos).func_177230_c().getRegistryName());
+        assertEquals(3, (int) world.func_180495_p(pos).func_177229_b(BlockFutureCauldron.field_176591_a));
+        assertSame(Items.field_151133_ar, player.func_184586_b(EnumHand.MAIN_HAND).func_77973_b());
     }
 }

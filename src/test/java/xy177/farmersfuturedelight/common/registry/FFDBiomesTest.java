@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.init.Biomes;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldType;
 import net.minecraft.world.biome.Biome;
 import net.minecraft.world.gen.layer.GenLayer;
@@ -24,6 +25,7 @@ import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.FFDConfig;
 import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
+import xy177.farmersfuturedelight.common.world.biome.FFDModernBiomeProvider;
 
 public class FFDBiomesTest {
     @ClassRule
@@ -58,6 +60,11 @@ public class FFDBiomesTest {
         }
         // Plains are no highland, so they stay.
         assertTrue(!contains(placed(FFDWorldTypes.EXTENDED, Biomes.field_76772_c)[0], Biome.func_185362_a(FFDBiomes.CHERRY_GROVE)));
+    }
+
+    @Test
+    public void theExtendedWorldsProviderPlacesCherryGrovesInItsMeadows() {
+        assertSame(FFDBiomes.CHERRY_GROVE, new FFDModernBiomeProvider(1L).func_180631_a(new BlockPos(-6144, 0, 4352)));
     }
 
     @Test

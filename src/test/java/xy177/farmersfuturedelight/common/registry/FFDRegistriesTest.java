@@ -10,11 +10,24 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
 import net.minecraft.block.Block;
+import net.minecraft.entity.passive.EntityCow;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
+
+import xy177.farmersfuturedelight.common.entity.FFDAgeLock;
 
 public class FFDRegistriesTest {
     @ClassRule
@@ -46,5 +59,21 @@ public class FFDRegistriesTest {
         assertNull(FFDItems.effectiveBlockState(unregistered));
         assertTrue(FFDItems.effectiveStack(new Item()).func_190926_b());
         assertEquals(3, FFDItems.effectiveStack(FFDItems.DRIED_KELP, 3).func_190916_E());
+    }
+
+    @Test
+    public void theGoldenDandelionIsRegisteredAndLocksABabysAge() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("dandelion"));
+        assertSame(FFDBlocks.POTTED_GOLDEN_DANDELION, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("farmers_future_delight", "potted_golden_dandelion")));
+        assertSame(FFDItems.GOLDEN_DANDELION, FFDItems.localBlockItem(new ResourceLocation("farmers_future_delight", "golden_dandelion")));
+        WorldServer world = host.server().field_71305_c[0];
+        EntityCow calf = new EntityCow(world);
+        calf.func_70873_a(-24000);
+        EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(FFDItems.GOLDEN_DANDELION, 2));
+        assertTrue(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, EnumHand.MAIN_HAND, calf)));
+        assertTrue(FFDAgeLock.isLocked(calf));
+        assertEquals(1, player.func_184614_ca().func_190916_E());
+        host.stop();
     }
 }

@@ -5,6 +5,11 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraft.world.biome.Biome;
 import net.minecraft.world.biome.BiomeProvider;
+import net.minecraft.world.gen.layer.GenLayer;
+import net.minecraft.world.gen.layer.IntCache;
+
+import xy177.farmersfuturedelight.common.registry.FFDBiomes;
+import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
 
 import xy177.farmersfuturedelight.common.world.terrain.FFDModernWorldgenData;
 
@@ -17,11 +22,18 @@ public class FFDModernBiomeProvider extends BiomeProvider {
     private final long seed;
     private final FFDModernWorldgenData data;
     private final Resolver resolver = new Resolver();
+    private final GenLayer biomeLayer;
 
     public FFDModernBiomeProvider(long seed) {
         this.seed = seed;
         // Only the uncached climate noises of this data are read.
         this.data = new FFDModernWorldgenData(seed, 0);
+        // The climate's biomes are offered to the terrain bus as the world type's layers, one cell
+        // per four blocks and one per block, so biomes such as the cherry grove are placed into
+        // them; lookups read the block layer.
+        GenLayer quarters = new ClimateLayer(4);
+        biomeLayer = getModdedBiomeGenerators(FFDWorldTypes.EXTENDED, seed,
+                new GenLayer[] {quarters, new ClimateLayer(1), quarters})[1];
     }
 
     /** A provider for the world's seed that other threads may use. */
@@ -35,7 +47,29 @@ public class FFDModernBiomeProvider extends BiomeProvider {
 
     @Override
     public Biome func_180631_a(BlockPos pos) {
-        return resolver.sampleFuzzy(pos.func_177958_n(), pos.func_177952_p()).biome.legacy();
+        return Biome.func_150568_d(biomeLayer.func_75904_a(pos.func_177958_n(), pos.func_177952_p(), 1, 1)[0]);
+    }
+
+    /** The climate's biome ids of an area, one cell per scale blocks. */
+    private final class ClimateLayer extends GenLayer {
+        private final int scale;
+
+        private ClimateLayer(int scale) {
+            super(0L);
+            this.scale = scale;
+        }
+
+        @Override
+        public int[] func_75904_a(int x, int z, int width, int height) {
+            int[] ids = IntCache.func_76445_a(width * height);
+            for (int row = 0; row < height; row++) {
+                for (int column = 0; column < width; column++) {
+                    ids[column + row * width] = Biome.func_185362_a(
+                            resolver.sampleFuzzy((x + column) * scale, (z + row) * scale).biome.legacy());
+                }
+            }
+            return ids;
+        }
     }
 
     public enum ModernBiome {
@@ -50,6 +84,8 @@ public class FFDModernBiomeProvider extends BiomeProvider {
                     return Biomes.field_76767_f;
                 case JUNGLE:
                     return Biomes.field_76782_w;
+                case MEADOW:
+                    return FFDBiomes.MEADOW;
                 case DESERT:
                     return Biomes.field_76769_d;
                 case SAVANNA:

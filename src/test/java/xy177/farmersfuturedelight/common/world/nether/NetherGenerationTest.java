@@ -37,8 +37,7 @@ public class NetherGenerationTest {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         try {
             WorldServer world = nether(host, folder.newFolder("world"));
-            // Without structures, so the chunk shows the terrain engine alone.
-            Chunk chunk = NetherGeneration.create(world, false, 42L).func_185932_a(0, 0);
+            Chunk chunk = NetherGeneration.create(world, true, 42L).func_185932_a(0, 0);
             assertTrue(NetherGeneration.isModern(world));
             int netherrack = 0;
             int lava = 0;

@@ -1,0 +1,100 @@
+package xy177.farmersfuturedelight.common.registry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.ChunkPos;
+import net.minecraft.village.MerchantRecipe;
+import net.minecraft.village.Village;
+import net.minecraft.world.WorldServer;
+import net.minecraft.world.chunk.Chunk;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.fml.host.StandInHost;
+
+/** The rules behind the villager hooks the coremod patches into the game. */
+public class FFDVillagerHookRulesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInHost host;
+    private WorldServer world;
+
+    @Before
+    public void start() throws Exception {
+        host = StandInHost.start(folder.newFolder("game"));
+        world = host.server().field_71305_c[0];
+        for (int x = -2; x <= 2; x++)
+            for (int z = -2; z <= 2; z++)
+                world.func_72863_F().field_73244_f.put(ChunkPos.func_77272_a(x, z), new Chunk(world, x, z));
+    }
+
+    @After
+    public void stop() throws Exception {
+        host.stop();
+    }
+
+    private EntityVillager villagerAt(double x, double y, double z) {
+        EntityVillager villager = new EntityVillager(world);
+        villager.func_70107_b(x, y, z);
+        world.func_72838_d(villager);
+        return villager;
+    }
+
+    @Test
+    public void aTradedOfferIsRestockedWhenTheVillagerWorksAtItsWorkstation() {
+        BlockPos composter = new BlockPos(2, 64, 2);
+        world.func_180501_a(composter, FFDBlocks.COMPOSTER.func_176223_P(), 3);
+        EntityVillager villager = villagerAt(2.5D, 64.0D, 3.5D);
+        FFDProfessionWorkstations.markProfessionUnassigned(villager);
+        villager.field_70173_aa = Math.floorMod(-villager.func_145782_y(), 20);
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(villager));
+        MerchantRecipe offer = villager.func_70934_b(null).get(0);
+
+        assertTrue(FFDVillagerRestocking.useRecipe(villager, offer));
+        assertEquals(1, offer.func_180321_e());
+        assertTrue(FFDVillagerRestocking.getExperience(villager) > 0);
+
+        // Work hours start at 2000; a work check comes at most every 300 ticks, half of them skipped.
+        for (int tick = 0; tick < 2000; tick++) world.func_72835_b();
+        for (int check = 0; check < 20 && offer.func_180321_e() > 0; check++) {
+            for (int tick = 0; tick < 300; tick++) world.func_72835_b();
+            FFDVillagerRestocking.tickWork(villager, composter);
+        }
+        assertEquals(0, offer.func_180321_e());
+    }
+
+    @Test
+    public void theSavedRetentionStateOutlastsTheProfessionSetWhileReading() {
+        EntityVillager villager = villagerAt(0.5D, 64.0D, 0.5D);
+        // As the game reads a save, the villager's Forge data is the saved compound's own.
+        NBTTagCompound saved = new NBTTagCompound();
+        saved.func_74782_a("ForgeData", villager.getEntityData());
+        FFDVillagerProfessionRetention.release(villager);
+
+        FFDVillagerRestocking.prepareRead(saved);
+        FFDVillagerProfessionRetention.onExplicitProfession(villager);
+        assertTrue(FFDVillagerProfessionRetention.isProtected(villager));
+        FFDVillagerRestocking.readVillager(villager, saved);
+        assertFalse(FFDVillagerProfessionRetention.isProtected(villager));
+    }
+
+    @Test
+    public void aVillageOfPlainVillagersLeavesItsGolemsToTheModernSummoning() {
+        Village village = new Village(world);
+        villagerAt(0.5D, 0.0D, 0.5D);
+
+        assertEquals(1, FFDVillagerGolems.legacySpawnRoll(0, village));
+        assertEquals(5, FFDVillagerGolems.legacySpawnRoll(5, village));
+    }
+}
