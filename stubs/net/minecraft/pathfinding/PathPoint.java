@@ -19,14 +19,15 @@ public class PathPoint {
         return y & 255 | (x & 32767) << 8 | (z & 32767) << 24 | (x < 0 ? Integer.MIN_VALUE : 0) | (z < 0 ? 32768 : 0);
     }
 
-    public float func_75829_a(PathPoint other) {
-        return (float) Math.sqrt(func_186281_c(other));
-    }
-
-    public float func_186281_c(PathPoint other) {
+    public float func_75829_a(PathPoint other) {  // distanceTo
         float dx = other.field_75839_a - field_75839_a;
         float dy = other.field_75837_b - field_75837_b;
         float dz = other.field_75838_c - field_75838_c;
-        return dx * dx + dy * dy + dz * dz;
+        return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    public float func_186281_c(PathPoint other) {  // distanceManhattan
+        return Math.abs(other.field_75839_a - field_75839_a) + Math.abs(other.field_75837_b - field_75837_b)
+                + Math.abs(other.field_75838_c - field_75838_c);
     }
 }

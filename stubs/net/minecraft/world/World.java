@@ -532,7 +532,9 @@ public abstract class World implements IBlockAccess {
         return func_175645_m(new net.minecraft.util.math.BlockPos(x, 0, z)).func_177956_o();
     }
 
+    /** checkLightFor: refused while the chunks around are missing; the stand-in keeps no light to update. */
     public boolean func_180500_c(EnumSkyBlock type, net.minecraft.util.math.BlockPos pos) {
+        if (!func_175648_a(pos, 17, false)) return false;
         return false;
     }
 
@@ -558,7 +560,8 @@ public abstract class World implements IBlockAccess {
     }
 
     public boolean func_175648_a(net.minecraft.util.math.BlockPos center, int radius, boolean allowEmpty) {
-        return true;
+        return func_175663_a(center.func_177958_n() - radius, center.func_177956_o() - radius, center.func_177952_p() - radius,
+                center.func_177958_n() + radius, center.func_177956_o() + radius, center.func_177952_p() + radius, allowEmpty);
     }
 
     public Explosion func_72885_a(Entity entity, double x, double y, double z, float strength, boolean causesFire, boolean damagesTerrain) {

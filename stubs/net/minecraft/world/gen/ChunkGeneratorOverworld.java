@@ -20,6 +20,7 @@ public class ChunkGeneratorOverworld implements IChunkGenerator {
     private net.minecraft.world.gen.structure.MapGenScatteredFeature field_186007_z = new net.minecraft.world.gen.structure.MapGenScatteredFeature();
     private net.minecraft.world.gen.structure.StructureOceanMonument field_185980_B = new net.minecraft.world.gen.structure.StructureOceanMonument();
     private net.minecraft.world.gen.structure.WoodlandMansion field_191060_C = new net.minecraft.world.gen.structure.WoodlandMansion();
+    private Biome[] field_185981_C;
 
     public ChunkGeneratorOverworld(World world, long seed, boolean mapFeatures, String options) {
         this.field_185995_n = world;

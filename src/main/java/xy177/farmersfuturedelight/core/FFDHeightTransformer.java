@@ -123,6 +123,7 @@ public final class FFDHeightTransformer implements IClassTransformer {
                     "()Lnet/minecraft/util/text/ITextComponent;", BANNERS, "blockName",
                     "(Lnet/minecraft/util/text/ITextComponent;Lnet/minecraft/tileentity/TileEntityBanner;)Lnet/minecraft/util/text/ITextComponent;", 0));
             case "net.minecraft.world.gen.ChunkGeneratorHell" -> bytes = patch(bytes, FFDHeightTransformer::netherGenerator);
+            case "net.minecraft.world.gen.ChunkProviderServer" -> bytes = patch(bytes, FFDHeightTransformer::chunkProvider);
             case "net.minecraft.world.WorldProviderHell" -> bytes = patch(bytes, FFDHeightTransformer::netherProvider);
             case "net.minecraft.server.MinecraftServer" -> bytes = patch(bytes, FFDHeightTransformer::server);
             case "net.minecraft.world.gen.structure.MapGenStronghold" -> bytes = patch(bytes, FFDHeightTransformer::stronghold);
@@ -227,8 +228,20 @@ public final class FFDHeightTransformer implements IClassTransformer {
                         call(HEIGHT, "isOutsideBuildHeight", "(Lnet/minecraft/world/World;Lnet/minecraft/util/math/BlockPos;)Z"),
                         new InsnNode(Opcodes.IRETURN)));
             } else if (java.util.Arrays.stream(method.instructions.toArray()).anyMatch(instruction -> instruction instanceof MethodInsnNode found
-                    && LIGHT.equals(found.owner))) {
+                    && found.owner.startsWith("xy177/farmersfuturedelight/common/world/"))) {
                 // Already patched, before a mixin was merged in.
+            } else if (is(method, "checkLightFor", "func_180500_c", "(Lnet/minecraft/world/EnumSkyBlock;" + BLOCK_POS + ")Z")) {
+                // A check refused because the chunks around are missing is kept for the modern Nether to replay.
+                for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                    if (!calls(instruction, "isAreaLoaded", "func_175648_a")) continue;
+                    LabelNode loaded = new LabelNode();
+                    method.instructions.insert(instruction, list(new InsnNode(Opcodes.DUP), new JumpInsnNode(Opcodes.IFNE, loaded),
+                            new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ALOAD, 2),
+                            call("xy177/farmersfuturedelight/common/world/nether/NetherChunkLighting", "defer",
+                                    "(Lnet/minecraft/world/World;Lnet/minecraft/world/EnumSkyBlock;" + BLOCK_POS + ")V"),
+                            loaded, new FrameNode(Opcodes.F_SAME1, 0, null, 1, new Object[] {Opcodes.INTEGER})));
+                    break;
+                }
             } else if (is(method, "isAreaLoaded", "func_175663_a", "(IIIIIIZ)Z")) {
                 // An open modern light window answers first: "int loaded = areaLoaded(...); if (loaded >= 0) return loaded != 0;"
                 LabelNode original = new LabelNode();
@@ -731,12 +744,24 @@ public final class FFDHeightTransformer implements IClassTransformer {
                     && "(Lnet/minecraftforge/fml/common/registry/VillagerRegistry$VillagerProfession;)V".equals(method.desc)) {
                 beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 0),
                         call(registry + "FFDVillagerProfessionRetention", "onExplicitProfession", self + "V")));
+            } else if (is(method, "getDisplayName", "func_145748_c_", "()Lnet/minecraft/util/text/ITextComponent;")) {
+                // A name the hook gives is returned; with null the game names the villager.
+                LabelNode original = new LabelNode();
+                method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 0), call(registry + "FFDVillagerTypes", "displayName",
+                        self + "Lnet/minecraft/util/text/ITextComponent;"), new InsnNode(Opcodes.DUP), new JumpInsnNode(Opcodes.IFNULL, original),
+                        new InsnNode(Opcodes.ARETURN), original,
+                        new FrameNode(Opcodes.F_SAME1, 0, null, 1, new Object[] {"net/minecraft/util/text/ITextComponent"}), new InsnNode(Opcodes.POP)));
             } else if (is(method, "processInteract", "func_184645_a", "(" + PLAYER + "Lnet/minecraft/util/EnumHand;)Z")) {
                 for (AbstractInsnNode instruction : method.instructions.toArray()) {
-                    // The first super call is the branch of a villager whose offer list is empty.
+                    // The first super call is the branch of a villager whose offer list is empty; the
+                    // main hand's use refuses, with the call's answer left on the stack.
                     if (instruction.getOpcode() == Opcodes.INVOKESPECIAL && calls(instruction, "processInteract", "func_184645_a")) {
-                        method.instructions.insert(instruction, list(new VarInsnNode(Opcodes.ALOAD, 0),
-                                call(registry + "FFDVillagerTypes", "refuseTrade", self + "V")));
+                        LabelNode done = new LabelNode();
+                        method.instructions.insert(instruction, list(new VarInsnNode(Opcodes.ALOAD, 2),
+                                new FieldInsnNode(Opcodes.GETSTATIC, "net/minecraft/util/EnumHand", "MAIN_HAND", "Lnet/minecraft/util/EnumHand;"),
+                                new JumpInsnNode(Opcodes.IF_ACMPNE, done), new VarInsnNode(Opcodes.ALOAD, 0),
+                                call(registry + "FFDVillagerTypes", "refuseTrade", self + "V"),
+                                done, new FrameNode(Opcodes.F_SAME1, 0, null, 1, new Object[] {Opcodes.INTEGER})));
                         break;
                     }
                 }
@@ -815,6 +840,26 @@ public final class FFDHeightTransformer implements IClassTransformer {
                             call("xy177/farmersfuturedelight/common/registry/FFDVillagerGolems", "legacySpawnRoll", "(ILnet/minecraft/village/Village;)I")));
                 }
             }
+        }
+    }
+
+    /** Pillager outposts are located and tested by name beside whatever generator the world has. */
+    private static void chunkProvider(ClassNode node) {
+        String structures = "xy177/farmersfuturedelight/common/worldgen/FFDModernStructures";
+        String world = "Lnet/minecraft/world/World;";
+        for (MethodNode method : node.methods) {
+            boolean locate = is(method, "getNearestStructurePos", "func_180513_a", "(" + world + "Ljava/lang/String;" + BLOCK_POS + "Z)" + BLOCK_POS);
+            if (!locate && !is(method, "isInsideStructure", "func_193413_a", "(" + world + "Ljava/lang/String;" + BLOCK_POS + ")Z")) continue;
+            // "if (isOutpost(name)) return locateOutpost(world, pos, unexplored);" or insideOutpost(world, pos).
+            LabelNode original = new LabelNode();
+            InsnList hook = list(new VarInsnNode(Opcodes.ALOAD, 2), call(structures, "isOutpost", "(Ljava/lang/String;)Z"),
+                    new JumpInsnNode(Opcodes.IFEQ, original), new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ALOAD, 3));
+            hook.add(locate ? list(new VarInsnNode(Opcodes.ILOAD, 4),
+                    call(structures, "locateOutpost", "(" + world + BLOCK_POS + "Z)" + BLOCK_POS), new InsnNode(Opcodes.ARETURN))
+                    : list(call(structures, "insideOutpost", "(" + world + BLOCK_POS + ")Z"), new InsnNode(Opcodes.IRETURN)));
+            hook.add(original);
+            hook.add(new FrameNode(Opcodes.F_SAME, 0, null, 0, null));
+            method.instructions.insert(hook);
         }
     }
 
@@ -1010,11 +1055,14 @@ public final class FFDHeightTransformer implements IClassTransformer {
         }
     }
 
-    /** Banner markers on a map get their names drawn under them. */
+    /** A map's decorations take their textures before it is drawn, and banner markers get their names. */
     private static void mapRenderer(ClassNode node) {
         for (MethodNode method : node.methods) {
             if (is(method, "renderMap", "func_148250_a", "(" + MAP_DATA + "Z)V")) {
-                beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 1), call(CLIENT + "FFDMapDecorationRenderer", "renderBannerLabels", "(" + MAP_DATA + ")V")));
+                method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 1),
+                        call(CLIENT + "FFDMapDecorationRenderer", "prepare", "(" + MAP_DATA + ")V")));
+                beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 1),
+                        call(CLIENT + "FFDMapDecorationRenderer", "renderBannerLabels", "(" + MAP_DATA + ")V")));
             }
         }
     }
@@ -1022,8 +1070,9 @@ public final class FFDHeightTransformer implements IClassTransformer {
     /** The book's page buttons play the page turn sound instead of the button click. */
     private static void pageButton(ClassNode node) {
         boolean mapped = node.methods.stream().anyMatch(method -> method.name.startsWith("func_"));
-        addAccessor(node, mapped ? "func_146113_a" : "playPressSound", "(Lnet/minecraft/client/audio/SoundHandler;)V", list(new VarInsnNode(Opcodes.ALOAD, 1),
-                call(CLIENT + "GuiWritableBookEditor", "playPageTurn", "(Lnet/minecraft/client/audio/SoundHandler;)V"), new InsnNode(Opcodes.RETURN)));
+        String sounds = "(Lnet/minecraft/client/audio/SoundHandler;)V";
+        addAccessor(node, mapped ? "func_146113_a" : "playPressSound", sounds, list(new VarInsnNode(Opcodes.ALOAD, 1),
+                call(CLIENT + "GuiWritableBookEditor", "playPageTurn", sounds), new InsnNode(Opcodes.RETURN)));
     }
 
     /** Below the horizon the sky occlusion pass, when it draws, takes the place of the dark void plane. */

@@ -157,10 +157,10 @@ public class FFDClientPatchesTest {
     }
 
     @Test
-    public void mapsDrawTheirBannerLabels() {
+    public void mapsPrepareTheirDecorationsAndDrawTheirBannerLabels() {
         byte[] bytes = classWith("net/minecraft/client/gui/MapItemRenderer", "func_148250_a", "(Lnet/minecraft/world/storage/MapData;Z)V", code -> {
         });
-        assertEquals(List.of(CLIENT + "FFDMapDecorationRenderer.renderBannerLabels 177"),
+        assertEquals(List.of(CLIENT + "FFDMapDecorationRenderer.prepare 25", CLIENT + "FFDMapDecorationRenderer.renderBannerLabels 177"),
                 calls(transform("net.minecraft.client.gui.MapItemRenderer", bytes), "func_148250_a"));
     }
 
@@ -171,5 +171,25 @@ public class FFDClientPatchesTest {
         byte[] patched = transform("net.minecraft.client.gui.GuiScreenBook$NextPageButton", bytes);
         assertEquals(List.of(CLIENT + "GuiWritableBookEditor.playPageTurn 177"), calls(patched, "func_146113_a"));
         verify("net.minecraft.client.gui.GuiScreenBook$NextPageButton", patched);
+    }
+
+    @Test
+    public void skyOcclusionPassTakesThePlaceOfTheVoidPlane() throws Exception {
+        // double height = 0.0D; if (height < 0.0D) { the void plane }
+        byte[] bytes = classWith("net/minecraft/client/renderer/RenderGlobal", "func_174976_a", "(FI)V", code -> {
+            Label aboveHorizon = new Label();
+            code.visitInsn(Opcodes.DCONST_0);
+            code.visitVarInsn(Opcodes.DSTORE, 3);
+            code.visitVarInsn(Opcodes.DLOAD, 3);
+            code.visitInsn(Opcodes.DCONST_0);
+            code.visitInsn(Opcodes.DCMPG);
+            code.visitJumpInsn(Opcodes.IFGE, aboveHorizon);
+            code.visitMethodInsn(Opcodes.INVOKESTATIC, "net/minecraft/client/renderer/GlStateManager", "func_179094_E", "()V", false);
+            code.visitLabel(aboveHorizon);
+        });
+        byte[] patched = transform("net.minecraft.client.renderer.RenderGlobal", bytes);
+        assertEquals(List.of(CLIENT + "ModernSkyOcclusion.render 154", "net/minecraft/client/renderer/GlStateManager.func_179094_E -1"),
+                calls(patched, "func_174976_a"));
+        verify("net.minecraft.client.renderer.RenderGlobal", patched);
     }
 }

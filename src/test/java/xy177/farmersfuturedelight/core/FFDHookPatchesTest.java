@@ -145,15 +145,19 @@ public class FFDHookPatchesTest {
     }
 
     @Test
-    public void itemsGlintForBoundCompassesRenameTheOldSlabAndSoundPlantingAndBoneMeal() throws Exception {
+    public void itemsServeTheLodestoneCompassRenameTheOldSlabAndSoundPlantingAndBoneMeal() throws Exception {
         String hasEffect = "(" + STACK + ")Z";
         String byName = "(Ljava/lang/String;)Lnet/minecraft/item/Item;";
         // The bravery transformer, which also patches Item and Entity, needs its own target methods.
         byte[] item = transform("net/minecraft/item/Item", make("net/minecraft/item/Item", null,
                 new Method("getForgeRarity", "(" + STACK + ")Lnet/minecraftforge/common/IRarity;", code -> { }),
                 new Method("func_77636_d", hasEffect, code -> { }),
+                new Method("func_77667_c", "(" + STACK + ")Ljava/lang/String;", code -> { }),
+                new Method("func_77663_a", "(" + STACK + WORLD + "L" + ENTITY + ";IZ)V", code -> { }),
                 new Method("func_111206_d", byName, Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, code -> { })));
         assertEquals(Arrays.asList("FFDLodestoneCompass.foil"), calls(item, "func_77636_d", hasEffect));
+        assertEquals(Arrays.asList("FFDLodestoneCompass.name"), calls(item, "func_77667_c", "(" + STACK + ")Ljava/lang/String;"));
+        assertEquals(Arrays.asList("FFDLodestoneCompass.tick"), calls(item, "func_77663_a", "(" + STACK + WORLD + "L" + ENTITY + ";IZ)V"));
         assertEquals(Arrays.asList("FFDLegacySmoothStoneSlabMigration.normalizeItemId"), calls(item, "func_111206_d", byName));
 
         String bonemeal = "(" + STACK + WORLD + POS + PLAYER + "Lnet/minecraft/util/EnumHand;)Z";

@@ -20,10 +20,22 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.ChunkPos;
+import net.minecraft.world.EnumSkyBlock;
+import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
+import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.ChunkPrimer;
 import net.minecraft.world.gen.structure.MapGenStronghold;
 import net.minecraft.world.storage.WorldInfo;
@@ -31,6 +43,7 @@ import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.FFDConfig;
 import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
+import xy177.farmersfuturedelight.common.world.modern.ModernLightAccess;
 
 /**
  * The terrain patches, run as the game runs them: the stand-in and the mod are loaded again by a
@@ -38,8 +51,10 @@ import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
  * started inside it.
  */
 public class FFDTerrainPatchesTest {
+    private static final String LIQUID = "net.minecraft.block.BlockDynamicLiquid";
     private static final List<String> PATCHED = Arrays.asList("net.minecraft.world.WorldProviderHell",
-            "net.minecraft.server.MinecraftServer", "net.minecraft.world.gen.structure.MapGenStronghold");
+            "net.minecraft.server.MinecraftServer", "net.minecraft.world.gen.structure.MapGenStronghold",
+            "net.minecraft.world.World", "net.minecraft.world.chunk.Chunk", LIQUID);
 
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
@@ -54,13 +69,51 @@ public class FFDTerrainPatchesTest {
         @Override
         protected Class<?> findClass(String name) throws ClassNotFoundException {
             if (!PATCHED.contains(name)) return super.findClass(name);
-            try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
-                byte[] bytes = new FFDHeightTransformer().transform(name, name, in.readAllBytes());
+            try {
+                byte[] bytes = patched(name);
                 return defineClass(name, bytes, 0, bytes.length);
             } catch (IOException exception) {
                 throw new ClassNotFoundException(name, exception);
             }
         }
+    }
+
+    /**
+     * The patched bytes of a stand-in class; the stand-in has no flowing liquid, so the game's
+     * updateTick of BlockDynamicLiquid is given an empty body.
+     */
+    private static byte[] patched(String name) throws IOException {
+        byte[] bytes;
+        if (LIQUID.equals(name)) {
+            ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+            writer.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC, "net/minecraft/block/BlockDynamicLiquid", null, "net/minecraft/block/Block", null);
+            MethodVisitor code = writer.visitMethod(Opcodes.ACC_PUBLIC, "func_180650_b",
+                    "(Lnet/minecraft/world/World;Lnet/minecraft/util/math/BlockPos;Lnet/minecraft/block/state/IBlockState;Ljava/util/Random;)V", null, null);
+            code.visitCode();
+            code.visitInsn(Opcodes.RETURN);
+            code.visitMaxs(0, 0);
+            code.visitEnd();
+            bytes = writer.toByteArray();
+        } else {
+            try (InputStream in = FFDTerrainPatchesTest.class.getClassLoader().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                bytes = in.readAllBytes();
+            }
+        }
+        return new FFDHeightTransformer().transform(name, name, bytes);
+    }
+
+    /** The hooks the patched method calls. */
+    private static List<String> hooks(String name, String method) throws IOException {
+        ClassNode node = new ClassNode();
+        new ClassReader(patched(name)).accept(node, 0);
+        List<String> hooks = new ArrayList<>();
+        for (MethodNode candidate : node.methods) {
+            if (!candidate.name.equals(method)) continue;
+            for (AbstractInsnNode instruction : candidate.instructions.toArray()) {
+                if (instruction instanceof MethodInsnNode call && call.owner.startsWith("xy177/")) hooks.add(call.name);
+            }
+        }
+        return hooks;
     }
 
     private static Object inside(String scenario, Object... arguments) throws Exception {
@@ -103,6 +156,24 @@ public class FFDTerrainPatchesTest {
         assertTrue(result[1]);
     }
 
+    @Test
+    public void anOpenModernLightWindowAnswersAreaAndSkyLightQueriesOfTheWorld() throws Exception {
+        assertEquals(Arrays.asList("skyVisible", "neighborLight"), hooks("net.minecraft.world.World", "func_175638_a"));
+        // Within the window: chunk 0, 0 is loaded, chunk 2, 0 is not; a block deep under the
+        // surface sees no sky. Outside it, the stand-in world counts every area as loaded and lit.
+        assertEquals(Arrays.asList(true, false, true, true, 15), inside("lightWindow", host, folder.newFolder()));
+    }
+
+    @Test
+    public void lightChecksAndAFlowingLiquidsTickGoThroughTheModernHooks() throws Exception {
+        assertEquals(Arrays.asList("checkInitial"), hooks("net.minecraft.world.chunk.Chunk", "func_150804_b"));
+        // A light check refused for missing chunks is kept for the modern Nether's replay.
+        assertEquals(Arrays.asList("defer"), hooks("net.minecraft.world.World", "func_180500_c"));
+        assertEquals(Arrays.asList("deferFluidTick"), hooks(LIQUID, "func_180650_b"));
+        assertEquals(Boolean.TRUE, inside("firstLightCheck", host, folder.newFolder()));
+        Class.forName(LIQUID, true, loader);
+    }
+
     /** Runs in the patching class loader. */
     public static final class Inside {
         public static Object start(File directory) throws Exception {
@@ -142,6 +213,31 @@ public class FFDTerrainPatchesTest {
             } finally {
                 server.field_71305_c = worlds;
             }
+        }
+
+        public static List<Object> lightWindow(Object host, File directory) throws Exception {
+            WorldServer world = world(host, directory, 0, true);
+            Chunk chunk = world.func_72863_F().func_186025_d(0, 0);
+            Method rawLight = World.class.getDeclaredMethod("func_175638_a", BlockPos.class, EnumSkyBlock.class);
+            rawLight.setAccessible(true);
+            BlockPos deep = new BlockPos(8, -40, 8);
+            List<Object> answers = new ArrayList<>();
+            try (ModernLightAccess ignored = ModernLightAccess.open(chunk)) {
+                answers.add(world.func_175707_a(new BlockPos(0, 0, 0), new BlockPos(15, 0, 15)));
+                answers.add(world.func_175707_a(new BlockPos(32, 0, 0), new BlockPos(40, 0, 0)));
+                answers.add((Integer) rawLight.invoke(world, deep, EnumSkyBlock.SKY) < 15);
+            }
+            answers.add(world.func_175707_a(new BlockPos(32, 0, 0), new BlockPos(40, 0, 0)));
+            answers.add(rawLight.invoke(world, deep, EnumSkyBlock.SKY));
+            return answers;
+        }
+
+        public static boolean firstLightCheck(Object host, File directory) {
+            Chunk chunk = world(host, directory, 0, true).func_72863_F().func_186025_d(0, 0);
+            boolean unlit = !chunk.func_177423_u();
+            chunk.func_177446_d(true);
+            chunk.func_150804_b(false);
+            return unlit && chunk.func_177423_u();
         }
 
         public static boolean[] strongholds(Object host, File directory) throws Exception {

@@ -82,7 +82,7 @@ public class FFDVillagerPatchesTest {
     }
 
     @Test
-    public void theVillagersTradesSavesProfessionAndRemovalCallTheirHooks() throws Exception {
+    public void theVillagersTradesSavesProfessionNameAndRemovalCallTheirHooks() throws Exception {
         String villager = "net/minecraft/entity/passive/EntityVillager";
         String interact = "(Lnet/minecraft/entity/player/EntityPlayer;Lnet/minecraft/util/EnumHand;)Z";
         byte[] patched = transform("net.minecraft.entity.passive.EntityVillager", classWith(villager,
@@ -91,6 +91,10 @@ public class FFDVillagerPatchesTest {
                 new Method("func_70037_a", NBT, RETURN),
                 new Method("func_70014_b", NBT, RETURN),
                 new Method("setProfession", "(Lnet/minecraftforge/fml/common/registry/VillagerRegistry$VillagerProfession;)V", RETURN),
+                new Method("func_145748_c_", "()Lnet/minecraft/util/text/ITextComponent;", code -> {
+                    code.visitInsn(Opcodes.ACONST_NULL);
+                    code.visitInsn(Opcodes.ARETURN);
+                }),
                 new Method("func_184645_a", interact, code -> {
                     code.visitVarInsn(Opcodes.ALOAD, 0);
                     code.visitVarInsn(Opcodes.ALOAD, 1);
@@ -106,6 +110,7 @@ public class FFDVillagerPatchesTest {
                 REGISTRY + "FFDModernVillagerTrades.refreshUntradedProfile"), calls.get("func_70037_a"));
         assertEquals(List.of(REGISTRY + "FFDVillagerRestocking.writeVillager"), calls.get("func_70014_b"));
         assertEquals(List.of(REGISTRY + "FFDVillagerProfessionRetention.onExplicitProfession"), calls.get("setProfession"));
+        assertEquals(List.of(REGISTRY + "FFDVillagerTypes.displayName"), calls.get("func_145748_c_"));
         assertEquals(Arrays.asList("java/lang/Object.func_184645_a", REGISTRY + "FFDVillagerTypes.refuseTrade"), calls.get("func_184645_a"));
         // setDead is added, calling the game's own first.
         assertEquals(Arrays.asList("java/lang/Object.func_70106_y", REGISTRY + "FFDVillagerRoutines.onRemoved"), calls.get("func_70106_y"));

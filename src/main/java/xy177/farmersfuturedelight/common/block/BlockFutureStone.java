@@ -5,10 +5,16 @@ import net.minecraft.block.SoundType;
 import net.minecraft.block.material.MapColor;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.IBlockAccess;
+import net.minecraft.world.World;
 
 import xy177.farmersfuturedelight.common.FFDCreativeTab;
+import xy177.farmersfuturedelight.common.FFDLodestoneCompass;
+import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 
 public class BlockFutureStone extends Block {
     /**
@@ -41,5 +47,11 @@ public class BlockFutureStone extends Block {
         this.func_149752_b(resistance / 3.0F);
         this.func_149672_a(soundType);
         setHarvestLevel("pickaxe", harvestLevel);
+    }
+
+    /** A compass used on the lodestone is bound to it. */
+    public boolean func_180639_a(World world, BlockPos pos, IBlockState state, EntityPlayer player, EnumHand hand,
+            EnumFacing facing, float hitX, float hitY, float hitZ) {
+        return this == FFDBlocks.LODESTONE && FFDLodestoneCompass.bind(world, pos, player, hand);
     }
 }

@@ -1,6 +1,7 @@
 package xy177.farmersfuturedelight.common.registry;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntitySpawnPlacementRegistry;
 import net.minecraft.entity.EnumCreatureType;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.common.BiomeDictionary;
@@ -43,6 +44,7 @@ import xy177.farmersfuturedelight.common.entity.EntityTurtle;
 import xy177.farmersfuturedelight.common.entity.EntityWanderingTrader;
 import xy177.farmersfuturedelight.common.entity.EntityWarden;
 import xy177.farmersfuturedelight.common.entity.EntityZoglin;
+import xy177.farmersfuturedelight.common.world.nether.NetherSpawns;
 
 /**
  * The mod's entities. Each mob's own class is registered when its mode is ENABLED, or AUTO and
@@ -96,7 +98,11 @@ public final class FFDEntities {
             EntityRavager.registerFixesRavager(FMLCommonHandler.instance().getDataFixer());
         }
         registry.register(mob(EntitySniffer.class, SNIFFER_ID.func_110623_a(), 0x871E09, 0x27A48C).build());
-        if (isLocalStriderEnabled()) registry.register(mob(EntityStrider.class, "strider", 0x9C3436, 0x4D494D).build());
+        if (isLocalStriderEnabled()) {
+            registry.register(mob(EntityStrider.class, "strider", 0x9C3436, 0x4D494D).build());
+            // Striders spawn in lava.
+            EntitySpawnPlacementRegistry.setPlacementType(EntityStrider.class, NetherSpawns.lavaPlacement());
+        }
         registry.register(mob(EntityTadpole.class, "tadpole", 0x6D533D, 0x160A00).build());
         if (isLocalTraderLlamaEnabled()) registry.register(mob(EntityTraderLlama.class, "trader_llama", 0xEAA430, 0x456296).build());
         registry.register(mob(EntityTurtle.class, "turtle", 0xE7E7E7, 0x00AFAF).build());

@@ -21,12 +21,14 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.common.FFDLodestoneCompass;
 import xy177.farmersfuturedelight.common.entity.FFDAgeLock;
 
 public class FFDRegistriesTest {
@@ -74,6 +76,22 @@ public class FFDRegistriesTest {
         assertTrue(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, EnumHand.MAIN_HAND, calf)));
         assertTrue(FFDAgeLock.isLocked(calf));
         assertEquals(1, player.func_184614_ca().func_190916_E());
+        host.stop();
+    }
+
+    @Test
+    public void aCompassUsedOnTheLodestoneIsBoundToIt() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("lodestone"));
+        WorldServer world = host.server().field_71305_c[0];
+        BlockPos pos = new BlockPos(4, 70, 4);
+        world.func_180501_a(pos, FFDBlocks.LODESTONE.func_176223_P(), 3);
+        EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(net.minecraft.init.Items.field_151111_aL, 2));
+        assertTrue(FFDBlocks.LODESTONE.func_180639_a(world, pos, world.func_180495_p(pos), player, EnumHand.MAIN_HAND,
+                net.minecraft.util.EnumFacing.UP, 0.5F, 1.0F, 0.5F));
+        assertEquals(1, player.func_184614_ca().func_190916_E());
+        assertNull(FFDLodestoneCompass.target(player.func_184614_ca(), world));
+        assertEquals(pos, FFDLodestoneCompass.target(player.field_71071_by.func_70301_a(1), world));
         host.stop();
     }
 }

@@ -10,8 +10,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.pathfinding.PathPoint;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.village.MerchantRecipe;
@@ -87,6 +89,21 @@ public class FFDVillagerHookRulesTest {
         assertTrue(FFDVillagerProfessionRetention.isProtected(villager));
         FFDVillagerRestocking.readVillager(villager, saved);
         assertFalse(FFDVillagerProfessionRetention.isProtected(villager));
+    }
+
+    @Test
+    public void aVillagerSearchesFartherWithABiggerBudgetMeasuringStepsInStraightLines() {
+        EntityVillager villager = villagerAt(0.5D, 64.0D, 0.5D);
+        EntityZombie zombie = new EntityZombie(world);
+
+        assertEquals(48.0F, FFDVillagerRoutines.navigationRange(villager, 16.0F), 0.0F);
+        assertEquals(16.0F, FFDVillagerRoutines.navigationRange(zombie, 16.0F), 0.0F);
+        assertEquals(768, FFDVillagerRoutines.navigationBudget(villager, 48.0F));
+        assertEquals(200, FFDVillagerRoutines.navigationBudget(zombie, 48.0F));
+        PathPoint from = new PathPoint(0, 0, 0);
+        PathPoint to = new PathPoint(3, 4, 0);
+        assertEquals(7.0F, FFDVillagerRoutines.navigationStep(from, to, 200), 0.0F);
+        assertEquals(5.0F, FFDVillagerRoutines.navigationStep(from, to, 768), 1.0E-6F);
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.minecraft.init.Blocks;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
@@ -34,6 +35,15 @@ public class FFDJigsawPlacementTest {
                 new BlockPos(8, 70, 8), new Random(1L), (x, z) -> 64, false);
         assertEquals(1, plan.size());
         assertSame(FFDJigsawPlacement.SavedPiece.class, plan.components(new Random(2L)).get(0).getClass());
+    }
+
+    @Test
+    public void aPlacedPlanSetsTheBlocksOfItsTemplates() {
+        WorldServer world = host.server().func_71218_a(0);
+        BlockPos start = new BlockPos(40, 70, 40);
+        FFDJigsawPlacement.plan(world, new ResourceLocation("farmers_future_delight", "village/plains/town_centers"), null, 0,
+                start, new Random(1L), (x, z) -> 64, false).place(world, false);
+        assertSame(Blocks.field_150417_aV, world.func_180495_p(start).func_177230_c());
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.block.Block;
+import net.minecraft.entity.EntitySpawnPlacementRegistry;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
@@ -21,6 +22,7 @@ import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.entity.EntityStrider;
 
 public class NetherGenerationTest {
     @Rule
@@ -57,6 +59,16 @@ public class NetherGenerationTest {
             assertTrue(netherrack > 16 * 16 * 32);
             assertTrue(lava > 16 * 16);
             assertSame(Blocks.field_150357_h, chunk.func_177435_g(BlockPos.field_177992_a).func_177230_c());
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void stridersSpawnInLava() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            assertSame(NetherSpawns.lavaPlacement(), EntitySpawnPlacementRegistry.func_180109_a(EntityStrider.class));
         } finally {
             host.stop();
         }

@@ -15,7 +15,7 @@ import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
 
-public class FFDLaunchJoinsTest {
+public class FFDCommandPermissionTransformerTest {
     private static final String WRAPPER = "net/minecraft/command/CommandSenderWrapper";
 
     /** A class whose one method caps a sender wrapper at level 2, as the /function command does. */
