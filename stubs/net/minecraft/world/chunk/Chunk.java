@@ -112,8 +112,17 @@ public class Chunk {
         return pos.func_177956_o() >= heightMap[(pos.func_177952_p() & 15) << 4 | pos.func_177958_n() & 15];
     }
 
+    /** checkLight: lit once every column passes its check. */
     public void func_150809_p() {
         lightPopulated = true;
+        for (int x = 0; x < 16 && lightPopulated; x++) {
+            for (int z = 0; z < 16 && lightPopulated; z++) lightPopulated = func_150811_f(x, z);
+        }
+    }
+
+    /** The check of one column; the stand-in keeps no light, so nothing needs relighting. */
+    private boolean func_150811_f(int x, int z) {
+        return true;
     }
 
     /** onTick: a populated chunk not lit yet gets its first light check. */

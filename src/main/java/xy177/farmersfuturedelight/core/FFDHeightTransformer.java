@@ -127,6 +127,19 @@ public final class FFDHeightTransformer implements IClassTransformer {
             case "net.minecraft.world.WorldProviderHell" -> bytes = patch(bytes, FFDHeightTransformer::netherProvider);
             case "net.minecraft.server.MinecraftServer" -> bytes = patch(bytes, FFDHeightTransformer::server);
             case "net.minecraft.world.gen.structure.MapGenStronghold" -> bytes = patch(bytes, FFDHeightTransformer::stronghold);
+            case "net.minecraft.server.management.PlayerChunkMap" -> bytes = patch(bytes, FFDHeightTransformer::playerChunks);
+            // The chunks players wait for are made within each tick's budget of the modern engines.
+            case "net.minecraft.server.management.PlayerChunkMapEntry" -> bytes = patch(bytes, node -> {
+                for (MethodNode method : node.methods) {
+                    for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                        if (calls(instruction, "provideChunk", "func_186025_d")
+                                && "net/minecraft/world/gen/ChunkProviderServer".equals(((MethodInsnNode) instruction).owner)) {
+                            method.instructions.set(instruction, call("xy177/farmersfuturedelight/common/world/modern/ModernGenerationLifecycle",
+                                    "providePlayerChunk", "(Lnet/minecraft/world/gen/ChunkProviderServer;II)L" + CHUNK + ";"));
+                        }
+                    }
+                }
+            });
             // A flowing liquid waits for the chunks around it on the modern path, so spreading generates none.
             case "net.minecraft.block.BlockDynamicLiquid" -> bytes = patch(bytes, node -> {
                 for (MethodNode method : node.methods) {
@@ -253,6 +266,13 @@ public final class FFDHeightTransformer implements IClassTransformer {
                 method.instructions.insert(check);
             } else if (is(method, "getRawLight", "func_175638_a", "(" + BLOCK_POS + "Lnet/minecraft/world/EnumSkyBlock;)I")) {
                 rawLight(method);
+            } else if (is(method, "getLightFor", "func_175642_b", "(Lnet/minecraft/world/EnumSkyBlock;" + BLOCK_POS + ")I")) {
+                // "int stored = light(this, type, pos); if (stored >= 0) return stored;"
+                LabelNode original = new LabelNode();
+                method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ALOAD, 2),
+                        call(LIGHT, "light", "(Lnet/minecraft/world/World;Lnet/minecraft/world/EnumSkyBlock;" + BLOCK_POS + ")I"),
+                        new InsnNode(Opcodes.DUP), new JumpInsnNode(Opcodes.IFLT, original), new InsnNode(Opcodes.IRETURN),
+                        original, new FrameNode(Opcodes.F_SAME1, 0, null, 1, new Object[] {Opcodes.INTEGER}), new InsnNode(Opcodes.POP)));
             }
         }
     }
@@ -301,6 +321,14 @@ public final class FFDHeightTransformer implements IClassTransformer {
                     if (calls(instruction, "checkLight", "func_150809_p") && "()V".equals(((MethodInsnNode) instruction).desc)) {
                         method.instructions.set(instruction, call("xy177/farmersfuturedelight/common/world/modern/ModernChunkLighting",
                                 "checkInitial", "(L" + CHUNK + ";)V"));
+                    }
+                }
+            } else if (is(method, "checkLight", "func_150809_p", "()V")) {
+                // Each column is checked by the modern lighting, within the window when one is open.
+                for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                    if (calls(instruction, "checkLight", "func_150811_f") && "(II)Z".equals(((MethodInsnNode) instruction).desc)) {
+                        method.instructions.set(instruction, call("xy177/farmersfuturedelight/common/world/modern/ModernChunkLighting",
+                                "checkColumn", "(L" + CHUNK + ";II)Z"));
                     }
                 }
             }
@@ -943,6 +971,29 @@ public final class FFDHeightTransformer implements IClassTransformer {
                             computed, new FrameNode(Opcodes.F_SAME, 0, null, 0, null)));
                 }
             }
+        }
+    }
+
+    /**
+     * Each tick of the player chunk map starts the modern engines' budget and orders the entries
+     * waiting for a chunk and those waiting to be sent, the two lists tick sorts in that order.
+     */
+    private static void playerChunks(ClassNode node) {
+        FieldNode world = node.fields.stream().filter(field -> "Lnet/minecraft/world/WorldServer;".equals(field.desc)).findFirst().orElse(null);
+        for (MethodNode method : node.methods) {
+            if (world == null || !is(method, "tick", "func_72693_b", "()V")) continue;
+            java.util.List<FieldInsnNode> sorted = new java.util.ArrayList<>();
+            for (AbstractInsnNode instruction : method.instructions.toArray()) {
+                if (!(instruction instanceof MethodInsnNode found && "java/util/Collections".equals(found.owner) && "sort".equals(found.name))) continue;
+                AbstractInsnNode entries = instruction;
+                do entries = entries.getPrevious(); while (entries != null && !(entries instanceof FieldInsnNode field && "Ljava/util/List;".equals(field.desc)));
+                if (entries != null) sorted.add((FieldInsnNode) entries);
+            }
+            if (sorted.size() < 2) continue;
+            method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 0), new FieldInsnNode(Opcodes.GETFIELD, node.name, world.name, world.desc),
+                    new VarInsnNode(Opcodes.ALOAD, 0), sorted.get(0).clone(null), new VarInsnNode(Opcodes.ALOAD, 0), sorted.get(1).clone(null),
+                    call("xy177/farmersfuturedelight/common/world/modern/ModernGenerationLifecycle", "beginPlayerTick",
+                            "(Lnet/minecraft/world/WorldServer;Ljava/util/List;Ljava/util/List;)V")));
         }
     }
 

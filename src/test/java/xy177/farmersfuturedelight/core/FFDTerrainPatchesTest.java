@@ -26,6 +26,7 @@ import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldInsnNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
 
@@ -52,6 +53,8 @@ import xy177.farmersfuturedelight.common.world.modern.ModernLightAccess;
  */
 public class FFDTerrainPatchesTest {
     private static final String LIQUID = "net.minecraft.block.BlockDynamicLiquid";
+    private static final String CHUNK_MAP = "net.minecraft.server.management.PlayerChunkMap";
+    private static final String CHUNK_MAP_ENTRY = "net.minecraft.server.management.PlayerChunkMapEntry";
     private static final List<String> PATCHED = Arrays.asList("net.minecraft.world.WorldProviderHell",
             "net.minecraft.server.MinecraftServer", "net.minecraft.world.gen.structure.MapGenStronghold",
             "net.minecraft.world.World", "net.minecraft.world.chunk.Chunk", LIQUID);
@@ -78,28 +81,58 @@ public class FFDTerrainPatchesTest {
         }
     }
 
-    /**
-     * The patched bytes of a stand-in class; the stand-in has no flowing liquid, so the game's
-     * updateTick of BlockDynamicLiquid is given an empty body.
-     */
+    /** The patched bytes of a stand-in class, or of one the stand-in does not have. */
     private static byte[] patched(String name) throws IOException {
         byte[] bytes;
-        if (LIQUID.equals(name)) {
-            ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-            writer.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC, "net/minecraft/block/BlockDynamicLiquid", null, "net/minecraft/block/Block", null);
-            MethodVisitor code = writer.visitMethod(Opcodes.ACC_PUBLIC, "func_180650_b",
-                    "(Lnet/minecraft/world/World;Lnet/minecraft/util/math/BlockPos;Lnet/minecraft/block/state/IBlockState;Ljava/util/Random;)V", null, null);
-            code.visitCode();
-            code.visitInsn(Opcodes.RETURN);
-            code.visitMaxs(0, 0);
-            code.visitEnd();
-            bytes = writer.toByteArray();
+        if (name.equals(LIQUID) || name.equals(CHUNK_MAP) || name.equals(CHUNK_MAP_ENTRY)) {
+            bytes = game(name);
         } else {
             try (InputStream in = FFDTerrainPatchesTest.class.getClassLoader().getResourceAsStream(name.replace('.', '/') + ".class")) {
                 bytes = in.readAllBytes();
             }
         }
         return new FFDHeightTransformer().transform(name, name, bytes);
+    }
+
+    /**
+     * The game's methods the stand-in has no class for, with just the calls the patches find
+     * their places by: a flowing liquid's tick (empty), the player chunk map's tick (it sorts the
+     * entries missing a chunk, then those to send) and an entry's chunk request.
+     */
+    private static byte[] game(String name) {
+        String type = name.replace('.', '/');
+        ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+        writer.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC, type, null, name.equals(LIQUID) ? "net/minecraft/block/Block" : "java/lang/Object", null);
+        String[] lists = {"entriesWithoutChunks", "pendingSendToPlayers"};
+        if (name.equals(CHUNK_MAP)) {
+            writer.visitField(Opcodes.ACC_PRIVATE, "world", "Lnet/minecraft/world/WorldServer;", null, null);
+            for (String list : lists) writer.visitField(Opcodes.ACC_PRIVATE, list, "Ljava/util/List;", null, null);
+        }
+        MethodVisitor code;
+        if (name.equals(LIQUID)) {
+            code = writer.visitMethod(Opcodes.ACC_PUBLIC, "func_180650_b",
+                    "(Lnet/minecraft/world/World;Lnet/minecraft/util/math/BlockPos;Lnet/minecraft/block/state/IBlockState;Ljava/util/Random;)V", null, null);
+        } else if (name.equals(CHUNK_MAP)) {
+            code = writer.visitMethod(Opcodes.ACC_PUBLIC, "func_72693_b", "()V", null, null);
+            for (String list : lists) {
+                code.visitVarInsn(Opcodes.ALOAD, 0);
+                code.visitFieldInsn(Opcodes.GETFIELD, type, list, "Ljava/util/List;");
+                code.visitInsn(Opcodes.ACONST_NULL);
+                code.visitMethodInsn(Opcodes.INVOKESTATIC, "java/util/Collections", "sort", "(Ljava/util/List;Ljava/util/Comparator;)V", false);
+            }
+        } else {
+            code = writer.visitMethod(Opcodes.ACC_PUBLIC, "providePlayerChunk", "(Z)V", null, null);
+            code.visitInsn(Opcodes.ACONST_NULL);
+            code.visitInsn(Opcodes.ICONST_0);
+            code.visitInsn(Opcodes.ICONST_0);
+            code.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "net/minecraft/world/gen/ChunkProviderServer", "func_186025_d",
+                    "(II)Lnet/minecraft/world/chunk/Chunk;", false);
+            code.visitInsn(Opcodes.POP);
+        }
+        code.visitInsn(Opcodes.RETURN);
+        code.visitMaxs(0, 0);
+        code.visitEnd();
+        return writer.toByteArray();
     }
 
     /** The hooks the patched method calls. */
@@ -160,18 +193,33 @@ public class FFDTerrainPatchesTest {
     public void anOpenModernLightWindowAnswersAreaAndSkyLightQueriesOfTheWorld() throws Exception {
         assertEquals(Arrays.asList("skyVisible", "neighborLight"), hooks("net.minecraft.world.World", "func_175638_a"));
         // Within the window: chunk 0, 0 is loaded, chunk 2, 0 is not; a block deep under the
-        // surface sees no sky. Outside it, the stand-in world counts every area as loaded and lit.
-        assertEquals(Arrays.asList(true, false, true, true, 15), inside("lightWindow", host, folder.newFolder()));
+        // surface sees no sky and holds no sky light. Outside it, the stand-in world counts every
+        // area as loaded and lit.
+        assertEquals(Arrays.asList(true, false, true, 0, true, 15, 15), inside("lightWindow", host, folder.newFolder()));
     }
 
     @Test
     public void lightChecksAndAFlowingLiquidsTickGoThroughTheModernHooks() throws Exception {
         assertEquals(Arrays.asList("checkInitial"), hooks("net.minecraft.world.chunk.Chunk", "func_150804_b"));
+        assertEquals(Arrays.asList("checkColumn"), hooks("net.minecraft.world.chunk.Chunk", "func_150809_p"));
         // A light check refused for missing chunks is kept for the modern Nether's replay.
         assertEquals(Arrays.asList("defer"), hooks("net.minecraft.world.World", "func_180500_c"));
         assertEquals(Arrays.asList("deferFluidTick"), hooks(LIQUID, "func_180650_b"));
         assertEquals(Boolean.TRUE, inside("firstLightCheck", host, folder.newFolder()));
         Class.forName(LIQUID, true, loader);
+    }
+
+    @Test
+    public void playerChunksAreMadeWithinTheTicksBudgetOfTheModernEngines() throws Exception {
+        assertEquals(Arrays.asList("beginPlayerTick"), hooks(CHUNK_MAP, "func_72693_b"));
+        ClassNode map = new ClassNode();
+        new ClassReader(patched(CHUNK_MAP)).accept(map, 0);
+        List<String> read = new ArrayList<>();
+        for (AbstractInsnNode instruction : map.methods.get(0).instructions.toArray()) {
+            if (instruction instanceof FieldInsnNode field) read.add(field.name);
+        }
+        assertEquals(Arrays.asList("world", "entriesWithoutChunks", "pendingSendToPlayers"), read.subList(0, 3));
+        assertEquals(Arrays.asList("providePlayerChunk"), hooks(CHUNK_MAP_ENTRY, "providePlayerChunk"));
     }
 
     /** Runs in the patching class loader. */
@@ -226,9 +274,11 @@ public class FFDTerrainPatchesTest {
                 answers.add(world.func_175707_a(new BlockPos(0, 0, 0), new BlockPos(15, 0, 15)));
                 answers.add(world.func_175707_a(new BlockPos(32, 0, 0), new BlockPos(40, 0, 0)));
                 answers.add((Integer) rawLight.invoke(world, deep, EnumSkyBlock.SKY) < 15);
+                answers.add(world.func_175642_b(EnumSkyBlock.SKY, deep));
             }
             answers.add(world.func_175707_a(new BlockPos(32, 0, 0), new BlockPos(40, 0, 0)));
             answers.add(rawLight.invoke(world, deep, EnumSkyBlock.SKY));
+            answers.add(world.func_175642_b(EnumSkyBlock.SKY, deep));
             return answers;
         }
 
@@ -248,13 +298,13 @@ public class FFDTerrainPatchesTest {
             computed.setAccessible(true);
             positions.setAccessible(true);
             strongholds.func_186125_a(world, 0, 0, new ChunkPrimer());
-            boolean skipped = !computed.getBoolean(strongholds);
+            boolean computedNearOrigin = computed.getBoolean(strongholds);
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if ("FFD-Stronghold-Preparation".equals(thread.getName())) thread.join();
             }
             strongholds.func_186125_a(world, 200, 0, new ChunkPrimer());
             ChunkPos first = ((ChunkPos[]) positions.get(strongholds))[0];
-            return new boolean[] {!skipped, computed.getBoolean(strongholds) && first != null};
+            return new boolean[] {computedNearOrigin, computed.getBoolean(strongholds) && first != null};
         }
     }
 }

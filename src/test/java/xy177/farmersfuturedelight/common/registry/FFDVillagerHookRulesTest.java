@@ -12,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.init.Items;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.pathfinding.PathPoint;
 import net.minecraft.util.math.BlockPos;
@@ -22,6 +23,7 @@ import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.host.StandInHost;
 
 /** The rules behind the villager hooks the coremod patches into the game. */
@@ -53,14 +55,20 @@ public class FFDVillagerHookRulesTest {
         return villager;
     }
 
-    @Test
-    public void aTradedOfferIsRestockedWhenTheVillagerWorksAtItsWorkstation() {
-        BlockPos composter = new BlockPos(2, 64, 2);
+    /** A farmer that took its profession and first trades at the composter. */
+    private EntityVillager farmerAt(BlockPos composter) {
         world.func_180501_a(composter, FFDBlocks.COMPOSTER.func_176223_P(), 3);
-        EntityVillager villager = villagerAt(2.5D, 64.0D, 3.5D);
+        EntityVillager villager = villagerAt(composter.func_177958_n() + 0.5D, composter.func_177956_o(), composter.func_177952_p() + 1.5D);
         FFDProfessionWorkstations.markProfessionUnassigned(villager);
         villager.field_70173_aa = Math.floorMod(-villager.func_145782_y(), 20);
         MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(villager));
+        return villager;
+    }
+
+    @Test
+    public void aTradedOfferIsRestockedWhenTheVillagerWorksAtItsWorkstation() {
+        BlockPos composter = new BlockPos(2, 64, 2);
+        EntityVillager villager = farmerAt(composter);
         MerchantRecipe offer = villager.func_70934_b(null).get(0);
 
         assertTrue(FFDVillagerRestocking.useRecipe(villager, offer));
@@ -74,6 +82,19 @@ public class FFDVillagerHookRulesTest {
             FFDVillagerRestocking.tickWork(villager, composter);
         }
         assertEquals(0, offer.func_180321_e());
+    }
+
+    @Test
+    public void anUntradedVillagerWhoseCareerChangedIsGivenTheNewCareersTrades() {
+        EntityVillager villager = farmerAt(new BlockPos(2, 64, 2));
+        int fisherman = FFDProfessionWorkstations.careerNames(villager.getProfessionForge()).indexOf("fisherman") + 1;
+        ObfuscationReflectionHelper.setPrivateValue(EntityVillager.class, villager, fisherman, "field_175563_bv");
+
+        FFDModernVillagerTrades.refreshUntradedProfile(villager);
+        assertEquals(2, villager.func_70934_b(null).size());
+        for (MerchantRecipe offer : villager.func_70934_b(null)) {
+            assertTrue(offer.func_77394_a().func_77973_b() == Items.field_151007_F || offer.func_77397_d().func_77973_b() == Items.field_179566_aV);
+        }
     }
 
     @Test

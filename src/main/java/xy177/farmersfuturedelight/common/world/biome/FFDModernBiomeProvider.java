@@ -6,7 +6,6 @@ import net.minecraft.world.World;
 import net.minecraft.world.biome.Biome;
 import net.minecraft.world.biome.BiomeProvider;
 import net.minecraft.world.gen.layer.GenLayer;
-import net.minecraft.world.gen.layer.IntCache;
 
 import xy177.farmersfuturedelight.common.registry.FFDBiomes;
 import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
@@ -61,7 +60,7 @@ public class FFDModernBiomeProvider extends BiomeProvider {
 
         @Override
         public int[] func_75904_a(int x, int z, int width, int height) {
-            int[] ids = IntCache.func_76445_a(width * height);
+            int[] ids = new int[width * height];
             for (int row = 0; row < height; row++) {
                 for (int column = 0; column < width; column++) {
                     ids[column + row * width] = Biome.func_185362_a(
