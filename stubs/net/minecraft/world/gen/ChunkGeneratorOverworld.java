@@ -16,6 +16,7 @@ import net.minecraft.world.chunk.Chunk;
 public class ChunkGeneratorOverworld implements IChunkGenerator {
     private final World field_185995_n;
     private final boolean field_185996_o;
+    private net.minecraft.world.gen.structure.MapGenStronghold field_186004_w = new net.minecraft.world.gen.structure.MapGenStronghold();
     private net.minecraft.world.gen.structure.MapGenVillage field_186005_x = new net.minecraft.world.gen.structure.MapGenVillage();
     private net.minecraft.world.gen.structure.MapGenScatteredFeature field_186007_z = new net.minecraft.world.gen.structure.MapGenScatteredFeature();
     private net.minecraft.world.gen.structure.StructureOceanMonument field_185980_B = new net.minecraft.world.gen.structure.StructureOceanMonument();

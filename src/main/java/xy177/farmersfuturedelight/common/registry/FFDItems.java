@@ -250,6 +250,13 @@ public final class FFDItems {
         add("spyglass", new ItemSpyglass());
         TRIDENT = add("trident", new ItemTrident());
         add("goat_horn", new ItemGoatHorn());
+        // The loom's pattern items; reading GLOBE loads FFDBannerPatterns, which adds the globe and piglin patterns.
+        add("flower_banner_pattern", new ItemBannerPattern(net.minecraft.tileentity.BannerPattern.FLOWER));
+        add("creeper_banner_pattern", new ItemBannerPattern(net.minecraft.tileentity.BannerPattern.CREEPER));
+        add("skull_banner_pattern", new ItemBannerPattern(net.minecraft.tileentity.BannerPattern.SKULL));
+        add("mojang_banner_pattern", new ItemBannerPattern(net.minecraft.tileentity.BannerPattern.MOJANG));
+        add("globe_banner_pattern", new ItemBannerPattern(FFDBannerPatterns.GLOBE));
+        add("piglin_banner_pattern", new ItemBannerPattern(FFDBannerPatterns.PIGLIN));
         CROSSBOW = add("crossbow", new ItemCrossbow());
         AMETHYST_SHARD = add("amethyst_shard", new Item());
         RECOVERY_COMPASS = add("recovery_compass", new Item().func_77625_d(1));

@@ -38,8 +38,6 @@ public final class FFDRegistryEvents {
     @SubscribeEvent
     public static void registerItems(RegistryEvent.Register<Item> event) {
         for (Item item : FFDStoneDecor.createItems()) event.getRegistry().register(item);
-        // Loading FFDBannerPatterns adds the globe and piglin patterns to the game's banner patterns.
-        FFDBannerPatterns.GLOBE.func_190993_b();
     }
 
     @SubscribeEvent

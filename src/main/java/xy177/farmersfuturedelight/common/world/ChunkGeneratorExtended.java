@@ -18,6 +18,7 @@ import net.minecraft.world.biome.BiomeProvider;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraft.world.gen.ChunkGeneratorOverworld;
+import net.minecraft.world.gen.structure.MapGenStructure;
 import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 
 import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiomeManager;
@@ -107,8 +108,9 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
         }
         // The structure starts around the chunk are made before it is populated.
         if (mineshafts != null) {
-            mineshafts.func_186125_a(world, x, z, null);
-            temples.func_186125_a(world, x, z, null);
+            for (MapGenStructure structure : structures()) {
+                structure.func_186125_a(world, x, z, null);
+            }
         }
         chunk.func_76603_b();
         return chunk;
@@ -119,8 +121,9 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
         if (mineshafts != null) {
             Random random = new Random(seed ^ x * 341873128712L ^ z * 132897987541L);
             ChunkPos pos = new ChunkPos(x, z);
-            mineshafts.func_175794_a(world, random, pos);
-            temples.func_175794_a(world, random, pos);
+            for (MapGenStructure structure : structures()) {
+                structure.func_175794_a(world, random, pos);
+            }
         }
     }
 
@@ -133,8 +136,9 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
     @Nullable
     public BlockPos func_180513_a(World world, String structureName, BlockPos position, boolean findUnexplored) {
         if (mineshafts == null) return null;
-        if ("Mineshaft".equals(structureName)) return mineshafts.func_180706_b(world, position, findUnexplored);
-        if ("Temple".equals(structureName)) return temples.func_180706_b(world, position, findUnexplored);
+        for (MapGenStructure structure : structures()) {
+            if (structure.func_143025_a().equals(structureName)) return structure.func_180706_b(world, position, findUnexplored);
+        }
         return null;
     }
 
@@ -146,17 +150,33 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
     @Override
     public void func_180514_a(Chunk chunk, int x, int z) {
         if (mineshafts != null) {
-            mineshafts.func_186125_a(world, x, z, null);
-            temples.func_186125_a(world, x, z, null);
+            for (MapGenStructure structure : structures()) {
+                structure.func_186125_a(world, x, z, null);
+            }
         }
     }
 
     @Override
     public boolean func_193414_a(World world, String structureName, BlockPos pos) {
         if (mineshafts == null) return false;
-        if ("Mineshaft".equals(structureName)) return mineshafts.func_175795_b(pos);
-        if ("Temple".equals(structureName)) return temples.func_175795_b(pos);
+        for (MapGenStructure structure : structures()) {
+            if (structure.func_143025_a().equals(structureName)) return structure.func_175795_b(pos);
+        }
         return false;
+    }
+
+    /**
+     * The structures in vanilla's order; the village, stronghold, monument and mansion are read
+     * from the overworld generator's fields at each call, so the modern village put there when the
+     * world loads is the one used.
+     */
+    private MapGenStructure[] structures() {
+        return new MapGenStructure[] {mineshafts, inherited("field_186005_x"), inherited("field_186004_w"), temples,
+                inherited("field_185980_B"), inherited("field_191060_C")};
+    }
+
+    private MapGenStructure inherited(String field) {
+        return ObfuscationReflectionHelper.getPrivateValue(ChunkGeneratorOverworld.class, this, field);
     }
 
     /** The density terrain of one column from y -64 up to 319, before surface and features. */

@@ -50,6 +50,8 @@ public class FFDRegistriesTest {
         assertSame(FFDBlocks.OVERWORLD_TRAPDOORS_WATERLOGGED[2],
                 ForgeRegistries.BLOCKS.getValue(new ResourceLocation("farmers_future_delight", "birch_trapdoor_waterlogged")));
         assertTrue(ForgeRegistries.SOUND_EVENTS.containsValue(FFDSounds.BUNDLE_INSERT));
+        assertSame(FFDBannerPatterns.GLOBE, ((xy177.farmersfuturedelight.common.item.ItemBannerPattern) ForgeRegistries.ITEMS.getValue(
+                new ResourceLocation("farmers_future_delight", "globe_banner_pattern"))).getPattern());
         assertSame(FFDSounds.DEEPSLATE.func_185844_d(), ForgeRegistries.SOUND_EVENTS.getValue(
                 new ResourceLocation("farmers_future_delight", "block.deepslate.step")));
     }

@@ -28,6 +28,8 @@ import net.minecraft.world.WorldServer;
 import net.minecraft.world.gen.ChunkProviderServer;
 import net.minecraft.world.gen.IChunkGenerator;
 import net.minecraft.world.storage.WorldInfo;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
@@ -62,6 +64,17 @@ public class FFDModernStructuresTest {
         assertEquals(64, shaft.func_177956_o());
         assertNotNull(generator.func_180513_a(world, "Temple", BlockPos.field_177992_a, false));
         assertNull(generator.func_180513_a(world, "Fortress", BlockPos.field_177992_a, false));
+    }
+
+    @Test
+    public void afterTheWorldLoadsTheExtendedGeneratorLocatesModernVillagesAndStrongholds() {
+        MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(world));
+        IChunkGenerator generator = world.func_72863_F().field_186029_c;
+        assertNotNull(FFDStructureHooks.villages(generator));
+        // Generating a chunk makes the structure starts around it, as vanilla binds the stronghold generator to the world.
+        world.func_72863_F().func_186025_d(0, 0);
+        assertNotNull(generator.func_180513_a(world, "Village", BlockPos.field_177992_a, false));
+        assertNotNull(generator.func_180513_a(world, "Stronghold", BlockPos.field_177992_a, false));
     }
 
     @Test
