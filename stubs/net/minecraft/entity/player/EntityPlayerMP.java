@@ -28,6 +28,16 @@ public class EntityPlayerMP extends EntityPlayer {
         return (WorldServer) field_70170_p;
     }
 
+    /** Forge's transfer: the player moves into the target dimension's world, where the teleporter places it. */
+    @Override
+    public Entity changeDimension(int dimension, net.minecraftforge.common.util.ITeleporter teleporter) {
+        WorldServer target = server.func_71218_a(dimension);
+        field_71093_bK = dimension;
+        field_70170_p = target;
+        teleporter.placeEntity(target, this, field_70177_z);
+        return this;
+    }
+
     @Override
     public MinecraftServer func_184102_h() {
         return server;

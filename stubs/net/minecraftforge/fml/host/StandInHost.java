@@ -144,6 +144,8 @@ public final class StandInHost {
             }
         }
         fireRegistry("entities", ForgeRegistries.ENTITIES);
+        // Minecraft's own effects are registered before the mods', as the game does.
+        Class.forName("net.minecraft.init.MobEffects", true, loader);
         fireRegistry("potions", ForgeRegistries.POTIONS);
         fireRegistry("potiontypes", ForgeRegistries.POTION_TYPES);
         fireRegistry("recipes", ForgeRegistries.RECIPES);

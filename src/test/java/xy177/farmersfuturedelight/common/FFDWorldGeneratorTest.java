@@ -11,12 +11,16 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.minecraft.init.Biomes;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.WorldProvider;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.biome.Biome;
 import net.minecraft.world.biome.BiomeProvider;
+import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.common.registry.GameRegistry;
@@ -24,6 +28,7 @@ import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.registry.FFDBiomes;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+import xy177.farmersfuturedelight.core.FFDHeightHooks;
 
 public class FFDWorldGeneratorTest {
     @ClassRule
@@ -36,20 +41,55 @@ public class FFDWorldGeneratorTest {
     }
 
     @Test
-    public void populatingANetherChunkLaysBlackstoneVeinsInItsNetherrack() throws Exception {
+    public void populatingANetherChunkLaysBlackstoneVeinsAndAncientDebrisInItsNetherrack() throws Exception {
         File directory = folder.newFolder("nether");
         WorldServer nether = new WorldServer(host.server(), () -> directory, new WorldInfo(), -1);
         for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 1, 0), new BlockPos(31, 40, 31))) {
             nether.func_180501_a(pos, Blocks.field_150424_aL.func_176223_P(), 2);
         }
-        boolean blackstone = false;
-        for (int chunk = 0; chunk < 4 && !blackstone; chunk++) {
-            GameRegistry.generateWorld(chunk % 2, chunk / 2, nether, null, null);
-            for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 1, 0), new BlockPos(31, 40, 31))) {
-                blackstone |= nether.func_180495_p(pos).func_177230_c() == FFDBlocks.BLACKSTONE;
+        // Ancient debris reads the chunk's own sections, which the stand-in's world does not fill.
+        for (int chunk = 0; chunk < 4; chunk++) {
+            Chunk filled = new Chunk(nether, chunk % 2, chunk / 2);
+            for (int y = 0; y < 48; y += 16) {
+                ExtendedBlockStorage section = new ExtendedBlockStorage(y, true);
+                for (BlockPos pos : BlockPos.func_177980_a(BlockPos.field_177992_a, new BlockPos(15, 15, 15))) {
+                    section.func_177484_a(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p(), Blocks.field_150424_aL.func_176223_P());
+                }
+                filled.func_76587_i()[FFDHeightHooks.storageIndex(y, nether)] = section;
             }
+            nether.func_72863_F().field_73244_f.put(ChunkPos.func_77272_a(chunk % 2, chunk / 2), filled);
+        }
+        boolean blackstone = false, debris = false;
+        for (int chunk = 0; chunk < 4; chunk++) {
+            GameRegistry.generateWorld(chunk % 2, chunk / 2, nether, null, null);
+        }
+        for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 1, 0), new BlockPos(31, 40, 31))) {
+            blackstone |= nether.func_180495_p(pos).func_177230_c() == FFDBlocks.BLACKSTONE;
+            debris |= nether.func_180495_p(pos).func_177230_c() == FFDBlocks.ANCIENT_DEBRIS;
         }
         assertTrue(blackstone);
+        assertTrue(debris);
+    }
+
+    @Test
+    public void populatingPlainsChunksGrowsCornflowers() throws Exception {
+        File directory = folder.newFolder("plains");
+        WorldServer world = new WorldServer(host.server(), () -> directory, new WorldInfo(), 0);
+        ObfuscationReflectionHelper.setPrivateValue(WorldProvider.class, world.field_73011_w, new BiomeProvider() {
+            @Override
+            public Biome func_180631_a(BlockPos pos) {
+                return Biomes.field_76772_c;
+            }
+        }, "field_76578_c");
+        for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 63, 0), new BlockPos(127, 63, 127))) {
+            world.func_180501_a(pos, Blocks.field_150349_c.func_176223_P(), 2);
+        }
+        boolean cornflower = false;
+        for (int chunk = 0; chunk < 49; chunk++) GameRegistry.generateWorld(chunk % 7, chunk / 7, world, null, null);
+        for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 64, 0), new BlockPos(127, 64, 127))) {
+            cornflower |= world.func_180495_p(pos).func_177230_c() == FFDBlocks.CORNFLOWER;
+        }
+        assertTrue(cornflower);
     }
 
     @Test

@@ -66,6 +66,8 @@ public class BlockFutureFlower extends BlockBush {
                 || ground == Blocks.field_150458_ak
                 || FFDLushCaveBlockProvider.get().isMossBlock(groundState)
                 || FFDLushCaveBlockProvider.get().isRootedDirt(groundState)
+                || ground == FFDItems.effectiveBlock(FFDBlocks.CRIMSON_NYLIUM)
+                || ground == FFDItems.effectiveBlock(FFDBlocks.WARPED_NYLIUM)
                 || this.witherRose
                 && (ground == Blocks.field_150424_aL
                 || ground == Blocks.field_150425_aM

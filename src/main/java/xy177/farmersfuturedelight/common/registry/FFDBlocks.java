@@ -8,6 +8,7 @@ import net.minecraft.block.Block;
 import net.minecraft.block.BlockBush;
 import net.minecraft.block.SoundType;
 import net.minecraft.block.material.MapColor;
+import net.minecraft.block.material.Material;
 import net.minecraft.init.Blocks;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -282,6 +283,9 @@ public final class FFDBlocks {
         add(new BlockSnifferEgg());
         MANGROVE_LOG = add(new BlockSurfaceLog("mangrove_log", MapColor.field_151645_D));
         CHERRY_LOG = add(new BlockSurfaceLog("cherry_log", MapColor.field_151671_v));
+        CHERRY_SAPLING = add(new BlockCherrySapling());
+        CHERRY_LEAVES = add(new BlockModernLeaves("cherry_leaves", SoundType.field_185850_c, () -> CHERRY_SAPLING) {
+        });
         AZALEA = add(new BlockFutureFlower("azalea", false));
         FLOWERING_AZALEA = add(new BlockFutureFlower("flowering_azalea", false));
         add(new BlockAzaleaLeaves(false));
@@ -331,5 +335,18 @@ public final class FFDBlocks {
         CAVE_VINES_PLANT = add(new BlockCaveVinesBase("cave_vines_plant"));
         BlockCandle candle = add(new BlockCandle("candle"));
         add(new BlockCandleCake("candle_cake", candle));
+        // The Nether forest and lush cave blocks that are plain full blocks or small plants.
+        CRIMSON_NYLIUM = add(new BlockNetherBlock("crimson_nylium", Material.field_151576_e, SoundType.field_185851_d, 0.4F));
+        WARPED_NYLIUM = add(new BlockNetherBlock("warped_nylium", Material.field_151576_e, SoundType.field_185851_d, 0.4F));
+        WARPED_WART_BLOCK = add(new BlockNetherBlock("warped_wart_block", Material.field_151577_b, FFDSounds.NETHER_WART, 1.0F));
+        SHROOMLIGHT = add(new BlockNetherBlock("shroomlight", Material.field_151577_b, SoundType.field_185850_c, 1.0F)).func_149715_a(1.0F);
+        DRIED_KELP_BLOCK = add(new BlockNetherBlock("dried_kelp_block", Material.field_151577_b, SoundType.field_185850_c, 0.5F));
+        MOSS_BLOCK = add(new BlockNetherBlock("moss_block", Material.field_151577_b, SoundType.field_185850_c, 0.1F));
+        ROOTED_DIRT = add(new BlockNetherBlock("rooted_dirt", Material.field_151578_c, SoundType.field_185849_b, 0.5F));
+        CRIMSON_FUNGUS = add(new BlockFutureFlower("crimson_fungus", false));
+        WARPED_FUNGUS = add(new BlockFutureFlower("warped_fungus", false));
+        CRIMSON_ROOTS = add(new BlockFutureFlower("crimson_roots", false));
+        WARPED_ROOTS = add(new BlockFutureFlower("warped_roots", false));
+        NETHER_SPROUTS = add(new BlockFutureFlower("nether_sprouts", false));
     }
 }

@@ -198,6 +198,9 @@ public final class FFDItems {
         SUSPICIOUS_GRAVEL = blockItemOf(localBlockFor("suspicious_gravel"));
         PITCHER_PLANT = blockItemOf(localBlockFor("pitcher_plant"));
         GOLDEN_DANDELION = blockItemOf(localBlockFor("golden_dandelion"));
+        RESPAWN_ANCHOR = blockItemOf(FFDBlocks.RESPAWN_ANCHOR);
+        CRIMSON_FUNGUS = blockItemOf(FFDBlocks.CRIMSON_FUNGUS);
+        WARPED_FUNGUS = blockItemOf(FFDBlocks.WARPED_FUNGUS);
     }
 
     private static Block localBlockFor(String path) {
@@ -270,6 +273,9 @@ public final class FFDItems {
         GLOW_INK_SAC = add("glow_ink_sac", new Item());
         TORCHFLOWER_SEEDS = add("torchflower_seeds", new Item());
         PITCHER_POD = add("pitcher_pod", new Item());
+        // The smithing table's templates: the netherite upgrade and the armour trims.
+        NETHERITE_UPGRADE_SMITHING_TEMPLATE = add("netherite_upgrade_smithing_template", new Item());
+        for (Item template : FFDArmorTrims.items()) add(template);
     }
 
     public static boolean isItemRegistered(Item item) {

@@ -18,6 +18,7 @@ import net.minecraftforge.event.LootTableLoadEvent;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+import net.minecraftforge.oredict.OreDictionary;
 import net.minecraftforge.oredict.OreIngredient;
 import net.minecraftforge.oredict.ShapedOreRecipe;
 
@@ -42,6 +43,7 @@ public final class FFDRegistryEvents {
 
     @SubscribeEvent
     public static void registerRecipes(RegistryEvent.Register<IRecipe> event) {
+        registerOres();
         List<IRecipe> recipes = new ArrayList<>();
         FFDStoneDecor.addRecipes(recipes);
         FFDArmorTrims.addCopyRecipes(recipes);
@@ -56,6 +58,22 @@ public final class FFDRegistryEvents {
                     'N', new FFDMetalNuggetIngredient(), 'T', Blocks.field_150478_aa).setRegistryName(id));
         }
         for (IRecipe recipe : recipes) event.getRegistry().register(recipe);
+    }
+
+    /** The ore names the recipes read (dyeWhite, ingotNetherite, ...) for the mod's own dyes and materials. */
+    private static void registerOres() {
+        ore("dye", FFDItems.WHITE_DYE, FFDItems.BLUE_DYE, FFDItems.BROWN_DYE, FFDItems.BLACK_DYE);
+        ore("dyeWhite", FFDItems.WHITE_DYE);
+        ore("dyeBlue", FFDItems.BLUE_DYE);
+        ore("dyeBrown", FFDItems.BROWN_DYE);
+        ore("dyeBlack", FFDItems.BLACK_DYE);
+        ore("ingotNetherite", FFDItems.NETHERITE_INGOT);
+        ore("ingotCopper", FFDItems.COPPER_INGOT);
+        ore("gemAmethyst", FFDItems.AMETHYST_SHARD);
+    }
+
+    private static void ore(String name, Item... items) {
+        for (Item item : items) if (FFDItems.isItemRegistered(item)) OreDictionary.registerOre(name, item);
     }
 
     @SubscribeEvent

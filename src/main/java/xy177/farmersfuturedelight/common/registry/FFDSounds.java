@@ -327,6 +327,7 @@ public final class FFDSounds {
     public static final SoundType SCULK_SHRIEKER = type("sculk_shrieker");
     public static final SoundType SMALL_DRIPLEAF = type("small_dripleaf");
     public static final SoundType SOUL_SOIL = type("soul_soil");
+    public static final SoundType SPAWNER = type("spawner");
     public static final SoundType SWEET_BERRY_BUSH = type("sweet_berry_bush");
     public static final SoundType TWISTING_VINES = type("twisting_vines");
     public static final SoundType WEEPING_VINES = type("weeping_vines");

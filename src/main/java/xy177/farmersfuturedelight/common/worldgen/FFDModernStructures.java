@@ -229,6 +229,9 @@ public final class FFDModernStructures {
 
     public static void generate(World world, int chunkX, int chunkZ) {
         MapGenFFDTrailRuins.populate(world, chunkX, chunkZ);
+        // Overworld ruined portals and the extended overworld's ancient cities; each checks its world itself.
+        MapGenFFDRuinedPortal.generate(world, chunkX, chunkZ);
+        MapGenFFDAncientCity.populate(world, chunkX, chunkZ);
         if (!supported(world) || pillagerType() == null) {
             return;
         }

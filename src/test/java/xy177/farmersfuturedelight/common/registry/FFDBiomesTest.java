@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -65,6 +66,17 @@ public class FFDBiomesTest {
     @Test
     public void theExtendedWorldsProviderPlacesCherryGrovesInItsMeadows() {
         assertSame(FFDBiomes.CHERRY_GROVE, new FFDModernBiomeProvider(1L).func_180631_a(new BlockPos(-6144, 0, 4352)));
+    }
+
+    @Test
+    public void theExtendedWorldsProviderPlacesTheHighlandColdOceanAndBambooBiomes() {
+        FFDModernBiomeProvider provider = new FFDModernBiomeProvider(1L);
+        HashSet<Biome> placed = new HashSet<>();
+        for (int x = -40; x < 40; x++) {
+            for (int z = -40; z < 40; z++) placed.add(provider.func_180631_a(new BlockPos(x * 384, 0, z * 384)));
+        }
+        assertTrue(placed.containsAll(Arrays.asList(FFDBiomes.MEADOW, FFDBiomes.GROVE, FFDBiomes.SNOWY_SLOPES, FFDBiomes.JAGGED_PEAKS,
+                FFDBiomes.FROZEN_PEAKS, FFDBiomes.FROZEN_OCEAN, FFDBiomes.DEEP_FROZEN_OCEAN, FFDBiomes.BAMBOO_JUNGLE)));
     }
 
     @Test

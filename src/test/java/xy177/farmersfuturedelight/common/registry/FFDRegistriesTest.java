@@ -1,6 +1,7 @@
 package xy177.farmersfuturedelight.common.registry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +25,14 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.BonemealEvent;
+import net.minecraftforge.fml.common.eventhandler.Event;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.FFDLodestoneCompass;
+import xy177.farmersfuturedelight.common.block.BlockFutureFlower;
 import xy177.farmersfuturedelight.common.entity.FFDAgeLock;
 
 public class FFDRegistriesTest {
@@ -94,6 +98,27 @@ public class FFDRegistriesTest {
         assertEquals(1, player.func_184614_ca().func_190916_E());
         assertNull(FFDLodestoneCompass.target(player.func_184614_ca(), world));
         assertEquals(pos, FFDLodestoneCompass.target(player.field_71071_by.func_70301_a(1), world));
+        host.stop();
+    }
+
+    @Test
+    public void bonemealedNetherrackBesideNyliumTurnsToNyliumAndTakesAFungus() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("nylium"));
+        assertSame(FFDBlocks.CRIMSON_NYLIUM, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("farmers_future_delight", "crimson_nylium")));
+        assertSame(FFDItems.WARPED_FUNGUS, FFDItems.localBlockItem(new ResourceLocation("farmers_future_delight", "warped_fungus")));
+        WorldServer world = host.server().field_71305_c[0];
+        BlockPos pos = new BlockPos(6, 70, 6);
+        world.func_180501_a(pos, net.minecraft.init.Blocks.field_150424_aL.func_176223_P(), 3);
+        world.func_180501_a(pos.func_177974_f(), FFDBlocks.CRIMSON_NYLIUM.func_176223_P(), 3);
+        BonemealEvent event = new BonemealEvent(null, world, pos, world.func_180495_p(pos), EnumHand.MAIN_HAND, ItemStack.field_190927_a);
+        MinecraftForge.EVENT_BUS.post(event);
+        assertEquals(Event.Result.ALLOW, event.getResult());
+        assertSame(FFDBlocks.CRIMSON_NYLIUM, world.func_180495_p(pos).func_177230_c());
+        // A fungus stands on nylium, but not on stone.
+        BlockFutureFlower fungus = (BlockFutureFlower) FFDBlocks.CRIMSON_FUNGUS;
+        assertTrue(fungus.func_176196_c(world, pos.func_177984_a()));
+        world.func_180501_a(pos, net.minecraft.init.Blocks.field_150348_b.func_176223_P(), 3);
+        assertFalse(fungus.func_176196_c(world, pos.func_177984_a()));
         host.stop();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldType;
 import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.gen.ChunkGeneratorOverworld;
 import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.fml.host.StandInHost;
 
@@ -84,6 +86,29 @@ public class ChunkGeneratorExtendedTest {
 
             assertArrayEquals(states, blocks(extendedWorld(host, 1234L).func_72863_F().func_186025_d(0, 0)));
             assertFalse(Arrays.equals(states, blocks(extendedWorld(host, 4321L).func_72863_F().func_186025_d(0, 0))));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void optionsNamingTheLegacyEngineGetTheVanillaGeneratorAndBadOnesAreRefused() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            WorldServer world = extendedWorld(host, 1L);
+            assertEquals(ChunkGeneratorOverworld.class,
+                    FFDWorldTypes.EXTENDED.getChunkGenerator(world, "{\"ffdGenerator\":\"legacy\"}").getClass());
+            // Options without an engine get the modern one.
+            assertTrue(FFDWorldTypes.EXTENDED.getChunkGenerator(world, "{\"ffdGenerationWorkers\":0}")
+                    instanceof ChunkGeneratorExtended);
+            for (String options : new String[] {"{\"ffdGenerator\":\"modern_v2\"}", "{\"ffdGenerationWorkers\":2.5}",
+                    "{\"ffdGenerationWorkers\":4,\"ffdGenerationCapacity\":4}"}) {
+                try {
+                    FFDWorldTypes.EXTENDED.getChunkGenerator(world, options);
+                    fail(options);
+                } catch (IllegalArgumentException expected) {
+                }
+            }
         } finally {
             host.stop();
         }

@@ -72,7 +72,8 @@ public class FFDModernBiomeProvider extends BiomeProvider {
     }
 
     public enum ModernBiome {
-        DEEP_OCEAN, OCEAN, BEACH, PLAINS, MEADOW, FOREST, JUNGLE, DESERT, SAVANNA, SNOWY_PLAINS, TAIGA, SNOWY_TAIGA;
+        DEEP_OCEAN, OCEAN, BEACH, PLAINS, MEADOW, FOREST, JUNGLE, DESERT, SAVANNA, SNOWY_PLAINS, TAIGA, SNOWY_TAIGA,
+        DEEP_FROZEN_OCEAN, FROZEN_OCEAN, FROZEN_PEAKS, JAGGED_PEAKS, SNOWY_SLOPES, GROVE, BAMBOO_JUNGLE;
 
         public Biome legacy() {
             switch (this) {
@@ -85,6 +86,20 @@ public class FFDModernBiomeProvider extends BiomeProvider {
                     return Biomes.field_76782_w;
                 case MEADOW:
                     return FFDBiomes.MEADOW;
+                case DEEP_FROZEN_OCEAN:
+                    return FFDBiomes.DEEP_FROZEN_OCEAN;
+                case FROZEN_OCEAN:
+                    return FFDBiomes.FROZEN_OCEAN;
+                case FROZEN_PEAKS:
+                    return FFDBiomes.FROZEN_PEAKS;
+                case JAGGED_PEAKS:
+                    return FFDBiomes.JAGGED_PEAKS;
+                case SNOWY_SLOPES:
+                    return FFDBiomes.SNOWY_SLOPES;
+                case GROVE:
+                    return FFDBiomes.GROVE;
+                case BAMBOO_JUNGLE:
+                    return FFDBiomes.BAMBOO_JUNGLE;
                 case DESERT:
                     return Biomes.field_76769_d;
                 case SAVANNA:
@@ -119,16 +134,21 @@ public class FFDModernBiomeProvider extends BiomeProvider {
 
         private static ModernBiome classify(double temperature, double humidity, double continentalness,
                                             double erosion) {
-            if (continentalness < -0.5D) return ModernBiome.DEEP_OCEAN;
-            if (continentalness < -0.12D) return ModernBiome.OCEAN;
+            if (continentalness < -0.5D) return temperature < -0.3D ? ModernBiome.DEEP_FROZEN_OCEAN : ModernBiome.DEEP_OCEAN;
+            if (continentalness < -0.12D) return temperature < -0.3D ? ModernBiome.FROZEN_OCEAN : ModernBiome.OCEAN;
             if (continentalness < -0.08D) return ModernBiome.BEACH;
+            // Cold highlands: peaks where erosion is lowest, slopes and groves around them.
+            if (erosion < -0.5D && temperature < -0.15D) {
+                return humidity < 0.0D ? ModernBiome.FROZEN_PEAKS : ModernBiome.JAGGED_PEAKS;
+            }
+            if (erosion < -0.3D && temperature < -0.15D) return humidity < 0.0D ? ModernBiome.SNOWY_SLOPES : ModernBiome.GROVE;
             if (temperature < -0.45D) return humidity < 0.0D ? ModernBiome.SNOWY_PLAINS : ModernBiome.SNOWY_TAIGA;
             if (erosion < -0.3D && temperature < 0.2D) return ModernBiome.MEADOW;
             if (temperature < -0.15D) return humidity < 0.0D ? ModernBiome.PLAINS : ModernBiome.TAIGA;
             if (temperature < 0.2D) return humidity < 0.1D ? ModernBiome.PLAINS : ModernBiome.FOREST;
             if (temperature < 0.55D) {
                 return humidity < -0.35D ? ModernBiome.SAVANNA
-                        : humidity < 0.1D ? ModernBiome.PLAINS : ModernBiome.JUNGLE;
+                        : humidity < 0.1D ? ModernBiome.PLAINS : humidity < 0.45D ? ModernBiome.JUNGLE : ModernBiome.BAMBOO_JUNGLE;
             }
             return ModernBiome.DESERT;
         }

@@ -1,20 +1,31 @@
 package xy177.farmersfuturedelight.common.world.deep;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.common.DimensionManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.FFDConfig;
@@ -45,6 +56,50 @@ public class DeepCavesTest {
             assertSame(Blocks.field_150348_b, chunk.func_177435_g(feet.func_177977_b()).func_177230_c());
             assertSame(Blocks.field_150357_h, chunk.func_177435_g(
                     new BlockPos(feet.func_177958_n(), DeepCaves.ROOF, feet.func_177952_p())).func_177230_c());
+        } finally {
+            host.stop();
+        }
+    }
+
+    private static boolean click(EntityPlayerMP player, BlockPos pos, EnumFacing face) {
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, EnumHand.MAIN_HAND,
+                pos, face, new Vec3d(pos));
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.isCanceled();
+    }
+
+    @Test
+    public void sneakClickingBottomBedrockEntersAndTheRoofsUndersideReturns() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            WorldServer overworld = host.server().field_71305_c[0];
+            File directory = folder.newFolder("caves");
+            WorldServer caves = new WorldServer(host.server(), () -> directory, new WorldInfo(),
+                    FFDConfig.deepCavesDimensionId);
+            host.server().field_71305_c = new WorldServer[] {overworld, caves};
+            BlockPos bottom = new BlockPos(3, 0, 3);
+            overworld.func_180501_a(bottom, Blocks.field_150357_h.func_176223_P(), 3);
+            overworld.func_180501_a(new BlockPos(3, 5, 3), Blocks.field_150357_h.func_176223_P(), 3);
+            caves.func_180501_a(new BlockPos(3, 100, 3), Blocks.field_150348_b.func_176223_P(), 3);
+            caves.func_180501_a(new BlockPos(3, DeepCaves.ROOF, 3), Blocks.field_150357_h.func_176223_P(), 3);
+            EntityPlayerMP player = new EntityPlayerMP(host.server(), overworld, new GameProfile(UUID.randomUUID(), "Alex"));
+            player.func_70107_b(3.5, 1, 3.5);
+
+            assertFalse(click(player, bottom, EnumFacing.UP));
+            player.func_70095_a(true);
+            // Only the five bottom layers lead down.
+            assertFalse(click(player, new BlockPos(3, 5, 3), EnumFacing.UP));
+            assertTrue(click(player, bottom, EnumFacing.UP));
+            assertSame(caves, player.func_71121_q());
+            assertEquals(new BlockPos(3, 101, 3), player.func_180425_c());
+
+            // The cooldown holds the player until it runs out; then only the roof's underside leads back.
+            assertFalse(click(player, new BlockPos(3, DeepCaves.ROOF, 3), EnumFacing.DOWN));
+            player.field_71088_bW = 0;
+            assertFalse(click(player, new BlockPos(3, DeepCaves.ROOF, 3), EnumFacing.UP));
+            assertTrue(click(player, new BlockPos(3, DeepCaves.ROOF, 3), EnumFacing.DOWN));
+            assertSame(overworld, player.func_71121_q());
+            assertEquals(new BlockPos(3, 1, 3), player.func_180425_c());
         } finally {
             host.stop();
         }

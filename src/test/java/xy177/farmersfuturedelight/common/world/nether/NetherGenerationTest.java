@@ -12,16 +12,25 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.block.Block;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.EntitySpawnPlacementRegistry;
+import net.minecraft.entity.EnumCreatureType;
+import net.minecraft.entity.monster.EntityPigZombie;
 import net.minecraft.init.Blocks;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
+import net.minecraft.world.biome.Biome;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.gen.ChunkGeneratorHell;
+import net.minecraft.world.gen.IChunkGenerator;
 import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.api.biome.VerticalBiomeDefinition;
+import xy177.farmersfuturedelight.api.biome.VerticalBiomeRegistry;
 import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiome;
 import xy177.farmersfuturedelight.common.entity.EntityStrider;
 
 public class NetherGenerationTest {
@@ -59,6 +68,44 @@ public class NetherGenerationTest {
             assertTrue(netherrack > 16 * 16 * 32);
             assertTrue(lava > 16 * 16);
             assertSame(Blocks.field_150357_h, chunk.func_177435_g(BlockPos.field_177992_a).func_177230_c());
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void populatingPlacesTheOresItsJsonListsAndRunsTheApiBiomesFeatures() throws Exception {
+        ResourceLocation name = new ResourceLocation("ffd_test", "nether_marker");
+        if (VerticalBiomeRegistry.get(name) == null) {
+            VerticalBiomeRegistry.register(VerticalBiomeDefinition.builder(name)
+                    .category(VerticalBiomeDefinition.Category.NETHER)
+                    .feature(VerticalBiomeDefinition.Stage.VEGETATION, context -> context.setBlockState(
+                            context.getChunkX() * 16, 100, context.getChunkZ() * 16, Blocks.field_150359_w.func_176223_P()))
+                    .build());
+        }
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            WorldServer world = nether(host, folder.newFolder("world"));
+            IChunkGenerator generator = NetherGeneration.create(world, true, 42L);
+            // Population writes through the world, so the rock the ores replace is put there first.
+            IBlockState netherrack = Blocks.field_150424_aL.func_176223_P();
+            for (int x = 0; x < 32; x++)
+                for (int z = 0; z < 32; z++)
+                    for (int y = 1; y < 128; y++) world.func_180501_a(new BlockPos(x, y, z), netherrack, 2 | 16);
+            generator.func_185931_b(0, 0);
+            int quartz = 0;
+            for (int x = 0; x < 32; x++)
+                for (int z = 0; z < 32; z++)
+                    for (int y = 1; y < 128; y++)
+                        if (world.func_180495_p(new BlockPos(x, y, z)).func_177230_c() == Blocks.field_150449_bY) quartz++;
+            assertTrue(quartz > 16);
+            assertSame(Blocks.field_150359_w, world.func_180495_p(new BlockPos(0, 100, 0)).func_177230_c());
+            // Monsters come from the biome files' spawn lists first.
+            Biome.SpawnListEntry piglins = NetherSpawns.get(FFDVerticalBiome.CRIMSON_FOREST,
+                    EnumCreatureType.MONSTER).get(0);
+            assertEquals(EntityPigZombie.class, piglins.field_76300_b);
+            assertEquals(1, piglins.field_76292_a);
+            assertEquals(2, piglins.field_76301_c);
         } finally {
             host.stop();
         }

@@ -1,0 +1,87 @@
+package xy177.farmersfuturedelight.common.registry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.entity.passive.EntityMooshroom;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
+import net.minecraft.init.MobEffects;
+import net.minecraft.item.ItemStack;
+import net.minecraft.potion.PotionEffect;
+import net.minecraft.stats.StatList;
+import net.minecraft.util.EnumHand;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
+import net.minecraftforge.fml.host.StandInHost;
+
+import xy177.farmersfuturedelight.common.entity.FFDMooshroomData;
+import xy177.farmersfuturedelight.common.item.ItemSuspiciousStew;
+
+public class FFDContentTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInHost host;
+    private WorldServer world;
+    private EntityPlayerMP player;
+
+    @Before
+    public void start() throws Exception {
+        host = StandInHost.start(folder.newFolder("game"));
+        world = host.server().field_71305_c[0];
+        player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+    }
+
+    @After
+    public void stop() throws Exception {
+        host.stop();
+    }
+
+    @Test
+    public void theOminousBottleFromTheRegistryGivesBadOmenAndTheStatsAreRegistered() {
+        assertSame(FFDRaidContent.BAD_OMEN, ForgeRegistries.POTIONS.getValue(new ResourceLocation("farmers_future_delight", "bad_omen")));
+        ItemStack bottle = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("farmers_future_delight", "ominous_bottle")));
+        bottle.func_77973_b().func_77654_b(bottle, world, player);
+        assertTrue(player.func_70644_a(FFDRaidContent.BAD_OMEN));
+
+        assertSame(FFDStats.BELL_RING, StatList.func_151177_a("stat.farmers_future_delight.ring_bell"));
+    }
+
+    @Test
+    public void aBrownMooshroomFedAFlowerGivesItsSuspiciousStewOnce() {
+        EntityMooshroom mooshroom = new EntityMooshroom(world);
+        FFDMooshroomData.setBrown(mooshroom, true);
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Blocks.field_150327_N));
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, EnumHand.MAIN_HAND, mooshroom));
+        assertTrue(player.func_184614_ca().func_190926_b());
+
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Items.field_151054_z));
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, EnumHand.MAIN_HAND, mooshroom));
+        // Dandelion: saturation for 7 ticks, from the configured ingredients.
+        List<PotionEffect> effects = ItemSuspiciousStew.getEffects(player.func_184614_ca());
+        assertEquals(1, effects.size());
+        assertSame(MobEffects.field_76443_y, effects.get(0).func_188419_a());
+        assertEquals(7, effects.get(0).func_76459_b());
+
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Items.field_151054_z));
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, EnumHand.MAIN_HAND, mooshroom));
+        assertEquals(Items.field_151009_A, player.func_184614_ca().func_77973_b());
+    }
+}
