@@ -7,6 +7,12 @@ public class BlockBed extends BlockHorizontal {
 
     public BlockBed() {
         super(net.minecraft.block.material.Material.field_151580_n);
+        presetDefault(field_176472_a, EnumPartType.FOOT, field_176471_b, false);
+    }
+
+    @Override
+    protected net.minecraft.block.state.BlockStateContainer func_180661_e() {
+        return new net.minecraft.block.state.BlockStateContainer(this, field_185512_D, field_176472_a, field_176471_b);
     }
 
     public static enum EnumPartType implements net.minecraft.util.IStringSerializable {

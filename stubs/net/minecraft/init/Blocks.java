@@ -40,10 +40,10 @@ public class Blocks {
     public static final Block field_150349_c = register("grass", new Block(Material.field_151577_b));
     public static final Block field_150351_n = register("gravel", new BlockFalling() {});
     public static final Block field_150352_o = register("gold_ore", new BlockOre() {});
-    public static final BlockLiquid field_150353_l = register("lava", new BlockLiquid(Material.field_151587_i) {});
+    public static final BlockLiquid field_150353_l = register("lava", new BlockLiquid(Material.field_151587_i) {{ func_149715_a(1.0F); }});
     public static final BlockSand field_150354_m = register("sand", new BlockSand() {});
     public static final BlockLiquid field_150355_j = register("water", new BlockLiquid(Material.field_151586_h) {});
-    public static final BlockLiquid field_150356_k = register("flowing_lava", new BlockLiquid(Material.field_151587_i) {});
+    public static final BlockLiquid field_150356_k = register("flowing_lava", new BlockLiquid(Material.field_151587_i) {{ func_149715_a(1.0F); }});
     public static final Block field_150357_h = register("bedrock", new Block(Material.field_151576_e));
     public static final BlockLiquid field_150358_i = register("flowing_water", new BlockLiquid(Material.field_151586_h) {});
     public static final Block field_150359_w = register("glass", new Block(Material.field_151592_s));
@@ -118,7 +118,17 @@ public class Blocks {
     public static final Block field_150449_bY = register("quartz_ore", new BlockOre() {});
     public static final Block field_150450_ax = register("redstone_ore", new BlockOre() {});
     public static final Block field_150452_aw = register("wooden_pressure_plate", new BlockPressurePlate(Material.field_151575_d, BlockPressurePlate.Sensitivity.EVERYTHING) {});
-    public static final Block field_150457_bL = register("flower_pot", new Block(Material.field_151594_q));
+    public static final Block field_150457_bL = register("flower_pot", new Block(Material.field_151594_q) {
+        @Override
+        public boolean hasTileEntity(net.minecraft.block.state.IBlockState state) {
+            return true;
+        }
+
+        @Override
+        public net.minecraft.tileentity.TileEntity createTileEntity(net.minecraft.world.World world, net.minecraft.block.state.IBlockState state) {
+            return new net.minecraft.tileentity.TileEntityFlowerPot();
+        }
+    });
     public static final Block field_150458_ak = register("farmland", new BlockFarmland() {});
     public static final Block field_150459_bM = register("carrots", new BlockCrops() {});
     public static final Block field_150460_al = register("furnace", new Block(Material.field_151576_e));

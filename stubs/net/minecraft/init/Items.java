@@ -62,6 +62,7 @@ public class Items {
     public static final Item field_151116_aA = register("leather", new Item());
     public static final Item field_151117_aB = register("milk_bucket", new Item());
     public static final Item field_151118_aC = register("brick", new Item());
+    public static final Item field_151119_aD = register("clay_ball", new Item());
     public static final Item field_151120_aE = register("reeds", new Item());
     public static final Item field_151121_aF = register("paper", new Item());
     public static final Item field_151122_aG = register("book", new Item());

@@ -148,6 +148,12 @@ public class ClientProxy extends CommonProxy {
             event.setGui(new GuiWritableBookEditor(mc.field_71439_g, ObfuscationReflectionHelper.getPrivateValue(net.minecraft.client.gui.GuiScreenBook.class,
                     (net.minecraft.client.gui.GuiScreenBook) gui, "field_146474_h")));
         }
+        else if (gui.getClass() == net.minecraft.client.gui.inventory.GuiInventory.class
+                && Minecraft.func_71410_x().field_71439_g.func_184187_bx() instanceof EntityChestBoat) {
+            // Riding a chest boat, the inventory key asks the server to open the boat's chest instead.
+            xy177.farmersfuturedelight.common.network.FFDNetwork.CHANNEL.sendToServer(new xy177.farmersfuturedelight.common.network.PacketChestBoatInventory());
+            event.setGui(null);
+        }
         else if (gui instanceof net.minecraft.client.gui.GuiGameOver && FFDClientGameRules.immediateRespawn()) {
             // With the immediate respawn rule the death screen is skipped and the player respawns at once.
             Minecraft.func_71410_x().field_71439_g.func_71004_bE();

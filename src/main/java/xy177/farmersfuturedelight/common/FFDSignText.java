@@ -4,14 +4,21 @@ import net.minecraft.item.EnumDyeColor;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.nbt.NBTTagString;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.tileentity.TileEntitySign;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TextComponentString;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+
+import xy177.farmersfuturedelight.common.registry.FFDItems;
 
 /**
  * The later sign features a 1.12 sign lacks, kept in the sign's Forge data: the back side's four
  * lines, a text colour and a glowing flag for each side, and wax that locks the sign.
  */
+@Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class FFDSignText {
     private static final String KEY = "FFDSign";
 
@@ -31,6 +38,19 @@ public final class FFDSignText {
     public static void setWaxed(TileEntitySign sign, boolean waxed) {
         data(sign).func_74757_a("Waxed", waxed);
         sign.func_70296_d();
+    }
+
+    /** Honeycomb used on a sign that is not yet waxed waxes it. */
+    @SubscribeEvent
+    public static void wax(PlayerInteractEvent.RightClickBlock event) {
+        if (event.getItemStack().func_77973_b() != FFDItems.HONEYCOMB) return;
+        TileEntity tile = event.getWorld().func_175625_s(event.getPos());
+        if (!(tile instanceof TileEntitySign) || isWaxed((TileEntitySign) tile)) return;
+        if (!event.getWorld().field_72995_K) {
+            setWaxed((TileEntitySign) tile, true);
+            if (!event.getEntityPlayer().field_71075_bZ.field_75098_d) event.getItemStack().func_190918_g(1);
+        }
+        event.setCanceled(true);
     }
 
     public static boolean isGlowing(TileEntitySign sign, boolean back) {

@@ -1,10 +1,12 @@
 package xy177.farmersfuturedelight.common;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -27,7 +29,10 @@ import net.minecraftforge.fml.common.registry.GameRegistry;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.registry.FFDBiomes;
+import xy177.farmersfuturedelight.common.world.biome.FFDModernBiomeProvider;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+import xy177.farmersfuturedelight.common.worldgen.FFDNetherBlockProvider;
+import xy177.farmersfuturedelight.common.worldgen.NetherForestWorldgenEvents;
 import xy177.farmersfuturedelight.core.FFDHeightHooks;
 
 public class FFDWorldGeneratorTest {
@@ -118,6 +123,51 @@ public class FFDWorldGeneratorTest {
             log |= world.func_180495_p(pos).func_177230_c() == FFDBlocks.MANGROVE_LOG;
         }
         assertTrue(log);
+    }
+
+    @Test
+    public void populatingABambooJungleOfTheExtendedWorldGrowsBamboo() throws Exception {
+        File directory = folder.newFolder("bamboo");
+        WorldServer world = new WorldServer(host.server(), () -> directory, new WorldInfo(), 0);
+        ObfuscationReflectionHelper.setPrivateValue(WorldProvider.class, world.field_73011_w, new FFDModernBiomeProvider(1L) {
+            @Override
+            public Biome func_180631_a(BlockPos pos) {
+                return FFDBiomes.BAMBOO_JUNGLE;
+            }
+        }, "field_76578_c");
+        for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 63, 0), new BlockPos(127, 63, 127))) {
+            world.func_180501_a(pos, Blocks.field_150349_c.func_176223_P(), 2);
+        }
+        boolean bamboo = false;
+        for (int chunk = 0; chunk < 49 && !bamboo; chunk++) {
+            GameRegistry.generateWorld(chunk % 7, chunk / 7, world, null, null);
+            for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 64, 0), new BlockPos(127, 64, 127))) {
+                bamboo |= world.func_180495_p(pos).func_177230_c() == FFDBlocks.BAMBOO;
+            }
+        }
+        assertTrue(bamboo);
+    }
+
+    @Test
+    public void netherApiCrimsonForestFloorsTurnToNyliumAndGrowHugeFungi() throws Exception {
+        File directory = folder.newFolder("crimson");
+        WorldServer nether = new WorldServer(host.server(), () -> directory, new WorldInfo(), -1);
+        ObfuscationReflectionHelper.setPrivateValue(WorldProvider.class, nether.field_73011_w, new BiomeProvider() {
+            @Override
+            public Biome func_180631_a(BlockPos pos) {
+                return FFDBiomes.CRIMSON_FOREST;
+            }
+        }, "field_76578_c");
+        for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 40, 0), new BlockPos(47, 40, 47))) {
+            nether.func_180501_a(pos, Blocks.field_150424_aL.func_176223_P(), 2);
+        }
+        NetherForestWorldgenEvents.decorateNetherApiForests(nether, new Random(1L), 0, 0);
+        assertSame(FFDBlocks.CRIMSON_NYLIUM, nether.func_180495_p(new BlockPos(20, 40, 20)).func_177230_c());
+        boolean stem = false;
+        for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(8, 41, 8), new BlockPos(23, 70, 23))) {
+            stem |= nether.func_180495_p(pos) == FFDNetherBlockProvider.get().stem(false);
+        }
+        assertTrue(stem);
     }
 
     @Test

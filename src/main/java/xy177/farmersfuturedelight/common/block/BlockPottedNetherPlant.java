@@ -106,6 +106,10 @@ public class BlockPottedNetherPlant extends Block {
 		return Items.field_151162_bE;
 	}
 
+	public Block getPlant() {
+		return this.plant;
+	}
+
 	protected ItemStack plantStack() {
 		// The stack can be empty, and every caller checks for that before using it.
 		return FFDItems.effectiveStack(Item.func_150898_a(this.plant));

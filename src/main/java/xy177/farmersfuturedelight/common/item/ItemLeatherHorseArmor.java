@@ -1,10 +1,19 @@
 package xy177.farmersfuturedelight.common.item;
 
+import net.minecraft.block.BlockCauldron;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.init.Blocks;
 import net.minecraft.entity.passive.HorseArmorType;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.EnumActionResult;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.EnumHand;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
 import net.minecraftforge.common.util.EnumHelper;
 
 import xy177.farmersfuturedelight.common.FFDCreativeTab;
@@ -32,6 +41,20 @@ public final class ItemLeatherHorseArmor extends Item {
     @Override
     public String getHorseArmorTexture(EntityLiving wearer, ItemStack stack) {
         return null;
+    }
+
+    /** Dyed armour used on a cauldron holding water is washed, for one level of the water. */
+    @Override
+    public EnumActionResult func_180614_a(EntityPlayer player, World world, BlockPos pos, EnumHand hand, EnumFacing facing, float hitX, float hitY, float hitZ) {
+        IBlockState state = world.func_180495_p(pos);
+        ItemStack stack = player.func_184586_b(hand);
+        if (state.func_177230_c() != Blocks.field_150383_bp || state.func_177229_b(BlockCauldron.field_176591_a) == 0 || !hasColor(stack))
+            return EnumActionResult.PASS;
+        if (!world.field_72995_K) {
+            removeColor(stack);
+            world.func_180501_a(pos, state.func_177226_a(BlockCauldron.field_176591_a, state.func_177229_b(BlockCauldron.field_176591_a) - 1), 2);
+        }
+        return EnumActionResult.SUCCESS;
     }
 
     public static boolean hasColor(ItemStack stack) {

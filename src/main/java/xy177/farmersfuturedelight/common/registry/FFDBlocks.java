@@ -197,6 +197,17 @@ public final class FFDBlocks {
                 hangingSigns.add(add(new BlockHangingSign(wood, true)));
             }
         }
+        // Each wood's bark-on-all-sides wood and its stripped log and wood, by the planks' map colour.
+        MapColor[] woodColors = {MapColor.field_151663_o, MapColor.field_151654_J, MapColor.field_151658_d, MapColor.field_151664_l,
+                MapColor.field_151676_q, MapColor.field_151650_B};
+        WOODS = new Block[woods];
+        STRIPPED_LOGS = new Block[woods];
+        STRIPPED_WOODS = new Block[woods];
+        for (int i = 0; i < woods; i++) {
+            WOODS[i] = add(new BlockStrippedLog(OVERWORLD_WOOD_NAMES[i] + "_wood", woodColors[i]));
+            STRIPPED_LOGS[i] = add(new BlockStrippedLog("stripped_" + OVERWORLD_WOOD_NAMES[i] + "_log", woodColors[i]));
+            STRIPPED_WOODS[i] = add(new BlockStrippedLog("stripped_" + OVERWORLD_WOOD_NAMES[i] + "_wood", woodColors[i]));
+        }
         OVERWORLD_PRESSURE_PLATES = plates.toArray(new Block[0]);
         OVERWORLD_BUTTONS = buttons.toArray(new Block[0]);
         WOOD_STANDING_SIGNS = standingSigns.toArray(new Block[0]);
@@ -339,6 +350,9 @@ public final class FFDBlocks {
         CRIMSON_NYLIUM = add(new BlockNetherBlock("crimson_nylium", Material.field_151576_e, SoundType.field_185851_d, 0.4F));
         WARPED_NYLIUM = add(new BlockNetherBlock("warped_nylium", Material.field_151576_e, SoundType.field_185851_d, 0.4F));
         WARPED_WART_BLOCK = add(new BlockNetherBlock("warped_wart_block", Material.field_151577_b, FFDSounds.NETHER_WART, 1.0F));
+        // The stems huge fungi grow, which the Nether block provider looks up by name.
+        add(new BlockSurfaceLog("crimson_stem", MapColor.field_151655_K, FFDSounds.NETHER_WOOD));
+        add(new BlockSurfaceLog("warped_stem", MapColor.field_151679_y, FFDSounds.NETHER_WOOD));
         SHROOMLIGHT = add(new BlockNetherBlock("shroomlight", Material.field_151577_b, SoundType.field_185850_c, 1.0F)).func_149715_a(1.0F);
         DRIED_KELP_BLOCK = add(new BlockNetherBlock("dried_kelp_block", Material.field_151577_b, SoundType.field_185850_c, 0.5F));
         MOSS_BLOCK = add(new BlockNetherBlock("moss_block", Material.field_151577_b, SoundType.field_185850_c, 0.1F));

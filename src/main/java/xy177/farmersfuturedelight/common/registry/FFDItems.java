@@ -161,7 +161,8 @@ public final class FFDItems {
                     : block instanceof BlockPinkPetals ? new ItemPinkPetals((BlockPinkPetals) block)
                     : block instanceof BlockScaffolding ? new ItemScaffolding(block).setRegistryName(block.getRegistryName())
                     : block instanceof BlockLight ? new ItemLightBlock((BlockLight) block).setRegistryName(block.getRegistryName())
-                    : block instanceof BlockDecoratedPot ? new ItemDecoratedPot(block).setRegistryName(block.getRegistryName()) : blockItem(block);
+                    : block instanceof BlockDecoratedPot ? new ItemDecoratedPot(block).setRegistryName(block.getRegistryName())
+                    : block instanceof BlockFutureFlower ? new ItemPottableFlower(block) : blockItem(block);
             add(item);
         }
         for (int i = 0; i + 1 < FFDBlocks.all().size(); i++) {
@@ -273,6 +274,12 @@ public final class FFDItems {
         GLOW_INK_SAC = add("glow_ink_sac", new Item());
         TORCHFLOWER_SEEDS = add("torchflower_seeds", new Item());
         PITCHER_POD = add("pitcher_pod", new Item());
+        // The decorated pot's sherds, one for each pattern.
+        List<Item> sherds = new ArrayList<>();
+        for (String sherd : new String[] {"angler", "archer", "arms_up", "blade", "brewer", "burn", "danger", "explorer", "friend", "heart",
+                "heartbreak", "howl", "miner", "mourner", "plenty", "prize", "sheaf", "shelter", "skull", "snort"})
+            sherds.add(add(sherd + "_pottery_sherd", new Item()));
+        POTTERY_SHERDS = sherds.toArray(new Item[0]);
         // The smithing table's templates: the netherite upgrade and the armour trims.
         NETHERITE_UPGRADE_SMITHING_TEMPLATE = add("netherite_upgrade_smithing_template", new Item());
         for (Item template : FFDArmorTrims.items()) add(template);

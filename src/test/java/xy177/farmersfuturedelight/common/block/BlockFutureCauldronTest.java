@@ -19,6 +19,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumActionResult;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
@@ -30,6 +31,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.common.item.ItemLeatherHorseArmor;
 import xy177.farmersfuturedelight.common.registry.FFDItems;
 
 public class BlockFutureCauldronTest {
@@ -82,5 +84,22 @@ public class BlockFutureCauldronTest {
         assertEquals(new ResourceLocation("farmers_future_delight", "lava_cauldron"), world.func_180495_p(pos).func_177230_c().getRegistryName());
         assertEquals(3, (int) world.func_180495_p(pos).func_177229_b(BlockFutureCauldron.field_176591_a));
         assertSame(Items.field_151133_ar, player.func_184586_b(EnumHand.MAIN_HAND).func_77973_b());
+    }
+
+    @Test
+    public void dyedLeatherHorseArmourIsWashedInACauldronWithWater() {
+        WorldServer world = host.server().field_71305_c[0];
+        BlockPos pos = new BlockPos(9, 64, 9);
+        EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+        ItemStack armour = new ItemStack(FFDItems.LEATHER_HORSE_ARMOR);
+        ItemLeatherHorseArmor.setColor(armour, 0x3366CC);
+        player.func_184611_a(EnumHand.MAIN_HAND, armour);
+
+        world.func_180501_a(pos, Blocks.field_150383_bp.func_176223_P(), 3);
+        assertSame(EnumActionResult.PASS, FFDItems.LEATHER_HORSE_ARMOR.func_180614_a(player, world, pos, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F));
+        world.func_180501_a(pos, Blocks.field_150383_bp.func_176223_P().func_177226_a(BlockFutureCauldron.field_176591_a, 3), 3);
+        assertSame(EnumActionResult.SUCCESS, FFDItems.LEATHER_HORSE_ARMOR.func_180614_a(player, world, pos, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F));
+        assertFalse(ItemLeatherHorseArmor.hasColor(armour));
+        assertEquals(2, (int) world.func_180495_p(pos).func_177229_b(BlockFutureCauldron.field_176591_a));
     }
 }

@@ -15,19 +15,27 @@ import org.junit.rules.TemporaryFolder;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.block.Block;
+import net.minecraft.block.BlockAir;
 import net.minecraft.entity.passive.EntityMooshroom;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.init.MobEffects;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.stats.StatList;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.WorldServer;
+import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.NibbleArray;
+import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.world.ChunkDataEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
 
@@ -83,5 +91,36 @@ public class FFDContentTest {
         player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Items.field_151054_z));
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, EnumHand.MAIN_HAND, mooshroom));
         assertEquals(Items.field_151009_A, player.func_184614_ca().func_77973_b());
+    }
+
+    @Test
+    public void aPlacedLegacySmoothStoneSlabBecomesAVanillaStoneSlabWhenItsChunkLoads() {
+        // What an ignored missing mapping leaves in the registry: an air placeholder under the old name.
+        Block placeholder = new BlockAir() {}.setRegistryName("farmers_future_delight", "smooth_stone_slab");
+        ForgeRegistries.BLOCKS.register(placeholder);
+        int id = Block.func_149682_b(placeholder);
+
+        Chunk chunk = new Chunk(world, 5, 5);
+        ExtendedBlockStorage storage = new ExtendedBlockStorage(64, true);
+        chunk.func_76587_i()[4] = storage;
+        byte[] blocks = new byte[4096];
+        NibbleArray add = new NibbleArray();
+        blocks[2 << 8 | 3 << 4 | 1] = (byte) id;
+        add.func_76581_a(1, 2, 3, id >> 8);
+        NBTTagCompound section = new NBTTagCompound();
+        section.func_74774_a("Y", (byte) 4);
+        section.func_74773_a("Blocks", blocks);
+        section.func_74773_a("Data", new byte[2048]);
+        section.func_74773_a("Add", add.func_177481_a());
+        NBTTagList sections = new NBTTagList();
+        sections.func_74742_a(section);
+        NBTTagCompound level = new NBTTagCompound();
+        level.func_74782_a("Sections", sections);
+        NBTTagCompound data = new NBTTagCompound();
+        data.func_74782_a("Level", level);
+
+        MinecraftForge.EVENT_BUS.post(new ChunkDataEvent.Load(chunk, data));
+        assertSame(Blocks.field_150333_U, storage.func_177485_a(1, 2, 3).func_177230_c());
+        assertSame(Blocks.field_150350_a, storage.func_177485_a(0, 2, 3).func_177230_c());
     }
 }

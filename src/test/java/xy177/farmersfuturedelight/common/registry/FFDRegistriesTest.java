@@ -16,6 +16,7 @@ import java.util.UUID;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.block.Block;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.passive.EntityCow;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
@@ -31,6 +32,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.common.FFDBlockLootTables;
 import xy177.farmersfuturedelight.common.FFDLodestoneCompass;
 import xy177.farmersfuturedelight.common.block.BlockFutureFlower;
 import xy177.farmersfuturedelight.common.entity.FFDAgeLock;
@@ -53,6 +55,8 @@ public class FFDRegistriesTest {
         assertSame(barrel, Block.func_149634_a(item));
         assertSame(FFDBlocks.OVERWORLD_TRAPDOORS_WATERLOGGED[2],
                 ForgeRegistries.BLOCKS.getValue(new ResourceLocation("farmers_future_delight", "birch_trapdoor_waterlogged")));
+        assertSame(FFDBlocks.STRIPPED_LOGS[2], ForgeRegistries.BLOCKS.getValue(new ResourceLocation("farmers_future_delight", "stripped_birch_log")));
+        assertTrue(FFDItems.isStrippedWoodEnabled());
         assertTrue(ForgeRegistries.SOUND_EVENTS.containsValue(FFDSounds.BUNDLE_INSERT));
         assertSame(FFDBannerPatterns.GLOBE, ((xy177.farmersfuturedelight.common.item.ItemBannerPattern) ForgeRegistries.ITEMS.getValue(
                 new ResourceLocation("farmers_future_delight", "globe_banner_pattern"))).getPattern());
@@ -102,7 +106,7 @@ public class FFDRegistriesTest {
     }
 
     @Test
-    public void bonemealedNetherrackBesideNyliumTurnsToNyliumAndTakesAFungus() throws Exception {
+    public void nyliumSpreadsByBoneMealDropsByItsTableAndHoldsAFungus() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("nylium"));
         assertSame(FFDBlocks.CRIMSON_NYLIUM, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("farmers_future_delight", "crimson_nylium")));
         assertSame(FFDItems.WARPED_FUNGUS, FFDItems.localBlockItem(new ResourceLocation("farmers_future_delight", "warped_fungus")));
@@ -114,6 +118,16 @@ public class FFDRegistriesTest {
         MinecraftForge.EVENT_BUS.post(event);
         assertEquals(Event.Result.ALLOW, event.getResult());
         assertSame(FFDBlocks.CRIMSON_NYLIUM, world.func_180495_p(pos).func_177230_c());
+        // Nylium drops netherrack, or itself to silk touch, by its block loot table.
+        ItemStack silkTouch = new ItemStack(net.minecraft.init.Items.field_151046_w);
+        silkTouch.func_77966_a(net.minecraft.init.Enchantments.field_185306_r, 1);
+        assertSame(Item.func_150898_a(FFDBlocks.CRIMSON_NYLIUM), FFDBlockLootTables.generateLoot(world, world.func_180495_p(pos), silkTouch, null).get(0).func_77973_b());
+        assertSame(Item.func_150898_a(net.minecraft.init.Blocks.field_150424_aL), FFDBlockLootTables.generateLoot(world, world.func_180495_p(pos),
+                new ItemStack(net.minecraft.init.Items.field_151046_w), null).get(0).func_77973_b());
+        // Glow lichen drops only to shears.
+        IBlockState lichen = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("farmers_future_delight", "glow_lichen")).func_176223_P();
+        assertTrue(FFDBlockLootTables.generateLoot(world, lichen, new ItemStack(net.minecraft.init.Items.field_151046_w), null).isEmpty());
+        assertEquals(1, FFDBlockLootTables.generateLoot(world, lichen, new ItemStack(net.minecraft.init.Items.field_151097_aZ), null).size());
         // A fungus stands on nylium, but not on stone.
         BlockFutureFlower fungus = (BlockFutureFlower) FFDBlocks.CRIMSON_FUNGUS;
         assertTrue(fungus.func_176196_c(world, pos.func_177984_a()));

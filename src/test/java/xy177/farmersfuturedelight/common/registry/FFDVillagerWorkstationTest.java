@@ -11,8 +11,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.block.BlockBed;
 import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.util.EntityDamageSource;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.village.MerchantRecipe;
@@ -21,7 +31,10 @@ import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.fml.host.StandInHost;
+
+import xy177.farmersfuturedelight.common.raid.RaidVillages;
 
 public class FFDVillagerWorkstationTest {
     @Rule
@@ -100,5 +113,56 @@ public class FFDVillagerWorkstationTest {
         searchTick(villager);
         assertTrue(FFDProfessionWorkstations.isProfessionUnassigned(villager));
         assertNull(FFDWorkstationLifecycle.getWorkstation(villager));
+    }
+
+    @Test
+    public void aPlayerWhoHurtsAFarmerPaysMoreForItsTrades() {
+        world.func_180501_a(new BlockPos(2, 64, 2), FFDBlocks.COMPOSTER.func_176223_P(), 3);
+        EntityVillager villager = unassignedVillagerAt(3.5D, 64.0D, 2.5D);
+        searchTick(villager);
+        EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+        villager.func_70932_a_(player);
+        List<Integer> costs = new ArrayList<>();
+        for (MerchantRecipe offer : villager.func_70934_b(player)) costs.add(offer.func_77394_a().func_190916_E());
+
+        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(villager, new EntityDamageSource("player", player), 1.0F));
+
+        // One hit: 25 minor negative gossip, -25 reputation; at the defaults' 0.05 a trade costs 2 more.
+        assertEquals(-25, FFDVillagerReputation.getReputation(villager, player.func_110124_au()));
+        MerchantRecipeList offers = villager.func_70934_b(player);
+        for (int i = 0; i < offers.size(); i++) assertEquals(costs.get(i) + 2, offers.get(i).func_77394_a().func_190916_E());
+    }
+
+    @Test
+    public void aRaidCountsTheVillagesClaimedBedsAndWorkstations() {
+        BlockPos composter = new BlockPos(2, 64, 2);
+        world.func_180501_a(composter, FFDBlocks.COMPOSTER.func_176223_P(), 3);
+        EntityVillager villager = unassignedVillagerAt(3.5D, 64.0D, 2.5D);
+        searchTick(villager);
+        BlockPos bed = new BlockPos(0, 64, 5);
+        world.func_180501_a(bed, Blocks.field_150324_C.func_176223_P().func_177226_a(BlockBed.field_176472_a, BlockBed.EnumPartType.HEAD), 3);
+        assertTrue(FFDVillagerHomes.bind(villager, bed));
+
+        List<BlockPos> occupied = RaidVillages.occupied(world, new BlockPos(0, 64, 0), 1);
+        assertTrue(occupied.contains(bed));
+        assertTrue(occupied.contains(composter));
+        // A claimed bed that is gone from a loaded chunk no longer counts.
+        world.func_175698_g(bed);
+        assertFalse(RaidVillages.occupied(world, new BlockPos(0, 64, 0), 1).contains(bed));
+    }
+
+    @Test
+    public void aVillagerBesideAStonecutterBecomesTheModsMason() {
+        world.func_180501_a(new BlockPos(2, 64, 2), FFDBlocks.STONECUTTER.func_176223_P(), 3);
+        EntityVillager villager = unassignedVillagerAt(3.5D, 64.0D, 2.5D);
+        searchTick(villager);
+
+        assertEquals(FFDVillagerTypes.MASON, villager.getProfessionForge().getRegistryName());
+        assertEquals("mason", FFDProfessionWorkstations.getCareerName(villager));
+        // mason/level_1: clay for an emerald, an emerald for bricks.
+        MerchantRecipeList offers = villager.func_70934_b(null);
+        assertEquals(2, offers.size());
+        for (MerchantRecipe offer : offers)
+            assertTrue(offer.func_77394_a().func_77973_b() == Items.field_151119_aD || offer.func_77397_d().func_77973_b() == Items.field_151118_aC);
     }
 }

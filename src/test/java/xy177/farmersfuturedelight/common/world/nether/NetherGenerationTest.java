@@ -52,6 +52,7 @@ public class NetherGenerationTest {
             assertTrue(NetherGeneration.isModern(world));
             int netherrack = 0;
             int lava = 0;
+            int shore = 0;
             for (int y = 0; y < 128; y++) {
                 for (int x = 0; x < 16; x++) {
                     for (int z = 0; z < 16; z++) {
@@ -61,13 +62,23 @@ public class NetherGenerationTest {
                             lava++;
                             // The sea fills open space below y 32 only.
                             assertTrue(y < NetherGeneration.SEA_LEVEL);
+                            // Its block light is lit when the chunk is made: 15 in the lava, one less above.
+                            assertEquals(15, chunk.func_76587_i()[y >> 4].func_76674_d(x, y & 15, z));
+                            if (y == 31 && chunk.func_177435_g(new BlockPos(x, 32, z)).func_177230_c() == Blocks.field_150350_a) {
+                                assertEquals(14, chunk.func_76587_i()[2].func_76674_d(x, 0, z));
+                                shore++;
+                            }
                         }
                     }
                 }
             }
             assertTrue(netherrack > 16 * 16 * 32);
             assertTrue(lava > 16 * 16);
+            assertTrue(shore > 0);
             assertSame(Blocks.field_150357_h, chunk.func_177435_g(BlockPos.field_177992_a).func_177230_c());
+            // Its per-height biomes are recorded for lookups through the api.
+            assertSame(VerticalBiomeDefinition.Category.NETHER,
+                    VerticalBiomeRegistry.getBiome(world, new BlockPos(8, 64, 8)).getCategory());
         } finally {
             host.stop();
         }
