@@ -6,10 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.google.gson.JsonElement;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
@@ -30,6 +34,7 @@ import net.minecraftforge.fml.host.StandInHost;
 import xy177.farmersfuturedelight.api.biome.VerticalBiomeDefinition;
 import xy177.farmersfuturedelight.api.biome.VerticalBiomeRegistry;
 import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiome;
 import xy177.farmersfuturedelight.common.entity.EntityStrider;
 
@@ -120,6 +125,77 @@ public class NetherGenerationTest {
         } finally {
             host.stop();
         }
+    }
+
+    @Test
+    public void eachBiomesVanillaFeaturesLoadAndPopulateItsChunks() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            // Every feature a biome names compiles from its placed and configured files.
+            NetherFeaturePlacement compiler = new NetherFeaturePlacement();
+            for (FFDVerticalBiome biome : new FFDVerticalBiome[] {FFDVerticalBiome.NETHER_WASTES, FFDVerticalBiome.CRIMSON_FOREST,
+                    FFDVerticalBiome.WARPED_FOREST, FFDVerticalBiome.SOUL_SAND_VALLEY, FFDVerticalBiome.BASALT_DELTAS})
+                for (JsonElement step : NetherMaterialNoise.resource("biome/" + biome.registryPath()).getAsJsonArray("features"))
+                    for (JsonElement feature : step.getAsJsonArray())
+                        compiler.placed(NetherMaterialNoise.resource("placed_feature/" + NetherFeaturePlacement.path(feature.getAsString())));
+
+            WorldServer world = nether(host, folder.newFolder("world"));
+            IChunkGenerator generator = NetherGeneration.create(world, false, 42L);
+            // The stand-in's height map stands at the sea level; the Nether's is under its roof.
+            world.func_181544_b(127);
+            Map<Block, Integer> crimson = populate(world, generator, FFDVerticalBiome.CRIMSON_FOREST, 11, -4);
+            assertTrue(crimson.getOrDefault(block("crimson_stem"), 0) > 0);
+            assertTrue(crimson.getOrDefault(FFDBlocks.CRIMSON_ROOTS, 0) > 0);
+            assertTrue(crimson.getOrDefault(block("weeping_vines"), 0) > 0);
+            assertTrue(crimson.getOrDefault(Blocks.field_189878_dg, 0) > 0);
+            Map<Block, Integer> warped = populate(world, generator, FFDVerticalBiome.WARPED_FOREST, 11, -13);
+            assertTrue(warped.getOrDefault(block("warped_stem"), 0) > 0);
+            assertTrue(warped.getOrDefault(FFDBlocks.WARPED_ROOTS, 0) > 0);
+            assertTrue(warped.getOrDefault(FFDBlocks.NETHER_SPROUTS, 0) > 0);
+            Map<Block, Integer> soul = populate(world, generator, FFDVerticalBiome.SOUL_SAND_VALLEY, -10, -5);
+            assertTrue(soul.getOrDefault(Blocks.field_150425_aM, 0) > 0);
+            assertTrue(soul.getOrDefault(Blocks.field_150426_aN, 0) > 0);
+            Map<Block, Integer> deltas = populate(world, generator, FFDVerticalBiome.BASALT_DELTAS, -24, -19);
+            assertTrue(deltas.getOrDefault(FFDBlocks.BASALT, 0) > 1000);
+            assertTrue(deltas.getOrDefault(Blocks.field_189877_df, 0) > 0);
+            Map<Block, Integer> wastes = populate(world, generator, FFDVerticalBiome.NETHER_WASTES, -3, -2);
+            assertTrue(wastes.getOrDefault(Blocks.field_150351_n, 0) > 0);
+            assertTrue(wastes.getOrDefault(block("nether_gold_ore"), 0) > 0);
+            assertTrue(wastes.getOrDefault(Blocks.field_150356_k, 0) > 0);
+        } finally {
+            host.stop();
+        }
+    }
+
+    private static Block block(String path) {
+        return Block.field_149771_c.func_82594_a(new ResourceLocation("farmers_future_delight", path));
+    }
+
+    /** Puts the generated terrain of the chunks population reaches into the world, populates, and counts the blocks it adds. */
+    private static Map<Block, Integer> populate(WorldServer world, IChunkGenerator generator, FFDVerticalBiome biome,
+                                                int chunkX, int chunkZ) {
+        assertSame(biome, NetherGeneration.source(world).get(chunkX * 16 + 16, 64, chunkZ * 16 + 16));
+        for (int cx = chunkX; cx <= chunkX + 1; cx++)
+            for (int cz = chunkZ; cz <= chunkZ + 1; cz++) {
+                Chunk chunk = generator.func_185932_a(cx, cz);
+                for (int x = 0; x < 16; x++)
+                    for (int z = 0; z < 16; z++)
+                        for (int y = 0; y < 128; y++)
+                            world.func_180501_a(new BlockPos(cx * 16 + x, y, cz * 16 + z),
+                                    chunk.func_177435_g(new BlockPos(x, y, z)), 2 | 16);
+            }
+        Map<Block, Integer> added = new HashMap<>();
+        count(world, chunkX, chunkZ, added, -1);
+        generator.func_185931_b(chunkX, chunkZ);
+        count(world, chunkX, chunkZ, added, 1);
+        return added;
+    }
+
+    private static void count(WorldServer world, int chunkX, int chunkZ, Map<Block, Integer> counts, int sign) {
+        for (int x = chunkX * 16; x < chunkX * 16 + 32; x++)
+            for (int z = chunkZ * 16; z < chunkZ * 16 + 32; z++)
+                for (int y = 0; y < 128; y++)
+                    counts.merge(world.func_180495_p(new BlockPos(x, y, z)).func_177230_c(), sign, Integer::sum);
     }
 
     @Test
