@@ -11,6 +11,7 @@ public class ServerCommandManager extends CommandHandler {
         // The vanilla commands that the mod takes over or wraps.
         func_71560_a(new CommandExecuteAt());
         func_71560_a(new RecipeCommand());
+        func_71560_a(new CommandGameRule());
     }
 
     @Override

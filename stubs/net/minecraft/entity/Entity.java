@@ -70,6 +70,9 @@ public class Entity implements ICommandSender {
     public float field_70126_B;
     public float field_70127_C;
     public boolean field_70128_L;
+    // Forge's capture of the drops of a dying entity.
+    public boolean captureDrops;
+    public ArrayList<EntityItem> capturedDrops = new ArrayList<>();
     public float field_70130_N = 0.6F;
     public float field_70131_O = 1.8F;
     public boolean field_70133_I;
@@ -546,7 +549,8 @@ public class Entity implements ICommandSender {
     public EntityItem func_70099_a(ItemStack stack, float offsetY) {
         if (stack.func_190926_b()) return null;
         EntityItem item = new EntityItem(field_70170_p, field_70165_t, field_70163_u + offsetY, field_70161_v, stack);
-        field_70170_p.func_72838_d(item);
+        if (captureDrops) capturedDrops.add(item);
+        else field_70170_p.func_72838_d(item);
         return item;
     }
 

@@ -94,7 +94,23 @@ public class EntityLivingBase extends Entity {
         return true;
     }
 
+    private boolean dead;
+
+    /**
+     * onDeath, with Forge's hooks: the death event may cancel it; on the server the loot dropped is captured and posted
+     * in the drops event, and spawned unless that is cancelled.
+     */
     public void func_70645_a(DamageSource cause) {
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDeathEvent(this, cause)) || dead) return;
+        dead = true;
+        if (field_70170_p.field_72995_K) return;
+        captureDrops = true;
+        capturedDrops.clear();
+        if (func_146066_aG() && field_70170_p.func_82736_K().func_82766_b("doMobLoot")) func_184610_a(field_70718_bc > 0, 0, cause);
+        captureDrops = false;
+        if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDropsEvent(this, cause, capturedDrops, 0, field_70718_bc > 0))) {
+            for (net.minecraft.entity.item.EntityItem item : capturedDrops) field_70170_p.func_72838_d(item);
+        }
     }
 
     public DamageSource func_189748_bU() {
@@ -165,6 +181,18 @@ public class EntityLivingBase extends Entity {
     @Override
     public void func_184201_a(EntityEquipmentSlot slot, ItemStack stack) {
         equipment.put(slot, stack);
+    }
+
+    /** replaceItemInInventory: slots 98 and 99 are the hands, 100 to 103 the armour from the feet up. */
+    @Override
+    public boolean func_174820_d(int slot, ItemStack stack) {
+        for (EntityEquipmentSlot equipment : EntityEquipmentSlot.values()) {
+            if (slot == (equipment.func_188453_a() == EntityEquipmentSlot.Type.HAND ? 98 : 100) + equipment.func_188454_b()) {
+                func_184201_a(equipment, stack);
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -65,10 +65,14 @@ public class MinecraftServer implements ICommandSender {
         return true;
     }
 
-    /** One server tick: each world's clock advances, between the start and end server tick events. */
+    /** One server tick: each world ticks between its start and end world tick events, within the server tick events. */
     public void func_71217_p() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
-        for (WorldServer world : field_71305_c) world.func_72835_b();
+        for (WorldServer world : field_71305_c) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(net.minecraftforge.fml.relauncher.Side.SERVER, TickEvent.Phase.START, world));
+            world.func_72835_b();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(net.minecraftforge.fml.relauncher.Side.SERVER, TickEvent.Phase.END, world));
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }
 

@@ -324,6 +324,7 @@ public abstract class World implements IBlockAccess {
     }
 
     public void func_184148_a(EntityPlayer player, double x, double y, double z, net.minecraft.util.SoundEvent sound, net.minecraft.util.SoundCategory category, float volume, float pitch) {
+        for (IWorldEventListener listener : new ArrayList<>(eventListeners)) listener.func_184375_a(player, sound, category, x, y, z, volume, pitch);
     }
 
     public void func_184134_a(double x, double y, double z, net.minecraft.util.SoundEvent sound, net.minecraft.util.SoundCategory category, float volume, float pitch, boolean distanceDelay) {

@@ -61,10 +61,13 @@ public class WorldServer extends World {
     public void func_175739_a(net.minecraft.util.EnumParticleTypes type, double x, double y, double z, int count, double xOffset, double yOffset, double zOffset, double speed, int... arguments) {
     }
 
-    /** One tick of the world's clock. */
+    /** One tick of the world's clock; each loaded chunk ticks. */
     public void func_72835_b() {
         totalWorldTime++;
         worldTime++;
+        if (chunkProvider != null) {
+            for (net.minecraft.world.chunk.Chunk chunk : new java.util.ArrayList<>(chunkProvider.func_189548_a())) chunk.func_150804_b(false);
+        }
     }
 
     private final net.minecraft.server.management.PlayerChunkMap playerChunkMap = new net.minecraft.server.management.PlayerChunkMap();

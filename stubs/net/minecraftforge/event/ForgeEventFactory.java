@@ -29,6 +29,12 @@ public class ForgeEventFactory {
         return MinecraftForge.EVENT_BUS.post(new LivingSpawnEvent.SpecialSpawn(entity, world, x, y, z));
     }
 
+    /** Posts PopulateChunkEvent.Pre before a chunk is populated, Post after. */
+    public static void onChunkPopulate(boolean pre, net.minecraft.world.gen.IChunkGenerator gen, World world, java.util.Random rand, int x, int z, boolean hasVillageGenerated) {
+        MinecraftForge.EVENT_BUS.post(pre ? new net.minecraftforge.event.terraingen.PopulateChunkEvent.Pre(gen, world, rand, x, z, hasVillageGenerated)
+                : new net.minecraftforge.event.terraingen.PopulateChunkEvent.Post(gen, world, rand, x, z, hasVillageGenerated));
+    }
+
     public static boolean getMobGriefingEvent(World world, Entity entity) {
         return world.func_82736_K().func_82766_b("mobGriefing");
     }

@@ -27,13 +27,15 @@ public class StartTest {
         File game = folder.newFolder("game");
         File config = new File(game, "config/farmers_future_delight.cfg");
         config.getParentFile().mkdirs();
-        Files.write(config.toPath(), "features {\n    S:wardenMode=DISABLED\n}\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(config.toPath(), "features {\n    S:wardenMode=DISABLED\n}\nclient {\n    S:creativeInventoryMode=MODRN\n}\n".getBytes(StandardCharsets.UTF_8));
 
         StandInHost host = StandInHost.start(game);
 
         assertNotNull(FarmerFutureDelight.instance);
         assertSame(CommonProxy.class, FarmerFutureDelight.proxy.getClass());
         assertEquals(FFDConfig.FeatureMode.DISABLED, FFDConfig.wardenMode);
+        // A mistyped mode keeps the default instead of stopping pre-init.
+        assertEquals(FFDConfig.CreativeInventoryMode.MODERN, FFDConfig.creativeInventoryMode);
         String written = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
         assertTrue(written.contains("S:wardenMode=DISABLED"));
         assertTrue(written.contains("B:modernVillagerSystem=true"));

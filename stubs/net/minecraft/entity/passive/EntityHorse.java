@@ -3,6 +3,10 @@ package net.minecraft.entity.passive;
 
 import net.minecraft.world.World;
 public class EntityHorse extends AbstractHorse {
+    // Forge's horse armour parameter.
+    private static final net.minecraft.network.datasync.DataParameter<net.minecraft.item.ItemStack> HORSE_ARMOR_STACK =
+            net.minecraft.network.datasync.EntityDataManager.func_187226_a(EntityHorse.class, net.minecraft.network.datasync.DataSerializers.field_187196_f);
+
     public EntityHorse(World world) {
         super(world);
     }

@@ -27,6 +27,8 @@ public class EntityPlayer extends EntityLivingBase {
         super(world);
         gameProfile = profile;
         if (profile != null && profile.getId() != null) func_184221_a(profile.getId());
+        field_71069_bz = new net.minecraft.inventory.ContainerPlayer(field_71071_by, world != null && !world.field_72995_K, this);
+        field_71070_bA = field_71069_bz;
     }
 
     public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
@@ -77,6 +79,16 @@ public class EntityPlayer extends EntityLivingBase {
             case OFFHAND: field_71071_by.field_184439_c.set(0, stack); break;
             default: field_71071_by.field_70460_b.set(slot.func_188454_b(), stack);
         }
+    }
+
+    /** replaceItemInInventory: slots 0 to 35 are the main inventory; the others are the living entity's. */
+    @Override
+    public boolean func_174820_d(int slot, ItemStack stack) {
+        if (slot >= 0 && slot < field_71071_by.field_70462_a.size()) {
+            field_71071_by.func_70299_a(slot, stack);
+            return true;
+        }
+        return super.func_174820_d(slot, stack);
     }
 
     public boolean func_175149_v() {

@@ -6,4 +6,5 @@ public class DataSerializers {
     public static final DataSerializer<Integer> field_187192_b = id -> new DataParameter<>(id, DataSerializers.field_187192_b);
     public static final DataSerializer<String> field_187194_d = id -> new DataParameter<>(id, DataSerializers.field_187194_d);
     public static final DataSerializer<Boolean> field_187198_h = id -> new DataParameter<>(id, DataSerializers.field_187198_h);
+    public static final DataSerializer<net.minecraft.item.ItemStack> field_187196_f = id -> new DataParameter<>(id, DataSerializers.field_187196_f);  // ITEM_STACK
 }

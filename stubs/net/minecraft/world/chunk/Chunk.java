@@ -125,8 +125,9 @@ public class Chunk {
         return true;
     }
 
-    /** onTick: a populated chunk not lit yet gets its first light check. */
+    /** onTick: the chunk is marked ticked; a populated chunk not lit yet gets its first light check. */
     public void func_150804_b(boolean skipRecheckGaps) {
+        ticked = true;
         if (!lightPopulated && terrainPopulated) func_150809_p();
     }
 

@@ -197,11 +197,9 @@ public class Configuration {
 
     public String getString(String name, String category, String defaultValue, String comment, String[] validValues) {
         Property property = get(category, name, defaultValue, comment);
+        // The valid values only feed the config screen; the file's value is returned unchecked.
         property.validValues = validValues;
-        for (String valid : validValues) {
-            if (valid.equals(property.getString())) return valid;
-        }
-        return defaultValue;
+        return property.getString();
     }
 
     public String[] getStringList(String name, String category, String[] defaultValues, String comment) {

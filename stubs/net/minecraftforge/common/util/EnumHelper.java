@@ -27,6 +27,10 @@ public class EnumHelper {
         return addEnum(net.minecraft.item.ItemArmor.ArmorMaterial.class, name, new Class<?>[] {int[].class}, new Object[] {reductionAmounts});
     }
 
+    public static net.minecraft.item.EnumAction addAction(String name) {
+        return addEnum(net.minecraft.item.EnumAction.class, name, new Class<?>[0], new Object[0]);
+    }
+
     public static <T extends Enum<?>> T addEnum(Class<T> enumType, String enumName, Class<?>[] paramTypes, Object[] paramValues) {
         try {
             // The enum must be initialised before its $VALUES array is read.

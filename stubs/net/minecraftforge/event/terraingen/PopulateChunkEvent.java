@@ -48,6 +48,23 @@ public class PopulateChunkEvent extends ChunkGeneratorEvent {
         }
     }
 
+    public static class Populate extends PopulateChunkEvent {
+        private final EventType type;
+
+        public Populate(IChunkGenerator gen, World world, Random rand, int chunkX, int chunkZ, boolean hasVillageGenerated, EventType type) {
+            super(gen, world, rand, chunkX, chunkZ, hasVillageGenerated);
+            this.type = type;
+        }
+
+        public EventType getType() {
+            return type;
+        }
+
+        public static enum EventType {
+            DUNGEON, LAKE, LAVA, ANIMALS
+        }
+    }
+
     public static class Pre extends PopulateChunkEvent {
         public Pre(IChunkGenerator gen, World world, Random rand, int chunkX, int chunkZ, boolean hasVillageGenerated) {
             super(gen, world, rand, chunkX, chunkZ, hasVillageGenerated);

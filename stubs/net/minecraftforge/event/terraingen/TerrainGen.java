@@ -18,6 +18,14 @@ public class TerrainGen {
         return event.getResult() != net.minecraftforge.fml.common.eventhandler.Event.Result.DENY;
     }
 
+    /** Posts a population event; false when a handler denies that population step. */
+    public static boolean populate(net.minecraft.world.gen.IChunkGenerator gen, net.minecraft.world.World world, java.util.Random rand,
+                                   int chunkX, int chunkZ, boolean hasVillageGenerated, PopulateChunkEvent.Populate.EventType type) {
+        PopulateChunkEvent.Populate event = new PopulateChunkEvent.Populate(gen, world, rand, chunkX, chunkZ, hasVillageGenerated, type);
+        net.minecraftforge.common.MinecraftForge.TERRAIN_GEN_BUS.post(event);
+        return event.getResult() != net.minecraftforge.fml.common.eventhandler.Event.Result.DENY;
+    }
+
     /** Forge posts SaplingGrowTreeEvent here, which nothing in the mod handles; the tree may always grow. */
     public static boolean saplingGrowTree(net.minecraft.world.World world, java.util.Random rand, net.minecraft.util.math.BlockPos pos) {
         return true;

@@ -3,6 +3,8 @@
 // subscribes its @Mod.EventBusSubscriber classes, fires pre-init, the registry events, init and post-init, starts the
 // server and fires server starting; then it reads server commands from standard input as a dedicated server console does,
 // prints their output (one server tick passes after each), and at the end of input stops the server (server stopping fires).
+// Started with the argument "client", it loads the mods as Forge's client loader would (the client side's proxy and
+// subscribers, the model registry event and the block atlas's stitching) and then starts the integrated server likewise.
 package net.minecraftforge.fml.host;
 
 import java.io.BufferedReader;
@@ -59,15 +61,21 @@ public final class StandInHost {
     private static final String SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
 
     private final File gameDirectory;
+    private final Side side;
     private final List<Object> mods = new ArrayList<>();
     private MinecraftServer server;
 
-    private StandInHost(File gameDirectory) {
+    private StandInHost(File gameDirectory, Side side) {
         this.gameDirectory = gameDirectory;
+        this.side = side;
     }
 
+    /** Arguments: [client] [game folder]. */
     public static void main(String[] args) throws Exception {
-        StandInHost host = start(new File(args.length > 0 ? args[0] : "run"));
+        boolean client = args.length > 0 && "client".equals(args[0]);
+        int folder = client ? 1 : 0;
+        File gameDirectory = new File(args.length > folder ? args[folder] : "run");
+        StandInHost host = client ? startClient(gameDirectory) : start(gameDirectory);
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = input.readLine()) != null) {
@@ -81,7 +89,14 @@ public final class StandInHost {
 
     /** Loads the mods as Forge would and starts the server side. */
     public static StandInHost start(File gameDirectory) throws Exception {
-        StandInHost host = new StandInHost(gameDirectory);
+        StandInHost host = new StandInHost(gameDirectory, Side.SERVER);
+        host.load();
+        return host;
+    }
+
+    /** Loads the mods as Forge's client loader would and starts the integrated server. */
+    public static StandInHost startClient(File gameDirectory) throws Exception {
+        StandInHost host = new StandInHost(gameDirectory, Side.CLIENT);
         host.load();
         return host;
     }
@@ -104,10 +119,10 @@ public final class StandInHost {
     private void load() throws Exception {
         // A server's log shows the mods' info lines.
         Configurator.setRootLevel(Level.INFO);
-        FMLCommonHandler.instance().setSide(Side.SERVER);
+        FMLCommonHandler.instance().setSide(side);
         List<String> modClasses = new ArrayList<>();
         List<String> subscribers = new ArrayList<>();
-        for (Path root : roots()) scan(root, modClasses, subscribers);
+        for (Path root : roots()) scan(root, side, modClasses, subscribers);
         ClassLoader loader = StandInHost.class.getClassLoader();
         for (String name : modClasses) {
             Class<?> type = Class.forName(name, true, loader);
@@ -119,7 +134,10 @@ public final class StandInHost {
                 field.setAccessible(true);
                 if (field.isAnnotationPresent(Mod.Instance.class)) field.set(null, instance);
                 SidedProxy proxy = field.getAnnotation(SidedProxy.class);
-                if (proxy != null) field.set(null, Class.forName(proxy.serverSide(), true, loader).getDeclaredConstructor().newInstance());
+                if (proxy != null) {
+                    String proxyClass = side == Side.CLIENT ? proxy.clientSide() : proxy.serverSide();
+                    field.set(null, Class.forName(proxyClass, true, loader).getDeclaredConstructor().newInstance());
+                }
             }
             ForgeRegistry.activeModId = mod.modid();
         }
@@ -151,6 +169,11 @@ public final class StandInHost {
         fireRegistry("recipes", ForgeRegistries.RECIPES);
         fireRegistry("soundevents", ForgeRegistries.SOUND_EVENTS);
         fireRegistry("villagerprofessions", ForgeRegistries.VILLAGER_PROFESSIONS);
+        if (side == Side.CLIENT) {
+            // The client's models are registered after the registries, and its block atlas is stitched before init.
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ModelRegistryEvent());
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.TextureStitchEvent.Pre(net.minecraft.client.Minecraft.func_71410_x().func_147117_R()));
+        }
         fire(new FMLInitializationEvent());
         fire(new FMLPostInitializationEvent());
 
@@ -224,7 +247,7 @@ public final class StandInHost {
         return roots;
     }
 
-    private static void scan(Path root, List<String> modClasses, List<String> subscribers) throws IOException {
+    private static void scan(Path root, Side side, List<String> modClasses, List<String> subscribers) throws IOException {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 String relative = root.relativize(file).toString().replace(File.separatorChar, '/');
@@ -264,8 +287,8 @@ public final class StandInHost {
 
                                 @Override
                                 public void visitEnd() {
-                                    // A dedicated server subscribes only the classes meant for its side.
-                                    if ((sides.isEmpty() || sides.contains("SERVER")) && !subscribers.contains(name)) subscribers.add(name);
+                                    // Each side subscribes only the classes meant for it.
+                                    if ((sides.isEmpty() || sides.contains(side.name())) && !subscribers.contains(name)) subscribers.add(name);
                                 }
                             };
                         }

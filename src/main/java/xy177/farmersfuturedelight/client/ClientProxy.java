@@ -30,6 +30,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
 import net.minecraftforge.fml.client.registry.RenderingRegistry;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
@@ -47,6 +48,7 @@ import xy177.farmersfuturedelight.client.particle.ParticleCampfireSmoke;
 import xy177.farmersfuturedelight.client.particle.ParticleCherryLeaf;
 import xy177.farmersfuturedelight.client.particle.ParticleCryingObsidian;
 import xy177.farmersfuturedelight.client.particle.ParticleCurrentDown;
+import xy177.farmersfuturedelight.client.particle.ParticleFallingNectar;
 import xy177.farmersfuturedelight.client.particle.ParticleSoulFlame;
 import xy177.farmersfuturedelight.client.particle.ParticleVibration;
 import xy177.farmersfuturedelight.client.render.*;
@@ -89,6 +91,8 @@ public class ClientProxy extends CommonProxy {
         RenderingRegistry.registerEntityRenderingHandler(EntityRavager.class, RenderRavager::new);
         RenderingRegistry.registerEntityRenderingHandler(EntitySniffer.class, RenderSniffer::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityStrider.class, RenderStrider::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityTadpole.class, RenderTadpole::new);
+        RenderingRegistry.registerEntityRenderingHandler(EntityThrownTrident.class, RenderThrownTrident::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityTraderLlama.class, RenderTraderLlama::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityWanderingTrader.class, RenderWanderingTrader::new);
         RenderingRegistry.registerEntityRenderingHandler(EntityWarden.class, RenderWarden::new);
@@ -123,6 +127,12 @@ public class ClientProxy extends CommonProxy {
         // The campfire smoke picks one of twelve puffs.
         for (int i = 0; i < 12; i++)
             event.getMap().func_174942_a(new ResourceLocation("farmers_future_delight", "particle/big_smoke_" + i));
+    }
+
+    /** Each client world gets a listener for the mod's own world events. */
+    @SubscribeEvent
+    public void listenToWorldEvents(WorldEvent.Load event) {
+        if (event.getWorld().field_72995_K) event.getWorld().func_72954_a(new FFDClientWorldEvents(event.getWorld()));
     }
 
     /**
@@ -343,6 +353,14 @@ public class ClientProxy extends CommonProxy {
     @Override
     public void spawnCryingObsidianParticle(World world, double x, double y, double z) {
         Minecraft.func_71410_x().field_71452_i.func_78873_a(ParticleCryingObsidian.create(world, x, y, z));
+    }
+
+    /** A drop of nectar falling from under the bee. */
+    @Override
+    public void spawnFallingNectarParticle(Entity bee) {
+        Minecraft.func_71410_x().field_71452_i.func_78873_a(ParticleFallingNectar.create(bee.field_70170_p,
+                bee.field_70165_t + (bee.field_70170_p.field_73012_v.nextDouble() - 0.5D) * 0.6D, bee.field_70163_u + bee.field_70131_O * 0.5D,
+                bee.field_70161_v + (bee.field_70170_p.field_73012_v.nextDouble() - 0.5D) * 0.6D));
     }
 
     /** Glow ink: a puff of bright green sparks around the squid. */

@@ -91,6 +91,9 @@ public class CommonProxy {
     public void spawnCryingObsidianParticle(World world, double x, double y, double z) {
     }
 
+    public void spawnFallingNectarParticle(Entity bee) {
+    }
+
     public void spawnGlowInkParticles(Entity squid) {
     }
 

@@ -171,9 +171,14 @@ public final class FFDConfig {
         traderLlamaMode = mode("traderLlamaMode", traderLlamaMode, "Trader llamas beside wandering traders.");
         tropicalFishMode = mode("tropicalFishMode", tropicalFishMode, "Tropical fish.");
         wanderingTraderMode = mode("wanderingTraderMode", wanderingTraderMode, "Wandering traders.");
-        creativeInventoryMode = CreativeInventoryMode.valueOf(config.getString("creativeInventoryMode", CLIENT,
+        String creativeInventoryValue = config.getString("creativeInventoryMode", CLIENT,
             creativeInventoryMode.name(), "MODERN sorts the creative tabs as later versions do; MOD_TAB keeps the mod's items in one tab.",
-            names(CreativeInventoryMode.values())).toUpperCase(Locale.ROOT));
+            names(CreativeInventoryMode.values()));
+        try {
+            creativeInventoryMode = CreativeInventoryMode.valueOf(creativeInventoryValue.toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException exception) {
+            // A value that names no mode keeps the default, as mode() does.
+        }
 
         modernVillagerSystem = config.getBoolean("modernVillagerSystem", VILLAGERS, modernVillagerSystem,
             "Workstations, routines, gossip and the trades of later versions.");

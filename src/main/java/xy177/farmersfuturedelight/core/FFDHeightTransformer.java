@@ -768,6 +768,9 @@ public final class FFDHeightTransformer implements IClassTransformer {
             } else if (is(method, "writeEntityToNBT", "func_70014_b", "(" + NBT + ")V")) {
                 beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 0), new VarInsnNode(Opcodes.ALOAD, 1),
                         call(restocking, "writeVillager", "(Lnet/minecraft/entity/passive/EntityVillager;" + NBT + ")V")));
+            } else if (is(method, "setCustomer", "func_70932_a_", "(" + PLAYER + ")V")) {
+                // The prices of the new customer's gossip and Hero of the Village apply once it is set.
+                beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 0), call(restocking, "onCustomerChanged", self + "V")));
             } else if ("setProfession".equals(method.name)
                     && "(Lnet/minecraftforge/fml/common/registry/VillagerRegistry$VillagerProfession;)V".equals(method.desc)) {
                 beforeReturns(method, () -> list(new VarInsnNode(Opcodes.ALOAD, 0),

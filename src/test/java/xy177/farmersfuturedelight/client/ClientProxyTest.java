@@ -1,23 +1,38 @@
 package xy177.farmersfuturedelight.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiChat;
 import net.minecraft.client.gui.GuiSleepMP;
+import net.minecraft.client.renderer.entity.RenderLivingBase;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleManager;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.entity.passive.EntityBat;
+import net.minecraft.util.math.BlockPos;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.client.registry.RenderingRegistry;
 
 import xy177.farmersfuturedelight.client.chat.FFDChatScreen;
 import xy177.farmersfuturedelight.client.chat.FFDSleepChatScreen;
+import xy177.farmersfuturedelight.client.particle.ParticleComposter;
+import xy177.farmersfuturedelight.client.model.ModelTadpole;
 import xy177.farmersfuturedelight.common.entity.EntityCamel;
 import xy177.farmersfuturedelight.common.entity.EntityRavager;
+import xy177.farmersfuturedelight.common.entity.EntityTadpole;
 
 public class ClientProxyTest {
     @Test
@@ -28,6 +43,8 @@ public class ClientProxyTest {
         assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityCamel.class));
         assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityRavager.class));
         assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityBat.class));
+        RenderLivingBase<?> tadpole = (RenderLivingBase<?>) RenderingRegistry.entityRenderers.get(EntityTadpole.class).createRenderFor(new RenderManager());
+        assertTrue(tadpole.func_177087_b() instanceof ModelTadpole);
 
         GuiOpenEvent chat = new GuiOpenEvent(new GuiChat("/"));
         MinecraftForge.EVENT_BUS.post(chat);
@@ -40,5 +57,26 @@ public class ClientProxyTest {
         for (String sprite : new String[] {"particle/cherry_0", "particle/vibration_frame_0", "particle/soul_fire_flame", "particle/big_smoke_11"})
             assertNotSame(sprite, atlas.func_174944_f(), atlas.func_110572_b("farmers_future_delight:" + sprite));
         MinecraftForge.EVENT_BUS.unregister(proxy);
+    }
+
+    @Test
+    public void aCompostingWorldEventShowsTheComposterParticlesOnTheClient() {
+        ClientProxy proxy = new ClientProxy();
+        proxy.preInit(null);
+        List<Particle> particles = new ArrayList<>();
+        Minecraft.func_71410_x().field_71452_i = new ParticleManager() {
+            @Override
+            public void func_78873_a(Particle particle) {
+                particles.add(particle);
+            }
+        };
+        WorldClient world = new WorldClient();
+        world.field_72995_K = true;
+        MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(world));
+        // The server plays event 1500 when an item goes into a composter.
+        world.func_175718_b(1500, new BlockPos(0, 64, 0), 1);
+        MinecraftForge.EVENT_BUS.unregister(proxy);
+        assertEquals(10, particles.size());
+        assertTrue(particles.get(0) instanceof ParticleComposter);
     }
 }

@@ -1,6 +1,7 @@
 package xy177.farmersfuturedelight.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,13 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.registry.FFDItems;
@@ -46,6 +49,18 @@ public class FFDDispenserBehaviorsTest {
         for (Entity entity : world.field_72996_f)
             if (new ResourceLocation("farmers_future_delight", "cod").equals(EntityList.func_191301_a(entity))) cods++;
         assertEquals(1, cods);
+        host.stop();
+    }
+
+    @Test
+    public void bucketsOfAbsentMobsAreNeitherRegisteredNorDispensedAsFishBuckets() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        IBehaviorDispenseItem fallback = BlockDispenser.field_149943_a.func_82594_a(Items.field_151055_y);
+        for (String name : new String[] {"salmon_bucket", "pufferfish_bucket", "tropical_fish_bucket", "axolotl_bucket"})
+            assertFalse(name, ForgeRegistries.ITEMS.containsKey(new ResourceLocation("farmers_future_delight", name)));
+        for (Item bucket : new Item[] {FFDItems.SALMON_BUCKET, FFDItems.PUFFERFISH_BUCKET, FFDItems.TROPICAL_FISH_BUCKET, FFDItems.AXOLOTL_BUCKET})
+            assertSame(fallback, BlockDispenser.field_149943_a.func_82594_a(bucket));
+        assertTrue(ForgeRegistries.ITEMS.containsValue(FFDItems.COD_BUCKET));
         host.stop();
     }
 }

@@ -2,16 +2,24 @@ package xy177.farmersfuturedelight.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Consumer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
@@ -22,11 +30,33 @@ import org.objectweb.asm.tree.IntInsnNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
 
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.potion.PotionEffect;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.ChunkPos;
+import net.minecraft.village.MerchantRecipe;
+import net.minecraft.world.WorldServer;
+import net.minecraft.world.chunk.Chunk;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.fml.host.StandInHost;
+
+import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+import xy177.farmersfuturedelight.common.registry.FFDModernMerchantRecipe;
+import xy177.farmersfuturedelight.common.registry.FFDProfessionWorkstations;
+import xy177.farmersfuturedelight.common.registry.FFDRaidContent;
+
 /** The game methods that call the villager system's hooks once the main transformer patched them. */
 public class FFDVillagerPatchesTest {
     private static final String REGISTRY = "xy177/farmersfuturedelight/common/registry/";
     private static final String NBT = "(Lnet/minecraft/nbt/NBTTagCompound;)V";
     private static final String POINT = "Lnet/minecraft/pathfinding/PathPoint;";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private record Method(String name, String desc, Consumer<MethodVisitor> body) {
     }
@@ -82,7 +112,7 @@ public class FFDVillagerPatchesTest {
     }
 
     @Test
-    public void theVillagersTradesSavesProfessionNameAndRemovalCallTheirHooks() throws Exception {
+    public void theVillagersTradesSavesCustomerProfessionNameAndRemovalCallTheirHooks() throws Exception {
         String villager = "net/minecraft/entity/passive/EntityVillager";
         String interact = "(Lnet/minecraft/entity/player/EntityPlayer;Lnet/minecraft/util/EnumHand;)Z";
         byte[] patched = transform("net.minecraft.entity.passive.EntityVillager", classWith(villager,
@@ -90,6 +120,7 @@ public class FFDVillagerPatchesTest {
                 new Method("func_175554_cu", "()V", RETURN),
                 new Method("func_70037_a", NBT, RETURN),
                 new Method("func_70014_b", NBT, RETURN),
+                new Method("func_70932_a_", "(Lnet/minecraft/entity/player/EntityPlayer;)V", RETURN),
                 new Method("setProfession", "(Lnet/minecraftforge/fml/common/registry/VillagerRegistry$VillagerProfession;)V", RETURN),
                 new Method("func_145748_c_", "()Lnet/minecraft/util/text/ITextComponent;", code -> {
                     code.visitInsn(Opcodes.ACONST_NULL);
@@ -109,12 +140,37 @@ public class FFDVillagerPatchesTest {
         assertEquals(Arrays.asList(REGISTRY + "FFDVillagerRestocking.prepareRead", REGISTRY + "FFDVillagerRestocking.readVillager",
                 REGISTRY + "FFDModernVillagerTrades.refreshUntradedProfile"), calls.get("func_70037_a"));
         assertEquals(List.of(REGISTRY + "FFDVillagerRestocking.writeVillager"), calls.get("func_70014_b"));
+        assertEquals(List.of(REGISTRY + "FFDVillagerRestocking.onCustomerChanged"), calls.get("func_70932_a_"));
         assertEquals(List.of(REGISTRY + "FFDVillagerProfessionRetention.onExplicitProfession"), calls.get("setProfession"));
         assertEquals(List.of(REGISTRY + "FFDVillagerTypes.displayName"), calls.get("func_145748_c_"));
         assertEquals(Arrays.asList("java/lang/Object.func_184645_a", REGISTRY + "FFDVillagerTypes.refuseTrade"), calls.get("func_184645_a"));
         // setDead is added, calling the game's own first.
         assertEquals(Arrays.asList("java/lang/Object.func_70106_y", REGISTRY + "FFDVillagerRoutines.onRemoved"), calls.get("func_70106_y"));
         verify("net.minecraft.entity.passive.EntityVillager", patched);
+    }
+
+    @Test
+    public void aCustomerWithHeroOfTheVillageIsOfferedLowerPricesOnceSet() throws Exception {
+        List<URL> path = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) path.add(new File(entry).toURI().toURL());
+        // The stand-in and the mod are loaded again, with the villager class patched as the game loads it.
+        try (URLClassLoader loader = new URLClassLoader(path.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()) {
+            @Override
+            protected Class<?> findClass(String name) throws ClassNotFoundException {
+                if (!name.equals("net.minecraft.entity.passive.EntityVillager")) return super.findClass(name);
+                try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
+                    byte[] bytes = transform(name, in.readAllBytes());
+                    return defineClass(name, bytes, 0, bytes.length);
+                } catch (IOException exception) {
+                    throw new ClassNotFoundException(name, exception);
+                }
+            }
+        }) {
+            int[] costs = (int[]) Class.forName(Inside.class.getName(), true, loader).getMethod("customerCosts", File.class)
+                    .invoke(null, folder.newFolder("game"));
+            // The base costs of the farmer's offers, then what the customer pays.
+            assertTrue(costs[1] < costs[0]);
+        }
     }
 
     @Test
@@ -182,5 +238,38 @@ public class FFDVillagerPatchesTest {
         assertEquals(Arrays.asList("java/util/Random.<init>", "java/util/Random.nextInt", REGISTRY + "FFDVillagerGolems.legacySpawnRoll"),
                 calls(patched).get("func_75560_a"));
         verify("net.minecraft.village.Village", patched);
+    }
+
+    /** Runs in the patching class loader. */
+    public static final class Inside {
+        public static int[] customerCosts(File directory) throws Exception {
+            StandInHost host = StandInHost.start(directory);
+            try {
+                WorldServer world = host.server().field_71305_c[0];
+                world.func_72863_F().field_73244_f.put(ChunkPos.func_77272_a(0, 0), new Chunk(world, 0, 0));
+                BlockPos composter = new BlockPos(2, 64, 2);
+                world.func_180501_a(composter, FFDBlocks.COMPOSTER.func_176223_P(), 3);
+                EntityVillager villager = new EntityVillager(world);
+                villager.func_70107_b(2.5D, 64.0D, 3.5D);
+                world.func_72838_d(villager);
+                // The farmer takes its profession and first trades at the composter.
+                FFDProfessionWorkstations.markProfessionUnassigned(villager);
+                villager.field_70173_aa = Math.floorMod(-villager.func_145782_y(), 20);
+                MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(villager));
+                EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+                player.func_70690_d(new PotionEffect(FFDRaidContent.HERO_OF_THE_VILLAGE, 200, 0));
+
+                villager.func_70932_a_(player);
+                int[] costs = new int[2];
+                for (MerchantRecipe recipe : villager.func_70934_b(player)) {
+                    FFDModernMerchantRecipe offer = (FFDModernMerchantRecipe) recipe;
+                    costs[0] += offer.getBaseCost().func_190916_E();
+                    costs[1] += offer.func_77394_a().func_190916_E();
+                }
+                return costs;
+            } finally {
+                host.stop();
+            }
+        }
     }
 }

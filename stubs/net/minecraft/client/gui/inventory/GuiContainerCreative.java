@@ -7,6 +7,9 @@ public class GuiContainerCreative extends InventoryEffectRenderer {
     public GuiContainerCreative() {
     }
     public static int field_147058_w;  // selectedTabIndex
+    // Forge's pages of creative tabs.
+    private static int tabPage = 0;
+    private int maxPages = 0;
     protected boolean func_147049_a(net.minecraft.creativetab.CreativeTabs p0, int p1, int p2) { return false; }  // isMouseOverTab
     public void func_147050_b(net.minecraft.creativetab.CreativeTabs p0) { }  // setCurrentCreativeTab
     protected void func_147051_a(net.minecraft.creativetab.CreativeTabs p0) { }  // drawTab

@@ -7,8 +7,10 @@ import net.minecraft.block.BlockLiquid;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.BlockFaceShape;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.EnumFacing;
+import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
@@ -75,6 +77,13 @@ public class BlockSculkVein extends BlockMultiface {
         return world.func_180501_a(pos, stateFor(mask | bit(face), water), 3);
     }
 
+    /** A vein placed against a block covers the face it was placed against. */
+    @Override
+    public IBlockState getStateForPlacement(World world, BlockPos pos, EnumFacing facing, float hitX, float hitY, float hitZ, int meta,
+            EntityLivingBase placer, EnumHand hand) {
+        return stateFor(bit(facing.func_176734_d()), WaterloggedBlockApi.containsWater(world, pos));
+    }
+
     @Override
     public IBlockState func_176221_a(IBlockState state, IBlockAccess world, BlockPos pos) {
         if (mask(state) != 0) return state;
@@ -86,11 +95,15 @@ public class BlockSculkVein extends BlockMultiface {
     public void func_189540_a(IBlockState state, World world, BlockPos pos, Block block, BlockPos fromPos) {
         if (world.field_72995_K) return;
         int valid = 0;
-        int mask = mask(state);
+        // A vein loaded from metadata has no faces in its state; its faces are the supported ones.
+        int mask = mask(func_176221_a(state, world, pos));
         for (EnumFacing face : EnumFacing.values()) if ((mask & bit(face)) != 0 && hasSupport(world, pos, face)) valid |= bit(face);
-        if (valid == mask) return;
-        if (valid == 0) WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
-        else world.func_180501_a(pos, stateFor(valid, state.func_177229_b(WATERLOGGED)), 3);
+        if (valid == mask && valid != 0) return;
+        // With no supported face left the vein drops and leaves the water it held.
+        if (valid == 0) {
+            func_176226_b(world, pos, state, 0);
+            WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
+        } else world.func_180501_a(pos, stateFor(valid, state.func_177229_b(WATERLOGGED)), 3);
     }
 
     @Override

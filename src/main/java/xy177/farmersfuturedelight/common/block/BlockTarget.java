@@ -20,12 +20,16 @@ import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 import xy177.farmersfuturedelight.common.FFDCreativeTab;
 import xy177.farmersfuturedelight.common.advancement.FFDAdvancements;
 
 // A projectile striking the target powers it with a strength that grows the closer the hit was to
 // the centre of the face; an arrow keeps it powered for twenty ticks, anything else for eight.
+@Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class BlockTarget extends Block {
 
     /**
@@ -41,6 +45,16 @@ public final class BlockTarget extends Block {
         func_149711_c(0.5f);
         func_149672_a(SoundType.field_185850_c);
         func_180632_j(this.field_176227_L.func_177621_b().func_177226_a(POWER, 0));
+    }
+
+    // A projectile that strikes a target block on the server hits it.
+    @SubscribeEvent
+    public static void onProjectileImpact(ProjectileImpactEvent event) {
+        Entity projectile = event.getEntity();
+        RayTraceResult hit = event.getRayTraceResult();
+        if (projectile.field_70170_p.field_72995_K || hit == null || hit.field_72313_a != RayTraceResult.Type.BLOCK) return;
+        IBlockState state = projectile.field_70170_p.func_180495_p(hit.func_178782_a());
+        if (state.func_177230_c() instanceof BlockTarget) ((BlockTarget) state.func_177230_c()).hit(projectile.field_70170_p, state, hit, projectile);
     }
 
     // Powers the target from a projectile hit, unless it is already powered or a tick is pending.

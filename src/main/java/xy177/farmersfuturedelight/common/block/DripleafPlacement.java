@@ -47,7 +47,9 @@ public final class DripleafPlacement {
         int room = 0;
         while (room < height) {
             BlockPos cell = pos.func_177981_b(room + 1);
-            if (!world.func_175623_d(cell) && !WaterloggedBlockApi.containsWater(world, cell)) break;
+            // The small dripleaf's own upper half makes room too.
+            if (!world.func_175623_d(cell) && !WaterloggedBlockApi.containsWater(world, cell)
+                    && !(world.func_180495_p(cell).func_177230_c() instanceof BlockSmallDripleaf)) break;
             room++;
         }
         for (int i = 0; i < room; i++) world.func_180501_a(pos.func_177981_b(i), facing(stem, facing), 2);

@@ -516,11 +516,11 @@ public final class CommandLoot extends FFDServerCommand {
     private static ResourceLocation getEntityLootTable(Entity entity) {
         if (!(entity instanceof EntityLiving)) { return null; }
         Class<?> current = entity.getClass();
-        // This walks up from the concrete class. The first class that declares getLootTable wins,
+        // This walks up from the concrete class. The first class that declares func_184647_J wins,
         // so subclass overrides take precedence.
         while (current != null && EntityLiving.class.isAssignableFrom(current)) {
             try {
-                Method method = current.getDeclaredMethod("getLootTable");
+                Method method = current.getDeclaredMethod("func_184647_J");
                 method.setAccessible(true);
                 Object value = method.invoke(entity);
                 return value instanceof ResourceLocation ? (ResourceLocation) value : null;

@@ -24,9 +24,15 @@ public final class FFDFluidMigration {
     }
 
     public static void status(MinecraftServer server, ICommandSender sender) {
-        int stored = FFDStoredFluidStates.get(overworld(server)).size();
+        FFDStoredFluidStates states = FFDStoredFluidStates.get(overworld(server));
+        int stored = states.size();
         if (stored == 0) {
             sender.func_145747_a(new TextComponentTranslation(PREFIX + "none"));
+            return;
+        }
+        // Kept fluids were decided on already, so nothing is asked again.
+        if (states.isDecided()) {
+            sender.func_145747_a(new TextComponentTranslation(PREFIX + "converted"));
             return;
         }
         if (token == null) token = UUID.randomUUID().toString().substring(0, 8);
@@ -40,6 +46,7 @@ public final class FFDFluidMigration {
         if (token == null || !token.equals(given)) return PREFIX + "invalid_token";
         token = null;
         if (!convert) states.clear();
+        states.setDecided();
         return PREFIX + (convert ? "converted" : "discarded");
     }
 

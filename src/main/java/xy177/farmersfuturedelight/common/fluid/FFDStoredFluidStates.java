@@ -17,6 +17,7 @@ import net.minecraft.world.storage.WorldSavedData;
 public class FFDStoredFluidStates extends WorldSavedData {
     public static final String NAME = "farmers_future_delight_fluid_states";
     private final Map<Long, String> fluids = new HashMap<>();
+    private boolean decided;
 
     public FFDStoredFluidStates(String name) {
         super(name);
@@ -50,6 +51,16 @@ public class FFDStoredFluidStates extends WorldSavedData {
         func_76185_a();
     }
 
+    /** Whether an operator has decided to keep or discard the stored fluids. */
+    public boolean isDecided() {
+        return decided;
+    }
+
+    public void setDecided() {
+        decided = true;
+        func_76185_a();
+    }
+
     @Override
     public void func_76184_a(NBTTagCompound nbt) {
         fluids.clear();
@@ -58,6 +69,7 @@ public class FFDStoredFluidStates extends WorldSavedData {
             NBTTagCompound entry = list.func_150305_b(i);
             fluids.put(entry.func_74763_f("Pos"), entry.func_74779_i("Fluid"));
         }
+        decided = nbt.func_74767_n("Decided");
     }
 
     @Override
@@ -70,6 +82,7 @@ public class FFDStoredFluidStates extends WorldSavedData {
             list.func_74742_a(entry);
         }
         compound.func_74782_a("Fluids", list);
+        compound.func_74757_a("Decided", decided);
         return compound;
     }
 }

@@ -87,6 +87,14 @@ public final class FFDNetwork {
         CHANNEL.sendTo(new PacketCookingBook(data), player);
     }
 
+    public static void sendImmediateRespawnRule(EntityPlayerMP player, boolean enabled) {
+        CHANNEL.sendTo(new PacketImmediateRespawnRule(enabled), player);
+    }
+
+    public static void sendImmediateRespawnRule(boolean enabled) {
+        CHANNEL.sendToAll(new PacketImmediateRespawnRule(enabled));
+    }
+
     public static void sendLastDeathLocation(EntityPlayerMP player, int dimension, BlockPos pos) {
         CHANNEL.sendTo(new PacketLastDeathLocation(dimension, pos), player);
     }

@@ -322,6 +322,22 @@ public final class FFDBlocks {
         List<Block> wallFans = new ArrayList<>();
         for (String coral : new String[] {"tube", "brain", "bubble", "fire", "horn"}) wallFans.add(add(new BlockCoralWallFan(coral + "_coral_wall_fan")));
         CORAL_WALL_FANS = wallFans.toArray(new Block[0]);
+        // The coral plants and floor fans of the same five corals.
+        List<Block> corals = new ArrayList<>();
+        List<Block> fans = new ArrayList<>();
+        for (String coral : new String[] {"tube", "brain", "bubble", "fire", "horn"}) {
+            corals.add(add(new BlockCoral(coral + "_coral", false)));
+            fans.add(add(new BlockCoral(coral + "_coral_fan", true)));
+        }
+        CORALS = corals.toArray(new Block[0]);
+        CORAL_FANS = fans.toArray(new Block[0]);
+        SEAGRASS = add(new BlockSeagrass());
+        TALL_SEAGRASS = add(new BlockTallSeagrass());
+        BLUE_ICE = add(new BlockNetherBlock("blue_ice", Material.field_151592_s, SoundType.field_185853_f, 2.8F));
+        BLUE_ICE.field_149765_K = 0.989F;
+        MOSS_CARPET = add(new BlockMossCarpet());
+        add(new BlockBigDripleaf());
+        add(new BlockBigDripleaf.Stem());
         LIGHT = add(new BlockLight());
         add(new BlockScaffolding());
         add(new BlockReinforcedDeepslate());

@@ -39,6 +39,7 @@ import xy177.farmersfuturedelight.common.entity.EntityRavager;
 import xy177.farmersfuturedelight.common.entity.EntitySniffer;
 import xy177.farmersfuturedelight.common.entity.EntityStrider;
 import xy177.farmersfuturedelight.common.entity.EntityTadpole;
+import xy177.farmersfuturedelight.common.entity.EntityThrownTrident;
 import xy177.farmersfuturedelight.common.entity.EntityTraderLlama;
 import xy177.farmersfuturedelight.common.entity.EntityTurtle;
 import xy177.farmersfuturedelight.common.entity.EntityWanderingTrader;
@@ -112,6 +113,7 @@ public final class FFDEntities {
         registry.register(entity(EntityFutureBoat.class, "boat", 80, 3, true).build());
         registry.register(entity(EntityChestBoat.class, "chest_boat", 80, 3, true).build());
         registry.register(entity(EntityCrossbowArrow.class, "crossbow_arrow", 64, 20, false).build());
+        registry.register(entity(EntityThrownTrident.class, "trident", 64, 20, false).build());
     }
 
     private static <E extends Entity> EntityEntryBuilder<E> entity(Class<E> type, String name, int range, int frequency, boolean velocity) {

@@ -7,8 +7,10 @@ import java.util.List;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
+import net.minecraft.item.ItemSeeds;
 import net.minecraft.item.ItemSlab;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
@@ -156,9 +158,11 @@ public final class FFDItems {
             }
             if (block instanceof BlockHangingSign || block instanceof BlockFutureCauldron || block instanceof BlockCoralWallFan || block instanceof BlockSoulFire || block instanceof BlockBubbleColumn || block instanceof BlockPowderSnow || block instanceof BlockSweetBerryBush || block instanceof BlockBambooSapling || block instanceof BlockPitcherCrop || block instanceof BlockCaveVinesBase || block instanceof BlockPottedNetherPlant || block instanceof BlockCandleCake || block instanceof BlockNetherVinePlant || block instanceof BlockTorchflowerCrop
                     || block instanceof BlockWoodStandingSign || block instanceof BlockWoodWallSign
+                    || block instanceof BlockTallSeagrass || block instanceof BlockBigDripleaf.Stem
                     || Arrays.asList(FFDBlocks.OVERWORLD_TRAPDOORS_WATERLOGGED).contains(block)) continue;
             Item item = block instanceof BlockNetheriteBlock ? new ItemNetheriteBlock(block).setRegistryName(block.getRegistryName())
                     : block instanceof BlockPinkPetals ? new ItemPinkPetals((BlockPinkPetals) block)
+                    : block instanceof BlockCandle ? new ItemCandle((BlockCandle) block)
                     : block instanceof BlockScaffolding ? new ItemScaffolding(block).setRegistryName(block.getRegistryName())
                     : block instanceof BlockLight ? new ItemLightBlock((BlockLight) block).setRegistryName(block.getRegistryName())
                     : block instanceof BlockDecoratedPot ? new ItemDecoratedPot(block).setRegistryName(block.getRegistryName())
@@ -240,11 +244,13 @@ public final class FFDItems {
         NETHERITE_BOOTS = add("netherite_boots", new ItemNetheriteArmor(NETHERITE_ARMOR, net.minecraft.inventory.EntityEquipmentSlot.FEET));
         SWEET_BERRIES = add("sweet_berries", new ItemSweetBerries());
         COD_BUCKET = add("cod_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "cod")));
-        SALMON_BUCKET = add("salmon_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "salmon")));
-        PUFFERFISH_BUCKET = add("pufferfish_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "pufferfish")));
-        TROPICAL_FISH_BUCKET = add("tropical_fish_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "tropical_fish")));
+        // No salmon, pufferfish, tropical fish or axolotl exists here: their buckets are made but
+        // stay unregistered while their mob is absent.
+        SALMON_BUCKET = new ItemFishBucket(new ResourceLocation("farmers_future_delight", "salmon"));
+        PUFFERFISH_BUCKET = new ItemFishBucket(new ResourceLocation("farmers_future_delight", "pufferfish"));
+        TROPICAL_FISH_BUCKET = new ItemFishBucket(new ResourceLocation("farmers_future_delight", "tropical_fish"));
         TADPOLE_BUCKET = add("tadpole_bucket", new ItemFishBucket(new ResourceLocation("farmers_future_delight", "tadpole")));
-        AXOLOTL_BUCKET = add("axolotl_bucket", new ItemAxolotlBucket());
+        AXOLOTL_BUCKET = new ItemAxolotlBucket();
         FUTURE_BOATS = ItemFutureBoat.createItems();
         for (Item boat : FUTURE_BOATS) add(boat);
         HONEY_BOTTLE = add("honey_bottle", new ItemHoneyBottle());
@@ -272,8 +278,9 @@ public final class FFDItems {
         NAUTILUS_SHELL = add("nautilus_shell", new Item());
         PHANTOM_MEMBRANE = add("phantom_membrane", new Item());
         GLOW_INK_SAC = add("glow_ink_sac", new Item());
-        TORCHFLOWER_SEEDS = add("torchflower_seeds", new Item());
-        PITCHER_POD = add("pitcher_pod", new Item());
+        // The seeds plant their crop on farmland.
+        TORCHFLOWER_SEEDS = add("torchflower_seeds", new ItemSeeds(localBlockFor("torchflower_crop"), Blocks.field_150458_ak).func_77637_a(FFDCreativeTab.INSTANCE));
+        PITCHER_POD = add("pitcher_pod", new ItemSeeds(localBlockFor("pitcher_crop"), Blocks.field_150458_ak).func_77637_a(FFDCreativeTab.INSTANCE));
         // The decorated pot's sherds, one for each pattern.
         List<Item> sherds = new ArrayList<>();
         for (String sherd : new String[] {"angler", "archer", "arms_up", "blade", "brewer", "burn", "danger", "explorer", "friend", "heart",
@@ -391,7 +398,7 @@ public final class FFDItems {
     }
 
     public static boolean isKelpEnabled() {
-        return isItemRegistered(KELP);
+        return isItemRegistered(DRIED_KELP);
     }
 
     public static boolean isNetheriteEnabled() {

@@ -113,6 +113,10 @@ public final class FFDSounds {
     public static final SoundEvent GLOW_SQUID_AMBIENT = sound("entity.glow_squid.ambient");
     public static final SoundEvent GLOW_SQUID_DEATH = sound("entity.glow_squid.death");
     public static final SoundEvent GLOW_SQUID_HURT = sound("entity.glow_squid.hurt");
+    /** The goat horn's sound for each instrument, in the order of ItemGoatHorn.INSTRUMENTS. */
+    public static final SoundEvent[] GOAT_HORN_SOUNDS = {sound("item.goat_horn.sound.0"), sound("item.goat_horn.sound.1"),
+            sound("item.goat_horn.sound.2"), sound("item.goat_horn.sound.3"), sound("item.goat_horn.sound.4"),
+            sound("item.goat_horn.sound.5"), sound("item.goat_horn.sound.6"), sound("item.goat_horn.sound.7")};
     public static final SoundEvent GOLDEN_DANDELION_UNUSE = sound("item.golden_dandelion.unuse");
     public static final SoundEvent GOLDEN_DANDELION_USE = sound("item.golden_dandelion.use");
     public static final SoundEvent GRINDSTONE_USE = sound("block.grindstone.use");

@@ -1,12 +1,20 @@
 package xy177.farmersfuturedelight.common.registry;
 
+import net.minecraft.block.BlockAnvil;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.stats.StatBase;
 import net.minecraft.stats.StatBasic;
 import net.minecraft.util.text.TextComponentTranslation;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.Event;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 /**
- * Counters for interactions with the new blocks, created when the class loads.
+ * Counters for interactions with the new blocks, created when the class loads, and the anvil's,
+ * counted when a player opens one.
  */
+@Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class FFDStats {
     public static final StatBase BARREL_OPENED = register("open_barrel");
     public static final StatBase BLAST_FURNACE_INTERACTION = register("interact_with_blast_furnace");
@@ -30,6 +38,17 @@ public final class FFDStats {
      * through the static fields.
      */
     public static void init() {
+    }
+
+    /** An anvil opens on the server when its use is not denied and the player is not sneaking with an item in hand. */
+    @SubscribeEvent
+    public static void onAnvilOpened(PlayerInteractEvent.RightClickBlock event) {
+        EntityPlayer player = event.getEntityPlayer();
+        if (!event.getWorld().field_72995_K && event.getUseBlock() != Event.Result.DENY
+                && event.getWorld().func_180495_p(event.getPos()).func_177230_c() instanceof BlockAnvil
+                && (!player.func_70093_af() || player.func_184614_ca().func_190926_b() && player.func_184592_cb().func_190926_b())) {
+            player.func_71029_a(ANVIL_INTERACTION);
+        }
     }
 
     private static StatBase register(String name) {

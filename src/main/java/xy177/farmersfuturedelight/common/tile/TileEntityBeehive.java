@@ -102,6 +102,9 @@ public class TileEntityBeehive extends TileEntity implements ITickable {
         EntityBee bee = new EntityBee(field_145850_b);
         NBTTagCompound data = entry.func_74775_l("EntityData");
         if (!data.func_82582_d()) bee.func_70020_e(data);
+        // The bee comes out knowing this hive as its home, and leaves the nectar it delivered.
+        bee.setHivePos(field_174879_c);
+        if (status == ReleaseStatus.HONEY_DELIVERED) bee.setHasNectar(false);
         EnumFacing front = facing();
         BlockPos out = field_174879_c.func_177972_a(front);
         bee.func_70012_b(out.func_177958_n() + 0.5D, out.func_177956_o(), out.func_177952_p() + 0.5D, front.func_185119_l(), 0.0F);

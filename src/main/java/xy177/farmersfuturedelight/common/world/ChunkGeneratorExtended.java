@@ -6,19 +6,27 @@ import java.util.Random;
 import javax.annotation.Nullable;
 
 import net.minecraft.block.Block;
+import net.minecraft.block.BlockFalling;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.EnumCreatureType;
+import net.minecraft.init.Biomes;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.World;
+import net.minecraft.world.WorldEntitySpawner;
 import net.minecraft.world.biome.Biome;
 import net.minecraft.world.biome.BiomeProvider;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraft.world.gen.ChunkGeneratorOverworld;
+import net.minecraft.world.gen.feature.WorldGenDungeons;
+import net.minecraft.world.gen.feature.WorldGenLakes;
 import net.minecraft.world.gen.structure.MapGenStructure;
+import net.minecraftforge.event.ForgeEventFactory;
+import net.minecraftforge.event.terraingen.PopulateChunkEvent;
+import net.minecraftforge.event.terraingen.TerrainGen;
 import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 
 import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiomeManager;
@@ -35,6 +43,9 @@ import xy177.farmersfuturedelight.common.worldgen.FFDModernMineshaftGenerator;
 import xy177.farmersfuturedelight.common.worldgen.FFDModernScatteredFeatureGenerator;
 import xy177.farmersfuturedelight.common.worldgen.FFDModernStoneProvider;
 import xy177.farmersfuturedelight.common.worldgen.FFDStructureBeard;
+import xy177.farmersfuturedelight.common.worldgen.MapGenFFDAncientCity;
+import xy177.farmersfuturedelight.common.worldgen.MapGenFFDRuinedPortal;
+import xy177.farmersfuturedelight.common.worldgen.MapGenFFDTrailRuins;
 import xy177.farmersfuturedelight.core.FFDHeightHooks;
 
 /**
@@ -116,15 +127,50 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
         return chunk;
     }
 
+    /** Populates as vanilla's overworld generator does: structures, lakes, dungeons, the biome's decoration, animals. */
     @Override
     public void func_185931_b(int x, int z) {
+        BlockFalling.field_149832_M = true;
+        BlockPos origin = new BlockPos(x * 16, 0, z * 16);
+        Biome biome = world.func_180494_b(origin.func_177982_a(16, 0, 16));
+        Random random = new Random(seed ^ x * 341873128712L ^ z * 132897987541L);
+        boolean village = false;
+        ForgeEventFactory.onChunkPopulate(true, this, world, random, x, z, village);
         if (mineshafts != null) {
-            Random random = new Random(seed ^ x * 341873128712L ^ z * 132897987541L);
             ChunkPos pos = new ChunkPos(x, z);
-            for (MapGenStructure structure : structures()) {
-                structure.func_175794_a(world, random, pos);
+            MapGenStructure[] structures = structures();
+            for (int index = 0; index < structures.length; index++) {
+                // The second is the village, which keeps lakes out of its chunk.
+                village |= structures[index].func_175794_a(world, random, pos) && index == 1;
             }
         }
+        // The chances are those of vanilla's default settings: water lakes 4, lava lakes 80, dungeons 8.
+        if (biome != Biomes.field_76769_d && biome != Biomes.field_76786_s && !village && random.nextInt(4) == 0
+                && TerrainGen.populate(this, world, random, x, z, village, PopulateChunkEvent.Populate.EventType.LAKE)) {
+            new WorldGenLakes(Blocks.field_150355_j).func_180709_b(world, random,
+                    origin.func_177982_a(random.nextInt(16) + 8, random.nextInt(256), random.nextInt(16) + 8));
+        }
+        if (!village && random.nextInt(8) == 0
+                && TerrainGen.populate(this, world, random, x, z, village, PopulateChunkEvent.Populate.EventType.LAVA)) {
+            int lavaX = random.nextInt(16) + 8;
+            int lavaY = random.nextInt(random.nextInt(248) + 8);
+            int lavaZ = random.nextInt(16) + 8;
+            if (lavaY < world.func_181545_F() || random.nextInt(10) == 0) {
+                new WorldGenLakes(Blocks.field_150353_l).func_180709_b(world, random, origin.func_177982_a(lavaX, lavaY, lavaZ));
+            }
+        }
+        if (TerrainGen.populate(this, world, random, x, z, village, PopulateChunkEvent.Populate.EventType.DUNGEON)) {
+            for (int dungeon = 0; dungeon < 8; dungeon++) {
+                new WorldGenDungeons().func_180709_b(world, random,
+                        origin.func_177982_a(random.nextInt(16) + 8, random.nextInt(256), random.nextInt(16) + 8));
+            }
+        }
+        biome.func_180624_a(world, random, origin);
+        if (TerrainGen.populate(this, world, random, x, z, village, PopulateChunkEvent.Populate.EventType.ANIMALS)) {
+            WorldEntitySpawner.func_77191_a(world, biome, x * 16 + 8, z * 16 + 8, 16, 16, random);
+        }
+        ForgeEventFactory.onChunkPopulate(false, this, world, random, x, z, village);
+        BlockFalling.field_149832_M = false;
     }
 
     @Override
@@ -136,6 +182,9 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
     @Nullable
     public BlockPos func_180513_a(World world, String structureName, BlockPos position, boolean findUnexplored) {
         if (mineshafts == null) return null;
+        if (MapGenFFDRuinedPortal.matches(structureName)) return MapGenFFDRuinedPortal.locate(world, position, findUnexplored);
+        if (MapGenFFDAncientCity.matches(structureName)) return MapGenFFDAncientCity.locate(world, position, findUnexplored);
+        if (MapGenFFDTrailRuins.matches(structureName)) return MapGenFFDTrailRuins.locate(world, position, findUnexplored);
         for (MapGenStructure structure : structures()) {
             if (structure.func_143025_a().equals(structureName)) return structure.func_180706_b(world, position, findUnexplored);
         }
@@ -159,6 +208,9 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
     @Override
     public boolean func_193414_a(World world, String structureName, BlockPos pos) {
         if (mineshafts == null) return false;
+        if (MapGenFFDRuinedPortal.matches(structureName)) return MapGenFFDRuinedPortal.inside(world, pos);
+        if (MapGenFFDAncientCity.matches(structureName)) return MapGenFFDAncientCity.inside(world, pos);
+        if (MapGenFFDTrailRuins.matches(structureName)) return MapGenFFDTrailRuins.inside(world, pos);
         for (MapGenStructure structure : structures()) {
             if (structure.func_143025_a().equals(structureName)) return structure.func_175795_b(pos);
         }

@@ -48,7 +48,7 @@ public final class MapGenFFDTrailRuins extends MapGenStructure {
 		field_75040_a = DEPTH;
 	}
 
-	static boolean matches(String name) {
+	public static boolean matches(String name) {
 		return NAME.equals(name)
 				|| "Trail_Ruins".equals(name)
 				|| "trail_ruins".equals(name)
@@ -110,12 +110,12 @@ public final class MapGenFFDTrailRuins extends MapGenStructure {
 	}
 
 	@Nullable
-	static BlockPos locate(World world, BlockPos position, boolean unexplored) {
+	public static BlockPos locate(World world, BlockPos position, boolean unexplored) {
 		MapGenFFDTrailRuins generator = generator(world);
 		return generator == null ? null : generator.func_180706_b(world, position, unexplored);
 	}
 
-	static boolean inside(World world, BlockPos position) {
+	public static boolean inside(World world, BlockPos position) {
 		MapGenFFDTrailRuins generator = generator(world);
 		if (generator == null) return false;
 		generator.func_186125_a(world, position.func_177958_n() >> 4,

@@ -56,4 +56,37 @@ public class BlockBeehiveTest {
         assertEquals(2, bees);
         host.stop();
     }
+
+    @Test
+    public void aBeeCarriesNectarFromAFlowerHomeAndTheHoneyRises() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
+        BlockPos pos = new BlockPos(3, 64, 3);
+        world.func_180501_a(pos, FFDBlocks.BEEHIVE.func_176223_P(), 3);
+        TileEntityBeehive hive = (TileEntityBeehive) world.func_175625_s(pos);
+        hive.setHoneyLevel(4);
+        BlockPos flower = new BlockPos(10, 64, 3);
+        world.func_180501_a(flower, FFDBlocks.CORNFLOWER.func_176223_P(), 3);
+        EntityBee bee = new EntityBee(world);
+        bee.setHivePos(pos);
+        bee.func_70107_b(12.5D, 64.0D, 3.5D);
+        world.func_72838_d(bee);
+
+        for (int i = 0; i < 20; i++) bee.func_70071_h_();
+        assertFalse(bee.hasNectar());
+        bee.func_70107_b(10.5D, 64.0D, 3.5D);
+        for (int i = 0; i <= 400 && !bee.hasNectar(); i++) bee.func_70071_h_();
+        assertTrue(bee.hasNectar());
+        bee.func_70107_b(4.5D, 64.0D, 3.5D);
+        bee.func_70071_h_();
+        assertEquals(1, hive.getOccupantCount());
+        assertFalse(world.field_72996_f.contains(bee));
+        for (int i = 0; i <= 2400; i++) hive.func_73660_a();
+        assertEquals(5, hive.getHoneyLevel());
+        EntityBee out = null;
+        for (Entity entity : world.field_72996_f) if (entity instanceof EntityBee) out = (EntityBee) entity;
+        assertEquals(pos, out.getHivePos());
+        assertFalse(out.hasNectar());
+        host.stop();
+    }
 }

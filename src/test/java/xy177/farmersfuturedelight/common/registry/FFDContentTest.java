@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -26,9 +27,13 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.potion.PotionEffect;
+import net.minecraft.stats.StatBase;
 import net.minecraft.stats.StatList;
+import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.NibbleArray;
@@ -70,6 +75,25 @@ public class FFDContentTest {
         assertTrue(player.func_70644_a(FFDRaidContent.BAD_OMEN));
 
         assertSame(FFDStats.BELL_RING, StatList.func_151177_a("stat.farmers_future_delight.ring_bell"));
+    }
+
+    @Test
+    public void openingAnAnvilCountsTheAnvilStatUnlessSneakingWithAnItem() {
+        List<StatBase> stats = new ArrayList<>();
+        EntityPlayerMP smith = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Smith")) {
+            @Override
+            public void func_71029_a(StatBase stat) {
+                stats.add(stat);
+            }
+        };
+        BlockPos pos = new BlockPos(2, 64, 2);
+        world.func_180501_a(pos, Blocks.field_150467_bQ.func_176223_P(), 3);
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(smith, EnumHand.MAIN_HAND, pos, EnumFacing.UP, new Vec3d(2.5D, 65.0D, 2.5D)));
+        assertEquals(List.of(FFDStats.ANVIL_INTERACTION), stats);
+        smith.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Items.field_151042_j));
+        smith.func_70095_a(true);
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(smith, EnumHand.MAIN_HAND, pos, EnumFacing.UP, new Vec3d(2.5D, 65.0D, 2.5D)));
+        assertEquals(1, stats.size());
     }
 
     @Test

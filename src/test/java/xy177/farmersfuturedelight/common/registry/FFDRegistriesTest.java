@@ -11,6 +11,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -18,12 +20,17 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.passive.EntityCow;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumHand;
+import net.minecraft.util.NonNullList;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundCategory;
+import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IWorldEventListener;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.BonemealEvent;
@@ -33,6 +40,7 @@ import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.FFDBlockLootTables;
+import xy177.farmersfuturedelight.common.FFDCreativeTab;
 import xy177.farmersfuturedelight.common.FFDLodestoneCompass;
 import xy177.farmersfuturedelight.common.block.BlockFutureFlower;
 import xy177.farmersfuturedelight.common.entity.FFDAgeLock;
@@ -71,6 +79,33 @@ public class FFDRegistriesTest {
         assertNull(FFDItems.effectiveBlockState(unregistered));
         assertTrue(FFDItems.effectiveStack(new Item()).func_190926_b());
         assertEquals(3, FFDItems.effectiveStack(FFDItems.DRIED_KELP, 3).func_190916_E());
+    }
+
+    @Test
+    public void driedKelpIsListedInTheModsCreativeTab() {
+        NonNullList<ItemStack> items = NonNullList.func_191196_a();
+        FFDItems.DRIED_KELP.func_150895_a(FFDCreativeTab.INSTANCE, items);
+        assertEquals(1, items.size());
+        assertSame(FFDItems.DRIED_KELP, items.get(0).func_77973_b());
+    }
+
+    @Test
+    public void theGoatHornPlaysItsInstrumentsSound() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("horn"));
+        WorldServer world = host.server().field_71305_c[0];
+        List<SoundEvent> sounds = new ArrayList<>();
+        world.func_72954_a(new IWorldEventListener() {
+            @Override
+            public void func_184375_a(EntityPlayer player, SoundEvent sound, SoundCategory category, double x, double y, double z, float volume, float pitch) {
+                sounds.add(sound);
+            }
+        });
+        EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+        Item horn = ForgeRegistries.ITEMS.getValue(new ResourceLocation("farmers_future_delight", "goat_horn"));
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(horn, 1, 2));
+        horn.func_77659_a(world, player, EnumHand.MAIN_HAND);
+        assertEquals(List.of(ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("farmers_future_delight", "item.goat_horn.sound.2"))), sounds);
+        host.stop();
     }
 
     @Test

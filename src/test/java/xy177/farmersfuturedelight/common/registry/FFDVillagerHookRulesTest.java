@@ -2,6 +2,8 @@ package xy177.farmersfuturedelight.common.registry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -10,9 +12,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.minecraft.block.Block;
 import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.entity.passive.EntityVillager;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.item.Item;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.pathfinding.PathPoint;
 import net.minecraft.util.math.BlockPos;
@@ -21,6 +26,8 @@ import net.minecraft.village.MerchantRecipe;
 import net.minecraft.village.Village;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.gen.structure.MapGenStructureData;
+import net.minecraft.world.storage.MapStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
@@ -57,8 +64,13 @@ public class FFDVillagerHookRulesTest {
 
     /** A farmer that took its profession and first trades at the composter. */
     private EntityVillager farmerAt(BlockPos composter) {
-        world.func_180501_a(composter, FFDBlocks.COMPOSTER.func_176223_P(), 3);
-        EntityVillager villager = villagerAt(composter.func_177958_n() + 0.5D, composter.func_177956_o(), composter.func_177952_p() + 1.5D);
+        return workerAt(composter, FFDBlocks.COMPOSTER);
+    }
+
+    /** A villager that took the workstation's profession and its first trades there. */
+    private EntityVillager workerAt(BlockPos pos, Block workstation) {
+        world.func_180501_a(pos, workstation.func_176223_P(), 3);
+        EntityVillager villager = villagerAt(pos.func_177958_n() + 0.5D, pos.func_177956_o(), pos.func_177952_p() + 1.5D);
         FFDProfessionWorkstations.markProfessionUnassigned(villager);
         villager.field_70173_aa = Math.floorMod(-villager.func_145782_y(), 20);
         MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(villager));
@@ -95,6 +107,30 @@ public class FFDVillagerHookRulesTest {
         for (MerchantRecipe offer : villager.func_70934_b(null)) {
             assertTrue(offer.func_77394_a().func_77973_b() == Items.field_151007_F || offer.func_77397_d().func_77973_b() == Items.field_179566_aV);
         }
+    }
+
+    @Test
+    public void aCartographerSearchesForTheExplorerMapsDestinationsOnReachingApprenticeAndJourneyman() {
+        EntityVillager villager = workerAt(new BlockPos(2, 64, 2), FFDBlocks.CARTOGRAPHY_TABLE);
+        MapStorage storage = world.getPerWorldStorage();
+        assertEquals(2, villager.func_70934_b(null).size());
+        assertNull(storage.func_75742_a(MapGenStructureData.class, "Monument"));
+
+        // Five sales of paper at 2 experience reach apprentice; the stand-in world places no ocean
+        // monument, so the search for the map's destination finds none and the map offer is left out.
+        for (int sale = 0; sale < 5; sale++) FFDVillagerRestocking.useRecipe(villager, offer(villager, Items.field_151121_aF));
+        assertNotNull(storage.func_75742_a(MapGenStructureData.class, "Monument"));
+        assertEquals(3, villager.func_70934_b(null).size());
+        assertNull(storage.func_75742_a(MapGenStructureData.class, "Mansion"));
+        // Six sales of glass panes at 10 experience reach journeyman and the woodland mansion search.
+        for (int sale = 0; sale < 6; sale++) FFDVillagerRestocking.useRecipe(villager, offer(villager, Item.func_150898_a(Blocks.field_150410_aZ)));
+        assertNotNull(storage.func_75742_a(MapGenStructureData.class, "Mansion"));
+        assertEquals(4, villager.func_70934_b(null).size());
+    }
+
+    private static MerchantRecipe offer(EntityVillager villager, Item wanted) {
+        for (MerchantRecipe offer : villager.func_70934_b(null)) if (offer.func_77394_a().func_77973_b() == wanted) return offer;
+        throw new AssertionError(wanted);
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,16 +19,24 @@ import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.init.Biomes;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldType;
+import net.minecraft.world.biome.Biome;
+import net.minecraft.world.biome.BiomeProvider;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.gen.ChunkGeneratorOverworld;
 import net.minecraft.world.storage.WorldInfo;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.terraingen.PopulateChunkEvent;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.common.registry.FFDBiomes;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+import xy177.farmersfuturedelight.common.world.terrain.FFDModernWorldgenData;
 
 public class ChunkGeneratorExtendedTest {
     @Rule
@@ -109,6 +119,75 @@ public class ChunkGeneratorExtendedTest {
                 } catch (IllegalArgumentException expected) {
                 }
             }
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void populatingAMangroveSwampChunkPostsItsEventsAndDecoratesItsBiome() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            WorldServer world = extendedWorld(host, 1234L);
+            BiomeProvider provider = world.func_72959_q();
+            int chunkX = 0, chunkZ = 0;
+            search:
+            for (chunkX = -256; chunkX <= 256; chunkX += 2) {
+                for (chunkZ = -256; chunkZ <= 256; chunkZ += 2) {
+                    if (provider.func_180631_a(new BlockPos(chunkX * 16 + 16, 0, chunkZ * 16 + 16)) == FFDBiomes.MANGROVE_SWAMP
+                            && Arrays.stream(provider.func_76933_b(null, chunkX * 16 + 8, chunkZ * 16 + 8, 16, 16))
+                            .allMatch(biome -> biome == FFDBiomes.MANGROVE_SWAMP)) break search;
+                }
+            }
+            // The stand-in's world keeps its own blocks apart from the chunks: the swamp's mud is laid where its decoration looks.
+            Iterable<BlockPos> area = BlockPos.func_177980_a(new BlockPos(chunkX * 16 + 8, 63, chunkZ * 16 + 8),
+                    new BlockPos(chunkX * 16 + 23, 63, chunkZ * 16 + 23));
+            for (BlockPos pos : area) world.func_180501_a(pos, FFDBlocks.MUD.func_176223_P(), 2);
+            List<String> events = new ArrayList<>();
+            Object listener = new Object() {
+                @SubscribeEvent
+                public void pre(PopulateChunkEvent.Pre event) {
+                    events.add("pre " + event.getChunkX() + " " + event.getChunkZ());
+                }
+
+                @SubscribeEvent
+                public void post(PopulateChunkEvent.Post event) {
+                    events.add("post " + event.getChunkX() + " " + event.getChunkZ());
+                }
+            };
+            MinecraftForge.EVENT_BUS.register(listener);
+            try {
+                world.func_72863_F().func_186025_d(chunkX, chunkZ);
+                world.func_72863_F().field_186029_c.func_185931_b(chunkX, chunkZ);
+            } finally {
+                MinecraftForge.EVENT_BUS.unregister(listener);
+            }
+            assertEquals(Arrays.asList("pre " + chunkX + " " + chunkZ, "post " + chunkX + " " + chunkZ), events);
+            boolean grass = false;
+            for (BlockPos pos : area) grass |= world.func_180495_p(pos).func_177230_c() == Blocks.field_150349_c;
+            assertTrue(grass);
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void columnsTheProviderLabelsOceanLieBelowSeaLevel() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            WorldServer world = extendedWorld(host, 1234L);
+            BiomeProvider provider = world.func_72959_q();
+            int oceans = 0;
+            for (int index = 0; index < 33 * 33 && oceans < 6; index++) {
+                int chunkX = (index % 33 - 16) * 8, chunkZ = (index / 33 - 16) * 8;
+                if (provider.func_180631_a(new BlockPos(chunkX * 16 + 8, 0, chunkZ * 16 + 8)) != Biomes.field_76771_b) continue;
+                oceans++;
+                Chunk chunk = world.func_72863_F().func_186025_d(chunkX, chunkZ);
+                int floor = 319;
+                while (!chunk.func_177435_g(new BlockPos(8, floor, 8)).func_185904_a().func_76230_c()) floor--;
+                assertTrue("floor at " + floor, floor < FFDModernWorldgenData.SEA_LEVEL);
+            }
+            assertEquals(6, oceans);
         } finally {
             host.stop();
         }

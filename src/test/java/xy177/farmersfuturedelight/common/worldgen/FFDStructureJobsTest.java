@@ -49,6 +49,7 @@ import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.registry.GameRegistry;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.common.FFDConfig;
 import xy177.farmersfuturedelight.common.raid.FFDRaidCaptains;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 import xy177.farmersfuturedelight.common.registry.FFDEntities;
@@ -76,6 +77,18 @@ public class FFDStructureJobsTest {
         assertTrue(placed(world, MapGenFFDTrailRuins.locate(world, BlockPos.field_177992_a, false), Blocks.field_150417_aV));
     }
 
+    @Test
+    public void locateInTheExtendedOverworldFindsRuinedPortalsTrailRuinsAndAncientCities() throws Exception {
+        WorldServer world = extended("locate");
+        // As /locate asks the world's chunk provider, which asks the extended generator.
+        for (String name : new String[] {"Ruined_Portal", "Trail_Ruins", "Ancient_City"}) {
+            BlockPos found = world.func_72863_F().func_180513_a(world, name, BlockPos.field_177992_a, false);
+            assertNotNull(name, found);
+            // The jigsaw structures are found at their start piece, so the position lies inside them.
+            if (!name.equals("Ruined_Portal")) assertTrue(name, world.func_72863_F().func_193413_a(world, name, found));
+        }
+    }
+
     private static WorldServer extended(String name) throws Exception {
         WorldInfo info = new WorldInfo();
         info.setSeed(1234L);
@@ -94,6 +107,22 @@ public class FFDStructureJobsTest {
             if (world.func_180495_p(pos).func_177230_c() == block) return true;
         }
         return false;
+    }
+
+    @Test
+    public void populatingDeepCavesPlacesTheAncientCityAtItsAnchorAndKeepsItsGeneratorOn() throws Exception {
+        WorldInfo info = new WorldInfo();
+        info.setSeed(5L);
+        File directory = folder.newFolder("deep_caves");
+        WorldServer caves = new WorldServer(host.server(), () -> directory, info, FFDConfig.deepCavesDimensionId);
+        BlockPos city = MapGenFFDAncientCity.locate(caves, BlockPos.field_177992_a, false);
+        assertNotNull(city);
+        // A chunk populates the 16 x 16 blocks 8 blocks past its corner; the anchor block is a
+        // chunk's corner.
+        caves.func_72863_F().field_186029_c.func_185931_b((city.func_177958_n() >> 4) - 1, (city.func_177952_p() >> 4) - 1);
+        assertSame(Blocks.field_150417_aV, caves.func_180495_p(city).func_177230_c());
+        assertTrue(MapGenFFDAncientCity.inside(caves, city));
+        assertEquals(city, MapGenFFDAncientCity.locate(caves, BlockPos.field_177992_a, false));
     }
 
     @Test

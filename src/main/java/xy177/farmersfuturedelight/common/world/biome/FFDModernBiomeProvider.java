@@ -73,7 +73,7 @@ public class FFDModernBiomeProvider extends BiomeProvider {
 
     public enum ModernBiome {
         DEEP_OCEAN, OCEAN, BEACH, PLAINS, MEADOW, FOREST, JUNGLE, DESERT, SAVANNA, SNOWY_PLAINS, TAIGA, SNOWY_TAIGA,
-        DEEP_FROZEN_OCEAN, FROZEN_OCEAN, FROZEN_PEAKS, JAGGED_PEAKS, SNOWY_SLOPES, GROVE, BAMBOO_JUNGLE;
+        DEEP_FROZEN_OCEAN, FROZEN_OCEAN, FROZEN_PEAKS, JAGGED_PEAKS, SNOWY_SLOPES, GROVE, BAMBOO_JUNGLE, SWAMP;
 
         public Biome legacy() {
             switch (this) {
@@ -110,6 +110,8 @@ public class FFDModernBiomeProvider extends BiomeProvider {
                     return Biomes.field_76768_g;
                 case SNOWY_TAIGA:
                     return Biomes.field_150584_S;
+                case SWAMP:
+                    return Biomes.field_76780_h;
                 default:
                     return Biomes.field_76772_c;
             }
@@ -145,6 +147,8 @@ public class FFDModernBiomeProvider extends BiomeProvider {
             if (temperature < -0.45D) return humidity < 0.0D ? ModernBiome.SNOWY_PLAINS : ModernBiome.SNOWY_TAIGA;
             if (erosion < -0.3D && temperature < 0.2D) return ModernBiome.MEADOW;
             if (temperature < -0.15D) return humidity < 0.0D ? ModernBiome.PLAINS : ModernBiome.TAIGA;
+            // Wet lowlands, where erosion is highest, are swamps.
+            if (erosion > 0.3D && humidity > 0.1D) return ModernBiome.SWAMP;
             if (temperature < 0.2D) return humidity < 0.1D ? ModernBiome.PLAINS : ModernBiome.FOREST;
             if (temperature < 0.55D) {
                 return humidity < -0.35D ? ModernBiome.SAVANNA

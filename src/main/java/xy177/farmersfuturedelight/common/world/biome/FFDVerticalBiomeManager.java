@@ -7,6 +7,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
+import xy177.farmersfuturedelight.common.world.modern.ModernGenerationLifecycle;
+import xy177.farmersfuturedelight.common.world.modern.ModernGenerationScheduler;
+
 /**
  * Keeps the vertical biomes of each generated chunk per world, for lookups by position.
  */
@@ -30,11 +33,17 @@ public final class FFDVerticalBiomeManager {
         chunks(world).put(key(chunkX, chunkZ), data);
     }
 
-    /** NONE when the chunk has no vertical biomes recorded. */
+    /**
+     * Where the chunk has no vertical biomes recorded, the world's modern generator works the cave
+     * biome out from the seed; NONE in a world without one.
+     */
     public static FFDVerticalBiome getBiome(World world, BlockPos pos) {
         FFDVerticalBiomeData data = chunks(world).get(key(pos.func_177958_n() >> 4, pos.func_177952_p() >> 4));
-        return data == null ? FFDVerticalBiome.NONE
-                : data.get(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
+        if (data == null) {
+            ModernGenerationScheduler scheduler = ModernGenerationLifecycle.schedulerFor(world);
+            return scheduler == null ? FFDVerticalBiome.NONE : scheduler.verticalBiome(pos);
+        }
+        return data.get(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
     }
 
     public static boolean isBiome(World world, BlockPos pos, FFDVerticalBiome biome) {

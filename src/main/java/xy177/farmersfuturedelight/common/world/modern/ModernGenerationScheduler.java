@@ -17,7 +17,9 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiFunction;
 
 import net.minecraft.init.Biomes;
+import net.minecraft.util.math.BlockPos;
 
+import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiome;
 import xy177.farmersfuturedelight.common.worldgen.FFDModernStoneProvider;
 import xy177.farmersfuturedelight.common.worldgen.FFDStructureBeard;
 
@@ -171,6 +173,16 @@ public final class ModernGenerationScheduler implements AutoCloseable {
             waitNanos += System.nanoTime() - start;
             tasks.remove(key);
         }
+    }
+
+    /**
+     * The cave biome at a position worked out from the seed alone, as finishing its chunk's
+     * terrain would store it.
+     */
+    public FFDVerticalBiome verticalBiome(BlockPos pos) {
+        checkOwner();
+        return (executor == null ? synchronousContext : contexts.get()).verticalBiome(
+                pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
     }
 
     /** Opens a 15 ms budget for preparing player chunks during this tick. */

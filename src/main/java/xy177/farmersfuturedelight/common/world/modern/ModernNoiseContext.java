@@ -6,6 +6,7 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.init.Blocks;
 
 import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiome;
 import xy177.farmersfuturedelight.common.world.noise.FFDXoroshiroRandom;
 import xy177.farmersfuturedelight.common.world.terrain.FFDDensityFunction;
 import xy177.farmersfuturedelight.common.world.terrain.FFDModernAquifer;
@@ -101,12 +102,20 @@ public final class ModernNoiseContext {
 
     void finish(ModernProtoChunk prepared, ModernGenerationInput input, boolean skylight,
             FFDChunkLoadProgress progress, int progressIndex) {
+        pipeline().finish(prepared, input, skylight, progress, progressIndex);
+    }
+
+    FFDVerticalBiome verticalBiome(int blockX, int blockY, int blockZ) {
+        return pipeline().verticalBiome(blockX, blockY, blockZ);
+    }
+
+    private ModernTerrainPipeline pipeline() {
         // The pipeline is built on first use and then reused for every later chunk of this
         // context.
         if (pipeline == null) {
             pipeline = new ModernTerrainPipeline(seed, this, stones);
         }
-        pipeline.finish(prepared, input, skylight, progress, progressIndex);
+        return pipeline;
     }
 
     /**

@@ -1,6 +1,7 @@
 package xy177.farmersfuturedelight.common.world.modern;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -88,7 +89,7 @@ final class ModernTerrainPipeline {
         FFDVerticalBiomeGeneration.generate(caveBiomes, seed, chunkX, chunkZ, biomes, access,
                 VerticalBiomeDefinition.Stage.VEGETATION);
         stage(6, start);
-        prepared.completeTerrain(biomes, updates);
+        prepared.completeTerrain(worldHeights(biomes), updates);
     }
 
     private static long stage(int stage, long start) {
@@ -125,6 +126,38 @@ final class ModernTerrainPipeline {
                 }
             }
         }
+        return new FFDVerticalBiomeData(cells);
+    }
+
+    /**
+     * The cave biome at a position worked out from the seed alone, as finish stores it: the
+     * highest solid block of the column sampled for it is taken from the preliminary surface, and
+     * the chunk's other columns are left out.
+     */
+    FFDVerticalBiome verticalBiome(int blockX, int blockY, int blockZ) {
+        int[] surfaces = new int[256];
+        // One under the lowest block: a column with no solid block has no cave biomes.
+        Arrays.fill(surfaces, MIN_Y - 1);
+        int localX = (blockX & 12) + 2;
+        int localZ = (blockZ & 12) + 2;
+        // In Deep Caves it is always the top of the bedrock roof; elsewhere it is the block under
+        // the preliminary surface level.
+        surfaces[localZ * 16 + localX] = context.deepCaves ? ModernProtoChunk.DEEP_CAVES_TOP
+                : context.preliminaryHeight((blockX & ~15) + localX, (blockZ & ~15) + localZ) - 1;
+        return worldHeights(verticalBiomes(blockX >> 4, blockZ >> 4, surfaces)).get(blockX, blockY, blockZ);
+    }
+
+    /**
+     * Deep Caves keep their cave biomes at world height, DEEP_CAVES_OFFSET above the height they
+     * are generated at; cells shifted above y 319 are dropped.
+     */
+    private FFDVerticalBiomeData worldHeights(FFDVerticalBiomeData biomes) {
+        if (!context.deepCaves) {
+            return biomes;
+        }
+        int shift = ModernProtoChunk.DEEP_CAVES_OFFSET / 4 * 16;
+        int[] cells = new int[FFDVerticalBiomeData.CELLS];
+        System.arraycopy(biomes.cells(), 0, cells, shift, cells.length - shift);
         return new FFDVerticalBiomeData(cells);
     }
 

@@ -72,7 +72,7 @@ public final class FFDModernWorldgenData {
 
     /**
      * The terrain height of a column: oceans where continentalness is low, hills where erosion is
-     * low.
+     * low; hills and detail fade in inland of the coast, so oceans stay below sea level.
      */
     public double terrainHeight(int blockX, int blockZ) {
         long key = ((long) blockX << 32) ^ (blockZ & 0xFFFFFFFFL);
@@ -81,9 +81,10 @@ public final class FFDModernWorldgenData {
             return cached;
         }
         double continental = continentalness(blockX, blockZ);
-        double hills = Math.max(0.0D, 0.3D - erosion(blockX, blockZ));
+        double inland = Math.min(1.0D, Math.max(0.0D, (continental + 0.08D) / 0.2D));
+        double hills = Math.max(0.0D, 0.3D - erosion(blockX, blockZ)) * inland;
         double height = SEA_LEVEL + 4.0D + continental * 48.0D + hills * 60.0D
-                + detail.sample(blockX / 128.0D, 0.0D, blockZ / 128.0D) * 6.0D;
+                + detail.sample(blockX / 128.0D, 0.0D, blockZ / 128.0D) * 6.0D * inland;
         heights.put(key, height);
         return height;
     }

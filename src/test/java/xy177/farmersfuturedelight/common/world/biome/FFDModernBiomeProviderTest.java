@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.init.Biomes;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.biome.Biome;
 import net.minecraft.world.biome.BiomeProvider;
 import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.common.registry.FFDBiomes;
 import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
 
 public class FFDModernBiomeProviderTest {
@@ -52,6 +54,26 @@ public class FFDModernBiomeProviderTest {
             FutureTask<Biome[]> elsewhere = new FutureTask<>(() -> sample(FFDModernBiomeProvider.snapshot(world)));
             new Thread(elsewhere).start();
             assertArrayEquals(biomes, elsewhere.get());
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void wetLowlandsOfTheExtendedWorldAreSwampsTheMangroveLayerTurnsInPatches() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            WorldInfo info = new WorldInfo();
+            info.setSeed(99L);
+            info.func_76085_a(FFDWorldTypes.EXTENDED);
+            File directory = folder.newFolder("world");
+            BiomeProvider provider = new WorldServer(host.server(), () -> directory, info, 0).func_72959_q();
+            HashSet<Biome> found = new HashSet<>();
+            for (int index = 0; index < 128 * 128; index++) {
+                found.add(provider.func_180631_a(new BlockPos((index % 128 - 64) * 64, 0, (index / 128 - 64) * 64)));
+            }
+            assertTrue(found.contains(Biomes.field_76780_h));
+            assertTrue(found.contains(FFDBiomes.MANGROVE_SWAMP));
         } finally {
             host.stop();
         }

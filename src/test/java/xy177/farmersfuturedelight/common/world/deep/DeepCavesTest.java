@@ -29,10 +29,15 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiome;
+import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiomeManager;
+import xy177.farmersfuturedelight.common.worldgen.MapGenFFDAncientCity;
 
 public class DeepCavesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    // With seed 5 the ancient city nearest the origin stands in chunk -14, 1, its anchor at y 37.
+    private static final BlockPos CITY = new BlockPos(-224, 37, 16);
 
     @Test
     public void startRegistersTheDimensionWhoseFirstChunkHoldsTheEntranceRoom() throws Exception {
@@ -56,6 +61,48 @@ public class DeepCavesTest {
             assertSame(Blocks.field_150348_b, chunk.func_177435_g(feet.func_177977_b()).func_177230_c());
             assertSame(Blocks.field_150357_h, chunk.func_177435_g(
                     new BlockPos(feet.func_177958_n(), DeepCaves.ROOF, feet.func_177952_p())).func_177230_c());
+        } finally {
+            host.stop();
+        }
+    }
+
+    private WorldServer deepCaves(StandInHost host, long seed) throws Exception {
+        WorldInfo info = new WorldInfo();
+        info.setSeed(seed);
+        File directory = folder.newFolder();
+        return new WorldServer(host.server(), () -> directory, info, FFDConfig.deepCavesDimensionId);
+    }
+
+    @Test
+    public void aGeneratedChunkStoresItsCaveBiomesAtWorldHeightWhereTheAncientCityFindsTheDeepDark() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            WorldServer world = deepCaves(host, 5L);
+            world.func_72863_F().func_186025_d(CITY.func_177958_n() >> 4, CITY.func_177952_p() >> 4);
+            assertSame(FFDVerticalBiome.DEEP_DARK, FFDVerticalBiomeManager.getBiome(world, CITY));
+            // The generated height of the anchor lies 64 blocks lower, under the dimension's floor.
+            assertSame(FFDVerticalBiome.NONE, FFDVerticalBiomeManager.getBiome(world, CITY.func_177979_c(64)));
+            assertEquals(CITY, MapGenFFDAncientCity.locate(world, BlockPos.field_177992_a, false));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void aFreshWorldWorksOutTheCaveBiomesOfChunksItHasNotGeneratedFromTheSeed() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            WorldServer generated = deepCaves(host, 5L);
+            generated.func_72863_F().func_186025_d(CITY.func_177958_n() >> 4, CITY.func_177952_p() >> 4);
+            WorldServer fresh = deepCaves(host, 5L);
+            assertSame(FFDVerticalBiome.DEEP_DARK, FFDVerticalBiomeManager.getBiome(fresh, CITY));
+            for (int y = 0; y <= DeepCaves.TOP; y += 4) {
+                for (int index = 0; index < 16; index++) {
+                    BlockPos cell = new BlockPos(CITY.func_177958_n() + (index & 3) * 4, y, CITY.func_177952_p() + (index >> 2) * 4);
+                    assertSame(FFDVerticalBiomeManager.getBiome(generated, cell), FFDVerticalBiomeManager.getBiome(fresh, cell));
+                }
+            }
+            assertTrue(fresh.func_72863_F().func_189548_a().isEmpty());
         } finally {
             host.stop();
         }

@@ -1,0 +1,52 @@
+package xy177.farmersfuturedelight.common.item;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.BlockCake;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.init.Blocks;
+import net.minecraft.item.ItemBlock;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumActionResult;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.EnumHand;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+
+import xy177.farmersfuturedelight.common.block.BlockCandle;
+import xy177.farmersfuturedelight.common.block.BlockCandleCake;
+import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+
+/**
+ * Candle item that adds a candle to a candle of its colour, or puts itself on an uneaten cake.
+ */
+public final class ItemCandle extends ItemBlock {
+    public ItemCandle(BlockCandle block) {
+        super(block);
+        setRegistryName(block.getRegistryName());
+    }
+
+    @Override
+    public EnumActionResult func_180614_a(EntityPlayer player, World world, BlockPos pos, EnumHand hand, EnumFacing side, float hitX, float hitY, float hitZ) {
+        IBlockState state = world.func_180495_p(pos);
+        ItemStack stack = player.func_184586_b(hand);
+        Block cake = candleCake();
+        // Only a whole cake takes a candle, and only when this candle has a candle cake.
+        if (state.func_177230_c() == Blocks.field_150414_aQ && state.func_177229_b(BlockCake.field_176589_a) == 0 && cake != null) {
+            if (!player.func_175151_a(pos, side, stack)) return EnumActionResult.FAIL;
+            world.func_180501_a(pos, cake.func_176223_P(), 3);
+            if (!player.field_71075_bZ.field_75098_d) stack.func_190918_g(1);
+            return EnumActionResult.SUCCESS;
+        }
+        // CANDLES is the candle count, capped at 4; 3 is passed on as the block update flags.
+        EnumActionResult result = StackableBlockItemPlacement.tryStack(player, world, pos, side, hand, field_150939_a, BlockCandle.CANDLES, 4, 3);
+        // PASS means no candle was added, so normal placement is tried.
+        return result == EnumActionResult.PASS ? super.func_180614_a(player, world, pos, hand, side, hitX, hitY, hitZ) : result;
+    }
+
+    private Block candleCake() {
+        for (Block block : FFDBlocks.all())
+            if (block instanceof BlockCandleCake && ((BlockCandleCake) block).getCandle() == field_150939_a) return block;
+        return null;
+    }
+}

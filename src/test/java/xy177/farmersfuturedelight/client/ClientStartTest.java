@@ -1,0 +1,57 @@
+package xy177.farmersfuturedelight.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.UUID;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.inventory.GuiContainerCreative;
+import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.client.event.GuiOpenEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.client.registry.ClientRegistry;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.host.StandInHost;
+
+import xy177.farmersfuturedelight.FarmerFutureDelight;
+import xy177.farmersfuturedelight.common.entity.EntityCamel;
+import xy177.farmersfuturedelight.common.registry.FFDItems;
+import xy177.farmersfuturedelight.common.tile.TileEntityBell;
+
+public class ClientStartTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void theClientStartRunsTheClientProxyToTheEndOfInit() throws Exception {
+        StandInHost host = StandInHost.startClient(folder.newFolder("game"));
+        assertSame(ClientProxy.class, FarmerFutureDelight.proxy.getClass());
+        assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityCamel.class));
+        // The block atlas was stitched with the particles' sprites.
+        TextureMap atlas = Minecraft.func_71410_x().func_147117_R();
+        assertNotSame(atlas.func_174944_f(), atlas.func_110572_b("farmers_future_delight:particle/cherry_0"));
+        assertTrue(ClientRegistry.specialRenderers.containsKey(TileEntityBell.class));
+        // The last step of init gives the recovery compass its needle.
+        assertNotNull(FFDItems.RECOVERY_COMPASS.func_185045_a(new ResourceLocation("angle")));
+        // The client-only subscriber swaps in the modern creative screen.
+        Minecraft.func_71410_x().field_71439_g = new EntityPlayerSP(host.server().field_71305_c[0], new GameProfile(UUID.randomUUID(), "Player"));
+        GuiOpenEvent creative = new GuiOpenEvent(new GuiContainerCreative(Minecraft.func_71410_x().field_71439_g));
+        MinecraftForge.EVENT_BUS.post(creative);
+        assertTrue(creative.getGui() instanceof GuiModernCreativeInventory);
+        // Commands are read as before.
+        assertEquals(1, host.run("ffd_compat preset"));
+        host.stop();
+    }
+}
