@@ -12,6 +12,8 @@ import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
+import net.minecraftforge.fml.relauncher.Side;
+import net.minecraftforge.fml.relauncher.SideOnly;
 
 import xy177.farmersfuturedelight.common.block.BlockCandle;
 import xy177.farmersfuturedelight.common.block.BlockCandleCake;
@@ -30,9 +32,8 @@ public final class ItemCandle extends ItemBlock {
     public EnumActionResult func_180614_a(EntityPlayer player, World world, BlockPos pos, EnumHand hand, EnumFacing side, float hitX, float hitY, float hitZ) {
         IBlockState state = world.func_180495_p(pos);
         ItemStack stack = player.func_184586_b(hand);
-        Block cake = candleCake();
-        // Only a whole cake takes a candle, and only when this candle has a candle cake.
-        if (state.func_177230_c() == Blocks.field_150414_aQ && state.func_177229_b(BlockCake.field_176589_a) == 0 && cake != null) {
+        Block cake = candleCakeFor(state);
+        if (cake != null) {
             if (!player.func_175151_a(pos, side, stack)) return EnumActionResult.FAIL;
             world.func_180501_a(pos, cake.func_176223_P(), 3);
             if (!player.field_71075_bZ.field_75098_d) stack.func_190918_g(1);
@@ -44,7 +45,24 @@ public final class ItemCandle extends ItemBlock {
         return result == EnumActionResult.PASS ? super.func_180614_a(player, world, pos, hand, side, hitX, hitY, hitZ) : result;
     }
 
-    private Block candleCake() {
+    @SideOnly(Side.CLIENT)
+    @Override
+    public boolean func_179222_a(World world, BlockPos pos, EnumFacing side, EntityPlayer player, ItemStack stack) {
+        IBlockState state = world.func_180495_p(pos);
+        // Checks the clicked block, or the neighbour on the clicked face when the clicked block
+        // cannot be replaced, as the placement does.
+        BlockPos target = state.func_177230_c().func_176200_f(world, pos) ? pos : pos.func_177972_a(side);
+        return candleCakeFor(state) != null
+                || !player.func_70093_af() && (canStack(state) || canStack(world.func_180495_p(target))) || super.func_179222_a(world, pos, side, player, stack);
+    }
+
+    private boolean canStack(IBlockState state) {
+        return state.func_177230_c() == field_150939_a && state.func_177229_b(BlockCandle.CANDLES) < 4;
+    }
+
+    /** This candle's candle cake when state is a whole cake; null for anything else. */
+    private Block candleCakeFor(IBlockState state) {
+        if (state.func_177230_c() != Blocks.field_150414_aQ || state.func_177229_b(BlockCake.field_176589_a) != 0) return null;
         for (Block block : FFDBlocks.all())
             if (block instanceof BlockCandleCake && ((BlockCandleCake) block).getCandle() == field_150939_a) return block;
         return null;
