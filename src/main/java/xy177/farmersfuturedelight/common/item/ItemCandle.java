@@ -5,6 +5,7 @@ import net.minecraft.block.BlockCake;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumActionResult;
@@ -12,6 +13,10 @@ import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.Event;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
@@ -22,6 +27,7 @@ import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 /**
  * Candle item that adds a candle to a candle of its colour, or puts itself on an uneaten cake.
  */
+@Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class ItemCandle extends ItemBlock {
     public ItemCandle(BlockCandle block) {
         super(block);
@@ -43,6 +49,15 @@ public final class ItemCandle extends ItemBlock {
         EnumActionResult result = StackableBlockItemPlacement.tryStack(player, world, pos, side, hand, field_150939_a, BlockCandle.CANDLES, 4, 3);
         // PASS means no candle was added, so normal placement is tried.
         return result == EnumActionResult.PASS ? super.func_180614_a(player, world, pos, hand, side, hitX, hitY, hitZ) : result;
+    }
+
+    /** A candle used on a whole cake goes on it rather than the cake being eaten. */
+    @SubscribeEvent
+    public static void onUseOnCake(PlayerInteractEvent.RightClickBlock event) {
+        Item item = event.getItemStack().func_77973_b();
+        if (item instanceof ItemCandle && ((ItemCandle) item).candleCakeFor(event.getWorld().func_180495_p(event.getPos())) != null) {
+            event.setUseBlock(Event.Result.DENY);
+        }
     }
 
     @SideOnly(Side.CLIENT)

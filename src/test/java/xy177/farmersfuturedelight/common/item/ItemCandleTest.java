@@ -21,7 +21,11 @@ import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.common.eventhandler.Event;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
 
@@ -55,6 +59,10 @@ public class ItemCandleTest {
         world.func_180501_a(cake, Blocks.field_150414_aQ.func_176223_P(), 3);
         world.func_180501_a(bitten, Blocks.field_150414_aQ.func_176223_P().func_177226_a(BlockCake.field_176589_a, 1), 3);
         int left = player.func_184586_b(EnumHand.MAIN_HAND).func_190916_E();
+        // The cake is not eaten first: its use is skipped for the candle's.
+        PlayerInteractEvent.RightClickBlock click = new PlayerInteractEvent.RightClickBlock(player, EnumHand.MAIN_HAND, cake, EnumFacing.UP, new Vec3d(0.5D, 0.5D, 0.5D));
+        MinecraftForge.EVENT_BUS.post(click);
+        assertEquals(Event.Result.DENY, click.getUseBlock());
         assertEquals(EnumActionResult.SUCCESS, candle.func_180614_a(player, world, cake, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 0.5F, 0.5F));
         assertTrue(world.func_180495_p(cake).func_177230_c() instanceof BlockCandleCake);
         assertEquals(left - 1, player.func_184586_b(EnumHand.MAIN_HAND).func_190916_E());
