@@ -7,6 +7,7 @@ public class MapColor {
     public static final MapColor field_151661_c = new MapColor(1, 8368696);
     public static final MapColor field_151658_d = new MapColor(2, 16247203);
     public static final MapColor field_151659_e = new MapColor(3, 10000536);
+    public static final MapColor field_151657_g = new MapColor(5, 10526975);
     public static final MapColor field_151656_f = new MapColor(4, 16711680);
     public static final MapColor field_151671_v = new MapColor(20, 15892389);
     public static final MapColor field_151645_D = new MapColor(28, 10040115);

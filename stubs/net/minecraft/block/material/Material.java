@@ -17,6 +17,7 @@ public class Material {
     public static final Material field_151595_p = new Material(MapColor.field_151658_d, Kind.SOLID);
     public static final Material field_151594_q = new Material(MapColor.field_151660_b, Kind.LOGIC);
     public static final Material field_151592_s = new Material(MapColor.field_151660_b, Kind.SOLID);
+    public static final Material field_151598_x = new Material(MapColor.field_151657_g, Kind.SOLID);
     public static final Material field_151597_y = new Material(MapColor.field_151666_j, Kind.LOGIC);
     public static final Material field_151570_A = new Material(MapColor.field_151669_i, Kind.SOLID);
     public static final Material field_151572_C = new Material(MapColor.field_151669_i, Kind.SOLID);

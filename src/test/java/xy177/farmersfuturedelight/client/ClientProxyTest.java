@@ -26,10 +26,13 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.client.registry.RenderingRegistry;
 
+import xy177.farmersfuturedelight.FarmerFutureDelight;
 import xy177.farmersfuturedelight.client.chat.FFDChatScreen;
 import xy177.farmersfuturedelight.client.chat.FFDSleepChatScreen;
 import xy177.farmersfuturedelight.client.particle.ParticleComposter;
+import xy177.farmersfuturedelight.client.particle.ParticleFallingNectar;
 import xy177.farmersfuturedelight.client.model.ModelTadpole;
+import xy177.farmersfuturedelight.common.entity.EntityBee;
 import xy177.farmersfuturedelight.common.entity.EntityCamel;
 import xy177.farmersfuturedelight.common.entity.EntityRavager;
 import xy177.farmersfuturedelight.common.entity.EntityTadpole;
@@ -78,5 +81,26 @@ public class ClientProxyTest {
         MinecraftForge.EVENT_BUS.unregister(proxy);
         assertEquals(10, particles.size());
         assertTrue(particles.get(0) instanceof ParticleComposter);
+    }
+
+    @Test
+    public void aBeeCarryingNectarDripsItOnTheClient() {
+        // Forge sets the client side's proxy.
+        FarmerFutureDelight.proxy = new ClientProxy();
+        List<Particle> particles = new ArrayList<>();
+        Minecraft.func_71410_x().field_71452_i = new ParticleManager() {
+            @Override
+            public void func_78873_a(Particle particle) {
+                particles.add(particle);
+            }
+        };
+        WorldClient world = new WorldClient();
+        world.field_72995_K = true;
+        EntityBee bee = new EntityBee(world);
+        for (int i = 0; i < 400; i++) bee.func_70071_h_();
+        assertTrue(particles.isEmpty());
+        bee.setHasNectar(true);
+        for (int i = 0; i < 400; i++) bee.func_70071_h_();
+        assertTrue(particles.get(0) instanceof ParticleFallingNectar);
     }
 }

@@ -10,6 +10,7 @@ import net.minecraft.block.IGrowable;
 import net.minecraft.block.SoundType;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.AxisAlignedBB;
@@ -72,6 +73,13 @@ public class BlockSeagrass extends BlockBush implements IGrowable, IWaterloggabl
             func_176226_b(world, pos, state, 0);
             WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
         }
+    }
+
+    /** Broken by a player, the plant leaves its water behind. */
+    @Override
+    public boolean removedByPlayer(IBlockState state, World world, BlockPos pos, EntityPlayer player, boolean willHarvest) {
+        func_176208_a(world, pos, state, player);
+        return WaterloggedBlockApi.restoreFluid(world, pos, state, world.field_72995_K ? 11 : 3);
     }
 
     @Override

@@ -12,6 +12,7 @@ import net.minecraft.block.properties.PropertyEnum;
 import net.minecraft.block.state.BlockFaceShape;
 import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.BlockRenderLayer;
 import net.minecraft.util.EnumFacing;
@@ -86,6 +87,13 @@ public class BlockTallSeagrass extends Block implements IWaterloggableBlock, ISh
     @Override
     public void func_189540_a(IBlockState state, World world, BlockPos pos, Block block, BlockPos fromPos) {
         if (!world.field_72995_K && !canStay(world, pos, state)) WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
+    }
+
+    /** Broken by a player, the half leaves its water behind; the other half follows. */
+    @Override
+    public boolean removedByPlayer(IBlockState state, World world, BlockPos pos, EntityPlayer player, boolean willHarvest) {
+        func_176208_a(world, pos, state, player);
+        return WaterloggedBlockApi.restoreFluid(world, pos, state, world.field_72995_K ? 11 : 3);
     }
 
     @Override

@@ -333,7 +333,7 @@ public final class FFDBlocks {
         CORAL_FANS = fans.toArray(new Block[0]);
         SEAGRASS = add(new BlockSeagrass());
         TALL_SEAGRASS = add(new BlockTallSeagrass());
-        BLUE_ICE = add(new BlockNetherBlock("blue_ice", Material.field_151592_s, SoundType.field_185853_f, 2.8F));
+        BLUE_ICE = add(new BlockNetherBlock("blue_ice", Material.field_151598_x, SoundType.field_185853_f, 2.8F));
         BLUE_ICE.field_149765_K = 0.989F;
         MOSS_CARPET = add(new BlockMossCarpet());
         add(new BlockBigDripleaf());

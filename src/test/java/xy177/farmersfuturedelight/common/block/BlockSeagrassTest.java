@@ -69,6 +69,18 @@ public class BlockSeagrassTest {
         world.func_180501_a(pos.func_177977_b(), Blocks.field_150354_m.func_176223_P(), 3);
         coral.func_180614_a(player, world, pos.func_177977_b(), EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F);
         assertTrue(world.func_180495_p(pos).func_177229_b(BlockCoral.WATERLOGGED));
+        // Broken by a player, seagrass and tall seagrass leave their water.
+        BlockPos other = pos.func_177974_f();
+        world.func_180501_a(other.func_177977_b(), Blocks.field_150354_m.func_176223_P(), 3);
+        world.func_180501_a(other, FFDBlocks.SEAGRASS.func_176223_P(), 3);
+        FFDBlocks.SEAGRASS.removedByPlayer(world.func_180495_p(other), world, other, player, true);
+        assertSame(Blocks.field_150355_j, world.func_180495_p(other).func_177230_c());
+        world.func_180501_a(other.func_177984_a(), Blocks.field_150355_j.func_176223_P(), 3);
+        world.func_180501_a(other, FFDBlocks.SEAGRASS.func_176223_P(), 3);
+        seagrass.func_176474_b(world, new Random(), other, world.func_180495_p(other));
+        FFDBlocks.TALL_SEAGRASS.removedByPlayer(world.func_180495_p(other), world, other, player, true);
+        assertSame(Blocks.field_150355_j, world.func_180495_p(other).func_177230_c());
+        assertSame(Blocks.field_150355_j, world.func_180495_p(other.func_177984_a()).func_177230_c());
         assertSame(FFDBlocks.BLUE_ICE, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("farmers_future_delight", "blue_ice")));
         assertSame(FFDBlocks.MOSS_CARPET, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("farmers_future_delight", "moss_carpet")));
         host.stop();

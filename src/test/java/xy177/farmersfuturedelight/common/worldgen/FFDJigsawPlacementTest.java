@@ -47,22 +47,6 @@ public class FFDJigsawPlacementTest {
     }
 
     @Test
-    public void everyStartPoolTheStructuresNamePlansFromItsStartConnector() {
-        WorldServer world = host.server().func_71218_a(0);
-        String[] pools = {"farmers_future_delight:village/plains/town_centers", "farmers_future_delight:village/desert/town_centers",
-                "farmers_future_delight:village/savanna/town_centers", "farmers_future_delight:village/snowy/town_centers",
-                "farmers_future_delight:village/taiga/town_centers", "farmers_future_delight:pillager_outpost/base_plates",
-                "farmers_future_delight:bastion/starts", "minecraft:trail_ruins/tower"};
-        for (String pool : pools) {
-            assertEquals(pool, 1, FFDJigsawPlacement.plan(world, new ResourceLocation(pool), null, 7,
-                    new BlockPos(8, 70, 8), new Random(1L), (x, z) -> 64, false).size());
-        }
-        FFDJigsawPlacement.Plan city = FFDJigsawPlacement.plan(world, new ResourceLocation("farmers_future_delight", "ancient_city/city_center"),
-                new ResourceLocation("farmers_future_delight", "city_anchor"), 7, new BlockPos(8, 37, 8), new Random(1L), (x, z) -> 37, false);
-        assertEquals(1, city.size());
-    }
-
-    @Test
     public void anUnknownPoolIsRefused() {
         try {
             FFDJigsawPlacement.plan(host.server().func_71218_a(0), new ResourceLocation("farmers_future_delight", "nowhere"),

@@ -176,8 +176,7 @@ public final class ModernGenerationScheduler implements AutoCloseable {
     }
 
     /**
-     * The cave biome at a position worked out from the seed alone, as finishing its chunk's
-     * terrain would store it.
+     * The cave biome at a position worked out from the seed alone, for a chunk with none stored.
      */
     public FFDVerticalBiome verticalBiome(BlockPos pos) {
         checkOwner();

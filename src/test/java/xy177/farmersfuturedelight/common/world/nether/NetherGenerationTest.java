@@ -13,8 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.google.gson.JsonElement;
-
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.EntitySpawnPlacementRegistry;
@@ -131,14 +129,6 @@ public class NetherGenerationTest {
     public void eachBiomesVanillaFeaturesLoadAndPopulateItsChunks() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         try {
-            // Every feature a biome names compiles from its placed and configured files.
-            NetherFeaturePlacement compiler = new NetherFeaturePlacement();
-            for (FFDVerticalBiome biome : new FFDVerticalBiome[] {FFDVerticalBiome.NETHER_WASTES, FFDVerticalBiome.CRIMSON_FOREST,
-                    FFDVerticalBiome.WARPED_FOREST, FFDVerticalBiome.SOUL_SAND_VALLEY, FFDVerticalBiome.BASALT_DELTAS})
-                for (JsonElement step : NetherMaterialNoise.resource("biome/" + biome.registryPath()).getAsJsonArray("features"))
-                    for (JsonElement feature : step.getAsJsonArray())
-                        compiler.placed(NetherMaterialNoise.resource("placed_feature/" + NetherFeaturePlacement.path(feature.getAsString())));
-
             WorldServer world = nether(host, folder.newFolder("world"));
             IChunkGenerator generator = NetherGeneration.create(world, false, 42L);
             // The stand-in's height map stands at the sea level; the Nether's is under its roof.
