@@ -77,6 +77,12 @@ public class BlockSculkVein extends BlockMultiface {
         return world.func_180501_a(pos, stateFor(mask | bit(face), water), 3);
     }
 
+    /** A vein is placed only against a face that supports it. */
+    @Override
+    public boolean func_176198_a(World world, BlockPos pos, EnumFacing side) {
+        return hasSupport(world, pos, side.func_176734_d()) && super.func_176198_a(world, pos, side);
+    }
+
     /** A vein placed against a block covers the face it was placed against. */
     @Override
     public IBlockState getStateForPlacement(World world, BlockPos pos, EnumFacing facing, float hitX, float hitY, float hitZ, int meta,

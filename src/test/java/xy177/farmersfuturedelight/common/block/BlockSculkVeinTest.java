@@ -23,6 +23,8 @@ import net.minecraft.world.WorldServer;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+
 public class BlockSculkVeinTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -33,7 +35,7 @@ public class BlockSculkVeinTest {
         WorldServer world = host.server().field_71305_c[0];
         EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
         Item vein = ForgeRegistries.ITEMS.getValue(new ResourceLocation("farmers_future_delight", "sculk_vein"));
-        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(vein));
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(vein, 2));
         BlockPos wall = new BlockPos(3, 64, 3);
         BlockPos pos = wall.func_177974_f();
         world.func_180501_a(wall, Blocks.field_150348_b.func_176223_P(), 3);
@@ -42,6 +44,12 @@ public class BlockSculkVeinTest {
         assertEquals(BlockSculkVein.bit(EnumFacing.WEST), BlockSculkVein.mask(world.func_180495_p(pos)));
         world.func_175698_g(wall);
         assertSame(Blocks.field_150350_a, world.func_180495_p(pos).func_177230_c());
+        // Nor is it placed against a face that gives no support.
+        world.func_180501_a(pos.func_177979_c(2), Blocks.field_150348_b.func_176223_P(), 3);
+        world.func_180501_a(pos.func_177977_b(), FFDBlocks.MOSS_CARPET.func_176223_P(), 3);
+        vein.func_180614_a(player, world, pos.func_177977_b(), EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F);
+        assertSame(Blocks.field_150350_a, world.func_180495_p(pos).func_177230_c());
+        assertEquals(1, player.func_184586_b(EnumHand.MAIN_HAND).func_190916_E());
 
         // A vein read back from metadata has no faces in its state: it stays while a face is supported.
         world.func_180501_a(wall, Blocks.field_150348_b.func_176223_P(), 3);
