@@ -7,12 +7,15 @@ import javax.annotation.Nullable;
 import net.minecraft.entity.EntityAgeable;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.ai.EntityAIWander;
+import net.minecraft.entity.ai.EntityFlyHelper;
 import net.minecraft.entity.passive.EntityAnimal;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTUtil;
 import net.minecraft.network.datasync.DataParameter;
 import net.minecraft.network.datasync.DataSerializers;
 import net.minecraft.network.datasync.EntityDataManager;
+import net.minecraft.pathfinding.PathNavigate;
+import net.minecraft.pathfinding.PathNavigateFlying;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
@@ -36,6 +39,12 @@ public class EntityBee extends EntityAnimal {
     public EntityBee(World world) {
         super(world);
         func_70105_a(0.7F, 0.6F);
+        field_70765_h = new EntityFlyHelper(this);
+    }
+
+    @Override
+    protected PathNavigate func_175447_b(World world) {
+        return new PathNavigateFlying(this, world);
     }
 
     @Override
@@ -57,6 +66,7 @@ public class EntityBee extends EntityAnimal {
         func_110148_a(SharedMonsterAttributes.field_111267_a).func_111128_a(10.0D);
         func_110148_a(SharedMonsterAttributes.field_111263_d).func_111128_a(0.3D);
         func_110140_aT().func_111150_b(SharedMonsterAttributes.field_111264_e).func_111128_a(2.0D);
+        func_110140_aT().func_111150_b(SharedMonsterAttributes.field_193334_e).func_111128_a(0.6D);
     }
 
     public int getAnger() {
