@@ -459,6 +459,21 @@ public abstract class World implements IBlockAccess {
         return func_175645_m(pos);
     }
 
+    /** getPrecipitationHeight: the height func_175645_m gives. */
+    public net.minecraft.util.math.BlockPos func_175725_q(net.minecraft.util.math.BlockPos pos) {
+        return func_175645_m(pos);
+    }
+
+    /** canBlockFreezeWater: still water where the biome's temperature there is below 0.15. */
+    public boolean func_175675_v(net.minecraft.util.math.BlockPos pos) {
+        return func_180494_b(pos).func_180626_a(pos) < 0.15F && func_180495_p(pos).func_177230_c() == net.minecraft.init.Blocks.field_150355_j;
+    }
+
+    /** canSnowAt: where the biome's temperature there is below 0.15, and in air when checkLight asks for a place (the stand-in keeps no block light). */
+    public boolean func_175708_f(net.minecraft.util.math.BlockPos pos, boolean checkLight) {
+        return func_180494_b(pos).func_180626_a(pos) < 0.15F && (!checkLight || func_175623_d(pos));
+    }
+
     public DifficultyInstance func_175649_E(net.minecraft.util.math.BlockPos pos) {
         return new DifficultyInstance(func_175659_aa(), func_72820_D(), 0L, 0.0F);
     }

@@ -61,7 +61,7 @@ public class PopulateChunkEvent extends ChunkGeneratorEvent {
         }
 
         public static enum EventType {
-            DUNGEON, LAKE, LAVA, ANIMALS
+            DUNGEON, LAKE, LAVA, ANIMALS, ICE
         }
     }
 

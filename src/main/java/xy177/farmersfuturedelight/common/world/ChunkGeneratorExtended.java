@@ -127,7 +127,7 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
         return chunk;
     }
 
-    /** Populates as vanilla's overworld generator does: structures, lakes, dungeons, the biome's decoration, animals. */
+    /** Populates as vanilla's overworld generator does: structures, lakes, dungeons, the biome's decoration, animals, ice and snow. */
     @Override
     public void func_185931_b(int x, int z) {
         BlockFalling.field_149832_M = true;
@@ -168,6 +168,15 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
         biome.func_180624_a(world, random, origin);
         if (TerrainGen.populate(this, world, random, x, z, village, PopulateChunkEvent.Populate.EventType.ANIMALS)) {
             WorldEntitySpawner.func_77191_a(world, biome, x * 16 + 8, z * 16 + 8, 16, 16, random);
+        }
+        if (TerrainGen.populate(this, world, random, x, z, village, PopulateChunkEvent.Populate.EventType.ICE)) {
+            for (int columnX = 0; columnX < 16; columnX++) {
+                for (int columnZ = 0; columnZ < 16; columnZ++) {
+                    BlockPos top = world.func_175725_q(origin.func_177982_a(columnX + 8, 0, columnZ + 8));
+                    if (world.func_175675_v(top.func_177977_b())) world.func_180501_a(top.func_177977_b(), Blocks.field_150432_aD.func_176223_P(), 2);
+                    if (world.func_175708_f(top, true)) world.func_180501_a(top, Blocks.field_150431_aC.func_176223_P(), 2);
+                }
+            }
         }
         ForgeEventFactory.onChunkPopulate(false, this, world, random, x, z, village);
         BlockFalling.field_149832_M = false;

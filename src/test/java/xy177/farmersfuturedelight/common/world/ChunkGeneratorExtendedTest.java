@@ -171,6 +171,33 @@ public class ChunkGeneratorExtendedTest {
     }
 
     @Test
+    public void populatingASnowyChunkFreezesItsWaterAndLaysSnow() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            WorldServer world = extendedWorld(host, 1234L);
+            BiomeProvider provider = world.func_72959_q();
+            int chunkX = 0, chunkZ = 0;
+            search:
+            for (chunkX = -256; chunkX <= 256; chunkX += 2) {
+                for (chunkZ = -256; chunkZ <= 256; chunkZ += 2) {
+                    if (Arrays.stream(provider.func_76933_b(null, chunkX * 16 + 8, chunkZ * 16 + 8, 16, 16))
+                            .allMatch(biome -> biome.func_185353_n() < 0.15F)) break search;
+                }
+            }
+            // Water at sea level in one column of the populated area, stone in another.
+            BlockPos water = new BlockPos(chunkX * 16 + 8, 63, chunkZ * 16 + 8), stone = water.func_177982_a(15, 0, 15);
+            world.func_180501_a(water, Blocks.field_150355_j.func_176223_P(), 2);
+            world.func_180501_a(stone, Blocks.field_150348_b.func_176223_P(), 2);
+            world.func_72863_F().func_186025_d(chunkX, chunkZ);
+            world.func_72863_F().field_186029_c.func_185931_b(chunkX, chunkZ);
+            assertSame(Blocks.field_150432_aD, world.func_180495_p(water).func_177230_c());
+            assertSame(Blocks.field_150431_aC, world.func_180495_p(stone.func_177984_a()).func_177230_c());
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
     public void columnsTheProviderLabelsOceanLieBelowSeaLevel() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         try {
