@@ -8,6 +8,10 @@ public abstract class BlockLiquid extends Block {
         super(material);
     }
 
+    public boolean func_176365_e(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos, net.minecraft.block.state.IBlockState state) {
+        return false;
+    }
+
     @Override
     protected net.minecraft.block.state.BlockStateContainer func_180661_e() {
         return new net.minecraft.block.state.BlockStateContainer(this, field_176367_b);

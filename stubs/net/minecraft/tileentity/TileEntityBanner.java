@@ -9,5 +9,9 @@ public class TileEntityBanner extends TileEntity {
         return new net.minecraft.item.ItemStack(net.minecraft.init.Items.field_179564_cE, 1, field_175120_a.func_176767_b());
     }
     private String field_190617_a;  // name
+    public void func_175112_a(net.minecraft.item.ItemStack stack, boolean flag) {  // setItemValues
+        field_175120_a = net.minecraft.item.ItemBanner.func_179225_h(stack);
+        field_190617_a = stack.func_82837_s() ? stack.func_82833_r() : null;
+    }
     public boolean func_145818_k_() { return field_190617_a != null && !field_190617_a.isEmpty(); }  // hasCustomName
 }

@@ -57,23 +57,25 @@ public final class FFDNetherMaterials {
         }
         // DOWN is left out because the soul soil sits there. Any adjacent water stops the check,
         // even when blue ice was seen earlier in the loop.
+        boolean blueIce = false;
         for (EnumFacing facing : new EnumFacing[]{EnumFacing.UP, EnumFacing.NORTH, EnumFacing.SOUTH, EnumFacing.WEST, EnumFacing.EAST}) {
             IBlockState around = world.func_180495_p(pos.func_177972_a(facing));
             if (around.func_185904_a() == Material.field_151586_h) {
                 return false; // water adjacent: leave it to the regular lava/water interaction
             }
-            if (path(around, "blue_ice")) {
-                Block block = FFDItems.effectiveBlock(FFDBlocks.BASALT);
-                if (block == null || block == Blocks.field_150350_a) {
-                    return false;
-                }
-                // Other mods may replace the placed state through the fluid place event. Event
-                // 1501 gives the usual lava fizz effect.
-                IBlockState placed = ForgeEventFactory.fireFluidPlaceBlockEvent(world, pos, pos, block.func_176223_P());
-                world.func_180501_a(pos, placed, 3);
-                world.func_175718_b(1501, pos, 0);
-                return true;
+            blueIce |= path(around, "blue_ice");
+        }
+        if (blueIce) {
+            Block block = FFDItems.effectiveBlock(FFDBlocks.BASALT);
+            if (block == null || block == Blocks.field_150350_a) {
+                return false;
             }
+            // Other mods may replace the placed state through the fluid place event. Event
+            // 1501 gives the usual lava fizz effect.
+            IBlockState placed = ForgeEventFactory.fireFluidPlaceBlockEvent(world, pos, pos, block.func_176223_P());
+            world.func_180501_a(pos, placed, 3);
+            world.func_175718_b(1501, pos, 0);
+            return true;
         }
         return false;
     }

@@ -73,6 +73,9 @@ public final class FFDHeightTransformer implements IClassTransformer {
                         "xy177/farmersfuturedelight/common/FFDLodestoneCompass", "name", "(Ljava/lang/String;Lnet/minecraft/item/ItemStack;)Ljava/lang/String;", 1);
                 itemIds(node);
             });
+            // The ominous banner of a structure keeps its rarity.
+            case "net.minecraft.item.ItemStack" -> bytes = patch(bytes, node -> wrapReturns(node, "getRarity", "func_77953_t", "()Lnet/minecraft/item/EnumRarity;",
+                    BANNERS, "rarity", "(Lnet/minecraft/item/EnumRarity;Lnet/minecraft/item/ItemStack;)Lnet/minecraft/item/EnumRarity;", 0));
             case "net.minecraft.tileentity.TileEntityLockableLoot" -> bytes = patch(bytes, FFDNetherUpdateTransformer::containerLoot);
             case "net.minecraft.entity.EntityLivingBase" -> bytes = patch(bytes, FFDNetherUpdateTransformer::knockBack);
             default -> {
@@ -117,11 +120,19 @@ public final class FFDHeightTransformer implements IClassTransformer {
             case "net.minecraft.world.storage.MapData$MapInfo" -> bytes = patch(bytes, FFDHeightTransformer::mapInfo);
             case "net.minecraft.entity.passive.EntityVillager$ListEnchantedBookForEmeralds" -> bytes = patch(bytes, FFDHeightTransformer::enchantedBookTrade);
             case "net.minecraft.block.BlockSoulSand" -> bytes = patch(bytes, FFDHeightTransformer::soulSand);
+            case "net.minecraft.block.BlockLiquid" -> bytes = patch(bytes, FFDHeightTransformer::liquid);
             case "net.minecraft.inventory.Container" -> bytes = patch(bytes, FFDHeightTransformer::container);
             case "net.minecraft.util.MovementInputFromOptions" -> bytes = patch(bytes, FFDHeightTransformer::movementInput);
-            case "net.minecraft.tileentity.TileEntityBanner" -> bytes = patch(bytes, node -> wrapReturns(node, "getDisplayName", "func_145748_c_",
+            case "net.minecraft.tileentity.TileEntityBanner" -> bytes = patch(bytes, node -> {
+                wrapReturns(node, "getDisplayName", "func_145748_c_",
                     "()Lnet/minecraft/util/text/ITextComponent;", BANNERS, "blockName",
-                    "(Lnet/minecraft/util/text/ITextComponent;Lnet/minecraft/tileentity/TileEntityBanner;)Lnet/minecraft/util/text/ITextComponent;", 0));
+                    "(Lnet/minecraft/util/text/ITextComponent;Lnet/minecraft/tileentity/TileEntityBanner;)Lnet/minecraft/util/text/ITextComponent;", 0);
+                // A placed banner keeps the stack's components, and its dropped stack carries them again.
+                wrapReturns(node, "getItem", "func_190615_l", "()Lnet/minecraft/item/ItemStack;", BANNERS, "dropped",
+                        "(Lnet/minecraft/item/ItemStack;Lnet/minecraft/tileentity/TileEntityBanner;)Lnet/minecraft/item/ItemStack;", 0);
+                wrapReturns(node, "setItemValues", "func_175112_a", "(Lnet/minecraft/item/ItemStack;Z)V", BANNERS, "placed",
+                        "(Lnet/minecraft/tileentity/TileEntityBanner;Lnet/minecraft/item/ItemStack;)V", 0, 1);
+            });
             case "net.minecraft.world.gen.ChunkGeneratorHell" -> bytes = patch(bytes, FFDHeightTransformer::netherGenerator);
             case "net.minecraft.world.gen.ChunkProviderServer" -> bytes = patch(bytes, FFDHeightTransformer::chunkProvider);
             case "net.minecraft.world.WorldProviderHell" -> bytes = patch(bytes, FFDHeightTransformer::netherProvider);
@@ -1234,6 +1245,19 @@ public final class FFDHeightTransformer implements IClassTransformer {
                 guard(method, list(new VarInsnNode(Opcodes.ALOAD, 4), call("xy177/farmersfuturedelight/common/FFDNetherMaterials",
                         "ignoreSoulSand", "(Lnet/minecraft/entity/Entity;)Z")), true);
             }
+        }
+    }
+
+    /** Lava above soul soil beside blue ice turns to basalt before the game mixes it with water. */
+    private static void liquid(ClassNode node) {
+        String state = "Lnet/minecraft/block/state/IBlockState;";
+        for (MethodNode method : node.methods) {
+            if (!is(method, "checkForMixing", "func_176365_e", "(" + WORLD + BLOCK_POS + state + ")Z")) continue;
+            LabelNode vanilla = new LabelNode();
+            method.instructions.insert(list(new VarInsnNode(Opcodes.ALOAD, 1), new VarInsnNode(Opcodes.ALOAD, 2), new VarInsnNode(Opcodes.ALOAD, 3),
+                    call("xy177/farmersfuturedelight/common/FFDNetherMaterials", "basalt", "(" + WORLD + BLOCK_POS + state + ")Z"),
+                    new JumpInsnNode(Opcodes.IFEQ, vanilla), new InsnNode(Opcodes.ICONST_1), new InsnNode(Opcodes.IRETURN),
+                    vanilla, new FrameNode(Opcodes.F_SAME, 0, null, 0, null)));
         }
     }
 

@@ -1,6 +1,9 @@
 package xy177.farmersfuturedelight.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -8,7 +11,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Label;
@@ -20,6 +25,20 @@ import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
 
+import net.minecraft.init.Blocks;
+import net.minecraft.item.EnumRarity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntityBanner;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.fml.host.StandInHost;
+
+import xy177.farmersfuturedelight.common.FFDBraveryRules;
+import xy177.farmersfuturedelight.common.FFDNetherMaterials;
+import xy177.farmersfuturedelight.common.raid.FFDRaidCaptains;
+import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+import xy177.farmersfuturedelight.common.worldgen.FFDStructureBanners;
+
 /** The hooks that take the game's value, injected by the main transformer into the game methods they are named for. */
 public class FFDHookPatchesTest {
     private static final String WORLD = "Lnet/minecraft/world/World;";
@@ -30,6 +49,9 @@ public class FFDHookPatchesTest {
     private static final String PACKET = "Lnet/minecraft/network/Packet;";
     private static final String ENTITY = "net/minecraft/entity/Entity";
     private static final String MOD = "xy177/farmersfuturedelight/common/";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** A method of a made-up game class: the body runs before a return of the default value. */
     private record Method(String name, String desc, int access, Consumer<MethodVisitor> body) {
@@ -255,5 +277,47 @@ public class FFDHookPatchesTest {
         String notify = "(" + POS + "Lnet/minecraft/block/Block;Z)V";
         byte[] world = transform("net/minecraft/world/World", stub("net/minecraft/world/World"));
         assertEquals("BlockBubbleColumn.refreshFromChange", calls(world, "func_175685_c", notify).get(0));
+    }
+
+    @Test
+    public void lavaOverSoulSoilBesideBlueIceTurnsToBasaltAsItChecksForMixing() throws Exception {
+        String mixing = "(" + WORLD + POS + "Lnet/minecraft/block/state/IBlockState;)Z";
+        byte[] liquid = transform("net/minecraft/block/BlockLiquid", stub("net/minecraft/block/BlockLiquid"));
+        assertEquals(Arrays.asList("FFDNetherMaterials.basalt"), calls(liquid, "func_176365_e", mixing));
+
+        // The patched head, given the lava's world, position and state: plain ice or water beside it leave the lava.
+        WorldServer world = StandInHost.start(folder.newFolder("game")).server().field_71305_c[0];
+        BlockPos lava = new BlockPos(0, 64, 0);
+        world.func_180501_a(lava.func_177977_b(), FFDBlocks.SOUL_SOIL.func_176223_P(), 3);
+        world.func_180501_a(lava, Blocks.field_150353_l.func_176223_P(), 3);
+        world.func_180501_a(lava.func_177978_c(), Blocks.field_150432_aD.func_176223_P(), 3);
+        assertFalse(FFDNetherMaterials.basalt(world, lava, world.func_180495_p(lava)));
+        world.func_180501_a(lava.func_177978_c(), FFDBlocks.BLUE_ICE.func_176223_P(), 3);
+        world.func_180501_a(lava.func_177974_f(), Blocks.field_150355_j.func_176223_P(), 3);
+        assertFalse(FFDNetherMaterials.basalt(world, lava, world.func_180495_p(lava)));
+        assertSame(Blocks.field_150353_l, world.func_180495_p(lava).func_177230_c());
+        world.func_175698_g(lava.func_177974_f());
+        assertTrue(FFDNetherMaterials.basalt(world, lava, world.func_180495_p(lava)));
+        assertSame(FFDBlocks.BASALT, world.func_180495_p(lava).func_177230_c());
+    }
+
+    @Test
+    public void aCaptainsBannerIsUncommonAndKeepsItsNameOncePlacedAndDropped() throws Exception {
+        byte[] stack = transform("net/minecraft/item/ItemStack", stub("net/minecraft/item/ItemStack"));
+        assertEquals(Arrays.asList("ItemStack.func_77973_b", "Item.func_77613_e", "FFDBraveryRules.rarity", "FFDStructureBanners.rarity"),
+                calls(stack, "func_77953_t", "()Lnet/minecraft/item/EnumRarity;"));
+        byte[] tile = transform("net/minecraft/tileentity/TileEntityBanner", stub("net/minecraft/tileentity/TileEntityBanner"));
+        List<String> getItem = calls(tile, "func_190615_l", "()" + STACK), setItemValues = calls(tile, "func_175112_a", "(" + STACK + "Z)V");
+        assertEquals("FFDStructureBanners.dropped", getItem.get(getItem.size() - 1));
+        assertEquals("FFDStructureBanners.placed", setItemValues.get(setItemValues.size() - 1));
+
+        // The hooks as the patched methods call them: the banner's rarity, placing it, its name and its drop.
+        ItemStack banner = FFDRaidCaptains.createBanner();
+        assertSame(EnumRarity.UNCOMMON, FFDStructureBanners.rarity(FFDBraveryRules.rarity(banner.func_77953_t(), banner), banner));
+        TileEntityBanner placed = new TileEntityBanner();
+        placed.func_175112_a(banner, false);
+        FFDStructureBanners.placed(placed, banner);
+        assertEquals("Ominous Banner", FFDStructureBanners.blockName(placed.func_145748_c_(), placed).func_150260_c());
+        assertTrue(FFDStructureBanners.isOminous(FFDStructureBanners.dropped(placed.func_190615_l(), placed)));
     }
 }
