@@ -10,6 +10,7 @@ public class Minecraft {
     public java.io.File field_71412_D = new java.io.File(".");  // mcDataDir
     public boolean field_71415_G;  // inGameHasFocus
     public net.minecraft.client.renderer.RenderGlobal field_71438_f;  // renderGlobal
+    public net.minecraft.client.renderer.entity.RenderManager field_175616_W;  // renderManager
     public net.minecraft.client.entity.EntityPlayerSP field_71439_g;  // player
     public int field_71440_d = 480;  // displayHeight
     public net.minecraft.client.multiplayer.WorldClient field_71441_e;  // world
@@ -41,7 +42,7 @@ public class Minecraft {
     public boolean func_152345_ab() { return true; }  // isCallingFromMinecraftThread
     public com.mojang.authlib.minecraft.MinecraftSessionService func_152347_ac() { return null; }  // getSessionService
     public net.minecraft.client.renderer.ItemRenderer func_175597_ag() { return null; }  // getItemRenderer
-    public net.minecraft.client.renderer.entity.RenderManager func_175598_ae() { return null; }  // getRenderManager
+    public net.minecraft.client.renderer.entity.RenderManager func_175598_ae() { return field_175616_W; }  // getRenderManager
     public net.minecraft.client.renderer.RenderItem func_175599_af() { return null; }  // getRenderItem
     public void func_175601_h() { }  // updateDisplay
     public net.minecraft.entity.Entity func_175606_aa() { return null; }  // getRenderViewEntity

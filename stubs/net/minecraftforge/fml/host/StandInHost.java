@@ -4,7 +4,8 @@
 // server and fires server starting; then it reads server commands from standard input as a dedicated server console does,
 // prints their output (one server tick passes after each), and at the end of input stops the server (server stopping fires).
 // Started with the argument "client", it loads the mods as Forge's client loader would (the client side's proxy and
-// subscribers, the model registry event and the block atlas's stitching) and then starts the integrated server likewise.
+// subscribers, the model registry event, the block atlas's stitching and the entity renderers' building) and then starts the
+// integrated server likewise.
 package net.minecraftforge.fml.host;
 
 import java.io.BufferedReader;
@@ -173,6 +174,10 @@ public final class StandInHost {
             // The client's models are registered after the registries, and its block atlas is stitched before init.
             MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ModelRegistryEvent());
             MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.TextureStitchEvent.Pre(net.minecraft.client.Minecraft.func_71410_x().func_147117_R()));
+            // The render manager is made next, and Forge builds every registered entity render factory into it.
+            net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.func_71410_x();
+            client.field_175616_W = new net.minecraft.client.renderer.entity.RenderManager();
+            net.minecraftforge.fml.client.registry.RenderingRegistry.loadEntityRenderers(client.field_175616_W, client.field_175616_W.field_78729_o);
         }
         fire(new FMLInitializationEvent());
         fire(new FMLPostInitializationEvent());

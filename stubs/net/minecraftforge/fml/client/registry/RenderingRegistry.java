@@ -4,6 +4,8 @@ package net.minecraftforge.fml.client.registry;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.renderer.entity.Render;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.entity.Entity;
 
 public class RenderingRegistry {
@@ -12,5 +14,11 @@ public class RenderingRegistry {
 
     public static <T extends Entity> void registerEntityRenderingHandler(Class<T> entityClass, IRenderFactory<? super T> renderFactory) {
         entityRenderers.put(entityClass, renderFactory);
+    }
+
+    /** Builds a renderer from every registered factory, as the client's render manager does when it is made. */
+    public static void loadEntityRenderers(RenderManager manager, Map<Class<? extends Entity>, Render<? extends Entity>> renderMap) {
+        for (Map.Entry<Class<? extends Entity>, IRenderFactory<? extends Entity>> entry : entityRenderers.entrySet())
+            renderMap.put(entry.getKey(), entry.getValue().createRenderFor(manager));
     }
 }
