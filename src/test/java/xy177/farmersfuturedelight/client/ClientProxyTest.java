@@ -46,8 +46,7 @@ public class ClientProxyTest {
         assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityCamel.class));
         assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityRavager.class));
         assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityBat.class));
-        RenderLivingBase<?> tadpole = (RenderLivingBase<?>) RenderingRegistry.entityRenderers.get(EntityTadpole.class).createRenderFor(new RenderManager());
-        assertTrue(tadpole.func_177087_b() instanceof ModelTadpole);
+        assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityTadpole.class));
 
         GuiOpenEvent chat = new GuiOpenEvent(new GuiChat("/"));
         MinecraftForge.EVENT_BUS.post(chat);

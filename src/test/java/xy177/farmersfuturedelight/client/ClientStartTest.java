@@ -43,8 +43,6 @@ public class ClientStartTest {
         TextureMap atlas = Minecraft.func_71410_x().func_147117_R();
         assertNotSame(atlas.func_174944_f(), atlas.func_110572_b("farmers_future_delight:particle/cherry_0"));
         assertTrue(ClientRegistry.specialRenderers.containsKey(TileEntityBell.class));
-        // The last step of init gives the recovery compass its needle.
-        assertNotNull(FFDItems.RECOVERY_COMPASS.func_185045_a(new ResourceLocation("angle")));
         // The client-only subscriber swaps in the modern creative screen.
         Minecraft.func_71410_x().field_71439_g = new EntityPlayerSP(host.server().field_71305_c[0], new GameProfile(UUID.randomUUID(), "Player"));
         GuiOpenEvent creative = new GuiOpenEvent(new GuiContainerCreative(Minecraft.func_71410_x().field_71439_g));

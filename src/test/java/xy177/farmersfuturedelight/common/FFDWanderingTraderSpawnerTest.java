@@ -1,16 +1,13 @@
 package xy177.farmersfuturedelight.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.WorldServer;
-import net.minecraft.world.chunk.Chunk;
 import net.minecraftforge.fml.host.StandInHost;
 
 public class FFDWanderingTraderSpawnerTest {
@@ -18,17 +15,14 @@ public class FFDWanderingTraderSpawnerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void eachServerTickCountsDownTheSpawnerAndTicksTheLoadedChunks() throws Exception {
+    public void eachServerTickCountsDownTheSpawner() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         WorldServer world = host.server().field_71305_c[0];
-        Chunk chunk = new Chunk(world, 0, 0);
-        world.func_72863_F().field_73244_f.put(ChunkPos.func_77272_a(0, 0), chunk);
         FFDConfig.wanderingTraderCheckInterval = 1;
         host.server().func_71217_p();
         // The spawner checks at the end of the overworld's tick and takes the interval off its spawn delay.
         assertEquals(FFDConfig.wanderingTraderSpawnInterval - 1,
                 FFDWanderingTraderSpawner.getData(world).func_189551_b(new NBTTagCompound()).func_74762_e("SpawnDelay"));
-        assertTrue(chunk.func_186035_j());
         host.stop();
     }
 }

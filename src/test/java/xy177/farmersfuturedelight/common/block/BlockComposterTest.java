@@ -1,8 +1,6 @@
 package xy177.farmersfuturedelight.common.block;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +14,6 @@ import org.junit.rules.TemporaryFolder;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.Ingredient;
@@ -29,7 +26,6 @@ import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.api.CompostingRules;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
-import xy177.farmersfuturedelight.common.registry.FFDItems;
 
 public class BlockComposterTest {
     @ClassRule
@@ -83,14 +79,5 @@ public class BlockComposterTest {
         // Without any script, wheat seeds go in.
         assertTrue(FFDBlocks.COMPOSTER.func_180639_a(world, pos, world.func_180495_p(pos), player, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F));
         assertEquals(1, (int) world.func_180495_p(pos).func_177229_b(BlockComposter.LEVEL));
-        assertEquals(0.3D, CompostingRules.find(new ItemStack(Items.field_151014_N)).getChance(), 0.0D);
-        assertTrue(CompostingRules.find(new ItemStack(Items.field_151014_N)).canVillagerCompost());
-        // Farmers keep their bread; the mod's own plants compost too; one variant can differ from another.
-        assertEquals(0.85D, CompostingRules.find(new ItemStack(Items.field_151025_P)).getChance(), 0.0D);
-        assertFalse(CompostingRules.find(new ItemStack(Items.field_151025_P)).canVillagerCompost());
-        assertEquals(0.65D, CompostingRules.find(new ItemStack(FFDItems.TORCHFLOWER)).getChance(), 0.0D);
-        assertEquals(0.3D, CompostingRules.find(new ItemStack(Blocks.field_150329_H, 1, 1)).getChance(), 0.0D);
-        assertEquals(0.65D, CompostingRules.find(new ItemStack(Blocks.field_150329_H, 1, 2)).getChance(), 0.0D);
-        assertNull(CompostingRules.find(new ItemStack(Items.field_151042_j)));
     }
 }

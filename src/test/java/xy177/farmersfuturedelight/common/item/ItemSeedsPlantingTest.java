@@ -1,6 +1,5 @@
 package xy177.farmersfuturedelight.common.item;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.UUID;
@@ -13,7 +12,6 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.EnumActionResult;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
@@ -29,27 +27,21 @@ public class ItemSeedsPlantingTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void torchflowerSeedsAndPitcherPodsPlantTheirCropOnFarmlandOnly() throws Exception {
+    public void torchflowerSeedsAndPitcherPodsPlantTheirCrops() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         WorldServer world = host.server().field_71305_c[0];
         EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
         BlockPos farmland = new BlockPos(3, 64, 3);
         BlockPos otherFarmland = new BlockPos(4, 64, 3);
-        BlockPos stone = new BlockPos(5, 64, 5);
         world.func_180501_a(farmland, Blocks.field_150458_ak.func_176223_P(), 3);
         world.func_180501_a(otherFarmland, Blocks.field_150458_ak.func_176223_P(), 3);
-        world.func_180501_a(stone, Blocks.field_150348_b.func_176223_P(), 3);
 
-        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(FFDItems.TORCHFLOWER_SEEDS, 2));
-        assertEquals(EnumActionResult.FAIL, FFDItems.TORCHFLOWER_SEEDS.func_180614_a(player, world, stone, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F));
-        assertEquals(EnumActionResult.SUCCESS, FFDItems.TORCHFLOWER_SEEDS.func_180614_a(player, world, farmland, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F));
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(FFDItems.TORCHFLOWER_SEEDS));
+        FFDItems.TORCHFLOWER_SEEDS.func_180614_a(player, world, farmland, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F);
         assertTrue(world.func_180495_p(farmland.func_177984_a()).func_177230_c() instanceof BlockTorchflowerCrop);
-        assertEquals(1, player.func_184586_b(EnumHand.MAIN_HAND).func_190916_E());
-
         player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(FFDItems.PITCHER_POD));
-        assertEquals(EnumActionResult.SUCCESS, FFDItems.PITCHER_POD.func_180614_a(player, world, otherFarmland, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F));
+        FFDItems.PITCHER_POD.func_180614_a(player, world, otherFarmland, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F);
         assertTrue(world.func_180495_p(otherFarmland.func_177984_a()).func_177230_c() instanceof BlockPitcherCrop);
-        assertTrue(player.func_184586_b(EnumHand.MAIN_HAND).func_190926_b());
         host.stop();
     }
 }

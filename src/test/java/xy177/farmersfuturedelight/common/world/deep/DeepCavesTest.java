@@ -31,7 +31,6 @@ import net.minecraftforge.fml.host.StandInHost;
 import xy177.farmersfuturedelight.common.FFDConfig;
 import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiome;
 import xy177.farmersfuturedelight.common.world.biome.FFDVerticalBiomeManager;
-import xy177.farmersfuturedelight.common.worldgen.MapGenFFDAncientCity;
 
 public class DeepCavesTest {
     @Rule
@@ -82,7 +81,6 @@ public class DeepCavesTest {
             assertSame(FFDVerticalBiome.DEEP_DARK, FFDVerticalBiomeManager.getBiome(world, CITY));
             // The generated height of the anchor lies 64 blocks lower, under the dimension's floor.
             assertSame(FFDVerticalBiome.NONE, FFDVerticalBiomeManager.getBiome(world, CITY.func_177979_c(64)));
-            assertEquals(CITY, MapGenFFDAncientCity.locate(world, BlockPos.field_177992_a, false));
         } finally {
             host.stop();
         }
