@@ -16,7 +16,7 @@ import xy177.farmersfuturedelight.common.network.FFDNetwork;
  */
 @Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class FFDPortingGameRules {
-    public static final String IMMEDIATE_RESPAWN = "doImmediateRespawn";
+    public static final String IMMEDIATE_RESPAWN = "minecraft:immediate_respawn";
 
     private FFDPortingGameRules() {
     }

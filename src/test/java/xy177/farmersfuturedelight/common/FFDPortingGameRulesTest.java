@@ -61,8 +61,8 @@ public class FFDPortingGameRulesTest {
         FFDNetwork.CHANNEL.handle(joined.payload.copy(), new MessageContext(null, Side.CLIENT));
         assertFalse(FFDClientGameRules.immediateRespawn());
 
-        assertEquals(1, host.run("gamerule doImmediateRespawn true"));
-        assertTrue(world.func_82736_K().func_82766_b("doImmediateRespawn"));
+        assertEquals(1, host.run("gamerule minecraft:immediate_respawn true"));
+        assertTrue(world.func_82736_K().func_82766_b("minecraft:immediate_respawn"));
         SimpleNetworkWrapper.Sent changed = FFDNetwork.CHANNEL.sent.get(FFDNetwork.CHANNEL.sent.size() - 1);
         assertEquals("all", changed.target);
         FFDNetwork.CHANNEL.handle(changed.payload.copy(), new MessageContext(null, Side.CLIENT));

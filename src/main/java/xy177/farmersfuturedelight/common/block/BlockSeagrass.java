@@ -100,7 +100,7 @@ public class BlockSeagrass extends BlockBush implements IGrowable, IWaterloggabl
     /** Grows while a still water source is above, to hold the upper half. */
     @Override
     public boolean func_176473_a(World world, BlockPos pos, IBlockState state, boolean isClient) {
-        return BlockSculkVein.isSourceWater(world.func_180495_p(pos.func_177984_a()));
+        return WaterloggedBlockApi.isWaterSource(world, pos.func_177984_a());
     }
 
     @Override

@@ -7,7 +7,7 @@ import net.minecraft.util.NonNullList;
 
 import xy177.farmersfuturedelight.common.registry.FFDItems;
 
-/** Dried kelp food; only listed in creative tabs while dried kelp itself is registered. */
+/** Dried kelp food; only listed in creative tabs when kelp is enabled. */
 public class ItemDriedKelp extends ItemFood {
 	public ItemDriedKelp() {
 		super(1, 0.3F, false);
@@ -22,6 +22,8 @@ public class ItemDriedKelp extends ItemFood {
 
 	@Override
 	public void func_150895_a(CreativeTabs tab, NonNullList<ItemStack> items) {
+		// When kelp is disabled the item stays registered but is hidden from creative tab
+		// listings.
 		if (FFDItems.isKelpEnabled()) {
 			super.func_150895_a(tab, items);
 		}
