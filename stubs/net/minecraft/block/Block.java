@@ -554,7 +554,9 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     }
 
     public void func_180657_a(World world, EntityPlayer player, BlockPos pos, IBlockState state, TileEntity te, ItemStack stack) {
-        func_176226_b(world, pos, state, 0);
+        if (canSilkHarvest(world, pos, state, player) && net.minecraft.enchantment.EnchantmentHelper.func_77506_a(net.minecraft.init.Enchantments.field_185306_r, stack) > 0)
+            func_180635_a(world, pos, func_180643_i(state));
+        else func_176226_b(world, pos, state, 0);
     }
 
     public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {

@@ -29,14 +29,17 @@ public class BlockCoral extends Block implements IWaterloggableBlock {
     private static final AxisAlignedBB PLANT = new AxisAlignedBB(0.125D, 0.0D, 0.125D, 0.875D, 0.9375D, 0.875D);
     private static final AxisAlignedBB FAN = new AxisAlignedBB(0.125D, 0.0D, 0.125D, 0.875D, 0.25D, 0.875D);
     private final AxisAlignedBB shape;
+    /** The wall fan a floor fan becomes on the side of a block; none for the coral plants. */
+    private final Block wallFan;
 
-    public BlockCoral(String name, boolean fan) {
+    public BlockCoral(String name, Block wallFan) {
         super(Material.field_151589_v);
         setRegistryName("farmers_future_delight", name);
         func_149663_c("farmers_future_delight." + name);
         func_149647_a(FFDCreativeTab.INSTANCE);
         func_149672_a(SoundType.field_185850_c);
-        shape = fan ? FAN : PLANT;
+        shape = wallFan != null ? FAN : PLANT;
+        this.wallFan = wallFan;
         func_180632_j(field_176227_L.func_177621_b().func_177226_a(WATERLOGGED, true));
     }
 
@@ -81,9 +84,17 @@ public class BlockCoral extends Block implements IWaterloggableBlock {
         return hasGround(world, pos) && (world.func_175623_d(pos) || WaterloggedBlockApi.containsWater(world, pos));
     }
 
+    /** A fan used on the side of a block hangs there as its wall fan. */
+    @Override
+    public boolean func_176198_a(World world, BlockPos pos, EnumFacing side) {
+        return wallFan != null && wallFan.func_176198_a(world, pos, side) || func_176196_c(world, pos);
+    }
+
     @Override
     public IBlockState getStateForPlacement(World world, BlockPos pos, EnumFacing facing, float hitX, float hitY, float hitZ, int meta, EntityLivingBase placer,
             EnumHand hand) {
+        if (wallFan != null && wallFan.func_176198_a(world, pos, facing))
+            return wallFan.getStateForPlacement(world, pos, facing, hitX, hitY, hitZ, meta, placer, hand);
         return func_176223_P().func_177226_a(WATERLOGGED, WaterloggedBlockApi.containsWater(world, pos));
     }
 

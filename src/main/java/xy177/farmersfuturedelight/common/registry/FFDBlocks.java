@@ -326,14 +326,20 @@ public final class FFDBlocks {
         List<Block> corals = new ArrayList<>();
         List<Block> fans = new ArrayList<>();
         for (String coral : new String[] {"tube", "brain", "bubble", "fire", "horn"}) {
-            corals.add(add(new BlockCoral(coral + "_coral", false)));
-            fans.add(add(new BlockCoral(coral + "_coral_fan", true)));
+            corals.add(add(new BlockCoral(coral + "_coral", null)));
+            fans.add(add(new BlockCoral(coral + "_coral_fan", wallFans.get(fans.size()))));
         }
         CORALS = corals.toArray(new Block[0]);
         CORAL_FANS = fans.toArray(new Block[0]);
         SEAGRASS = add(new BlockSeagrass());
         TALL_SEAGRASS = add(new BlockTallSeagrass());
-        BLUE_ICE = add(new BlockNetherBlock("blue_ice", Material.field_151598_x, SoundType.field_185853_f, 2.8F));
+        // Like packed ice, blue ice drops only to silk touch.
+        BLUE_ICE = add(new BlockNetherBlock("blue_ice", Material.field_151598_x, SoundType.field_185853_f, 2.8F) {
+            @Override
+            public int func_149745_a(java.util.Random random) {
+                return 0;
+            }
+        });
         BLUE_ICE.field_149765_K = 0.989F;
         MOSS_CARPET = add(new BlockMossCarpet());
         add(new BlockBigDripleaf());
