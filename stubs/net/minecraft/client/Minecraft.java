@@ -23,7 +23,8 @@ public class Minecraft {
     public net.minecraft.client.gui.FontRenderer field_71466_p = new net.minecraft.client.gui.FontRenderer();  // fontRenderer
     public net.minecraft.client.settings.GameSettings field_71474_y = new net.minecraft.client.settings.GameSettings();  // gameSettings
     public net.minecraft.util.Session func_110432_I() { return field_71449_j; }  // getSession
-    public net.minecraft.client.renderer.texture.TextureManager func_110434_K() { return null; }  // getTextureManager
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+    public net.minecraft.client.renderer.texture.TextureManager func_110434_K() { return textureManager; }  // getTextureManager
     public java.net.Proxy func_110437_J() { return null; }  // getProxy
     private final net.minecraft.client.resources.SimpleReloadableResourceManager field_110451_am = new net.minecraft.client.resources.SimpleReloadableResourceManager();  // resourceManager
     public net.minecraft.client.resources.IResourceManager func_110442_L() { return field_110451_am; }  // getResourceManager

@@ -30,6 +30,17 @@ public final class FFDLoadingScreens {
         MinecraftForge.EVENT_BUS.register(FFDLoadingScreens.class);
     }
 
+    /** Minecraft's wait for the integrated server: the active renderer draws meanwhile, else the thread sleeps. */
+    public static void renderWhileWaiting(long millis) throws InterruptedException {
+        if (active != null) active.renderWhileWaiting(millis);
+        else Thread.sleep(millis);
+    }
+
+    /** Once the integrated server runs, the active renderer draws its last frame. */
+    public static void finish() {
+        if (active != null) active.finish();
+    }
+
     /** The create world button (0) and the world list's play button (1) start an integrated server. */
     @SubscribeEvent
     public static void launching(GuiScreenEvent.ActionPerformedEvent.Pre event) {

@@ -192,6 +192,23 @@ public final class FFDMenuTransformer implements IClassTransformer {
                         method.instructions.insert(call, hookInfo);
                         changed = true;
                     }
+                    if (call.owner.equals("java/lang/Thread") && call.name.equals("sleep") && call.desc.equals("(J)V")) {
+                        // The wait loop's sleep. The hook takes the same long and throws the same
+                        // InterruptedException, so the stack and the catch around it stay as they were.
+                        call.owner = "xy177/farmersfuturedelight/client/FFDLoadingScreens";
+                        call.name = "renderWhileWaiting";
+                        changed = true;
+                    }
+                    if ((call.name.equals("serverIsInRunLoop") || call.name.equals("func_71200_ad"))
+                            && call.getNext() instanceof JumpInsnNode) {
+                        // The loop waits until the server runs; its exit jump leads past the loop.
+                        // The hook goes before the first instruction there, after the label's frame.
+                        AbstractInsnNode exit = ((JumpInsnNode) call.getNext()).label;
+                        while (exit.getOpcode() < 0) exit = exit.getNext();
+                        method.instructions.insertBefore(exit, new MethodInsnNode(Opcodes.INVOKESTATIC,
+                                "xy177/farmersfuturedelight/client/FFDLoadingScreens", "finish", "()V", false));
+                        changed = true;
+                    }
                 }
             }
 

@@ -2,18 +2,31 @@ package xy177.farmersfuturedelight.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static xy177.farmersfuturedelight.core.FFDCreativeInventoryTransformerTest.hooks;
 import static xy177.farmersfuturedelight.core.FFDCreativeInventoryTransformerTest.load;
 import static xy177.farmersfuturedelight.core.FFDCreativeInventoryTransformerTest.make;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.objectweb.asm.Label;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.GuiButton;
+import net.minecraft.client.gui.GuiCreateWorld;
+import net.minecraft.server.integrated.IntegratedServer;
+import net.minecraftforge.client.event.GuiScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.FMLCommonHandler;
+import net.minecraftforge.fml.host.StandInHost;
 import net.minecraftforge.fml.relauncher.Side;
 
 import xy177.farmersfuturedelight.core.FFDCreativeInventoryTransformerTest.Method;
@@ -30,6 +43,11 @@ public class FFDMenuTransformerTest {
         for (int i = 0; i < 3; i++) code.visitInsn(Opcodes.ICONST_0);
         code.visitMethodInsn(Opcodes.INVOKEVIRTUAL, GUI + "Gui", "func_73732_a", "(L" + GUI + "FontRenderer;Ljava/lang/String;III)V", false);
     };
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    /** The integrated server the made-up client waits for. */
+    public static IntegratedServer server;
 
     private static byte[] run(String name, byte[] bytes) throws Exception {
         byte[] patched = new FFDMenuTransformer().transform(name, name.replace('/', '.'), bytes);
@@ -118,5 +136,52 @@ public class FFDMenuTransformerTest {
         FMLCommonHandler.instance().setSide(Side.SERVER);
         byte[] screen = make(GUI + "GuiOptions", "java/lang/Object", new Method("func_73863_a", DRAW, TITLE));
         assertSame(screen, new FFDMenuTransformer().transform("x", GUI.replace('/', '.') + "GuiOptions", screen));
+    }
+
+    @Test
+    public void theWorldStartScreenKeepsDrawingWhileTheServerStarts() throws Exception {
+        FMLCommonHandler.instance().setSide(Side.CLIENT);
+        String client = "net/minecraft/client/Minecraft", integrated = "net/minecraft/server/integrated/IntegratedServer";
+        // while (!server.serverIsInRunLoop()) Thread.sleep(200L);
+        byte[] patched = run(client, make(client, "java/lang/Object", new Method("func_71371_a", "(Ljava/lang/String;Ljava/lang/String;Lnet/minecraft/world/WorldSettings;)V", code -> {
+            Label loop = new Label(), running = new Label();
+            code.visitLabel(loop);
+            code.visitFrame(Opcodes.F_SAME, 0, null, 0, null);
+            code.visitFieldInsn(Opcodes.GETSTATIC, "xy177/farmersfuturedelight/core/FFDMenuTransformerTest", "server", "L" + integrated + ";");
+            code.visitMethodInsn(Opcodes.INVOKEVIRTUAL, integrated, "func_71200_ad", "()Z", false);
+            code.visitJumpInsn(Opcodes.IFNE, running);
+            code.visitLdcInsn(200L);
+            code.visitMethodInsn(Opcodes.INVOKESTATIC, "java/lang/Thread", "sleep", "(J)V", false);
+            code.visitJumpInsn(Opcodes.GOTO, loop);
+            code.visitLabel(running);
+            code.visitFrame(Opcodes.F_SAME, 0, null, 0, null);
+        })));
+        assertEquals(List.of("FFDLoadingScreens.renderWhileWaiting", "FFDLoadingScreens.finish"), hooks(patched, "func_71371_a"));
+
+        // The create world button puts the modern renderer in; the server runs from its second check.
+        StandInHost host = StandInHost.startClient(folder.newFolder("game"));
+        MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.ActionPerformedEvent.Pre(new GuiCreateWorld(), new GuiButton(0, 0, 0, "Create"), new ArrayList<>()));
+        List<Boolean> frames = new ArrayList<>();
+        boolean[] up = {false};
+        server = new IntegratedServer(null) {
+            private int checks;
+
+            @Override
+            public boolean func_71200_ad() {
+                return up[0] = checks++ > 0;
+            }
+        };
+        Minecraft.func_71410_x().field_71466_p = new FontRenderer() {
+            @Override
+            public int func_175063_a(String text, float x, float y, int colour) {
+                frames.add(up[0]);
+                return 0;
+            }
+        };
+        Object game = load(client, patched).getConstructor().newInstance();
+        game.getClass().getMethod("func_71371_a", String.class, String.class, net.minecraft.world.WorldSettings.class).invoke(game, null, null, null);
+        // Frames every 16 ms through the 200 ms wait, and the last once the server runs.
+        assertTrue(frames.toString(), frames.lastIndexOf(false) >= 2 && frames.get(frames.size() - 1));
+        host.stop();
     }
 }
