@@ -351,6 +351,11 @@ public class ClientProxy extends CommonProxy {
     }
 
     @Override
+    public void spawnCherryLeafParticle(World world, double x, double y, double z) {
+        ParticleCherryLeaf.spawn(world, x, y, z, world.field_73012_v);
+    }
+
+    @Override
     public void spawnCryingObsidianParticle(World world, double x, double y, double z) {
         Minecraft.func_71410_x().field_71452_i.func_78873_a(ParticleCryingObsidian.create(world, x, y, z));
     }

@@ -88,6 +88,9 @@ public class CommonProxy {
     public void spawnCampfireSmoke(World world, double x, double y, double z, boolean signalFire) {
     }
 
+    public void spawnCherryLeafParticle(World world, double x, double y, double z) {
+    }
+
     public void spawnCryingObsidianParticle(World world, double x, double y, double z) {
     }
 

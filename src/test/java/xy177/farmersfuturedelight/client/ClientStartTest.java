@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Rule;
@@ -17,8 +19,12 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.inventory.GuiContainerCreative;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleManager;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.BlockPos;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
@@ -26,7 +32,9 @@ import net.minecraftforge.fml.client.registry.RenderingRegistry;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.FarmerFutureDelight;
+import xy177.farmersfuturedelight.client.particle.ParticleCherryLeaf;
 import xy177.farmersfuturedelight.common.entity.EntityCamel;
+import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 import xy177.farmersfuturedelight.common.registry.FFDItems;
 import xy177.farmersfuturedelight.common.tile.TileEntityBell;
 
@@ -52,6 +60,24 @@ public class ClientStartTest {
         assertTrue(creative.getGui() instanceof GuiModernCreativeInventory);
         // Commands are read as before.
         assertEquals(1, host.run("ffd_compat preset"));
+        host.stop();
+    }
+
+    @Test
+    public void cherryLeavesDropPetalsFromUnderneath() throws Exception {
+        StandInHost host = StandInHost.startClient(folder.newFolder("game"));
+        List<Particle> particles = new ArrayList<>();
+        Minecraft.func_71410_x().field_71452_i = new ParticleManager() {
+            @Override
+            public void func_78873_a(Particle particle) {
+                particles.add(particle);
+            }
+        };
+        WorldClient world = new WorldClient();
+        BlockPos pos = new BlockPos(0, 80, 0);
+        for (int i = 0; i < 100; i++) FFDBlocks.CHERRY_LEAVES.func_180655_c(FFDBlocks.CHERRY_LEAVES.func_176223_P(), world, pos, world.field_73012_v);
+        assertTrue(particles.get(0) instanceof ParticleCherryLeaf);
+        assertTrue(particles.get(0).field_187127_g < 80.0D);
         host.stop();
     }
 }

@@ -3,18 +3,23 @@ package xy177.farmersfuturedelight.common.registry;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockBush;
 import net.minecraft.block.SoundType;
 import net.minecraft.block.material.MapColor;
 import net.minecraft.block.material.Material;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.init.Blocks;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.eventhandler.EventPriority;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
+import xy177.farmersfuturedelight.FarmerFutureDelight;
 import xy177.farmersfuturedelight.common.block.*;
 
 /**
@@ -296,6 +301,13 @@ public final class FFDBlocks {
         CHERRY_LOG = add(new BlockSurfaceLog("cherry_log", MapColor.field_151671_v));
         CHERRY_SAPLING = add(new BlockCherrySapling());
         CHERRY_LEAVES = add(new BlockModernLeaves("cherry_leaves", SoundType.field_185850_c, () -> CHERRY_SAPLING) {
+            @Override
+            public void func_180655_c(IBlockState state, World world, BlockPos pos, Random random) {
+                super.func_180655_c(state, world, pos, random);
+                // One tick in ten a petal falls from just under the leaves.
+                if (random.nextInt(10) == 0) FarmerFutureDelight.proxy.spawnCherryLeafParticle(world,
+                        pos.func_177958_n() + random.nextDouble(), pos.func_177956_o() - 0.05D, pos.func_177952_p() + random.nextDouble());
+            }
         });
         AZALEA = add(new BlockFutureFlower("azalea", false));
         FLOWERING_AZALEA = add(new BlockFutureFlower("flowering_azalea", false));
