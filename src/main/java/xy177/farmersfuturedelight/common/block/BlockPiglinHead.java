@@ -10,6 +10,7 @@ import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumBlockRenderType;
 import net.minecraft.util.EnumFacing;
@@ -17,6 +18,7 @@ import net.minecraft.util.Mirror;
 import net.minecraft.util.Rotation;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
@@ -71,6 +73,15 @@ public final class BlockPiglinHead extends BlockContainer {
   public IBlockState func_180642_a(World world, BlockPos pos, EnumFacing face, float hitX, float hitY, float hitZ, int meta, EntityLivingBase placer) {
     // Clicking the underside of a block still places the head upright on the floor.
     return func_176223_P().func_177226_a(FACING, face == EnumFacing.DOWN ? EnumFacing.UP : face);
+  }
+
+  @Override
+  public void func_180633_a(World world, BlockPos pos, IBlockState state, EntityLivingBase placer, ItemStack stack) {
+    // A head on the floor turns to the placer's yaw in 16 steps, as the game's skulls do.
+    TileEntity tile = world.func_175625_s(pos);
+    if (state.func_177229_b(FACING) == EnumFacing.UP && tile instanceof TileEntityPiglinHead) {
+      ((TileEntityPiglinHead) tile).setRotation(MathHelper.func_76128_c(placer.field_70177_z * 16.0F / 360.0F + 0.5D));
+    }
   }
 
   @Override
