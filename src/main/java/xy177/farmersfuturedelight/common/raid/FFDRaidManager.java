@@ -32,6 +32,7 @@ import net.minecraft.world.gen.ChunkProviderServer;
 import net.minecraft.world.storage.WorldSavedData;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingSpawnEvent;
 import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -568,6 +569,14 @@ public final class FFDRaidManager extends WorldSavedData {
     @SubscribeEvent
     public static void onDespawn(LivingSpawnEvent.AllowDespawn event) {
         if (isParticipant(event.getEntityLiving())) event.setResult(Event.Result.DENY);
+    }
+
+    @SubscribeEvent
+    public static void onLivingUpdate(LivingEvent.LivingUpdateEvent event) {
+        // As the game's raiders do, a raider looks for a raid near it every 20 ticks.
+        if (event.getEntityLiving() instanceof EntityLiving
+                && event.getEntityLiving().field_70170_p.func_82737_E() % 20L == 0L)
+            join((EntityLiving)event.getEntityLiving());
     }
 
     @SubscribeEvent
