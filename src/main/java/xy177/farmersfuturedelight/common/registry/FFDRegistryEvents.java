@@ -2,17 +2,21 @@ package xy177.farmersfuturedelight.common.registry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.block.Block;
 import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
 import net.minecraft.item.EnumDyeColor;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.IRecipe;
 import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.item.crafting.ShapelessRecipes;
+import net.minecraft.util.NonNullList;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.event.LootTableLoadEvent;
 import net.minecraftforge.event.RegistryEvent;
@@ -21,6 +25,8 @@ import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.oredict.OreDictionary;
 import net.minecraftforge.oredict.OreIngredient;
 import net.minecraftforge.oredict.ShapedOreRecipe;
+
+import xy177.farmersfuturedelight.common.entity.FFDMooshroomData;
 
 /**
  * Registers the stone decor blocks and items, the recipes no other registry makes (stone decor,
@@ -56,6 +62,16 @@ public final class FFDRegistryEvents {
             ResourceLocation id = new ResourceLocation("farmers_future_delight", "lantern");
             recipes.add(new ShapedOreRecipe(id, new ItemStack(lantern), "NNN", "NTN", "NNN",
                     'N', new FFDMetalNuggetIngredient(), 'T', Blocks.field_150478_aa).setRegistryName(id));
+        }
+        if (FFDItems.isItemRegistered(FFDItems.SUSPICIOUS_STEW)) {
+            for (FFDSuspiciousStewIngredients.Rule rule : FFDSuspiciousStewIngredients.getRules()) {
+                NonNullList<Ingredient> inputs = NonNullList.func_191196_a();
+                Collections.addAll(inputs, Ingredient.func_193369_a(new ItemStack(Items.field_151054_z)),
+                        Ingredient.func_193369_a(new ItemStack(Blocks.field_150338_P)),
+                        Ingredient.func_193369_a(new ItemStack(Blocks.field_150337_Q)), rule.ingredient());
+                recipes.add(new ShapelessRecipes("suspicious_stew", FFDMooshroomData.createStew(rule.createEffect()), inputs)
+                        .setRegistryName("farmers_future_delight", "suspicious_stew/" + rule.getRecipeName()));
+            }
         }
         for (IRecipe recipe : recipes) event.getRegistry().register(recipe);
     }

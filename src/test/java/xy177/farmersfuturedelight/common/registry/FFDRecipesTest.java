@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.init.MobEffects;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.EnumDyeColor;
 import net.minecraft.item.ItemStack;
@@ -26,6 +27,7 @@ import net.minecraft.item.crafting.Ingredient;
 import net.minecraft.item.crafting.RecipesArmorDyes;
 import net.minecraft.item.crafting.ShapedRecipes;
 import net.minecraft.item.crafting.ShulkerBoxRecipes;
+import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.NonNullList;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.event.RegistryEvent;
@@ -35,6 +37,7 @@ import net.minecraftforge.fml.host.StandInHost;
 import xy177.farmersfuturedelight.api.ArmorTrims;
 import xy177.farmersfuturedelight.api.WorkstationRecipes;
 import xy177.farmersfuturedelight.common.FFDConfig;
+import xy177.farmersfuturedelight.common.item.ItemSuspiciousStew;
 
 public class FFDRecipesTest {
     @Rule
@@ -112,6 +115,21 @@ public class FFDRecipesTest {
         IRecipe copy = ForgeRegistries.RECIPES.getValue(vex.func_77973_b().getRegistryName());
         ItemStack gem = new ItemStack(Items.field_151045_i);
         assertEquals(2, copy.func_77572_b(grid(gem, vex, gem, gem, new ItemStack(Blocks.field_150347_e), gem, gem, gem, gem)).func_190916_E());
+    }
+
+    @Test
+    public void suspiciousStewIsCraftedWithEachConfiguredFlowersEffect() {
+        IRecipe poppy = ForgeRegistries.RECIPES.getValue(new ResourceLocation("farmers_future_delight", "suspicious_stew/poppy"));
+        ItemStack bowl = new ItemStack(Items.field_151054_z);
+        ItemStack brown = new ItemStack(Blocks.field_150338_P);
+        ItemStack red = new ItemStack(Blocks.field_150337_Q);
+        InventoryCrafting stew = grid(red, new ItemStack(Blocks.field_150328_O, 1, 0), bowl, brown);
+        assertTrue(poppy.func_77569_a(stew, null));
+        PotionEffect effect = ItemSuspiciousStew.getEffects(poppy.func_77572_b(stew)).get(0);
+        assertEquals(MobEffects.field_76439_r, effect.func_188419_a());
+        assertEquals(100, effect.func_76459_b());
+        // A blue orchid is another rule's flower.
+        assertFalse(poppy.func_77569_a(grid(red, new ItemStack(Blocks.field_150328_O, 1, 1), bowl, brown), null));
     }
 
     @Test
