@@ -168,6 +168,22 @@ public final class NetherApiCompat {
     }
 
     /**
+     * Hands the modern spawns on in Nether API worlds, where the list is still the biome's own
+     * (a fortress keeps its mobs).
+     */
+    @SubscribeEvent
+    public static void onPotentialSpawns(WorldEvent.PotentialSpawns event) {
+        if (!isWorld(event.getWorld()))
+            return;
+        Biome biome = event.getWorld().func_180494_b(event.getPos());
+        if (event.getList().equals(biome.func_76747_a(event.getType()))) {
+            List<Biome.SpawnListEntry> spawns = getBiomeSpawns(biome, event.getType());
+            event.getList().clear();
+            event.getList().addAll(spawns);
+        }
+    }
+
+    /**
      * Matches by registry path alone, ignoring the namespace, so same-named biomes from other mods
      * map to the same vertical biome.
      */
