@@ -16,12 +16,15 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.pathfinding.PathNavigate;
 import net.minecraft.pathfinding.PathNavigateGround;
 import net.minecraft.pathfinding.PathNodeType;
+import net.minecraft.util.DamageSource;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.SoundEvent;
 import net.minecraft.util.datafix.DataFixer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
+import net.minecraft.world.storage.loot.LootContext;
 
 public class EntityLiving extends EntityLivingBase {
     public EntityLiving(World world) {
@@ -150,6 +153,20 @@ public class EntityLiving extends EntityLivingBase {
 
     protected ResourceLocation func_184647_J() {
         return null;
+    }
+
+    /** dropLoot: the table func_184647_J names is rolled for the killed entity, then its equipment drops. */
+    @Override
+    protected void func_184610_a(boolean wasRecentlyHit, int lootingModifier, DamageSource source) {
+        ResourceLocation table = func_184647_J();
+        if (table == null) {
+            super.func_184610_a(wasRecentlyHit, lootingModifier, source);
+            return;
+        }
+        LootContext.Builder context = new LootContext.Builder((WorldServer) field_70170_p).func_186472_a(this).func_186473_a(source);
+        if (wasRecentlyHit && field_70717_bb != null) context.func_186470_a(field_70717_bb).func_186469_a(field_70717_bb.func_184817_da());
+        for (ItemStack stack : field_70170_p.func_184146_ak().func_186521_a(table).func_186462_a(field_70146_Z, context.func_186471_a())) func_70099_a(stack, 0.0F);
+        func_82160_b(wasRecentlyHit, lootingModifier);
     }
 
     public void func_184642_a(EntityEquipmentSlot slot, float chance) {

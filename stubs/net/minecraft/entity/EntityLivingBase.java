@@ -167,7 +167,9 @@ public class EntityLivingBase extends Entity {
     }
 
     public void func_70690_d(PotionEffect effect) {
-        if (func_70687_e(effect)) activePotionsMap.put(effect.func_188419_a(), effect);
+        if (!func_70687_e(effect)) return;
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.PotionEvent.PotionAddedEvent(this, activePotionsMap.get(effect.func_188419_a()), effect));
+        activePotionsMap.put(effect.func_188419_a(), effect);
     }
 
     public void func_184589_d(Potion potion) {
@@ -281,6 +283,7 @@ public class EntityLivingBase extends Entity {
     }
 
     protected void func_184610_a(boolean wasRecentlyHit, int lootingModifier, DamageSource source) {
+        func_82160_b(wasRecentlyHit, lootingModifier);
     }
 
     protected void func_82160_b(boolean wasRecentlyHit, int lootingModifier) {
@@ -315,6 +318,12 @@ public class EntityLivingBase extends Entity {
     @Override
     public void func_70071_h_() {
         super.func_70071_h_();
+        // The effects count down; on the server one that runs out is posted in Forge's expiry event and removed.
+        for (PotionEffect effect : new java.util.ArrayList<>(activePotionsMap.values())) {
+            if (effect.func_76455_a(this) || field_70170_p.field_72995_K) continue;
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.PotionEvent.PotionExpiryEvent(this, effect));
+            activePotionsMap.remove(effect.func_188419_a(), effect);
+        }
         func_70636_d();
     }
 

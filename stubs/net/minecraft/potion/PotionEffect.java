@@ -6,7 +6,7 @@ import net.minecraft.nbt.NBTTagCompound;
 public class PotionEffect {
 
     private final Potion potion;
-    private final int duration;
+    private int duration;
     private final int amplifier;
     private final boolean isAmbient;
     private final boolean showParticles;
@@ -41,6 +41,12 @@ public class PotionEffect {
 
     public int func_76459_b() {
         return duration;
+    }
+
+    /** onUpdate: one tick of the duration passes; false once it has run out. */
+    public boolean func_76455_a(net.minecraft.entity.EntityLivingBase entity) {
+        if (duration > 0) duration--;
+        return duration > 0;
     }
 
     public int func_76458_c() {

@@ -65,12 +65,14 @@ public class MinecraftServer implements ICommandSender {
         return true;
     }
 
-    /** One server tick: each world ticks between its start and end world tick events, within the server tick events. */
+    /** One server tick: each world ticks, and its entities update, between its start and end world tick events, within the server tick events. */
     public void func_71217_p() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (WorldServer world : field_71305_c) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(net.minecraftforge.fml.relauncher.Side.SERVER, TickEvent.Phase.START, world));
             world.func_72835_b();
+            // Then its loaded entities update, as the game's updateEntities does.
+            for (net.minecraft.entity.Entity entity : new java.util.ArrayList<>(world.field_72996_f)) if (!entity.field_70128_L) entity.func_70071_h_();
             MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(net.minecraftforge.fml.relauncher.Side.SERVER, TickEvent.Phase.END, world));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));

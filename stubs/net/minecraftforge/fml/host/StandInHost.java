@@ -152,13 +152,16 @@ public final class StandInHost {
         fireRegistry("items", ForgeRegistries.ITEMS);
         fireRegistry("biomes", ForgeRegistries.BIOMES);
         fireRegistry("enchantments", ForgeRegistries.ENCHANTMENTS);
-        // Minecraft's own mobs that the mod names by id (the built-in raid's), registered first as the game does.
+        // Minecraft's own mobs that the mod names by id (the built-in raid's), registered first as the game does, by id and
+        // by class, so they save with their id.
         for (Class<? extends net.minecraft.entity.Entity> type : java.util.Arrays.asList(net.minecraft.entity.monster.EntityVindicator.class,
                 net.minecraft.entity.monster.EntityEvoker.class, net.minecraft.entity.monster.EntityWitch.class)) {
             String name = type == net.minecraft.entity.monster.EntityWitch.class ? "witch"
                 : type == net.minecraft.entity.monster.EntityEvoker.class ? "evocation_illager" : "vindication_illager";
+            int id = type == net.minecraft.entity.monster.EntityWitch.class ? 66 : type == net.minecraft.entity.monster.EntityEvoker.class ? 34 : 36;
             if (!ForgeRegistries.ENTITIES.containsKey(new ResourceLocation("minecraft", name))) {
-                ForgeRegistries.ENTITIES.register(new net.minecraftforge.fml.common.registry.EntityEntry(type, name).setRegistryName(new ResourceLocation("minecraft", name)));
+                ForgeRegistries.ENTITIES.register(net.minecraftforge.fml.common.registry.EntityEntryBuilder.create().entity(type)
+                    .id(new ResourceLocation("minecraft", name), id).name(name).build());
             }
         }
         fireRegistry("entities", ForgeRegistries.ENTITIES);

@@ -1,0 +1,92 @@
+package xy177.farmersfuturedelight.common.raid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.UUID;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.entity.EntityList;
+import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.monster.EntityVindicator;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.network.NetHandlerPlayServer;
+import net.minecraft.potion.PotionEffect;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.fml.host.StandInHost;
+
+import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+import xy177.farmersfuturedelight.common.registry.FFDRaidContent;
+import xy177.farmersfuturedelight.common.registry.FFDWorkstationData;
+
+public class FFDRaidManagerTest {
+    private static final BlockPos VILLAGE = new BlockPos(2, 64, 2);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The chunks around the village loaded and ticked, a claimed workstation in it, and a player, connected, standing there. */
+    private EntityPlayerMP playerInAVillage(StandInHost host) {
+        WorldServer world = host.server().field_71305_c[0];
+        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) world.func_72863_F().func_186025_d(x, z);
+        host.server().func_71217_p();
+        world.func_180501_a(VILLAGE, FFDBlocks.COMPOSTER.func_176223_P(), 3);
+        FFDWorkstationData.get(world).claim(VILLAGE, UUID.randomUUID());
+        EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+        player.field_71135_a = new NetHandlerPlayServer(player);
+        player.func_70107_b(2.5D, 64.0D, 3.5D);
+        world.func_72838_d(player);
+        return player;
+    }
+
+    @Test
+    public void aRaidOmenThatRunsOutInAVillageStartsARaid() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        EntityPlayerMP player = playerInAVillage(host);
+        player.func_70690_d(new PotionEffect(FFDRaidContent.BAD_OMEN, 6000, 0));
+        // In the village the bad omen becomes a raid omen of 600 ticks.
+        host.server().func_71217_p();
+        assertTrue(player.func_70644_a(FFDRaidContent.RAID_OMEN));
+        for (int tick = 0; tick < 600; tick++) host.server().func_71217_p();
+        assertFalse(player.func_70644_a(FFDRaidContent.RAID_OMEN));
+        assertTrue(FFDRaidManager.hasActiveRaid(player.func_71121_q(), VILLAGE));
+        host.stop();
+    }
+
+    @Test
+    public void aRaidWithAVindicatorSurvivesASaveAndLoad() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        EntityPlayerMP player = playerInAVillage(host);
+        WorldServer world = player.func_71121_q();
+        assertTrue(FFDRaidManager.createOrExtend(player, VILLAGE, 1));
+        // The first wave comes after the 300 ticks of preparation; then a vindicator joins.
+        for (int tick = 0; tick <= 300; tick++) host.server().func_71217_p();
+        EntityVindicator vindicator = new EntityVindicator(world);
+        vindicator.func_70107_b(4.5D, 64.0D, 4.5D);
+        world.func_72838_d(vindicator);
+        assertTrue(FFDRaidManager.addParticipant(FFDRaidManager.snapshot(world).keySet().iterator().next(), vindicator, false));
+        // Saved as the game saves its data and its chunks' entities, then loaded into a new world.
+        NBTTagCompound raids = world.getPerWorldStorage().func_75742_a(FFDRaidManager.class, "farmers_future_delight_raids").func_189551_b(new NBTTagCompound());
+        NBTTagCompound saved = new NBTTagCompound();
+        vindicator.func_70039_c(saved);
+        host.stop();
+        host = StandInHost.start(folder.newFolder("again"));
+        world = host.server().field_71305_c[0];
+        FFDRaidManager manager = new FFDRaidManager();
+        manager.func_76184_a(raids);
+        world.getPerWorldStorage().func_75745_a("farmers_future_delight_raids", manager);
+        EntityLiving loaded = (EntityLiving) EntityList.func_75615_a(saved, world);
+        world.func_72838_d(loaded);
+        assertEquals(vindicator.func_110124_au(), loaded.func_110124_au());
+        assertTrue(FFDRaidManager.isParticipant(loaded));
+        host.stop();
+    }
+}
