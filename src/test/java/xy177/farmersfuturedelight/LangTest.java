@@ -26,7 +26,8 @@ public class LangTest {
     /** The mod's own key spaces. */
     private static final String[] PREFIXES = {"ffd.", "gui.farmers_future_delight.", "container.farmers_future_delight.",
         "tile.farmers_future_delight.", "item.farmers_future_delight.", "block.farmers_future_delight.",
-        "jei.farmers_future_delight.", "debug.farmers_future_delight.", "effect.farmers_future_delight."};
+        "jei.farmers_future_delight.", "debug.farmers_future_delight.", "effect.farmers_future_delight.",
+        "commands.farmers_future_delight."};
     /** Names in those spaces that are never shown as text: launch and system switches, and an item name the game finishes. */
     private static final List<String> NOT_TEXT = Arrays.asList("ffd.cleanMixActive", "ffd.mixinHeightExtension",
         "ffd.worldgen.profile", "item.farmers_future_delight.lodestone_compass");
