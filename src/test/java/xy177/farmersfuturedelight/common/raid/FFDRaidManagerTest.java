@@ -47,6 +47,17 @@ public class FFDRaidManagerTest {
         return player;
     }
 
+    /** A raid started in the village and past its 300 ticks of preparation, and a vindicator put beside it. */
+    private EntityVindicator vindicatorBesideARaid(StandInHost host) {
+        EntityPlayerMP player = playerInAVillage(host);
+        assertTrue(FFDRaidManager.createOrExtend(player, VILLAGE, 1));
+        for (int tick = 0; tick <= 300; tick++) host.server().func_71217_p();
+        EntityVindicator vindicator = new EntityVindicator(player.func_71121_q());
+        vindicator.func_70107_b(4.5D, 64.0D, 4.5D);
+        player.func_71121_q().func_72838_d(vindicator);
+        return vindicator;
+    }
+
     @Test
     public void aRaidOmenThatRunsOutInAVillageStartsARaid() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
@@ -64,13 +75,8 @@ public class FFDRaidManagerTest {
     @Test
     public void aRaiderNearARunningRaidJoinsItOnItsTwentiethTickUpdate() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
-        EntityPlayerMP player = playerInAVillage(host);
-        WorldServer world = player.func_71121_q();
-        assertTrue(FFDRaidManager.createOrExtend(player, VILLAGE, 1));
-        for (int tick = 0; tick <= 300; tick++) host.server().func_71217_p();
-        EntityVindicator vindicator = new EntityVindicator(world);
-        vindicator.func_70107_b(4.5D, 64.0D, 4.5D);
-        world.func_72838_d(vindicator);
+        EntityVindicator vindicator = vindicatorBesideARaid(host);
+        WorldServer world = (WorldServer) vindicator.field_70170_p;
         // Only the update on a twentieth tick looks for a raid.
         while (world.func_82737_E() % 20L != 19L) {
             host.server().func_71217_p();
@@ -84,15 +90,10 @@ public class FFDRaidManagerTest {
     @Test
     public void aRaidWithAVindicatorSurvivesASaveAndLoad() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
-        EntityPlayerMP player = playerInAVillage(host);
-        WorldServer world = player.func_71121_q();
-        assertTrue(FFDRaidManager.createOrExtend(player, VILLAGE, 1));
-        // The first wave comes after the 300 ticks of preparation; then a vindicator joins.
-        for (int tick = 0; tick <= 300; tick++) host.server().func_71217_p();
-        EntityVindicator vindicator = new EntityVindicator(world);
-        vindicator.func_70107_b(4.5D, 64.0D, 4.5D);
-        world.func_72838_d(vindicator);
-        assertTrue(FFDRaidManager.addParticipant(FFDRaidManager.snapshot(world).keySet().iterator().next(), vindicator, false));
+        EntityVindicator vindicator = vindicatorBesideARaid(host);
+        WorldServer world = (WorldServer) vindicator.field_70170_p;
+        for (int tick = 0; tick < 20; tick++) host.server().func_71217_p();
+        assertTrue(FFDRaidManager.isParticipant(vindicator));
         // Saved as the game saves its data and its chunks' entities, then loaded into a new world.
         NBTTagCompound raids = world.getPerWorldStorage().func_75742_a(FFDRaidManager.class, "farmers_future_delight_raids").func_189551_b(new NBTTagCompound());
         NBTTagCompound saved = new NBTTagCompound();
