@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldType;
+import net.minecraft.world.biome.Biome;
 import net.minecraft.world.biome.BiomeProvider;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.gen.ChunkGeneratorOverworld;
@@ -123,21 +125,23 @@ public class ChunkGeneratorExtendedTest {
         }
     }
 
+    /** A chunk whose populated area, offset by 8 as the game's populate is, lies wholly in biomes that match. */
+    private static int[] chunkPopulatedOnlyIn(WorldServer world, Predicate<Biome> match) {
+        BiomeProvider provider = world.func_72959_q();
+        for (int chunkX = -256; chunkX <= 256; chunkX += 2)
+            for (int chunkZ = -256; chunkZ <= 256; chunkZ += 2)
+                if (Arrays.stream(provider.func_76933_b(null, chunkX * 16 + 8, chunkZ * 16 + 8, 16, 16)).allMatch(match))
+                    return new int[] {chunkX, chunkZ};
+        throw new AssertionError("no such chunk");
+    }
+
     @Test
     public void populatingAMangroveSwampChunkPostsItsEventsAndDecoratesItsBiome() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         try {
             WorldServer world = extendedWorld(host, 1234L);
-            BiomeProvider provider = world.func_72959_q();
-            int chunkX = 0, chunkZ = 0;
-            search:
-            for (chunkX = -256; chunkX <= 256; chunkX += 2) {
-                for (chunkZ = -256; chunkZ <= 256; chunkZ += 2) {
-                    if (provider.func_180631_a(new BlockPos(chunkX * 16 + 16, 0, chunkZ * 16 + 16)) == FFDBiomes.MANGROVE_SWAMP
-                            && Arrays.stream(provider.func_76933_b(null, chunkX * 16 + 8, chunkZ * 16 + 8, 16, 16))
-                            .allMatch(biome -> biome == FFDBiomes.MANGROVE_SWAMP)) break search;
-                }
-            }
+            int[] chunk = chunkPopulatedOnlyIn(world, biome -> biome == FFDBiomes.MANGROVE_SWAMP);
+            int chunkX = chunk[0], chunkZ = chunk[1];
             // The stand-in's world keeps its own blocks apart from the chunks: the swamp's mud is laid where its decoration looks.
             Iterable<BlockPos> area = BlockPos.func_177980_a(new BlockPos(chunkX * 16 + 8, 63, chunkZ * 16 + 8),
                     new BlockPos(chunkX * 16 + 23, 63, chunkZ * 16 + 23));
@@ -175,15 +179,8 @@ public class ChunkGeneratorExtendedTest {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         try {
             WorldServer world = extendedWorld(host, 1234L);
-            BiomeProvider provider = world.func_72959_q();
-            int chunkX = 0, chunkZ = 0;
-            search:
-            for (chunkX = -256; chunkX <= 256; chunkX += 2) {
-                for (chunkZ = -256; chunkZ <= 256; chunkZ += 2) {
-                    if (Arrays.stream(provider.func_76933_b(null, chunkX * 16 + 8, chunkZ * 16 + 8, 16, 16))
-                            .allMatch(biome -> biome.func_185353_n() < 0.15F)) break search;
-                }
-            }
+            int[] chunk = chunkPopulatedOnlyIn(world, biome -> biome.func_185353_n() < 0.15F);
+            int chunkX = chunk[0], chunkZ = chunk[1];
             // Water at sea level in one column of the populated area, stone in another.
             BlockPos water = new BlockPos(chunkX * 16 + 8, 63, chunkZ * 16 + 8), stone = water.func_177982_a(15, 0, 15);
             world.func_180501_a(water, Blocks.field_150355_j.func_176223_P(), 2);
