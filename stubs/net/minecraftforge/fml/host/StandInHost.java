@@ -121,6 +121,8 @@ public final class StandInHost {
         // A server's log shows the mods' info lines.
         Configurator.setRootLevel(Level.INFO);
         FMLCommonHandler.instance().setSide(side);
+        // The client's game folder is the one it was started in.
+        if (side == Side.CLIENT) net.minecraft.client.Minecraft.func_71410_x().field_71412_D = gameDirectory;
         List<String> modClasses = new ArrayList<>();
         List<String> subscribers = new ArrayList<>();
         for (Path root : roots()) scan(root, side, modClasses, subscribers);

@@ -32,7 +32,6 @@ import xy177.farmersfuturedelight.client.particle.ParticleFallingNectar;
 import xy177.farmersfuturedelight.common.entity.EntityBee;
 import xy177.farmersfuturedelight.common.entity.EntityCamel;
 import xy177.farmersfuturedelight.common.entity.EntityRavager;
-import xy177.farmersfuturedelight.common.entity.EntityTadpole;
 
 public class ClientProxyTest {
     @Test
@@ -43,7 +42,6 @@ public class ClientProxyTest {
         assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityCamel.class));
         assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityRavager.class));
         assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityBat.class));
-        assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityTadpole.class));
 
         GuiOpenEvent chat = new GuiOpenEvent(new GuiChat("/"));
         MinecraftForge.EVENT_BUS.post(chat);

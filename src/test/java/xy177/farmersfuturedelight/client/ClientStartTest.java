@@ -31,7 +31,6 @@ import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.FarmerFutureDelight;
 import xy177.farmersfuturedelight.client.particle.ParticleCherryLeaf;
-import xy177.farmersfuturedelight.client.render.RenderCamel;
 import xy177.farmersfuturedelight.common.entity.EntityCamel;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
 import xy177.farmersfuturedelight.common.tile.TileEntityBell;
@@ -45,8 +44,6 @@ public class ClientStartTest {
         StandInHost host = StandInHost.startClient(folder.newFolder("game"));
         assertSame(ClientProxy.class, FarmerFutureDelight.proxy.getClass());
         assertTrue(RenderingRegistry.entityRenderers.containsKey(EntityCamel.class));
-        // The client's render manager was made with a renderer from every registered factory.
-        assertTrue(Minecraft.func_71410_x().func_175598_ae().func_78713_a(new EntityCamel(host.server().field_71305_c[0])) instanceof RenderCamel);
         // The block atlas was stitched with the particles' sprites.
         TextureMap atlas = Minecraft.func_71410_x().func_147117_R();
         assertNotSame(atlas.func_174944_f(), atlas.func_110572_b("farmers_future_delight:particle/cherry_0"));

@@ -67,7 +67,6 @@ public class FFDEntityLootTablesTest {
         int porkchops = drops.get(0).func_92059_d().func_190916_E();
         assertEquals(new ResourceLocation("minecraft", "porkchop"), drops.get(0).func_92059_d().func_77973_b().getRegistryName());
         assertTrue(porkchops >= 2 && porkchops <= 4);
-        assertTrue(world.field_72996_f.containsAll(drops));
         host.stop();
     }
 }

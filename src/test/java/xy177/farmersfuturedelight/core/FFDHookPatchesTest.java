@@ -286,7 +286,8 @@ public class FFDHookPatchesTest {
         assertEquals(Arrays.asList("FFDNetherMaterials.basalt"), calls(liquid, "func_176365_e", mixing));
 
         // The patched head, given the lava's world, position and state: plain ice or water beside it leave the lava.
-        WorldServer world = StandInHost.start(folder.newFolder("game")).server().field_71305_c[0];
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
         BlockPos lava = new BlockPos(0, 64, 0);
         world.func_180501_a(lava.func_177977_b(), FFDBlocks.SOUL_SOIL.func_176223_P(), 3);
         world.func_180501_a(lava, Blocks.field_150353_l.func_176223_P(), 3);
@@ -299,6 +300,7 @@ public class FFDHookPatchesTest {
         world.func_175698_g(lava.func_177974_f());
         assertTrue(FFDNetherMaterials.basalt(world, lava, world.func_180495_p(lava)));
         assertSame(FFDBlocks.BASALT, world.func_180495_p(lava).func_177230_c());
+        host.stop();
     }
 
     @Test

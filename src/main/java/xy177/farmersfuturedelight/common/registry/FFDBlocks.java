@@ -348,7 +348,7 @@ public final class FFDBlocks {
         // Like packed ice, blue ice drops only to silk touch.
         BLUE_ICE = add(new BlockNetherBlock("blue_ice", Material.field_151598_x, SoundType.field_185853_f, 2.8F) {
             @Override
-            public int func_149745_a(java.util.Random random) {
+            public int func_149745_a(Random random) {
                 return 0;
             }
         });

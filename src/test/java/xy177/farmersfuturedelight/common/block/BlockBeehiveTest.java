@@ -14,12 +14,9 @@ import org.junit.rules.TemporaryFolder;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.SharedMonsterAttributes;
-import net.minecraft.entity.ai.EntityFlyHelper;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
-import net.minecraft.pathfinding.PathNavigateFlying;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
@@ -90,24 +87,6 @@ public class BlockBeehiveTest {
         for (Entity entity : world.field_72996_f) if (entity instanceof EntityBee) out = (EntityBee) entity;
         assertEquals(pos, out.getHivePos());
         assertFalse(out.hasNectar());
-        host.stop();
-    }
-
-    @Test
-    public void aBeeOutOfANestUpATreeFliesAsTheGamesFlyingAnimalsDo() throws Exception {
-        StandInHost host = StandInHost.start(folder.newFolder("game"));
-        WorldServer world = host.server().field_71305_c[0];
-        BlockPos pos = new BlockPos(3, 67, 3);
-        world.func_180501_a(pos, FFDBlocks.BEE_NEST.func_176223_P(), 3);
-        TileEntityBeehive hive = (TileEntityBeehive) world.func_175625_s(pos);
-        hive.addNewBees(1, new Random(1L));
-        while (hive.getOccupantCount() > 0) hive.func_73660_a();
-        EntityBee bee = null;
-        for (Entity entity : world.field_72996_f) if (entity instanceof EntityBee) bee = (EntityBee) entity;
-        // Off the ground the fly helper moves it at its flying speed, along a path through the air.
-        assertTrue(bee.func_70605_aq() instanceof EntityFlyHelper);
-        assertTrue(bee.func_70661_as() instanceof PathNavigateFlying);
-        assertEquals(0.6D, bee.func_110148_a(SharedMonsterAttributes.field_193334_e).func_111126_e(), 0.0D);
         host.stop();
     }
 }

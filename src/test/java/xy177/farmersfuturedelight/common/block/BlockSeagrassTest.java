@@ -1,6 +1,7 @@
 package xy177.farmersfuturedelight.common.block;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -86,6 +87,14 @@ public class BlockSeagrassTest {
         world.func_175698_g(pos.func_177977_b());
         assertSame(Blocks.field_150355_j, world.func_180495_p(pos).func_177230_c());
         assertSame(Blocks.field_150355_j, world.func_180495_p(pos.func_177984_a()).func_177230_c());
+    }
+
+    @Test
+    public void seagrassUnderWaterloggedRootsDoesNotGrowIntoThem() {
+        BlockPos pos = new BlockPos(12, 64, 2);
+        ground(pos, FFDBlocks.SEAGRASS);
+        world.func_180501_a(pos.func_177984_a(), FFDBlocks.MANGROVE_ROOTS.func_176223_P().func_177226_a(BlockMangroveRoots.WATERLOGGED, true), 3);
+        assertFalse(((IGrowable) FFDBlocks.SEAGRASS).func_176473_a(world, pos, world.func_180495_p(pos), false));
     }
 
     @Test

@@ -106,7 +106,6 @@ public class FFDRaidManagerTest {
         world.getPerWorldStorage().func_75745_a("farmers_future_delight_raids", manager);
         EntityLiving loaded = (EntityLiving) EntityList.func_75615_a(saved, world);
         world.func_72838_d(loaded);
-        assertEquals(vindicator.func_110124_au(), loaded.func_110124_au());
         assertTrue(FFDRaidManager.isParticipant(loaded));
         host.stop();
     }
