@@ -3,8 +3,8 @@ package net.minecraft.client;
 
 public class Minecraft {
     private static final Minecraft field_71432_P = new Minecraft();  // instance
-    // No client runs here: the stand-in client has settings, a font, an offline session and a
-    // texture atlas, but no world, player or window until a caller sets them.
+    // No client runs here: the stand-in client has settings, a font, an offline session, a
+    // texture atlas and an item renderer, but no world, player or window until a caller sets them.
     private final net.minecraft.util.Session field_71449_j = new net.minecraft.util.Session("Player", "00000000000000000000000000000000", "0", "legacy");  // session
     private final net.minecraft.client.renderer.texture.TextureMap textureMapBlocks = new net.minecraft.client.renderer.texture.TextureMap();
     public java.io.File field_71412_D = new java.io.File(".");  // mcDataDir
@@ -44,7 +44,8 @@ public class Minecraft {
     public com.mojang.authlib.minecraft.MinecraftSessionService func_152347_ac() { return null; }  // getSessionService
     public net.minecraft.client.renderer.ItemRenderer func_175597_ag() { return null; }  // getItemRenderer
     public net.minecraft.client.renderer.entity.RenderManager func_175598_ae() { return field_175616_W; }  // getRenderManager
-    public net.minecraft.client.renderer.RenderItem func_175599_af() { return null; }  // getRenderItem
+    private final net.minecraft.client.renderer.RenderItem renderItem = new net.minecraft.client.renderer.RenderItem();
+    public net.minecraft.client.renderer.RenderItem func_175599_af() { return renderItem; }  // getRenderItem
     public void func_175601_h() { }  // updateDisplay
     public net.minecraft.entity.Entity func_175606_aa() { return null; }  // getRenderViewEntity
     public boolean func_181540_al() { return false; }  // isConnectedToRealms
