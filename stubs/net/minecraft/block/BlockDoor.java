@@ -70,6 +70,12 @@ public class BlockDoor extends Block {
         }
     }
 
+    @Override
+    public boolean func_176196_c(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos) {
+        net.minecraft.util.math.BlockPos below = pos.func_177977_b();
+        return world.func_180495_p(below).isSideSolid(world, below, EnumFacing.UP) && super.func_176196_c(world, pos) && super.func_176196_c(world, pos.func_177984_a());
+    }
+
     public void func_176512_a(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos, boolean open) {
         IBlockState state = world.func_180495_p(pos);
         if (state.func_177230_c() != this || state.func_177229_b(field_176519_b) == open) return;

@@ -10,6 +10,7 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
+import net.minecraft.item.ItemDoor;
 import net.minecraft.item.ItemSeeds;
 import net.minecraft.item.ItemSlab;
 import net.minecraft.item.ItemStack;
@@ -166,6 +167,7 @@ public final class FFDItems {
                     : block instanceof BlockScaffolding ? new ItemScaffolding(block).setRegistryName(block.getRegistryName())
                     : block instanceof BlockLight ? new ItemLightBlock((BlockLight) block).setRegistryName(block.getRegistryName())
                     : block instanceof BlockDecoratedPot ? new ItemDecoratedPot(block).setRegistryName(block.getRegistryName())
+                    : block instanceof BlockNetherDoor ? new ItemDoor(block).func_77655_b("farmers_future_delight." + block.getRegistryName().func_110623_a()).func_77637_a(FFDCreativeTab.INSTANCE).setRegistryName(block.getRegistryName())
                     : block instanceof BlockFutureFlower ? new ItemPottableFlower(block) : blockItem(block);
             add(item);
         }
