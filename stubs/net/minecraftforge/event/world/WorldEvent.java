@@ -1,6 +1,7 @@
 // Stand-in for Minecraft Forge 1.12.2's net.minecraftforge.event.world.WorldEvent: events about a world.
 package net.minecraftforge.event.world;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.entity.EnumCreatureType;
@@ -49,7 +50,7 @@ public class WorldEvent extends Event {
             super(world);
             this.type = type;
             this.pos = pos;
-            this.list = list;
+            this.list = new ArrayList<>(list);
         }
 
         public EnumCreatureType getType() {

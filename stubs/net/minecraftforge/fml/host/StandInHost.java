@@ -153,16 +153,29 @@ public final class StandInHost {
         fireRegistry("items", ForgeRegistries.ITEMS);
         fireRegistry("biomes", ForgeRegistries.BIOMES);
         fireRegistry("enchantments", ForgeRegistries.ENCHANTMENTS);
-        // Minecraft's own mobs that the mod names by id (the built-in raid's), registered first as the game does, by id and
-        // by class, so they save with their id.
-        for (Class<? extends net.minecraft.entity.Entity> type : java.util.Arrays.asList(net.minecraft.entity.monster.EntityVindicator.class,
-                net.minecraft.entity.monster.EntityEvoker.class, net.minecraft.entity.monster.EntityWitch.class)) {
-            String name = type == net.minecraft.entity.monster.EntityWitch.class ? "witch"
-                : type == net.minecraft.entity.monster.EntityEvoker.class ? "evocation_illager" : "vindication_illager";
-            int id = type == net.minecraft.entity.monster.EntityWitch.class ? 66 : type == net.minecraft.entity.monster.EntityEvoker.class ? 34 : 36;
-            if (!ForgeRegistries.ENTITIES.containsKey(new ResourceLocation("minecraft", name))) {
-                ForgeRegistries.ENTITIES.register(net.minecraftforge.fml.common.registry.EntityEntryBuilder.create().entity(type)
-                    .id(new ResourceLocation("minecraft", name), id).name(name).build());
+        // Minecraft's own mobs, registered first as the game's entity list does: by id and by class, with their 1.12.2 name and
+        // number, so they save with their id and are found by it.
+        for (String mob : ("5 wither_skeleton WitherSkeleton monster.EntityWitherSkeleton,23 husk Husk monster.EntityHusk,"
+                + "27 zombie_villager ZombieVillager monster.EntityZombieVillager,28 skeleton_horse SkeletonHorse passive.EntitySkeletonHorse,"
+                + "29 zombie_horse ZombieHorse passive.EntityZombieHorse,31 donkey Donkey passive.EntityDonkey,32 mule Mule passive.EntityMule,"
+                + "34 evocation_illager EvocationIllager monster.EntityEvoker,35 vex Vex monster.EntityVex,"
+                + "36 vindication_illager VindicationIllager monster.EntityVindicator,37 illusion_illager IllusionIllager monster.EntityIllusionIllager,"
+                + "50 creeper Creeper monster.EntityCreeper,51 skeleton Skeleton monster.EntitySkeleton,54 zombie Zombie monster.EntityZombie,"
+                + "55 slime Slime monster.EntitySlime,56 ghast Ghast monster.EntityGhast,57 zombie_pigman PigZombie monster.EntityPigZombie,"
+                + "58 enderman Enderman monster.EntityEnderman,62 magma_cube LavaSlime monster.EntityMagmaCube,"
+                + "63 ender_dragon EnderDragon boss.EntityDragon,64 wither WitherBoss boss.EntityWither,65 bat Bat passive.EntityBat,"
+                + "66 witch Witch monster.EntityWitch,67 endermite Endermite monster.EntityEndermite,90 pig Pig passive.EntityPig,"
+                + "91 sheep Sheep passive.EntitySheep,92 cow Cow passive.EntityCow,93 chicken Chicken passive.EntityChicken,"
+                + "94 squid Squid passive.EntitySquid,95 wolf Wolf passive.EntityWolf,96 mooshroom MushroomCow passive.EntityMooshroom,"
+                + "98 ocelot Ozelot passive.EntityOcelot,99 villager_golem VillagerGolem monster.EntityIronGolem,100 horse Horse passive.EntityHorse,"
+                + "101 rabbit Rabbit passive.EntityRabbit,102 polar_bear PolarBear monster.EntityPolarBear,103 llama Llama passive.EntityLlama,"
+                + "120 villager Villager passive.EntityVillager").split(",")) {
+            String[] row = mob.split(" ");
+            ResourceLocation id = new ResourceLocation("minecraft", row[1]);
+            if (!ForgeRegistries.ENTITIES.containsKey(id)) {
+                ForgeRegistries.ENTITIES.register(net.minecraftforge.fml.common.registry.EntityEntryBuilder.create()
+                    .entity(Class.forName("net.minecraft.entity." + row[3], true, loader).asSubclass(net.minecraft.entity.Entity.class))
+                    .id(id, Integer.parseInt(row[0])).name(row[2]).build());
             }
         }
         fireRegistry("entities", ForgeRegistries.ENTITIES);
