@@ -173,6 +173,12 @@ public class Blocks {
     public static final Block field_192444_dS = register("concrete_powder", new BlockFalling() {});
     public static final Block field_180393_cK = register("standing_banner", new BlockBanner() {});
 
+    // The game's blocks that the mod names only by id.
+    static {
+        register("brown_mushroom_block", new Block(Material.field_151575_d));
+        register("red_mushroom_block", new Block(Material.field_151575_d));
+    }
+
     private static <T extends Block> T register(String name, T block) {
         block.setRegistryName(new ResourceLocation("minecraft", name));
         ForgeRegistries.BLOCKS.register(block);

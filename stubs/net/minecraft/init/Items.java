@@ -24,7 +24,7 @@ public class Items {
     public static final Item field_151028_Y = register("iron_helmet", new ItemArmor(ItemArmor.ArmorMaterial.IRON, 0, net.minecraft.inventory.EntityEquipmentSlot.HEAD));
     public static final Item field_151029_X = register("chainmail_boots", new ItemArmor(ItemArmor.ArmorMaterial.CHAIN, 0, net.minecraft.inventory.EntityEquipmentSlot.FEET));
     public static final Item field_151030_Z = register("iron_chestplate", new ItemArmor(ItemArmor.ArmorMaterial.IRON, 0, net.minecraft.inventory.EntityEquipmentSlot.CHEST));
-    public static final Item field_151032_g = register("arrow", new Item());
+    public static final Item field_151032_g = register("arrow", new ItemArrow());
     public static final Item field_151033_d = register("flint_and_steel", new Item());
     public static final Item field_151036_c = register("iron_axe", new Item());
     public static final Item field_151037_a = register("iron_shovel", new Item());
@@ -128,6 +128,33 @@ public class Items {
     public static final Item field_190931_a = register("air", new Item());
     public static final Item field_191525_da = register("iron_nugget", new Item());
     public static final Item field_151014_N = register("wheat_seeds", new Item());
+
+    // The game's items that the mod names only by id, in its data files and lookups.
+    static {
+        register("apple", new ItemFood(4, 0.3F, false));
+        register("beef", new ItemFood(3, 0.3F, true));
+        register("beetroot_seeds", new ItemSeeds(Blocks.field_185773_cZ, Blocks.field_150458_ak));
+        register("bow", new Item());
+        register("chicken", new ItemFood(2, 0.3F, true));
+        register("cooked_beef", new ItemFood(8, 0.8F, true));
+        register("ender_pearl", new Item());
+        register("flint", new Item());
+        register("golden_carrot", new ItemFood(6, 1.2F, false));
+        register("gunpowder", new Item());
+        register("item_frame", new Item());
+        register("knowledge_book", new Item());
+        register("melon_seeds", new ItemSeeds(Blocks.field_150394_bc, Blocks.field_150458_ak));
+        register("mutton", new ItemFood(2, 0.3F, true));
+        register("name_tag", new Item());
+        register("painting", new Item());
+        register("pumpkin_pie", new ItemFood(8, 0.3F, false));
+        register("rotten_flesh", new ItemFood(4, 0.1F, true));
+        register("stone_axe", new ItemAxe(Item.ToolMaterial.STONE, 8.0F, -3.2F) {});
+        register("stone_pickaxe", new ItemPickaxe(Item.ToolMaterial.STONE) {});
+        register("wooden_pickaxe", new ItemPickaxe(Item.ToolMaterial.WOOD) {});
+        for (String disc : new String[] {"13", "cat", "blocks", "chirp", "far", "mall", "mellohi", "stal", "strad", "ward", "11", "wait"})
+            register("record_" + disc, new ItemRecord(disc, SoundEvents.register("record." + disc)) {});
+    }
 
     private static <T extends Item> T register(String name, T item) {
         item.setRegistryName(new ResourceLocation("minecraft", name));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.12.2's net.minecraft.init.SoundEvents: the vanilla sound events the mod names, registered under minecraft ids.
+// Stand-in for Minecraft 1.12.2's net.minecraft.init.SoundEvents: the vanilla sound events the mod names (and the music discs', which Items registers), registered under minecraft ids.
 package net.minecraft.init;
 
 import net.minecraft.util.ResourceLocation;
@@ -49,7 +49,7 @@ public class SoundEvents {
     public static final SoundEvent field_187885_gS = register("block.wood_button.click_on");
     public static final SoundEvent field_187883_gR = register("block.wood_button.click_off");
 
-    private static SoundEvent register(String name) {
+    static SoundEvent register(String name) {
         ResourceLocation id = new ResourceLocation("minecraft", name);
         SoundEvent sound = new SoundEvent(id).setRegistryName(id);
         ForgeRegistries.SOUND_EVENTS.register(sound);

@@ -1,4 +1,5 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.projectile.EntityArrow: only what the mod calls, doing the least that lets it run.
+// Its entity data holds the mod's crossbow key, as the mod's height transformer adds it (FFDCrossbowArrowHooks.register).
 package net.minecraft.entity.projectile;
 
 import net.minecraft.entity.EntityLivingBase;
@@ -9,11 +10,18 @@ import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
 import net.minecraft.entity.Entity;
 
+import xy177.farmersfuturedelight.core.FFDCrossbowArrowHooks;
+
 public class EntityArrow extends Entity {
     public Entity field_70250_c;
 
     public EntityArrow(World world) {
         super(world);
+    }
+
+    @Override
+    protected void func_70088_a() {
+        FFDCrossbowArrowHooks.register(this);
     }
 
     public static enum PickupStatus {
