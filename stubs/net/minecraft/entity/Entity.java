@@ -632,6 +632,7 @@ public class Entity implements ICommandSender {
         compound.func_74776_a("Pitch", field_70125_A);
         compound.func_186854_a("UUID", entityUniqueID);
         if (func_145818_k_()) compound.func_74778_a("CustomName", customName);
+        if (customEntityData != null) compound.func_74782_a("ForgeData", customEntityData);
         func_70014_b(compound);
         return compound;
     }
@@ -641,12 +642,13 @@ public class Entity implements ICommandSender {
             compound.func_74760_g("Yaw"), compound.func_74760_g("Pitch"));
         if (compound.func_186855_b("UUID")) entityUniqueID = compound.func_186857_a("UUID");
         customName = compound.func_74779_i("CustomName");
+        if (compound.func_150297_b("ForgeData", 10)) customEntityData = compound.func_74775_l("ForgeData");
         func_70037_a(compound);
     }
 
     private NBTTagCompound customEntityData;
 
-    // Forge: the entity's own custom data.
+    // Forge: the entity's own custom data, saved and loaded as its "ForgeData".
     public NBTTagCompound getEntityData() {
         if (customEntityData == null) customEntityData = new NBTTagCompound();
         return customEntityData;

@@ -13,6 +13,9 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.item.ItemArmor;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagFloat;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.pathfinding.PathNavigate;
 import net.minecraft.pathfinding.PathNavigateGround;
 import net.minecraft.pathfinding.PathNodeType;
@@ -48,8 +51,9 @@ public class EntityLiving extends EntityLivingBase {
     protected EntityLookHelper field_70749_g;
     protected PathNavigate field_70699_by;
     protected EntitySenses field_70723_bn;
-    public float[] field_184655_bs = new float[4];
-    public float[] field_82174_bp = new float[2];
+    // The game's drop chance of every slot until one is set.
+    public float[] field_184655_bs = {0.085F, 0.085F, 0.085F, 0.085F};
+    public float[] field_82174_bp = {0.085F, 0.085F};
     public EntityAITasks field_70714_bg;
     public EntityAITasks field_70715_bh;
     protected int field_70728_aV;
@@ -169,9 +173,50 @@ public class EntityLiving extends EntityLivingBase {
         func_82160_b(wasRecentlyHit, lootingModifier);
     }
 
+    /** dropEquipment: a slot's stack drops by its chance, each level of looting adding 1%, if a player hit the mob lately or the chance is above 1. */
+    @Override
+    protected void func_82160_b(boolean wasRecentlyHit, int lootingModifier) {
+        for (EntityEquipmentSlot slot : EntityEquipmentSlot.values()) {
+            float chance = (slot.func_188453_a() == EntityEquipmentSlot.Type.HAND ? field_82174_bp : field_184655_bs)[slot.func_188454_b()];
+            if ((wasRecentlyHit || chance > 1.0F) && field_70146_Z.nextFloat() - lootingModifier * 0.01F < chance) func_70099_a(func_184582_a(slot), 0.0F);
+        }
+    }
+
     public void func_184642_a(EntityEquipmentSlot slot, float chance) {
         if (slot.func_188453_a() == EntityEquipmentSlot.Type.HAND) field_82174_bp[slot.func_188454_b()] = chance;
         else field_184655_bs[slot.func_188454_b()] = chance;
+    }
+
+    /** The equipment and its drop chances, the hands and then the armour from the feet up, as the game saves them. */
+    @Override
+    public void func_70014_b(NBTTagCompound compound) {
+        super.func_70014_b(compound);
+        NBTTagList handItems = new NBTTagList();
+        NBTTagList armorItems = new NBTTagList();
+        NBTTagList handChances = new NBTTagList();
+        NBTTagList armorChances = new NBTTagList();
+        for (EntityEquipmentSlot slot : EntityEquipmentSlot.values()) {
+            boolean hand = slot.func_188453_a() == EntityEquipmentSlot.Type.HAND;
+            ItemStack stack = func_184582_a(slot);
+            (hand ? handItems : armorItems).func_74742_a(stack.func_190926_b() ? new NBTTagCompound() : stack.func_77955_b(new NBTTagCompound()));
+            (hand ? handChances : armorChances).func_74742_a(new NBTTagFloat((hand ? field_82174_bp : field_184655_bs)[slot.func_188454_b()]));
+        }
+        compound.func_74782_a("HandItems", handItems);
+        compound.func_74782_a("ArmorItems", armorItems);
+        compound.func_74782_a("HandDropChances", handChances);
+        compound.func_74782_a("ArmorDropChances", armorChances);
+    }
+
+    @Override
+    public void func_70037_a(NBTTagCompound compound) {
+        super.func_70037_a(compound);
+        for (EntityEquipmentSlot slot : EntityEquipmentSlot.values()) {
+            boolean hand = slot.func_188453_a() == EntityEquipmentSlot.Type.HAND;
+            NBTTagList items = compound.func_150295_c(hand ? "HandItems" : "ArmorItems", 10);
+            NBTTagList chances = compound.func_150295_c(hand ? "HandDropChances" : "ArmorDropChances", 5);
+            if (slot.func_188454_b() < items.func_74745_c()) func_184201_a(slot, new ItemStack(items.func_150305_b(slot.func_188454_b())));
+            if (slot.func_188454_b() < chances.func_74745_c()) (hand ? field_82174_bp : field_184655_bs)[slot.func_188454_b()] = chances.func_150308_e(slot.func_188454_b());
+        }
     }
 
     public float func_184643_a(PathNodeType nodeType) {

@@ -173,6 +173,8 @@ public class EntityLivingBase extends Entity {
     }
 
     public void func_184589_d(Potion potion) {
+        // Forge posts its removal event first; a cancelled one keeps the effect.
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.PotionEvent.PotionRemoveEvent(this, potion))) return;
         activePotionsMap.remove(potion);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import org.junit.Rule;
@@ -12,15 +13,22 @@ import org.junit.rules.TemporaryFolder;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.monster.EntityVindicator;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.potion.PotionEffect;
+import net.minecraft.util.DamageSource;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.PotionEvent;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
@@ -56,6 +64,24 @@ public class FFDRaidManagerTest {
         vindicator.func_70107_b(4.5D, 64.0D, 4.5D);
         player.func_71121_q().func_72838_d(vindicator);
         return vindicator;
+    }
+
+    /**
+     * A raid started in the village, its first wave come after the 300 ticks of preparation and killed, and the captain of
+     * its second wave, come 300 ticks later: a vindicator, as the wave's first raider.
+     */
+    private EntityVindicator captainOfARaidsSecondWave(StandInHost host) {
+        EntityPlayerMP player = playerInAVillage(host);
+        assertTrue(FFDRaidManager.createOrExtend(player, VILLAGE, 1));
+        for (int tick = 0; tick <= 300; tick++) host.server().func_71217_p();
+        for (Entity entity : new ArrayList<>(player.func_71121_q().field_72996_f)) {
+            if (entity instanceof EntityLiving && FFDRaidManager.isParticipant((EntityLiving) entity)) entity.func_70097_a(DamageSource.field_76377_j, 1000.0F);
+        }
+        for (int tick = 0; tick <= 301; tick++) host.server().func_71217_p();
+        for (Entity entity : player.func_71121_q().field_72996_f) {
+            if (entity instanceof EntityVindicator && FFDRaidCaptains.isCaptain((EntityVindicator) entity)) return (EntityVindicator) entity;
+        }
+        throw new AssertionError("the second wave has no captain");
     }
 
     @Test
@@ -108,6 +134,70 @@ public class FFDRaidManagerTest {
         world.func_72838_d(loaded);
         assertEquals(vindicator.func_110124_au(), loaded.func_110124_au());
         assertTrue(FFDRaidManager.isParticipant(loaded));
+        host.stop();
+    }
+
+    @Test
+    public void aRaidOmenRemovedClearsItsPendingRaid() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        EntityPlayerMP player = playerInAVillage(host);
+        player.func_70690_d(new PotionEffect(FFDRaidContent.BAD_OMEN, 6000, 0));
+        host.server().func_71217_p();
+        assertTrue(player.getEntityData().func_74764_b(FFDRaidEffects.ANCHOR_TAG));
+        player.func_184589_d(FFDRaidContent.RAID_OMEN);
+        assertFalse(player.getEntityData().func_74764_b(FFDRaidEffects.ANCHOR_TAG));
+        host.stop();
+    }
+
+    @Test
+    public void aBadOmenWhoseRemovalIsVetoedBecomesARaidOmenOnALaterTick() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        EntityPlayerMP player = playerInAVillage(host);
+        player.func_70690_d(new PotionEffect(FFDRaidContent.BAD_OMEN, 6000, 0));
+        Object veto = new Object() {
+            @SubscribeEvent
+            public void onRemove(PotionEvent.PotionRemoveEvent event) {
+                event.setCanceled(true);
+            }
+        };
+        MinecraftForge.EVENT_BUS.register(veto);
+        try {
+            host.server().func_71217_p();
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(veto);
+        }
+        assertTrue(player.func_70644_a(FFDRaidContent.BAD_OMEN));
+        assertFalse(player.func_70644_a(FFDRaidContent.RAID_OMEN));
+        host.server().func_71217_p();
+        assertFalse(player.func_70644_a(FFDRaidContent.BAD_OMEN));
+        assertTrue(player.func_70644_a(FFDRaidContent.RAID_OMEN));
+        host.stop();
+    }
+
+    @Test
+    public void aRaidCaptainKilledDropsItsOminousBanner() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        EntityLiving captain = captainOfARaidsSecondWave(host);
+        captain.func_70097_a(DamageSource.field_76377_j, 1000.0F);
+        boolean banner = false;
+        for (Entity entity : captain.field_70170_p.field_72996_f) {
+            banner |= entity instanceof EntityItem && ItemStack.func_77989_b(((EntityItem) entity).func_92059_d(), FFDRaidCaptains.createBanner());
+        }
+        assertTrue(banner);
+        host.stop();
+    }
+
+    @Test
+    public void aRaidCaptainIsStillACaptainAfterARestart() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        NBTTagCompound saved = new NBTTagCompound();
+        captainOfARaidsSecondWave(host).func_70039_c(saved);
+        host.stop();
+        host = StandInHost.start(folder.newFolder("again"));
+        WorldServer world = host.server().field_71305_c[0];
+        EntityLiving loaded = (EntityLiving) EntityList.func_75615_a(saved, world);
+        world.func_72838_d(loaded);
+        assertTrue(FFDRaidCaptains.isCaptain(loaded));
         host.stop();
     }
 }
