@@ -19,12 +19,15 @@ public class VillagerRestartTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void aVillagerSurvivesARestart() throws Exception {
+    public void aVillagerSurvivesARestartWithItsVariant() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         WorldServer world = host.server().field_71305_c[0];
         EntityVillager villager = new EntityVillager(world);
         villager.func_70107_b(2.5D, 64.0D, 2.5D);
         world.func_72838_d(villager);
+        // A variant other than the one its biome gives, as a child may inherit from a parent.
+        String variant = "desert".equals(FFDVillagerTypes.ensureType(villager)) ? "snow" : "desert";
+        villager.getEntityData().func_74778_a("farmers_future_delight:villager_variant", variant);
         // Saved as the game saves its chunks' entities, then loaded into a new world.
         NBTTagCompound saved = new NBTTagCompound();
         villager.func_70039_c(saved);
@@ -35,6 +38,7 @@ public class VillagerRestartTest {
         assertTrue(loaded instanceof EntityVillager);
         world.func_72838_d(loaded);
         assertEquals(villager.func_110124_au(), loaded.func_110124_au());
+        assertEquals(variant, FFDVillagerTypes.ensureType((EntityVillager) loaded));
         host.stop();
     }
 }
