@@ -6,7 +6,6 @@ import java.util.Random;
 
 import net.minecraft.block.BlockBush;
 import net.minecraft.block.BlockDoublePlant;
-import net.minecraft.block.BlockLiquid;
 import net.minecraft.block.IGrowable;
 import net.minecraft.block.SoundType;
 import net.minecraft.block.material.Material;
@@ -101,9 +100,7 @@ public class BlockSeagrass extends BlockBush implements IGrowable, IWaterloggabl
     /** Grows while a still water source is above, to hold the upper half. */
     @Override
     public boolean func_176473_a(World world, BlockPos pos, IBlockState state, boolean isClient) {
-        IBlockState above = world.func_180495_p(pos.func_177984_a());
-        return above.func_177230_c() instanceof BlockLiquid && above.func_185904_a() == Material.field_151586_h
-                && above.func_177229_b(BlockLiquid.field_176367_b) == 0;
+        return BlockSculkVein.isSourceWater(world.func_180495_p(pos.func_177984_a()));
     }
 
     @Override

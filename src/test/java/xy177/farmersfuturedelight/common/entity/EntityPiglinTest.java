@@ -45,7 +45,7 @@ public class EntityPiglinTest {
             assertFalse(world.field_72996_f.stream().anyMatch(entity -> entity instanceof EntityItem));
             host.server().func_71217_p();
         }
-        List<String> table = Arrays.asList("ender_pearl", "string", "nether_brick", "leather", "soul_sand", "gravel", "obsidian", "quartz", "fire_charge");
+        List<String> table = Arrays.asList("ender_pearl", "string", "netherbrick", "leather", "soul_sand", "gravel", "obsidian", "quartz", "fire_charge");
         int gifts = 0;
         for (Entity entity : world.field_72996_f) {
             if (!(entity instanceof EntityItem)) continue;

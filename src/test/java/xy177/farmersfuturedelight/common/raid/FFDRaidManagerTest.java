@@ -1,6 +1,5 @@
 package xy177.farmersfuturedelight.common.raid;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

@@ -66,8 +66,9 @@ public class NetherApiCompatTest {
         assertTrue(biome.getList().stream().anyMatch(entry -> entry.field_76300_b == EntityHoglin.class));
         // A fortress's list is left as it is.
         List<Biome.SpawnListEntry> fortress = new ArrayList<>(Arrays.asList(new Biome.SpawnListEntry(EntityWitherSkeleton.class, 10, 2, 3)));
-        MinecraftForge.EVENT_BUS.post(new WorldEvent.PotentialSpawns(nether, EnumCreatureType.MONSTER, pos, fortress));
-        assertEquals(1, fortress.size());
+        WorldEvent.PotentialSpawns fortressEvent = new WorldEvent.PotentialSpawns(nether, EnumCreatureType.MONSTER, pos, fortress);
+        MinecraftForge.EVENT_BUS.post(fortressEvent);
+        assertEquals(fortress, fortressEvent.getList());
         Loader.instance().removeMod("nether_api");
         host.stop();
     }
