@@ -46,7 +46,7 @@ public class Items {
     public static final Item field_151069_bo = register("glass_bottle", new Item());
     public static final Item field_151074_bl = register("gold_nugget", new Item());
     public static final Item field_151080_bb = register("pumpkin_seeds", new Item());
-    public static final Item field_151097_aZ = register("shears", new Item());
+    public static final Item field_151097_aZ = register("shears", new Item().func_77625_d(1).func_77656_e(238));
     public static final ItemMap field_151098_aY = register("filled_map", new ItemMap());
     public static final Item field_151099_bA = register("writable_book", new Item());
     public static final ItemDye field_151100_aR = register("dye", new ItemDye());
@@ -123,8 +123,8 @@ public class Items {
     public static final Item field_185159_cQ = register("shield", new Item());
     public static final Item field_185164_cV = register("beetroot", new Item());
     public static final Item field_185165_cW = register("beetroot_soup", new Item());
-    public static final Item field_185166_h = register("spectral_arrow", new Item());
-    public static final Item field_185167_i = register("tipped_arrow", new Item());
+    public static final Item field_185166_h = register("spectral_arrow", new ItemArrow());
+    public static final Item field_185167_i = register("tipped_arrow", new ItemArrow());
     public static final Item field_190931_a = register("air", new Item());
     public static final Item field_191525_da = register("iron_nugget", new Item());
     public static final Item field_151014_N = register("wheat_seeds", new Item());

@@ -48,6 +48,8 @@ public class BlockNoFacePumpkinTest {
         EntityItem seeds = (EntityItem) world.field_72996_f.stream().filter(entity -> entity instanceof EntityItem).findFirst().get();
         assertSame(Items.field_151080_bb, seeds.func_92059_d().func_77973_b());
         assertEquals(4, seeds.func_92059_d().func_190916_E());
+        // The carve costs the shears one of their uses.
+        assertEquals(1, player.func_184586_b(EnumHand.MAIN_HAND).func_77952_i());
         host.stop();
     }
 }
