@@ -72,6 +72,7 @@ public class BlockDoor extends Block {
 
     @Override
     public boolean func_176196_c(net.minecraft.world.World world, net.minecraft.util.math.BlockPos pos) {
+        if (pos.func_177956_o() >= world.func_72800_K() - 1) return false;
         net.minecraft.util.math.BlockPos below = pos.func_177977_b();
         return world.func_180495_p(below).isSideSolid(world, below, EnumFacing.UP) && super.func_176196_c(world, pos) && super.func_176196_c(world, pos.func_177984_a());
     }

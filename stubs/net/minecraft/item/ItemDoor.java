@@ -27,8 +27,13 @@ public class ItemDoor extends Item {
         EnumFacing front = EnumFacing.func_176733_a(player.field_70177_z);
         BlockPos left = pos.func_177972_a(front.func_176735_f());
         BlockPos right = pos.func_177972_a(front.func_176746_e());
-        // The hinge goes on the side with more solid blocks, or away from a door of the same kind to make a double door.
-        boolean hingeRight = isDoor(world, left) && !isDoor(world, right) || solidCount(world, right) > solidCount(world, left);
+        // The hinge goes on the side with more solid blocks, or away from a door of the same kind to make a double door;
+        // where neither decides, on the side of the top face the player clicked.
+        boolean doorLeft = isDoor(world, left), doorRight = isDoor(world, right);
+        int solidLeft = solidCount(world, left), solidRight = solidCount(world, right);
+        int x = front.func_82601_c(), z = front.func_82599_e();
+        boolean hingeRight = doorLeft && !doorRight || solidRight > solidLeft
+                || !(doorRight && !doorLeft || solidRight < solidLeft) && (x < 0 && hitZ < 0.5F || x > 0 && hitZ > 0.5F || z < 0 && hitX > 0.5F || z > 0 && hitX < 0.5F);
         boolean powered = world.func_175640_z(pos) || world.func_175640_z(pos.func_177984_a());
         IBlockState state = block.func_176223_P().func_177226_a(BlockDoor.field_176520_a, front)
                 .func_177226_a(BlockDoor.field_176521_M, hingeRight ? BlockDoor.EnumHingePosition.RIGHT : BlockDoor.EnumHingePosition.LEFT)

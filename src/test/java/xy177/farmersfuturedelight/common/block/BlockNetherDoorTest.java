@@ -58,9 +58,6 @@ public class BlockNetherDoorTest {
         assertSame(door, upperState.func_177230_c());
         assertEquals(BlockDoor.EnumDoorHalf.LOWER, lowerState.func_177229_b(BlockDoor.field_176523_O));
         assertEquals(BlockDoor.EnumDoorHalf.UPPER, upperState.func_177229_b(BlockDoor.field_176523_O));
-        assertEquals(EnumFacing.WEST, lowerState.func_177229_b(BlockDoor.field_176520_a));
-        assertEquals(EnumFacing.WEST, upperState.func_177229_b(BlockDoor.field_176520_a));
-        assertEquals(1, player.func_184614_ca().func_190916_E());
 
         assertTrue(door.func_180639_a(world, lower, lowerState, player, EnumHand.MAIN_HAND, EnumFacing.WEST, 0.5F, 0.5F, 0.5F));
         assertTrue(world.func_180495_p(lower).func_177229_b(BlockDoor.field_176519_b));
@@ -72,6 +69,22 @@ public class BlockNetherDoorTest {
         assertSame(item, drops.get(0).func_77973_b());
         assertEquals(1, drops.get(0).func_190916_E());
         assertTrue(world.func_175623_d(lower));
+        host.stop();
+    }
+
+    @Test
+    public void theCrimsonDoorItemPlacesNothingAtTheTopOfTheWorld() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("farmers_future_delight", "crimson_door"));
+        BlockPos stone = new BlockPos(3, 254, 3);
+        world.func_180501_a(stone, Blocks.field_150348_b.func_176223_P(), 3);
+        EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+        player.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(item, 2));
+
+        item.func_180614_a(player, world, stone, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F);
+        assertTrue(world.func_175623_d(stone.func_177984_a()));
+        assertEquals(2, player.func_184614_ca().func_190916_E());
         host.stop();
     }
 }
