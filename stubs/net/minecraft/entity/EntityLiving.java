@@ -118,6 +118,12 @@ public class EntityLiving extends EntityLivingBase {
             field_70714_bg.func_75774_a();
             func_70619_bc();
         }
+        // Looting: a mob that can pick up loot, when mob griefing is allowed, takes the item entities it touches.
+        if (!field_70170_p.field_72995_K && func_98052_bS() && !dead && net.minecraftforge.event.ForgeEventFactory.getMobGriefingEvent(field_70170_p, this)) {
+            for (EntityItem item : field_70170_p.func_72872_a(EntityItem.class, func_174813_aQ().func_72314_b(1.0D, 0.0D, 1.0D))) {
+                if (!item.field_70128_L && !item.func_92059_d().func_190926_b() && !item.func_174874_s()) func_175445_a(item);
+            }
+        }
     }
 
     protected void func_70619_bc() {

@@ -94,7 +94,7 @@ public class EntityLivingBase extends Entity {
         return true;
     }
 
-    private boolean dead;
+    protected boolean dead;
 
     /**
      * onDeath, with Forge's hooks: the death event may cancel it; on the server the loot dropped is captured and posted

@@ -36,6 +36,13 @@ public class EntityItem extends Entity {
     private String thrower;
     private String owner;
 
+    /** The pickup delay counts down each tick, unless it is the game's 32767 (never). */
+    @Override
+    public void func_70071_h_() {
+        super.func_70071_h_();
+        if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
+    }
+
     public void func_174869_p() {
         pickupDelay = 10;
     }

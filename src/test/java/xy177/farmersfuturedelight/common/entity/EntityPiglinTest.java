@@ -1,5 +1,6 @@
 package xy177.farmersfuturedelight.common.entity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,25 @@ public class EntityPiglinTest {
             gifts++;
         }
         assertTrue(gifts > 0);
+        host.stop();
+    }
+
+    @Test
+    public void aPiglinTakesGoldThrownBesideItAndAdmiresIt() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
+        EntityPiglin piglin = (EntityPiglin) EntityList.func_188429_b(FFDEntities.PIGLIN_ID, world);
+        piglin.func_70107_b(2.5D, 64.0D, 2.5D);
+        world.func_72838_d(piglin);
+        EntityItem gold = new EntityItem(world, 3.5D, 64.0D, 2.5D, new ItemStack(Items.field_151043_k));
+        // A thrown item can't be picked up for 40 ticks, as a player's throw sets it.
+        gold.func_174867_a(40);
+        world.func_72838_d(gold);
+
+        for (int tick = 0; tick < 41; tick++) host.server().func_71217_p();
+        assertTrue(gold.field_70128_L);
+        assertTrue(piglin.isAdmiring());
+        assertEquals(Items.field_151043_k, piglin.func_184592_cb().func_77973_b());
         host.stop();
     }
 }
