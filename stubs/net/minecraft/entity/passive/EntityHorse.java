@@ -11,6 +11,12 @@ public class EntityHorse extends AbstractHorse {
         super(world);
     }
 
+    @Override
+    protected void func_70088_a() {
+        super.func_70088_a();
+        field_70180_af.func_187214_a(HORSE_ARMOR_STACK, net.minecraft.item.ItemStack.field_190927_a);
+    }
+
     public int func_110202_bQ() { return 0; }  // getHorseVariant
 
     public HorseArmorType func_184783_dl() {

@@ -42,7 +42,7 @@ public class ModernRenderersTest {
     public void theFirstDrawOfEachModernModelBuildsItsRenderer() throws Exception {
         StandInHost host = StandInHost.startClient(folder.newFolder("game"));
         World world = host.server().field_71305_c[0];
-        // A baby of each kind the modern baby models name, then an adult rabbit, a donkey and a mule.
+        // A baby of each kind the modern baby models name, then an adult rabbit, a horse, a donkey and a mule.
         List<EntityLiving> entities = new ArrayList<>(Arrays.asList(new EntityCow(world), new EntitySheep(world),
                 new EntityPig(world), new EntityWolf(world), new EntityOcelot(world), new EntityChicken(world),
                 new EntityRabbit(world), new EntityPolarBear(world), new EntityHorse(world), new EntityDonkey(world),
@@ -51,7 +51,7 @@ public class ModernRenderersTest {
             if (baby instanceof EntityAgeable) ((EntityAgeable) baby).func_70873_a(-24000);
             else ((EntityZombie) baby).func_82227_f(true);
         }
-        entities.addAll(Arrays.asList(new EntityRabbit(world), new EntityDonkey(world), new EntityMule(world)));
+        entities.addAll(Arrays.asList(new EntityRabbit(world), new EntityHorse(world), new EntityDonkey(world), new EntityMule(world)));
         for (EntityLiving entity : entities) {
             // A renderer of the game posts the event before it draws; the mod builds its own renderer, draws with it and cancels the event.
             RenderLivingEvent.Pre<EntityLiving> event = new RenderLivingEvent.Pre<>(entity,
