@@ -8,6 +8,6 @@ public abstract class RenderLiving<T extends EntityLiving> extends RenderLivingB
     public RenderLiving(RenderManager p0, ModelBase p1, float p2) {
         super(p0, p1, p2);
     }
-    public void func_76986_a(T p0, double p1, double p2, double p3, float p4, float p5) { }  // doRender
+    public void func_76986_a(T p0, double p1, double p2, double p3, float p4, float p5) { super.func_76986_a(p0, p1, p2, p3, p4, p5); }  // doRender
     protected boolean func_177070_b(T p0) { return false; }  // canRenderName
 }

@@ -21,7 +21,10 @@ public abstract class RenderLivingBase<T extends EntityLivingBase> extends Rende
     public ModelBase func_177087_b() { return field_77045_g; }  // getMainModel
     @SuppressWarnings("unchecked")
     public <V extends EntityLivingBase, U extends LayerRenderer<V>> boolean func_177094_a(U layer) { return field_177097_h.add((LayerRenderer<T>) layer); }  // addLayer
-    public void func_76986_a(T p0, double p1, double p2, double p3, float p4, float p5) { }  // doRender
+    /** Draws nothing, but runs the layers as the game's doRender does. */
+    public void func_76986_a(T p0, double p1, double p2, double p3, float p4, float p5) {  // doRender
+        for (LayerRenderer<T> layer : field_177097_h) layer.func_177141_a(p0, 0.0F, 0.0F, p5, func_77044_a(p0, p5), 0.0F, 0.0F, 0.0625F);
+    }
     protected void func_77041_b(T p0, float p1) { }  // preRenderCallback
     protected void func_77043_a(T p0, float p1, float p2, float p3) { }  // applyRotations
     protected float func_77044_a(T p0, float p1) { return p0.field_70173_aa + p1; }  // handleRotationFloat
