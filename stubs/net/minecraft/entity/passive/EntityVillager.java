@@ -7,6 +7,8 @@ import net.minecraft.entity.IMerchant;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.inventory.InventoryBasic;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.village.MerchantRecipe;
 import net.minecraft.village.MerchantRecipeList;
@@ -55,6 +57,29 @@ public class EntityVillager extends EntityAgeable implements IMerchant {
 
     public void setProfession(VillagerRegistry.VillagerProfession profession) {
         this.prof = profession;
+    }
+
+    /** The profession by its registry name, the career and its level, and the offers, as the game saves them. */
+    @Override
+    public void func_70014_b(NBTTagCompound compound) {  // writeEntityToNBT
+        super.func_70014_b(compound);
+        compound.func_74778_a("ProfessionName", prof.getRegistryName().toString());
+        compound.func_74768_a("Career", field_175563_bv);
+        compound.func_74768_a("CareerLevel", field_175562_bw);
+        if (field_70963_i != null) compound.func_74782_a("Offers", field_70963_i.func_77202_a());
+    }
+
+    /** An unknown profession name reads as the farmer, as Forge does. */
+    @Override
+    public void func_70037_a(NBTTagCompound compound) {  // readEntityFromNBT
+        super.func_70037_a(compound);
+        if (compound.func_74764_b("ProfessionName")) {
+            VillagerRegistry.VillagerProfession profession = ForgeRegistries.VILLAGER_PROFESSIONS.getValue(new ResourceLocation(compound.func_74779_i("ProfessionName")));
+            setProfession(profession != null ? profession : ForgeRegistries.VILLAGER_PROFESSIONS.getValue(new ResourceLocation("minecraft:farmer")));
+        }
+        field_175563_bv = compound.func_74762_e("Career");
+        field_175562_bw = compound.func_74762_e("CareerLevel");
+        if (compound.func_150297_b("Offers", 10)) field_70963_i = new MerchantRecipeList(compound.func_74775_l("Offers"));
     }
 
     public InventoryBasic func_175551_co() {  // getVillagerInventory
