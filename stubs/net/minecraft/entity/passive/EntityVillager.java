@@ -1,4 +1,5 @@
 // Stand-in for Minecraft 1.12.2's net.minecraft.entity.passive.EntityVillager: only what the mod calls, doing the least that lets it run.
+// It saves and loads with the mod's villager hooks, as the mod's height transformer patches it to (FFDVillagerRestocking).
 package net.minecraft.entity.passive;
 
 import net.minecraft.world.World;
@@ -14,6 +15,9 @@ import net.minecraft.village.MerchantRecipe;
 import net.minecraft.village.MerchantRecipeList;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.common.registry.VillagerRegistry;
+
+import xy177.farmersfuturedelight.common.registry.FFDModernVillagerTrades;
+import xy177.farmersfuturedelight.common.registry.FFDVillagerRestocking;
 
 public class EntityVillager extends EntityAgeable implements IMerchant {
     private VillagerRegistry.VillagerProfession prof;
@@ -67,11 +71,13 @@ public class EntityVillager extends EntityAgeable implements IMerchant {
         compound.func_74768_a("Career", field_175563_bv);
         compound.func_74768_a("CareerLevel", field_175562_bw);
         if (field_70963_i != null) compound.func_74782_a("Offers", field_70963_i.func_77202_a());
+        FFDVillagerRestocking.writeVillager(this, compound);
     }
 
     /** An unknown profession name reads as the farmer, as Forge does. */
     @Override
     public void func_70037_a(NBTTagCompound compound) {  // readEntityFromNBT
+        FFDVillagerRestocking.prepareRead(compound);
         super.func_70037_a(compound);
         if (compound.func_74764_b("ProfessionName")) {
             VillagerRegistry.VillagerProfession profession = ForgeRegistries.VILLAGER_PROFESSIONS.getValue(new ResourceLocation(compound.func_74779_i("ProfessionName")));
@@ -80,6 +86,8 @@ public class EntityVillager extends EntityAgeable implements IMerchant {
         field_175563_bv = compound.func_74762_e("Career");
         field_175562_bw = compound.func_74762_e("CareerLevel");
         if (compound.func_150297_b("Offers", 10)) field_70963_i = new MerchantRecipeList(compound.func_74775_l("Offers"));
+        FFDVillagerRestocking.readVillager(this, compound);
+        FFDModernVillagerTrades.refreshUntradedProfile(this);
     }
 
     public InventoryBasic func_175551_co() {  // getVillagerInventory

@@ -10,7 +10,6 @@ import org.junit.rules.TemporaryFolder;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.passive.EntityVillager;
-import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.ChunkPos;
@@ -74,11 +73,7 @@ public class VillagerRestartTest {
         assertEquals("librarian", FFDProfessionWorkstations.getCareerName(loaded));
         MerchantRecipeList again = loaded.func_70934_b(null);
         assertEquals(offers.size(), again.size());
-        for (int i = 0; i < offers.size(); i++) {
-            assertTrue(ItemStack.func_77989_b(offers.get(i).func_77394_a(), again.get(i).func_77394_a()));
-            assertTrue(ItemStack.func_77989_b(offers.get(i).func_77397_d(), again.get(i).func_77397_d()));
-            assertEquals(offers.get(i).func_180320_f(), again.get(i).func_180320_f());
-        }
+        for (int i = 0; i < offers.size(); i++) assertEquals(offers.get(i).func_77395_g(), again.get(i).func_77395_g());
         host.stop();
     }
 }
