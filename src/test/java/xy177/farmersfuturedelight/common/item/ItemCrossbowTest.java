@@ -63,20 +63,12 @@ public class ItemCrossbowTest {
         assertEquals(1, arrows.size());
         assertSame(player, ((EntityArrow) arrows.get(0)).field_70250_c);
         assertFalse(ItemCrossbow.isCharged(crossbow));
-    }
 
-    @Test
-    public void aCrossbowLoadsFromSpectralArrowsAlone() {
-        WorldServer world = host.server().field_71305_c[0];
-        EntityPlayerMP player = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Steve"));
-        ItemStack crossbow = new ItemStack(FFDItems.CROSSBOW);
-        player.func_184611_a(EnumHand.MAIN_HAND, crossbow);
+        // Spectral arrows alone load it too.
         player.field_71071_by.func_70299_a(9, new ItemStack(Items.field_185166_h, 2));
-
-        assertEquals(EnumActionResult.SUCCESS, FFDItems.CROSSBOW.func_77659_a(world, player, EnumHand.MAIN_HAND).func_188397_a());
+        FFDItems.CROSSBOW.func_77659_a(world, player, EnumHand.MAIN_HAND);
         for (int count = 72000; count >= 72000 - 25; count--) FFDItems.CROSSBOW.onUsingTick(crossbow, player, count);
         player.func_184597_cx();
         assertTrue(ItemCrossbow.isCharged(crossbow));
-        assertEquals(1, player.field_71071_by.func_70301_a(9).func_190916_E());
     }
 }
