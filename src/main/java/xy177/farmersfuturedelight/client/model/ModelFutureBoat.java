@@ -52,8 +52,8 @@ public final class ModelFutureBoat extends ModelBase implements IMultipassModel 
 
         for (int side = 0; side < this.paddles.length; ++side) {
             boolean left = side == 0;
-            int textureX = withRaft ? 40 : 62;
-            int textureY = withRaft ? (left ? 0 : 24) : side * 20;
+            int textureX = withRaft ? (left ? 0 : 40) : 62;
+            int textureY = withRaft ? 24 : side * 20;
             float offsetZ = left ? 9.0F : -9.0F;
             this.paddles[side] = this.box(textureX, textureY, -1.0F, 0.0F, -5.0F, 2, 2, 18, withRaft ? 0.0F : 3.0F, withRaft ? -4.0F : -5.0F, offsetZ, 0.0F, 0.0F);
             // The blade is moved 0.001 away from the shaft so their faces do not overlap and
