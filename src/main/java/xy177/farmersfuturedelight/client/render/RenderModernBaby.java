@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.model.ModelBase;
 import net.minecraft.client.model.ModelBiped;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms;
@@ -448,7 +447,7 @@ public final class RenderModernBaby extends RenderLiving<EntityLiving> {
         }
 
         @Override
-        public ModelBase func_188360_a(EntityEquipmentSlot slot) {
+        public ModelBiped func_188360_a(EntityEquipmentSlot slot) {
             return getModelFromSlot(slot);
         }
     }
