@@ -16,7 +16,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.model.ModelBase;
 import net.minecraft.client.model.ModelBiped;
 import net.minecraft.client.model.ModelZombieVillager;
 import net.minecraft.client.renderer.GlStateManager;
@@ -385,7 +384,7 @@ public final class RenderModernZombieVillager extends RenderLiving<EntityZombieV
         }
 
         @Override
-        public ModelBase func_188360_a(EntityEquipmentSlot slot) {
+        public ModelBiped func_188360_a(EntityEquipmentSlot slot) {
             return getModelFromSlot(slot);
         }
     }
