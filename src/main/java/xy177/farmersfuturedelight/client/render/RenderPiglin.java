@@ -201,7 +201,7 @@ public final class RenderPiglin<T extends EntityLiving> extends RenderLiving<T> 
 			return super.getArmorResource(entity, stack, slot, overlay);
 		}
 
-		public ModelBase func_188360_a(EntityEquipmentSlot slot) {
+		public ModelBiped func_188360_a(EntityEquipmentSlot slot) {
 			return getModelFromSlot(slot);
 		}
 	}

@@ -17,7 +17,7 @@ public abstract class LayerArmorBase<T extends ModelBase> implements LayerRender
     public void func_177141_a(EntityLivingBase p0, float p1, float p2, float p3, float p4, float p5, float p6, float p7) { }  // doRenderLayer
     public boolean func_177142_b() { return false; }  // shouldCombineTextures
     protected abstract void func_177177_a();  // initArmor
-    public ModelBase func_188360_a(EntityEquipmentSlot p0) { return p0 == EntityEquipmentSlot.LEGS ? field_177189_c : field_177186_d; }  // getModelFromSlot
+    public T func_188360_a(EntityEquipmentSlot p0) { return p0 == EntityEquipmentSlot.LEGS ? field_177189_c : field_177186_d; }  // getModelFromSlot
 
     // Forge's addition
     public net.minecraft.util.ResourceLocation getArmorResource(net.minecraft.entity.Entity entity, net.minecraft.item.ItemStack stack, EntityEquipmentSlot slot, String type) {
