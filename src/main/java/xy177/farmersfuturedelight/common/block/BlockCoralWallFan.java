@@ -28,10 +28,10 @@ public class BlockCoralWallFan extends Block implements IWaterloggableBlock {
     public static final PropertyDirection FACING = BlockHorizontal.field_185512_D;
     public static final PropertyBool WATERLOGGED = PropertyBool.func_177716_a("waterlogged");
     private static final AxisAlignedBB[] SHAPES = {
-            new AxisAlignedBB(0.0D, 0.25D, 0.3125D, 1.0D, 0.75D, 1.0D),
-            new AxisAlignedBB(0.0D, 0.25D, 0.0D, 0.6875D, 0.75D, 1.0D),
             new AxisAlignedBB(0.0D, 0.25D, 0.0D, 1.0D, 0.75D, 0.6875D),
-            new AxisAlignedBB(0.3125D, 0.25D, 0.0D, 1.0D, 0.75D, 1.0D)};
+            new AxisAlignedBB(0.3125D, 0.25D, 0.0D, 1.0D, 0.75D, 1.0D),
+            new AxisAlignedBB(0.0D, 0.25D, 0.3125D, 1.0D, 0.75D, 1.0D),
+            new AxisAlignedBB(0.0D, 0.25D, 0.0D, 0.6875D, 0.75D, 1.0D)};
 
     public BlockCoralWallFan(String name) {
         super(Material.field_151589_v);
