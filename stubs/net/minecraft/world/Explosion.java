@@ -4,6 +4,9 @@ package net.minecraft.world;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.util.math.BlockPos;
@@ -14,6 +17,7 @@ public class Explosion {
     private final Entity exploder;
     private final Vec3d position;
     private final float size;
+    private final boolean damagesTerrain;
     private final List<BlockPos> affectedBlockPositions = new ArrayList<>();
 
     public Explosion(World world, Entity exploder, double x, double y, double z, float size, boolean flaming, boolean damagesTerrain) {
@@ -21,6 +25,7 @@ public class Explosion {
         this.exploder = exploder;
         this.position = new Vec3d(x, y, z);
         this.size = size;
+        this.damagesTerrain = damagesTerrain;
     }
 
     public Explosion(World world, Entity exploder, double x, double y, double z, float size, List<BlockPos> affectedPositions) {
@@ -42,5 +47,18 @@ public class Explosion {
 
     public EntityLivingBase func_94613_c() {
         return exploder instanceof EntityLivingBase ? (EntityLivingBase) exploder : null;
+    }
+
+    /** doExplosionB: as the game's, each affected block but air drops its items (chance 1 / size) if it can drop from an explosion, then is exploded. */
+    public void func_77279_a(boolean spawnParticles) {
+        if (!damagesTerrain) return;
+        for (BlockPos pos : affectedBlockPositions) {
+            IBlockState state = world.func_180495_p(pos);
+            Block block = state.func_177230_c();
+            if (state.func_185904_a() != Material.field_151579_a) {
+                if (block.canDropFromExplosion(this)) block.func_180653_a(world, pos, world.func_180495_p(pos), 1.0F / size, 0);
+                block.onBlockExploded(world, pos, this);
+            }
+        }
     }
 }

@@ -240,9 +240,8 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
     @Override
     public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {
         IBlockState state = world.func_180495_p(pos);
-        // Drops are spawned and contents emptied while the tile entity still exists. Restoring the
-        // fluid removes the block, so this order must be kept.
-        this.func_180653_a(world, pos, state, 1.0f, 0);
+        // Contents are emptied while the tile entity still exists. Restoring the fluid removes the
+        // block, so this order must be kept.
         TileEntity tile = world.func_175625_s(pos);
         if (tile instanceof TileEntityCampfire) {
             ((TileEntityCampfire)tile).dropContents();

@@ -209,9 +209,6 @@ public class BlockCandle extends BlockAbstractCandle implements IWaterloggableBl
 
     public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {
         IBlockState state = world.func_180495_p(pos);
-        // Drops are spawned before the fluid replaces the block, while the state still holds the
-        // candle count.
-        func_176226_b(world, pos, state, 0);
         WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
         func_180652_a(world, pos, explosion);
     }

@@ -127,9 +127,6 @@ public class BlockConduit extends BlockContainer implements IWaterloggableBlock 
 
     public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {
         IBlockState state = world.func_180495_p(pos);
-        // Drops are spawned before the fluid restore, while the state read above is still the
-        // conduit's.
-        this.func_180653_a(world, pos, state, 1.0F, 0);
         WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
         // The explosion callback runs last, after the position already holds the restored fluid or
         // air.

@@ -253,7 +253,6 @@ public abstract class BlockFutureSlab extends BlockSlab implements IWaterloggabl
     @Override
     public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {
         IBlockState state = world.func_180495_p(pos);
-        this.func_176226_b(world, pos, state, 0);
         WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
         this.func_180652_a(world, pos, explosion);
     }

@@ -152,10 +152,8 @@ public class BlockFutureStairs extends BlockStairs implements IWaterloggableBloc
 
     @Override
     public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {
-        // The state is read first so drops and the restored fluid come from the pre-explosion
-        // block.
+        // The state is read first so the restored fluid comes from the pre-explosion block.
         IBlockState state = world.func_180495_p(pos);
-        this.func_176226_b(world, pos, state, 0);
         WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
         this.func_180652_a(world, pos, explosion);
     }

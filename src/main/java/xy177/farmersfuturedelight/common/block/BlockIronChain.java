@@ -197,9 +197,7 @@ public class BlockIronChain extends Block implements IWaterloggableBlock {
 
     public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {
         IBlockState state = world.func_180495_p(pos);
-        // The state is read before the fluid goes back, so drops use the chain's own state, with
-        // fortune 0.
-        this.func_176226_b(world, pos, state, 0);
+        // The state is read before the fluid goes back.
         WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
         this.func_180652_a(world, pos, explosion);
     }

@@ -264,9 +264,7 @@ public class BlockLantern extends Block implements IWaterloggableBlock {
     public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {
         IBlockState state = world.func_180495_p(pos);
 
-        // Drops and restores water before the explosion callback, while the state is still
-        // readable.
-        func_176226_b(world, pos, state, 0);
+        // Restores water before the explosion callback, while the state is still readable.
         WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
         func_180652_a(world, pos, explosion);
     }

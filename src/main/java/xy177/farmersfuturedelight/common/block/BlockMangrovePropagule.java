@@ -291,9 +291,8 @@ public final class BlockMangrovePropagule extends BlockBush implements IGrowable
     public void onBlockExploded(final World world, final BlockPos pos, final Explosion explosion)
     {
         final IBlockState state = world.func_180495_p(pos);
-        func_176226_b(world, pos, state, 0);
         WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
-        // Explosion drops use fortune 0; the fluid is restored before the explosion callback.
+        // The fluid is restored before the explosion callback.
         func_180652_a(world, pos, explosion);
     }
 

@@ -160,8 +160,6 @@ public final class BlockMangroveRoots extends Block implements IWaterloggableBlo
     public void onBlockExploded(final World world, final BlockPos pos, final Explosion explosion)
     {
         final IBlockState state = world.func_180495_p(pos);
-        // Drops use the state read before removal so the waterlogged flag is still known.
-        func_176226_b(world, pos, state, 0);
         WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
         func_180652_a(world, pos, explosion);
     }

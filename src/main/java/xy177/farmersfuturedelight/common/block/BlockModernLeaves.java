@@ -27,7 +27,6 @@ import net.minecraft.util.EnumFacing;
 import net.minecraft.util.NonNullList;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3d;
-import net.minecraft.world.Explosion;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 import net.minecraftforge.common.property.ExtendedBlockState;
@@ -194,14 +193,6 @@ public class BlockModernLeaves extends BlockLeaves implements IWaterloggableBloc
             }
         }
         return false;
-    }
-
-    public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {
-        IBlockState state = world.func_180495_p(pos);
-        // The drops are spawned while the block is still present, before the parent handles the
-        // explosion.
-        this.func_176226_b(world, pos, state, 0);
-        super.onBlockExploded(world, pos, explosion);
     }
 
     public BlockPlanks.EnumType func_176233_b(int meta) {

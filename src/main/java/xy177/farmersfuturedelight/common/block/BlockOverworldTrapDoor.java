@@ -147,9 +147,6 @@ public class BlockOverworldTrapDoor extends BlockTrapDoor implements IWaterlogga
   @Override
   public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {
     IBlockState state = world.func_180495_p(pos);
-    // Drops are spawned before the block is replaced, since that replacement changes the state at
-    // pos.
-    func_176226_b(world, pos, state, 0);
     WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
     func_180652_a(world, pos, explosion);
   }

@@ -398,8 +398,7 @@ public class BlockScaffolding extends BlockFalling implements IWaterloggableBloc
     @Override
     public void onBlockExploded(World world, BlockPos pos, Explosion explosion) {
         IBlockState state = world.func_180495_p(pos);
-        // Drops items before the fluid is restored, then runs the normal explosion hook.
-        func_176226_b(world, pos, state, 0);
+        // Restores the fluid, then runs the normal explosion hook.
         WaterloggedBlockApi.restoreFluid(world, pos, state, 3);
         this.func_180652_a(world, pos, explosion);
     }
