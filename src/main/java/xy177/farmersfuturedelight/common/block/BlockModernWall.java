@@ -310,9 +310,9 @@ public final class BlockModernWall extends BlockFutureStone implements IWaterlog
      */
     @Override public boolean removedByPlayer(IBlockState state, World world, BlockPos pos, EntityPlayer player, boolean canHarvest) { func_176208_a(world, pos, state, player); return WaterloggedBlockApi.restoreFluid(world, pos, state, world.field_72995_K ? 11 : 3); }
     /**
-     * Drops items and restores any water before the explosion callback runs.
+     * Restores any water before the explosion callback runs.
      */
-    @Override public void onBlockExploded(World world, BlockPos pos, Explosion explosion) { IBlockState state = world.func_180495_p(pos); func_176226_b(world, pos, state, 0); WaterloggedBlockApi.restoreFluid(world, pos, state, 3); func_180652_a(world, pos, explosion); }
+    @Override public void onBlockExploded(World world, BlockPos pos, Explosion explosion) { IBlockState state = world.func_180495_p(pos); WaterloggedBlockApi.restoreFluid(world, pos, state, 3); func_180652_a(world, pos, explosion); }
     @Override public boolean canRenderInLayer(IBlockState state, BlockRenderLayer layer) { return layer == BlockRenderLayer.SOLID || isWaterloggedState(state) && layer == BlockRenderLayer.TRANSLUCENT; }
     @Override public Vec3d func_176197_a(World world, BlockPos pos, Entity entity, Vec3d velocity) { return WaterloggedBlockApi.modifyAcceleration(world, pos, entity, velocity); }
 }
