@@ -60,14 +60,18 @@ public class BlockPottedNetherPlant extends Block {
 	}
 
 	public boolean func_176196_c(World world, BlockPos pos) {
+		return super.func_176196_c(world, pos) && this.hasSupport(world, pos);
+	}
+
+	private boolean hasSupport(World world, BlockPos pos) {
 		IBlockState below = world.func_180495_p(pos.func_177977_b());
 		// The block below must be top-solid or offer a solid upward face.
-		return super.func_176196_c(world, pos) && (below.func_185896_q() || below.func_193401_d(world, pos.func_177977_b(), EnumFacing.UP) == BlockFaceShape.SOLID);
+		return below.func_185896_q() || below.func_193401_d(world, pos.func_177977_b(), EnumFacing.UP) == BlockFaceShape.SOLID;
 	}
 
 	public void func_189540_a(IBlockState state, World world, BlockPos pos, Block block, BlockPos fromPos) {
 		// When support is lost, the pot and plant drop before the block is cleared.
-		if (!this.func_176196_c(world, pos)) {
+		if (!this.hasSupport(world, pos)) {
 			this.func_176226_b(world, pos, state, 0);
 			world.func_175698_g(pos);
 		}

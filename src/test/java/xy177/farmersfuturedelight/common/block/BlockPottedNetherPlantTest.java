@@ -45,4 +45,17 @@ public class BlockPottedNetherPlantTest {
         assertSame(Blocks.field_150457_bL, world.func_180495_p(pos).func_177230_c());
         host.stop();
     }
+
+    @Test
+    public void aPotOnStoneStaysWhenABlockIsPlacedBesideIt() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
+        BlockPos pos = new BlockPos(3, 64, 3);
+        world.func_180501_a(pos.func_177977_b(), Blocks.field_150348_b.func_176223_P(), 3);
+        world.func_180501_a(pos, FFDBlocks.POTTED_CORNFLOWER.func_176223_P(), 3);
+
+        world.func_180501_a(pos.func_177974_f(), Blocks.field_150348_b.func_176223_P(), 3);
+        assertSame(FFDBlocks.POTTED_CORNFLOWER, world.func_180495_p(pos).func_177230_c());
+        host.stop();
+    }
 }
