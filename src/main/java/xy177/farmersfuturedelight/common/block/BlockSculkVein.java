@@ -70,7 +70,8 @@ public class BlockSculkVein extends BlockMultiface {
         IBlockState state = world.func_180495_p(pos);
         int mask = mask(state);
         if ((mask & bit(face)) != 0) return false;
-        boolean water = isSourceWater(state) || WaterloggedBlockApi.isWaterlogged(state);
+        boolean water = isSourceWater(state)
+                || (state.func_177230_c() instanceof BlockSculkVein && WaterloggedBlockApi.isWaterlogged(state));
         if (mask == 0 && !world.func_175623_d(pos) && !water
                 && !(replacePlants && state.func_185904_a() == Material.field_151585_k && state.func_177230_c().func_176200_f(world, pos)))
             return false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
 import java.util.UUID;
 
 import org.junit.Rule;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
@@ -23,7 +25,9 @@ import net.minecraft.world.WorldServer;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
 
+import xy177.farmersfuturedelight.api.WaterloggedBlockApi;
 import xy177.farmersfuturedelight.common.registry.FFDBlocks;
+import xy177.farmersfuturedelight.common.vibration.SculkSpread;
 
 public class BlockSculkVeinTest {
     @Rule
@@ -58,6 +62,22 @@ public class BlockSculkVeinTest {
         assertTrue(world.func_180495_p(pos).func_177230_c() instanceof BlockSculkVein);
         world.func_175698_g(wall);
         assertSame(Blocks.field_150350_a, world.func_180495_p(pos).func_177230_c());
+        host.stop();
+    }
+
+    @Test
+    public void aSculkPatchLeavesAWaterloggedSlabInPlace() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
+        BlockPos pos = new BlockPos(3, 64, 3);
+        for (BlockPos floor : BlockPos.func_177980_a(pos.func_177982_a(-2, -1, -2), pos.func_177982_a(2, -1, 2))) {
+            world.func_180501_a(floor, Blocks.field_150348_b.func_176223_P(), 3);
+        }
+        IBlockState slab = WaterloggedBlockApi.withWaterlogged(FFDBlocks.POLISHED_BLACKSTONE_SLAB.func_176223_P(), true);
+        world.func_180501_a(pos.func_177974_f(), slab, 3);
+
+        SculkSpread.generatePatch(world, pos, new Random(1L));
+        assertSame(slab, world.func_180495_p(pos.func_177974_f()));
         host.stop();
     }
 }
