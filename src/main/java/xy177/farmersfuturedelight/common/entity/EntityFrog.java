@@ -276,7 +276,7 @@ public final class EntityFrog extends EntityAnimal {
     @Override
     public void func_70642_aH() {
         // Only croak while idle and standing still on land
-        if (!func_70090_H() && field_70122_E && getFrogAction() == IDLE && func_70661_as().func_75500_f()) {
+        if (!field_70170_p.field_72995_K && !func_70090_H() && field_70122_E && getFrogAction() == IDLE && func_70661_as().func_75500_f()) {
             startAction(CROAK, 60);
             // The sound is played only when the croak animation starts, keeping the two in step.
             super.func_70642_aH();
@@ -409,7 +409,9 @@ public final class EntityFrog extends EntityAnimal {
                     tongueTicks = 1;
                     // Pull the slime towards the frog
                     Vec3d pull = new Vec3d(field_70165_t - prey.field_70165_t, field_70163_u - prey.field_70163_u, field_70161_v - prey.field_70161_v).func_72432_b();
-                    prey.func_70016_h(pull.field_72450_a * 0.75D, pull.field_72448_b * 0.75D, pull.field_72449_c * 0.75D);
+                    prey.field_70159_w = pull.field_72450_a * 0.75D;
+                    prey.field_70181_x = pull.field_72448_b * 0.75D;
+                    prey.field_70179_y = pull.field_72449_c * 0.75D;
                 } else if (time % 10 == 1) {
                     func_70661_as().func_75497_a(prey, 1.25D);
                 }
@@ -513,7 +515,9 @@ public final class EntityFrog extends EntityAnimal {
             field_70177_z = (float) Math.toDegrees(MathHelper.func_181159_b(-launch.field_72450_a, launch.field_72449_c));
             field_70761_aq = field_70177_z;
             field_70759_as = field_70177_z;
-            func_70016_h(launch.field_72450_a, launch.field_72448_b, launch.field_72449_c);
+            field_70159_w = launch.field_72450_a;
+            field_70181_x = launch.field_72448_b;
+            field_70179_y = launch.field_72449_c;
             field_70160_al = true;
             startAction(JUMP, 40);
             func_184185_a(FFDSounds.FROG_LONG_JUMP, 1.0F, 1.0F);
