@@ -71,11 +71,26 @@ public class MinecraftServer implements ICommandSender {
         for (WorldServer world : field_71305_c) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(net.minecraftforge.fml.relauncher.Side.SERVER, TickEvent.Phase.START, world));
             world.func_72835_b();
-            // Then its loaded entities update, as the game's updateEntities does.
-            for (net.minecraft.entity.Entity entity : new java.util.ArrayList<>(world.field_72996_f)) if (!entity.field_70128_L) entity.func_70071_h_();
+            // Then its loaded entities update, as the game's updateEntities does: a rider after its vehicle.
+            for (net.minecraft.entity.Entity entity : new java.util.ArrayList<>(world.field_72996_f)) {
+                net.minecraft.entity.Entity vehicle = entity.func_184187_bx();
+                if (vehicle != null && !vehicle.field_70128_L && vehicle.func_184196_w(entity)) continue;
+                if (vehicle != null) entity.func_184210_p();
+                if (!entity.field_70128_L) update(entity);
+            }
             MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(net.minecraftforge.fml.relauncher.Side.SERVER, TickEvent.Phase.END, world));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+    }
+
+    /** An entity updates, then its riders, each placed by its vehicle, as the game's updateEntity and updateRidden do. */
+    private static void update(net.minecraft.entity.Entity entity) {
+        entity.func_70071_h_();
+        if (entity.func_184187_bx() != null) entity.func_184187_bx().func_184232_k(entity);
+        for (net.minecraft.entity.Entity rider : entity.func_184188_bt()) {
+            if (!entity.field_70128_L && !rider.field_70128_L && rider.func_184187_bx() == entity) update(rider);
+            else rider.func_184210_p();
+        }
     }
 
     public File func_71209_f(String fileName) {

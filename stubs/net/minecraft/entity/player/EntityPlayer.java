@@ -59,6 +59,11 @@ public class EntityPlayer extends EntityLivingBase {
     }
 
     @Override
+    public double func_70033_W() {  // getYOffset
+        return -0.35D;
+    }
+
+    @Override
     public String func_70005_c_() {
         return gameProfile == null ? "Player" : gameProfile.getName();
     }

@@ -82,7 +82,7 @@ public class EntityFutureBoat extends EntityBoat {
         if (!func_184196_w(passenger)||field_70128_L)return;
         Vec3d vec3d = this.hasChest()?new Vec3d(0.D,0.D,0.15D)
                 .func_178785_b(-this.field_70177_z*((float)Math.PI/180F)):Vec3d.field_186680_a;
-        passenger.func_70107_b(passenger.field_70165_t+vec3d.field_72450_a,this.field_70163_u+this.func_70042_X(),
+        passenger.func_70107_b(passenger.field_70165_t+vec3d.field_72450_a,this.field_70163_u+this.func_70042_X()+passenger.func_70033_W(),
                 passenger.field_70161_v+vec3d.field_72449_c);
     }
     /**
