@@ -89,8 +89,8 @@ public class EntityPillager extends AbstractIllager implements IRangedAttackMob 
         this.field_70714_bg.func_75776_a(8, new EntityAIWander(this, 0.6));
         this.field_70714_bg.func_75776_a(9, new EntityAIWatchClosest(this, EntityPlayer.class, 15.0F));
         this.field_70714_bg.func_75776_a(10, new EntityAIWatchClosest(this, EntityLivingBase.class, 15.0F));
-        // Pillagers that are hurt call the listed illager types to help.
-        this.field_70715_bh.func_75776_a(1, new EntityAIHurtByTarget(this, true, EntityPillager.class, EntityVindicator.class, EntityEvoker.class));
+        // Pillagers that are hurt call nearby pillagers to help; the listed illager types are not called.
+        this.field_70715_bh.func_75776_a(1, new EntityAIHurtByTarget(this, true, EntityVindicator.class, EntityEvoker.class));
         this.field_70715_bh.func_75776_a(2, new EntityAINearestAttackableTarget<>(this, EntityPlayer.class, true));
         this.field_70715_bh.func_75776_a(3, new EntityAINearestAttackableTarget<>(this, EntityVillager.class, false));
         this.field_70715_bh.func_75776_a(3, new EntityAINearestAttackableTarget<>(this, EntityIronGolem.class, true));
