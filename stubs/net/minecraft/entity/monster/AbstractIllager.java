@@ -25,4 +25,9 @@ public class AbstractIllager extends EntityMob {
     protected boolean func_193078_a(int mask) {
         return aggressive;
     }
+
+    @Override
+    public net.minecraft.entity.EnumCreatureAttribute func_70668_bt() {
+        return net.minecraft.entity.EnumCreatureAttribute.ILLAGER;
+    }
 }

@@ -94,18 +94,18 @@ public class EntityRavager extends AbstractIllager {
     protected void func_70619_bc() {
         super.func_70619_bc();
         boolean hiddenTask = false;
-        // True if any passenger's creature attribute is ILLAGER. Slot 4 also needs this entity not
-        // to be riding a boat.
+        // True if any passenger is a mob whose creature attribute is not ILLAGER. Slot 4 also needs
+        // this entity not to be riding a boat.
         for (Entity passenger : func_184188_bt()) {
-            if ((passenger instanceof EntityLiving) && ((EntityLiving) passenger).func_70668_bt() == EnumCreatureAttribute.ILLAGER) {
+            if ((passenger instanceof EntityLiving) && ((EntityLiving) passenger).func_70668_bt() != EnumCreatureAttribute.ILLAGER) {
                 hiddenTask = true;
                 break;
             }
         }
-        field_70714_bg.func_188527_a(1, hiddenTask);
-        field_70714_bg.func_188527_a(2, hiddenTask);
-        field_70714_bg.func_188527_a(4, hiddenTask && (!func_184218_aH() || !(func_184187_bx() instanceof EntityBoat)));
-        field_70715_bh.func_188527_a(8, hiddenTask);
+        field_70714_bg.func_188527_a(1, !hiddenTask);
+        field_70714_bg.func_188527_a(2, !hiddenTask);
+        field_70714_bg.func_188527_a(4, !hiddenTask && (!func_184218_aH() || !(func_184187_bx() instanceof EntityBoat)));
+        field_70715_bh.func_188527_a(8, !hiddenTask);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class EntityRavager extends AbstractIllager {
 
         // A shielded hit cannot stun while a roar is pending. Half the time it stuns for 40 ticks
         // with a light push, otherwise it gives the strong distance-scaled push.
-        if (attacked && blockedByShield && getRoarTick() == 0 && target instanceof EntityLivingBase) {
+        if (blockedByShield && getRoarTick() == 0 && target instanceof EntityLivingBase) {
             EntityLivingBase living = (EntityLivingBase) target;
             if (field_70146_Z.nextBoolean()) {
                 setStunTick(40);
