@@ -42,6 +42,7 @@ public class Items {
     public static final Item field_151059_bz = register("fire_charge", new Item());
     public static final Item field_151061_bv = register("ender_eye", new Item());
     public static final ItemMonsterPlacer field_151063_bx = register("spawn_egg", new ItemMonsterPlacer());
+    public static final Item field_151057_cb = register("name_tag", new Item());
     public static final Item field_151068_bn = register("potionitem", new Item());
     public static final Item field_151069_bo = register("glass_bottle", new Item());
     public static final Item field_151074_bl = register("gold_nugget", new Item());
@@ -145,7 +146,6 @@ public class Items {
         register("knowledge_book", new Item());
         register("melon_seeds", new ItemSeeds(Blocks.field_150394_bc, Blocks.field_150458_ak));
         register("mutton", new ItemFood(2, 0.3F, true));
-        register("name_tag", new Item());
         register("painting", new Item());
         register("pumpkin_pie", new ItemFood(8, 0.3F, false));
         register("rotten_flesh", new ItemFood(4, 0.1F, true));

@@ -124,9 +124,9 @@ public class EntityWanderingTrader extends EntityAgeable implements IMerchant, I
 
     @Override
     public boolean func_184645_a(EntityPlayer player, EnumHand hand) {
-        // Name tags fall through to the default handling, and babies or a trader already busy with
-        // a customer cannot be opened.
-        if (player.func_184586_b(hand).func_77973_b() != Items.field_151063_bx && this.func_70089_S() && !func_70631_g_()
+        // Name tags and spawn eggs fall through to the default handling, and babies or a trader
+        // already busy with a customer cannot be opened.
+        if (player.func_184586_b(hand).func_77973_b() != Items.field_151057_cb && player.func_184586_b(hand).func_77973_b() != Items.field_151063_bx && this.func_70089_S() && !func_70631_g_()
                 && customer == null) {
             if (hand == EnumHand.MAIN_HAND) {
                 player.func_71029_a(StatList.field_188074_H);
