@@ -129,9 +129,11 @@ public class EntityAICatRelaxOnOwner extends EntityAIBase {
     @Override
     public void func_75251_c() {
         // Decided before the flags are cleared, while owner is still set; sleep timer of 100 or
-        // more means the owner slept fully rather than being woken early.
+        // more and daylight mean the owner slept through the night rather than being woken early.
         boolean giveGift = owner != null
                 && owner.func_71060_bI() >= 100
+                && !owner.func_70608_bn()
+                && cat.field_70170_p.func_72935_r()
                 && cat.field_70170_p.field_73012_v.nextFloat() < 0.7F;
         cat.setLyingWithOwner(false);
         cat.setRelaxStateOne(false);
