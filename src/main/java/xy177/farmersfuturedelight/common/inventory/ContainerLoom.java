@@ -299,7 +299,7 @@ public class ContainerLoom extends ContainerWorkstation
             }
         }
 
-        if (stack.func_190926_b())
+        if (stack.func_190926_b() && index != 3)
         {
             slot.func_75215_d(ItemStack.field_190927_a);
         }
