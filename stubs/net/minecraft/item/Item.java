@@ -155,12 +155,12 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
     }
 
     public Item func_77655_b(String name) {
-        unlocalizedName = "item." + name;
+        unlocalizedName = name;
         return this;
     }
 
     public String func_77658_a() {
-        return unlocalizedName;
+        return "item." + unlocalizedName;
     }
 
     public String func_77667_c(ItemStack stack) {

@@ -141,7 +141,7 @@ public final class FFDItems {
     /** Names an item made here that does not name itself, and puts it in the mod's tab. */
     private static <T extends Item> T add(String name, T item) {
         if (item.getRegistryName() == null) item.setRegistryName("farmers_future_delight", name);
-        if (item.func_77658_a() == null) item.func_77655_b("farmers_future_delight." + name);
+        if ("item.null".equals(item.func_77658_a())) item.func_77655_b("farmers_future_delight." + name);
         if (item.func_77640_w() == null) item.func_77637_a(FFDCreativeTab.INSTANCE);
         return add(item);
     }

@@ -82,6 +82,12 @@ public class FFDRegistriesTest {
     }
 
     @Test
+    public void aPlainItemIsNamedAfterItsId() {
+        Item shard = ForgeRegistries.ITEMS.getValue(new ResourceLocation("farmers_future_delight", "amethyst_shard"));
+        assertEquals("item.farmers_future_delight.amethyst_shard.name", new ItemStack(shard).func_82833_r());
+    }
+
+    @Test
     public void driedKelpIsListedInTheModsCreativeTab() {
         NonNullList<ItemStack> items = NonNullList.func_191196_a();
         FFDItems.DRIED_KELP.func_150895_a(FFDCreativeTab.INSTANCE, items);
