@@ -30,7 +30,9 @@ public final class FFDMetalNuggetIngredient extends Ingredient {
         if (stack.func_77973_b() == Items.field_191525_da || stack.func_77973_b() == Items.field_151074_bl) return true;
         for (String ore : ORES) {
             // Matching is non-strict, so wildcard metadata in ore entries matches any damage.
-            if (OreDictionary.containsMatch(false, OreDictionary.getOres(ore, false), stack)) return true;
+            for (ItemStack entry : OreDictionary.getOres(ore, false)) {
+                if (OreDictionary.itemMatches(entry, stack, false)) return true;
+            }
         }
         return false;
     }

@@ -20,6 +20,7 @@ import net.minecraft.init.Items;
 import net.minecraft.init.MobEffects;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.EnumDyeColor;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.FurnaceRecipes;
 import net.minecraft.item.crafting.IRecipe;
@@ -33,6 +34,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.host.StandInHost;
+import net.minecraftforge.oredict.OreDictionary;
 
 import xy177.farmersfuturedelight.api.ArmorTrims;
 import xy177.farmersfuturedelight.api.WorkstationRecipes;
@@ -69,6 +71,15 @@ public class FFDRecipesTest {
         ItemStack iron = new ItemStack(Items.field_191525_da);
         assertTrue(lantern.func_77569_a(grid(gold, iron, gold, iron, new ItemStack(Blocks.field_150478_aa), gold, gold, gold, iron), null));
         assertFalse(lantern.func_77569_a(grid(gold, iron, gold, iron, new ItemStack(Items.field_151055_y), gold, gold, gold, iron), null));
+    }
+
+    @Test
+    public void theLanternTakesAModsNuggetRegisteredForAnyMetadata() {
+        Item nugget = new Item().func_77627_a(true);
+        OreDictionary.registerOre("nuggetCopper", new ItemStack(nugget, 1, OreDictionary.WILDCARD_VALUE));
+        IRecipe lantern = ForgeRegistries.RECIPES.getValue(new ResourceLocation("farmers_future_delight", "lantern"));
+        ItemStack copper = new ItemStack(nugget, 1, 3);
+        assertTrue(lantern.func_77569_a(grid(copper, copper, copper, copper, new ItemStack(Blocks.field_150478_aa), copper, copper, copper, copper), null));
     }
 
     @Test
