@@ -16,6 +16,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
@@ -40,7 +41,14 @@ public final class FFDVillagerConversion {
     public static void onVillagerDeath(LivingDeathEvent event) {
         if (!FFDConfig.modernVillagerSystem || event.getEntityLiving().getClass() != EntityVillager.class
                 || event.getEntityLiving().field_70170_p.field_72995_K || !(event.getSource().func_76346_g() instanceof EntityZombie)) return;
-        INFECTED.computeIfAbsent(event.getEntityLiving().field_70170_p, world -> new ArrayList<>()).add((EntityVillager) event.getEntityLiving());
+        List<EntityVillager> infected = INFECTED.computeIfAbsent(event.getEntityLiving().field_70170_p, world -> new ArrayList<>());
+        infected.clear();
+        infected.add((EntityVillager) event.getEntityLiving());
+    }
+
+    @SubscribeEvent
+    public static void onWorldUnload(WorldEvent.Unload event) {
+        INFECTED.remove(event.getWorld());
     }
 
     @SubscribeEvent

@@ -88,4 +88,24 @@ public class FFDVillagerConversionTest {
         assertNull(FFDVillagerConversion.getMatchingSnapshot(zombie));
         assertTrue(zombie.getEntityData().func_150297_b(FFDVillagerConversion.SNAPSHOT_TAG, 10));
     }
+
+    @Test
+    public void aVillagerKilledWhereAnUnconvertedOneDiedKeepsItsOwnType() {
+        // The first villager dies to a zombie without being converted, as on easy difficulty.
+        EntityVillager first = new EntityVillager(world);
+        first.getEntityData().func_74778_a("farmers_future_delight:villager_variant", "taiga");
+        first.func_70107_b(7.5D, 64.0D, 7.5D);
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(first, DamageSource.func_76358_a(new EntityZombie(world))));
+
+        EntityVillager second = new EntityVillager(world);
+        second.getEntityData().func_74778_a("farmers_future_delight:villager_variant", "desert");
+        second.func_70107_b(7.5D, 64.0D, 7.5D);
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(second, DamageSource.func_76358_a(new EntityZombie(world))));
+        EntityZombieVillager zombie = new EntityZombieVillager(world);
+        zombie.setForgeProfession(second.getProfessionForge());
+        zombie.func_70107_b(7.5D, 64.0D, 7.5D);
+        world.func_72838_d(zombie);
+
+        assertEquals("desert", FFDZombieVillagerState.ensureState(zombie).func_74779_i("type"));
+    }
 }
