@@ -18,6 +18,8 @@ import net.minecraft.inventory.ItemStackHelper;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.Ingredient;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.network.play.server.SPacketUpdateTileEntity;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.NonNullList;
 import net.minecraft.util.SoundCategory;
@@ -434,5 +436,20 @@ public class TileEntityGrindstone extends TileEntity implements IInventory {
         super.func_189515_b(nbt);
         ItemStackHelper.func_191282_a(nbt, items);
         return nbt;
+    }
+
+    @Override
+    public NBTTagCompound func_189517_E_() {
+        return func_189515_b(new NBTTagCompound());
+    }
+
+    @Override
+    public SPacketUpdateTileEntity func_189518_D_() {
+        return new SPacketUpdateTileEntity(field_174879_c, 0, func_189517_E_());
+    }
+
+    @Override
+    public void onDataPacket(NetworkManager net, SPacketUpdateTileEntity pkt) {
+        func_145839_a(pkt.func_148857_g());
     }
 }
