@@ -18,6 +18,7 @@ import xy177.farmersfuturedelight.common.worldgen.FFDJigsawPlacement;
  */
 public final class TileEntityJigsaw extends TileEntity {
     private NBTTagCompound definition = defaults();
+    private boolean missingJoint;
 
     private static NBTTagCompound defaults() {
         NBTTagCompound nbt = new NBTTagCompound();
@@ -94,17 +95,26 @@ public final class TileEntityJigsaw extends TileEntity {
                 next.func_74782_a(key, tag.func_74781_a(key).func_74737_b());
             }
         }
+        missingJoint = !tag.func_150297_b("joint", 8);
+        definition = next;
+        // A tile already in a loaded world, as one placed from a template, takes the default now.
+        if (field_145850_b != null && field_145850_b.func_175667_e(field_174879_c)) {
+            onLoad();
+        }
+    }
+
+    public void onLoad() {
         // 旧数据没有 joint 时，水平朝向的拼图方块默认为 aligned
-        if (!tag.func_150297_b("joint", 8) && field_145850_b != null) {
+        if (missingJoint && field_145850_b != null) {
+            missingJoint = false;
             IBlockState state = field_145850_b.func_180495_p(field_174879_c);
             if (state.func_177230_c() instanceof BlockJigsaw) {
                 BlockJigsaw.Orientation orientation = (BlockJigsaw.Orientation) state.func_177229_b(BlockJigsaw.ORIENTATION);
                 if (orientation.front.func_176740_k() != EnumFacing.Axis.Y) {
-                    next.func_74778_a("joint", "aligned");
+                    definition.func_74778_a("joint", "aligned");
                 }
             }
         }
-        definition = next;
     }
 
     /**
