@@ -2,7 +2,6 @@
 // vanilla terrain, so its chunks are empty.
 package net.minecraft.world.gen;
 
-import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -46,9 +45,10 @@ public class ChunkGeneratorOverworld implements IChunkGenerator {
         return false;
     }
 
+    /** getPossibleCreatures: the biome's spawns; the stand-in's structures hold no swamp huts or monuments. */
     @Override
     public List<Biome.SpawnListEntry> func_177458_a(EnumCreatureType type, BlockPos pos) {
-        return Collections.emptyList();
+        return field_185995_n.func_180494_b(pos).func_76747_a(type);
     }
 
     @Override

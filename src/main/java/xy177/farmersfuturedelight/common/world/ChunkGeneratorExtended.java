@@ -184,7 +184,7 @@ public class ChunkGeneratorExtended extends ChunkGeneratorOverworld
 
     @Override
     public List<Biome.SpawnListEntry> func_177458_a(EnumCreatureType type, BlockPos pos) {
-        return world.func_180494_b(pos).func_76747_a(type);
+        return super.func_177458_a(type, pos);
     }
 
     @Override
