@@ -27,7 +27,25 @@ public class BiomeProvider {
         return Biomes.field_76772_c;
     }
 
+    /** Biomes of a block area; the game's reads them through its cache, as {@link #func_76931_a} with the cache. */
     public Biome[] func_76933_b(Biome[] biomes, int x, int z, int width, int depth) {
+        return func_76931_a(biomes, x, z, width, depth, true);
+    }
+
+    /** Biomes of an area of four-block cells, as generation reads them. */
+    public Biome[] func_76937_a(Biome[] biomes, int x, int z, int width, int height) {
+        if (biomes == null || biomes.length < width * height) {
+            biomes = new Biome[width * height];
+        }
+        for (int dz = 0; dz < height; dz++) {
+            for (int dx = 0; dx < width; dx++) {
+                biomes[dz * width + dx] = func_180631_a(new BlockPos(x + dx << 2, 0, z + dz << 2));
+            }
+        }
+        return biomes;
+    }
+
+    public Biome[] func_76931_a(Biome[] biomes, int x, int z, int width, int depth, boolean cacheFlag) {
         if (biomes == null || biomes.length < width * depth) {
             biomes = new Biome[width * depth];
         }

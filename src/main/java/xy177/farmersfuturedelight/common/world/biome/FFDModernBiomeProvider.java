@@ -7,6 +7,9 @@ import net.minecraft.world.biome.Biome;
 import net.minecraft.world.biome.BiomeProvider;
 import net.minecraft.world.gen.layer.GenLayer;
 
+import java.util.List;
+import java.util.Random;
+
 import xy177.farmersfuturedelight.common.registry.FFDBiomes;
 import xy177.farmersfuturedelight.common.world.FFDWorldTypes;
 
@@ -22,6 +25,7 @@ public class FFDModernBiomeProvider extends BiomeProvider {
     private final FFDModernWorldgenData data;
     private final Resolver resolver = new Resolver();
     private final GenLayer biomeLayer;
+    private final GenLayer genLayer;
 
     public FFDModernBiomeProvider(long seed) {
         this.seed = seed;
@@ -29,10 +33,12 @@ public class FFDModernBiomeProvider extends BiomeProvider {
         this.data = new FFDModernWorldgenData(seed, 0);
         // The climate's biomes are offered to the terrain bus as the world type's layers, one cell
         // per four blocks and one per block, so biomes such as the cherry grove are placed into
-        // them; lookups read the block layer.
+        // them; lookups read the block layer, generation reads the quarter layer.
         GenLayer quarters = new ClimateLayer(4);
-        biomeLayer = getModdedBiomeGenerators(FFDWorldTypes.EXTENDED, seed,
-                new GenLayer[] {quarters, new ClimateLayer(1), quarters})[1];
+        GenLayer[] layers = getModdedBiomeGenerators(FFDWorldTypes.EXTENDED, seed,
+                new GenLayer[] {quarters, new ClimateLayer(1), quarters});
+        genLayer = layers[0];
+        biomeLayer = layers[1];
     }
 
     /** A provider for the world's seed that other threads may use. */
@@ -47,6 +53,53 @@ public class FFDModernBiomeProvider extends BiomeProvider {
     @Override
     public Biome func_180631_a(BlockPos pos) {
         return Biome.func_150568_d(biomeLayer.func_75904_a(pos.func_177958_n(), pos.func_177952_p(), 1, 1)[0]);
+    }
+
+    @Override
+    public Biome[] func_76937_a(Biome[] biomes, int x, int z, int width, int height) {
+        return fill(genLayer, biomes, x, z, width, height);
+    }
+
+    @Override
+    public Biome[] func_76931_a(Biome[] listToReuse, int x, int z, int width, int length, boolean cacheFlag) {
+        return fill(biomeLayer, listToReuse, x, z, width, length);
+    }
+
+    @Override
+    public boolean func_76940_a(int x, int z, int radius, List<Biome> allowed) {
+        int minX = x - radius >> 2;
+        int minZ = z - radius >> 2;
+        int width = (x + radius >> 2) - minX + 1;
+        int height = (z + radius >> 2) - minZ + 1;
+        for (Biome biome : func_76937_a(null, minX, minZ, width, height)) {
+            if (!allowed.contains(biome)) return false;
+        }
+        return true;
+    }
+
+    @Override
+    public BlockPos func_180630_a(int x, int z, int range, List<Biome> biomes, Random random) {
+        int minX = x - range >> 2;
+        int minZ = z - range >> 2;
+        int width = (x + range >> 2) - minX + 1;
+        int height = (z + range >> 2) - minZ + 1;
+        Biome[] area = func_76937_a(null, minX, minZ, width, height);
+        BlockPos found = null;
+        int count = 0;
+        for (int i = 0; i < width * height; i++) {
+            if (biomes.contains(area[i]) && (found == null || random.nextInt(count + 1) == 0)) {
+                found = new BlockPos(minX + i % width << 2, 0, minZ + i / width << 2);
+                count++;
+            }
+        }
+        return found;
+    }
+
+    private static Biome[] fill(GenLayer layer, Biome[] biomes, int x, int z, int width, int height) {
+        if (biomes == null || biomes.length < width * height) biomes = new Biome[width * height];
+        int[] ids = layer.func_75904_a(x, z, width, height);
+        for (int i = 0; i < width * height; i++) biomes[i] = Biome.func_150568_d(ids[i]);
+        return biomes;
     }
 
     /** The climate's biome ids of an area, one cell per scale blocks. */
