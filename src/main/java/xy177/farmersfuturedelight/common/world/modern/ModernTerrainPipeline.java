@@ -200,8 +200,8 @@ final class ModernTerrainPipeline {
      * around are replayed so a tunnel crossing a border is carved on both sides.
      */
     private void carve(ModernTerrainBuffer buffer, int chunkX, int chunkZ, int[] surfaces) {
-        for (int sourceX = chunkX - 1; sourceX <= chunkX + 1; sourceX++) {
-            for (int sourceZ = chunkZ - 1; sourceZ <= chunkZ + 1; sourceZ++) {
+        for (int sourceX = chunkX - 4; sourceX <= chunkX + 4; sourceX++) {
+            for (int sourceZ = chunkZ - 4; sourceZ <= chunkZ + 4; sourceZ++) {
                 Random random = new Random(seed ^ sourceX * 341873128712L ^ sourceZ * 132897987541L ^ 0x5DEECE66DL);
                 if (random.nextInt(7) != 0) {
                     continue;
