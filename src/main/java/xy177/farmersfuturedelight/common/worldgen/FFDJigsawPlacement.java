@@ -1511,9 +1511,10 @@ public final class FFDJigsawPlacement {
 
     private static String safePath(ResourceLocation id) {
         String path = id.func_110623_a();
-        // Paths that are absolute, contain "..", contain backslashes, or use "." or ".." as
-        // namespace are refused, keeping them inside the pool and structure folders.
+        // Paths that are absolute, contain "..", contain backslashes, or use a slash, "." or ".."
+        // in the namespace are refused, keeping them inside the pool and structure folders.
         if (path.startsWith("/") || path.contains("..") || path.contains("\\") ||
+                id.func_110624_b().contains("/") || id.func_110624_b().contains("\\") ||
                 ".".equals(id.func_110624_b()) || "..".equals(id.func_110624_b())) {
             throw new IllegalArgumentException("Invalid structure resource " + id);
         }

@@ -80,6 +80,7 @@ final class FFDStructureProcessors {
             // Rejects ids whose path or namespace could climb out of the processor list directory,
             // since both are joined into a file path below.
             if (path.startsWith("/") || path.contains("..") || path.contains("\\")
+                    || id.func_110624_b().contains("/") || id.func_110624_b().contains("\\")
                     || ".".equals(id.func_110624_b()) || "..".equals(id.func_110624_b())) {
                 throw new IllegalArgumentException("Invalid processor list " + id);
             }
