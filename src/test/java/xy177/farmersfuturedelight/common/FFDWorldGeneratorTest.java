@@ -149,6 +149,33 @@ public class FFDWorldGeneratorTest {
     }
 
     @Test
+    public void bambooUnderAnOverhangLeavesTheOverhangInPlace() throws Exception {
+        File directory = folder.newFolder("overhang");
+        WorldServer world = new WorldServer(host.server(), () -> directory, new WorldInfo(), 0);
+        ObfuscationReflectionHelper.setPrivateValue(WorldProvider.class, world.field_73011_w, new FFDModernBiomeProvider(1L) {
+            @Override
+            public Biome func_180631_a(BlockPos pos) {
+                return FFDBiomes.BAMBOO_JUNGLE;
+            }
+        }, "field_76578_c");
+        for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 63, 0), new BlockPos(47, 63, 47))) {
+            world.func_180501_a(pos, Blocks.field_150349_c.func_176223_P(), 2);
+            world.func_180501_a(pos.func_177981_b(5), Blocks.field_150348_b.func_176223_P(), 2);
+        }
+        boolean bamboo = false;
+        for (int chunk = 0; chunk < 9 && !bamboo; chunk++) {
+            GameRegistry.generateWorld(chunk % 3, chunk / 3, world, null, null);
+            for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 64, 0), new BlockPos(47, 64, 47))) {
+                bamboo |= world.func_180495_p(pos).func_177230_c() == FFDBlocks.BAMBOO;
+            }
+        }
+        assertTrue(bamboo);
+        for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 68, 0), new BlockPos(47, 68, 47))) {
+            assertSame(Blocks.field_150348_b, world.func_180495_p(pos).func_177230_c());
+        }
+    }
+
+    @Test
     public void netherApiCrimsonForestFloorsTurnToNyliumAndGrowHugeFungi() throws Exception {
         File directory = folder.newFolder("crimson");
         WorldServer nether = new WorldServer(host.server(), () -> directory, new WorldInfo(), -1);

@@ -129,9 +129,13 @@ public final class WorldGenModernBamboo {
             placed++;
             current = current.func_177984_a();
         }
-        // The top three blocks are overwritten with leafy states; current is the first free block
-        // above the column, so the top grows by one and becomes large leaves at stage 1.
+        // The top three blocks are overwritten with leafy states; when current, the block above
+        // the column, is free the top grows by one and becomes large leaves at stage 1, otherwise
+        // the column's own top block takes that state.
         if (placed >= 3) {
+            if (!world.func_175623_d(current)) {
+                current = current.func_177977_b();
+            }
             world.func_180501_a(current, bambooState(bamboo, "large", 1), 2);
             world.func_180501_a(current.func_177977_b(), bambooState(bamboo, "large", 0), 2);
             world.func_180501_a(current.func_177979_c(2), bambooState(bamboo, "small", 0), 2);
