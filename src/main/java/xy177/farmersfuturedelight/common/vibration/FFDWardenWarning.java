@@ -28,13 +28,12 @@ import xy177.farmersfuturedelight.common.entity.EntityWarden;
 @Mod.EventBusSubscriber(modid = "farmers_future_delight")
 public final class FFDWardenWarning {
    /**
-    * NBT key within the player's persisted compound, the same literal used in the methods below.
+    * NBT key within the player's persisted compound.
     */
    private static final String KEY = "FFDWardenWarning";
    private static final int WARNING_RANGE = 16;
    /**
-    * Constants mirror the literals used in warn and onPlayerTick: level cap, cooldown ticks, and
-    * ticks between level drops.
+    * Level cap, cooldown ticks, and ticks between level drops.
     */
    public static final int MAX_LEVEL = 4;
    private static final int COOLDOWN = 200;
@@ -89,7 +88,7 @@ public final class FFDWardenWarning {
          // squared, measured to the block center.
          List<EntityPlayerMP> players = world.func_175647_a(
             EntityPlayerMP.class,
-            new AxisAlignedBB(pos).func_186662_g(16.0),
+            new AxisAlignedBB(pos).func_186662_g(WARNING_RANGE),
             candidate -> eligible(candidate) && candidate.func_70092_e(center.field_72450_a, center.field_72448_b, center.field_72449_c) < 256.0
          );
          // The source is added even when ineligible or beyond range, so it is always warned.
@@ -100,7 +99,7 @@ public final class FFDWardenWarning {
          int highest = 0;
 
          for (EntityPlayerMP player : players) {
-            NBTTagCompound warning = persistent(player).func_74775_l("FFDWardenWarning");
+            NBTTagCompound warning = persistent(player).func_74775_l(KEY);
             // One player still on cooldown cancels the whole warning and leaves every level
             // unchanged.
             if (warning.func_74762_e("Cooldown") > 0) {
@@ -112,17 +111,17 @@ public final class FFDWardenWarning {
 
          // Everyone gets the same level; e.g. levels 1 and 3 in the group give 4 to all, and 4
          // stays at 4.
-         int level = Math.min(4, highest + 1);
+         int level = Math.min(MAX_LEVEL, highest + 1);
 
          for (EntityPlayerMP player : players) {
             // A fresh compound replaces the old one, so the cooldown and decay timer restart for
             // every player warned.
             NBTTagCompound warning = new NBTTagCompound();
             warning.func_74768_a("Level", level);
-            warning.func_74768_a("Cooldown", 200);
-            warning.func_74768_a("UntilDecay", 12000);
+            warning.func_74768_a("Cooldown", COOLDOWN);
+            warning.func_74768_a("UntilDecay", DECAY);
             NBTTagCompound persisted = persistent(player);
-            persisted.func_74782_a("FFDWardenWarning", warning);
+            persisted.func_74782_a(KEY, warning);
             // Written back explicitly because the persisted compound returned for a missing key
             // may not be attached to the entity data.
             player.getEntityData().func_74782_a("PlayerPersisted", persisted);
@@ -137,8 +136,8 @@ public final class FFDWardenWarning {
       if (event.phase == TickEvent.Phase.END && event.player instanceof EntityPlayerMP) {
          NBTTagCompound persisted = persistent(event.player);
          // Type 10 is the NBT compound tag id; players without a warning are skipped.
-         if (persisted.func_150297_b("FFDWardenWarning", 10)) {
-            NBTTagCompound warning = persisted.func_74775_l("FFDWardenWarning");
+         if (persisted.func_150297_b(KEY, 10)) {
+            NBTTagCompound warning = persisted.func_74775_l(KEY);
             int cooldown = warning.func_74762_e("Cooldown");
             if (cooldown > 0) {
                warning.func_74768_a("Cooldown", cooldown - 1);
@@ -150,12 +149,12 @@ public final class FFDWardenWarning {
             if (untilDecay <= 0) {
                int level = warning.func_74762_e("Level") - 1;
                if (level <= 0) {
-                  persisted.func_82580_o("FFDWardenWarning");
+                  persisted.func_82580_o(KEY);
                   return;
                }
 
                warning.func_74768_a("Level", level);
-               untilDecay = 12000;
+               untilDecay = DECAY;
             }
 
             warning.func_74768_a("UntilDecay", untilDecay);
