@@ -155,10 +155,10 @@ public final class FFDVibrations {
             // Chunk window covering 16 blocks either side; e.g. x = 5 gives chunks (5-16)>>4 = -1
             // through (5+16)>>4 = 1. The arithmetic shift floors, so negative coordinates land in
             // the right chunk.
-            int minChunkX = (originBlock.func_177958_n() - 16) >> 4;
-            int minChunkZ = (originBlock.func_177952_p() - 16) >> 4;
-            int maxChunkX = (originBlock.func_177958_n() + 16) >> 4;
-            int maxChunkZ = (originBlock.func_177952_p() + 16) >> 4;
+            int minChunkX = (originBlock.func_177958_n() - RADIUS) >> 4;
+            int minChunkZ = (originBlock.func_177952_p() - RADIUS) >> 4;
+            int maxChunkX = (originBlock.func_177958_n() + RADIUS) >> 4;
+            int maxChunkZ = (originBlock.func_177952_p() + RADIUS) >> 4;
             long tick = world.func_82737_E();
 
             for (int chunkX = minChunkX; chunkX <= maxChunkX; chunkX++) {
