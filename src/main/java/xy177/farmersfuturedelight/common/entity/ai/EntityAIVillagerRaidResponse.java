@@ -60,7 +60,7 @@ public final class EntityAIVillagerRaidResponse extends EntityAIBase {
         }
         // Raid state set by refreshRaidActivity takes priority; the heard-bell phase applies only
         // when no raid state is set.
-        return FFDRaidVillagers.hasHeardBell(this.villager) ? 4 : 0;
+        return FFDRaidVillagers.hasHeardBell(this.villager) ? HEARD_BELL : 0;
     }
 
     public void refreshRaidActivity() {
@@ -70,11 +70,11 @@ public final class EntityAIVillagerRaidResponse extends EntityAIBase {
         // A won raid is checked first, so a finished raid shows as victory even if other raid
         // checks would also match.
         if (FFDRaidManager.hasWonRaid(world, position)) {
-            this.raidActivity = 3;
+            this.raidActivity = VICTORY;
         } else if (FFDRaidManager.isPreparingRaid(world, position)) {
-            this.raidActivity = 1;
+            this.raidActivity = PRE_RAID;
         } else {
-            this.raidActivity = FFDRaidManager.hasActiveRaid(world, position) ? 2 : 0;
+            this.raidActivity = FFDRaidManager.hasActiveRaid(world, position) ? RAID : 0;
         }
     }
 
@@ -102,20 +102,20 @@ public final class EntityAIVillagerRaidResponse extends EntityAIBase {
         this.nextWander = this.villager.field_70170_p.func_82737_E() + 20L;
         // Only raid and heard-bell phases hide; raid searches 24 blocks with argument 1,
         // heard-bell searches 32 with argument 2.
-        this.target = this.phase != 2 && this.phase != 4 ? null : FFDRaidVillagers.findHidingPlace(this.villager, this.phase == 2 ? 24 : 32, this.phase == 2 ? 1 : 2);
+        this.target = this.phase != RAID && this.phase != HEARD_BELL ? null : FFDRaidVillagers.findHidingPlace(this.villager, this.phase == RAID ? 24 : 32, this.phase == RAID ? 1 : 2);
         this.villager.func_70661_as().func_75499_g();
     }
 
     @Override
     public void func_75246_d() {
-        if (this.phase == 1) {
+        if (this.phase == PRE_RAID) {
             BlockPos meeting = FFDVillagerRoutines.getMeeting(this.villager);
             this.ringBell(meeting);
             this.updatePreparationMovement(meeting);
             return;
         }
         long now = this.villager.field_70170_p.func_82737_E();
-        if (this.phase == 3) {
+        if (this.phase == VICTORY) {
             this.celebrate();
             // Picks a new wander target at most every 20 ticks, and only when there is none, it is
             // reached (squared distance under 1), or navigation has gone idle.
@@ -131,7 +131,7 @@ public final class EntityAIVillagerRaidResponse extends EntityAIBase {
         }
         double distance = this.villager.func_174831_c(this.target);
         // Heard-bell villagers stop within 2 blocks (squared 4); others stop within 1 block.
-        double stop = this.phase == 4 ? 4.0 : 1.0;
+        double stop = this.phase == HEARD_BELL ? 4.0 : 1.0;
         if (distance < stop) {
             this.villager.func_70661_as().func_75499_g();
             return;
@@ -144,7 +144,7 @@ public final class EntityAIVillagerRaidResponse extends EntityAIBase {
             this.nextPath = 20;
             // Speed depends on phase: 0.7 while hiding in a raid, 0.5 while celebrating, 0.625
             // after hearing a bell.
-            this.villager.func_70661_as().func_75492_a(this.target.func_177958_n() + 0.5, this.target.func_177956_o(), this.target.func_177952_p() + 0.5, this.phase == 2 ? 0.7 : this.phase == 3 ? 0.5 : 0.625);
+            this.villager.func_70661_as().func_75492_a(this.target.func_177958_n() + 0.5, this.target.func_177956_o(), this.target.func_177952_p() + 0.5, this.phase == RAID ? 0.7 : this.phase == VICTORY ? 0.5 : 0.625);
         }
     }
 
