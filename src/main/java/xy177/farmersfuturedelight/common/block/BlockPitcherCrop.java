@@ -131,14 +131,14 @@ public final class BlockPitcherCrop extends BlockCrops {
 		if (state.func_177229_b(HALF) == BlockDoublePlant.EnumBlockHalf.UPPER) {
 			IBlockState below = world.func_180495_p(pos.func_177977_b());
 			// The upper half only stays while a lower half of age 3 or more sits under it.
-			return isHalf(below, this, BlockDoublePlant.EnumBlockHalf.LOWER) && this.func_185527_x(below) >= 3;
+			return isHalf(below, this, BlockDoublePlant.EnumBlockHalf.LOWER) && this.func_185527_x(below) >= TALL_AGE;
 		}
 		IBlockState soil = world.func_180495_p(pos.func_177977_b());
 		// The lower half needs light 8 or open sky, soil that sustains it, and from age 3 its own
 		// upper half above.
 		return (world.func_175699_k(pos) >= 8 || world.func_175678_i(pos))
 				&& soil.func_177230_c().canSustainPlant(soil, world, pos.func_177977_b(), EnumFacing.UP, this)
-				&& (this.func_185527_x(state) < 3 || isHalf(world.func_180495_p(pos.func_177984_a()), this, BlockDoublePlant.EnumBlockHalf.UPPER));
+				&& (this.func_185527_x(state) < TALL_AGE || isHalf(world.func_180495_p(pos.func_177984_a()), this, BlockDoublePlant.EnumBlockHalf.UPPER));
 	}
 
 	public void func_180650_b(World world, BlockPos pos, IBlockState state, Random random) {
@@ -201,7 +201,7 @@ public final class BlockPitcherCrop extends BlockCrops {
 			return false;
 		}
 		// Ages 1 and 2 have no upper half and need no space above.
-		if (age + 1 < 3) {
+		if (age + 1 < TALL_AGE) {
 			return true;
 		}
 		return world.func_175623_d(pos.func_177984_a())
@@ -216,7 +216,7 @@ public final class BlockPitcherCrop extends BlockCrops {
 		if (!world.func_180501_a(pos, grown, 2)) {
 			return false;
 		}
-		if (age >= 3) {
+		if (age >= TALL_AGE) {
 			// The upper half copies the age, so its shape and meta follow the lower half.
 			world.func_180501_a(pos.func_177984_a(), grown.func_177226_a(HALF, BlockDoublePlant.EnumBlockHalf.UPPER), 3);
 		}
