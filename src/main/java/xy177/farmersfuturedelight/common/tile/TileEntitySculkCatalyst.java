@@ -68,7 +68,7 @@ public final class TileEntitySculkCatalyst extends TileEntity implements ITickab
         }
         this.field_145850_b.func_180501_a(this.field_174879_c, state.func_177226_a(BlockSculkCatalyst.BLOOM, true), 3);
         // The tick scheduled 8 ticks later lets the block clear BLOOM again.
-        this.field_145850_b.func_175684_a(this.field_174879_c, state.func_177230_c(), 8);
+        this.field_145850_b.func_175684_a(this.field_174879_c, state.func_177230_c(), BlockSculkCatalyst.BLOOM_TICKS);
         FFDNetwork.sendSculkParticles(this.field_145850_b, this.field_174879_c, -1);
         this.field_145850_b.func_184133_a(null, this.field_174879_c, FFDSounds.SCULK_BLOOM, SoundCategory.BLOCKS, 2.0F, 0.6F + this.field_145850_b.field_73012_v.nextFloat() * 0.4F);
         this.func_70296_d();
