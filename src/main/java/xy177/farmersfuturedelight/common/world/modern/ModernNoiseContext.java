@@ -123,8 +123,8 @@ public final class ModernNoiseContext {
      * floor that thins out over y -64..-60. Null means the normal generation decides the block.
      */
     IBlockState deepCavesBoundary(int blockX, int blockY, int blockZ) {
-        if (blockY >= 62) {
-            return blockY <= 64
+        if (blockY >= ModernProtoChunk.DEEP_CAVES_ROOF) {
+            return blockY <= ModernProtoChunk.DEEP_CAVES_TOP
                     ? Blocks.field_150357_h.func_176223_P() : Blocks.field_150350_a.func_176223_P();
         }
         int floorDepth = blockY - -64;
