@@ -75,7 +75,7 @@ public final class BlockBubbleColumn extends Block implements IWaterloggableBloc
     }
 
     public int func_176201_c(IBlockState state) {
-        return ((Boolean)state.func_177229_b(DRAG)).booleanValue() ? 1 : 0;
+        return state.func_177229_b(DRAG).booleanValue() ? 1 : 0;
     }
 
     public IBlockState func_176203_a(int meta) {
@@ -119,7 +119,7 @@ public final class BlockBubbleColumn extends Block implements IWaterloggableBloc
     }
 
     public void func_180634_a(World worldIn, BlockPos pos, IBlockState state, Entity entityIn) {
-        boolean drag = ((Boolean)state.func_177229_b(DRAG)).booleanValue();
+        boolean drag = state.func_177229_b(DRAG).booleanValue();
         boolean open = isOpenAbove(worldIn, pos);
 
         // Boats at an open surface are handed off whole, so the plain velocity change below never
@@ -150,7 +150,7 @@ public final class BlockBubbleColumn extends Block implements IWaterloggableBloc
         double y = (double)pos.func_177956_o();
         double z = (double)pos.func_177952_p();
 
-        if (((Boolean)state.func_177229_b(DRAG)).booleanValue()) {
+        if (state.func_177229_b(DRAG).booleanValue()) {
             FarmerFutureDelight.proxy.spawnBubbleColumnParticle(worldIn, x + 0.5D, y + 0.8D, z, 0.0D, 0.0D, 0.0D, true);
             // The ambient sound plays about once in 200 display ticks per block, with volume
             // between 0.2 and 0.4 and pitch between 0.9 and 1.05.
@@ -300,7 +300,7 @@ public final class BlockBubbleColumn extends Block implements IWaterloggableBloc
         Block block = state.func_177230_c();
         return (block == Blocks.field_150355_j || block == Blocks.field_150358_i) &&
                 state.func_177227_a().contains(BlockLiquid.field_176367_b) &&
-                ((Integer)state.func_177229_b(BlockLiquid.field_176367_b)).intValue() == 0;
+                state.func_177229_b(BlockLiquid.field_176367_b).intValue() == 0;
     }
 
     private static boolean isOpenAbove(World worldIn, BlockPos pos) {

@@ -1,7 +1,5 @@
 package xy177.farmersfuturedelight.common.block;
 
-import com.google.common.base.Predicate;
-
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -60,10 +58,10 @@ import xy177.farmersfuturedelight.common.tile.TileEntityCampfire;
 
 public class BlockCampfire extends BlockContainer implements IWaterloggableBlock {
     private final boolean soul;
-    public static final PropertyDirection FACING = PropertyDirection.func_177712_a((String)"facing", (Predicate)EnumFacing.Plane.HORIZONTAL);
-    public static final PropertyBool LIT = PropertyBool.func_177716_a((String)"lit");
-    public static final PropertyBool SIGNAL_FIRE = PropertyBool.func_177716_a((String)"signal_fire");
-    public static final PropertyBool WATERLOGGED = PropertyBool.func_177716_a((String)"waterlogged");
+    public static final PropertyDirection FACING = PropertyDirection.func_177712_a("facing", EnumFacing.Plane.HORIZONTAL);
+    public static final PropertyBool LIT = PropertyBool.func_177716_a("lit");
+    public static final PropertyBool SIGNAL_FIRE = PropertyBool.func_177716_a("signal_fire");
+    public static final PropertyBool WATERLOGGED = PropertyBool.func_177716_a("waterlogged");
     private static final AxisAlignedBB SHAPE = new AxisAlignedBB(0.0, 0.0, 0.0, 1.0, 0.4375, 1.0);
 
     public BlockCampfire() {
@@ -83,7 +81,7 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
         this.func_149672_a(SoundType.field_185848_a);
         this.setHarvestLevel("axe", 0);
         this.func_149713_g(0);
-        this.func_180632_j(this.field_176227_L.func_177621_b().func_177226_a((IProperty)FACING, (Comparable)((Object)EnumFacing.NORTH)).func_177226_a((IProperty)LIT, (Comparable)Boolean.valueOf(true)).func_177226_a((IProperty)SIGNAL_FIRE, (Comparable)Boolean.valueOf(false)).func_177226_a((IProperty)WATERLOGGED, (Comparable)Boolean.valueOf(false)));
+        this.func_180632_j(this.field_176227_L.func_177621_b().func_177226_a(FACING, EnumFacing.NORTH).func_177226_a(LIT, Boolean.valueOf(true)).func_177226_a(SIGNAL_FIRE, Boolean.valueOf(false)).func_177226_a(WATERLOGGED, Boolean.valueOf(false)));
     }
 
     public TileEntity func_149915_a(World world, int metadata) {
@@ -118,14 +116,14 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
 
     @Override
     public void func_185477_a(IBlockState state, World world, BlockPos pos, AxisAlignedBB entityBox, List<AxisAlignedBB> boxes, @Nullable Entity entity, boolean actualState) {
-        BlockCampfire.func_185492_a((BlockPos)pos, (AxisAlignedBB)entityBox, boxes, (AxisAlignedBB)SHAPE);
+        BlockCampfire.func_185492_a(pos, entityBox, boxes, SHAPE);
     }
 
     public void func_180634_a(World world, BlockPos pos, IBlockState state, Entity entity) {
         // Contact damage is dealt only on the server, only while lit, and only to living entities
         // that are not fire-immune and have no Frost Walker. A soul campfire deals 2 damage and a
         // plain one deals 1.
-        if (world.field_72995_K || entity.func_70045_F() || !BlockCampfire.isLit(state, world, pos) || !(entity instanceof EntityLivingBase) || EnchantmentHelper.func_189869_j((EntityLivingBase)((EntityLivingBase)entity))) {
+        if (world.field_72995_K || entity.func_70045_F() || !BlockCampfire.isLit(state, world, pos) || !(entity instanceof EntityLivingBase) || EnchantmentHelper.func_189869_j((EntityLivingBase)entity)) {
             return;
         }
         entity.func_70097_a(DamageSource.field_190095_e, (float)(this.soul ? 2 : 1));
@@ -138,7 +136,7 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
         // Food that has a campfire cooking recipe is checked before lighting or dousing, so
         // holding a cookable item never lights or puts out the fire. The client returns true so
         // the hand swing plays while the server decides placement.
-        if (tile instanceof TileEntityCampfire && !held.func_190926_b() && WorkstationRecipes.find(WorkstationRecipes.Type.CAMPFIRE_COOKING, (List<ItemStack>)Collections.singletonList(held)) != null) {
+        if (tile instanceof TileEntityCampfire && !held.func_190926_b() && WorkstationRecipes.find(WorkstationRecipes.Type.CAMPFIRE_COOKING, Collections.singletonList(held)) != null) {
             if (!world.field_72995_K && player.func_175151_a(pos, facing, held)) {
                 boolean placed = ((TileEntityCampfire)tile).placeFood(player, held);
                 if (placed) {
@@ -152,11 +150,11 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
         // Lighting needs an unlit, fluid-free campfire and either flint and steel or a fire
         // charge. The flint and steel loses durability; the fire charge is used up except in
         // creative mode.
-        if (!((Boolean)state.func_177229_b((IProperty)LIT)).booleanValue() && !waterlogged && (held.func_77973_b() == Items.field_151033_d || held.func_77973_b() == Items.field_151059_bz)) {
+        if (!state.func_177229_b(LIT).booleanValue() && !waterlogged && (held.func_77973_b() == Items.field_151033_d || held.func_77973_b() == Items.field_151059_bz)) {
             if (!world.field_72995_K && player.func_175151_a(pos, facing, held)) {
                 // Flag 11 is notify (1), send to clients (2) and no re-render (8), as used when
                 // lighting.
-                world.func_180501_a(pos, state.func_177226_a((IProperty)LIT, (Comparable)Boolean.valueOf(true)), 11);
+                world.func_180501_a(pos, state.func_177226_a(LIT, Boolean.valueOf(true)), 11);
                 world.func_184133_a(null, pos, held.func_77973_b() == Items.field_151033_d ? SoundEvents.field_187649_bu : SoundEvents.field_187616_bj, SoundCategory.BLOCKS, 1.0f, held.func_77973_b() == Items.field_151033_d ? world.field_73012_v.nextFloat() * 0.4f + 0.8f : (world.field_73012_v.nextFloat() - world.field_73012_v.nextFloat()) * 0.2f + 1.0f);
                 if (held.func_77973_b() == Items.field_151033_d) {
                     held.func_77972_a(1, (EntityLivingBase)player);
@@ -169,7 +167,7 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
         }
         // Any item that reports the shovel tool class puts the fire out, but only while it is lit
         // and holds no fluid.
-        if (((Boolean)state.func_177229_b((IProperty)LIT)).booleanValue() && !waterlogged && !held.func_190926_b() && held.func_77973_b().getToolClasses(held).contains("shovel")) {
+        if (state.func_177229_b(LIT).booleanValue() && !waterlogged && !held.func_190926_b() && held.func_77973_b().getToolClasses(held).contains("shovel")) {
             if (player.func_175151_a(pos, facing, held)) {
                 if (!world.field_72995_K) {
                     // World event 1009 plays the fire-extinguish sound for nearby players and runs
@@ -183,7 +181,7 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
                 }
                 // This runs on both sides so the client shows the unlit state at once. Durability
                 // and the stat are applied only on the server.
-                world.func_180501_a(pos, state.func_177226_a((IProperty)LIT, (Comparable)Boolean.valueOf(false)), 3);
+                world.func_180501_a(pos, state.func_177226_a(LIT, Boolean.valueOf(false)), 3);
                 if (!world.field_72995_K) {
                     held.func_77972_a(1, (EntityLivingBase)player);
                     player.func_71029_a(FFDStats.CAMPFIRE_INTERACTION);
@@ -202,7 +200,7 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
         // A hay bale directly below makes this a signal fire. The value is also recomputed in the
         // actual state, so later changes below take effect.
         boolean smoke = world.func_180495_p(pos.func_177977_b()).func_177230_c() == Blocks.field_150407_cf;
-        return this.func_176223_P().func_177226_a((IProperty)FACING, (Comparable)placer.func_174811_aO()).func_177226_a((IProperty)SIGNAL_FIRE, (Comparable)Boolean.valueOf(smoke)).func_177226_a((IProperty)WATERLOGGED, (Comparable)Boolean.valueOf(water)).func_177226_a((IProperty)LIT, (Comparable)Boolean.valueOf(!water));
+        return this.func_176223_P().func_177226_a(FACING, placer.func_174811_aO()).func_177226_a(SIGNAL_FIRE, Boolean.valueOf(smoke)).func_177226_a(WATERLOGGED, Boolean.valueOf(water)).func_177226_a(LIT, Boolean.valueOf(!water));
     }
 
     @Override
@@ -219,7 +217,7 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
     }
 
     public IBlockState func_176221_a(IBlockState state, IBlockAccess world, BlockPos pos) {
-        return state.func_177226_a((IProperty)SIGNAL_FIRE, (Comparable)Boolean.valueOf(world.func_180495_p(pos.func_177977_b()).func_177230_c() == Blocks.field_150407_cf));
+        return state.func_177226_a(SIGNAL_FIRE, Boolean.valueOf(world.func_180495_p(pos.func_177977_b()).func_177230_c() == Blocks.field_150407_cf));
     }
 
     @Override
@@ -305,7 +303,7 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
         // Counts as lit only when the LIT property is set and no fluid is held at the position. A
         // campfire whose LIT is still true but which sits in water or another contained fluid
         // gives no light, no damage and no particles.
-        return state.func_177230_c() instanceof BlockCampfire && ((Boolean)state.func_177229_b((IProperty)LIT)).booleanValue() && !BlockCampfire.hasContainedFluid(world, pos);
+        return state.func_177230_c() instanceof BlockCampfire && state.func_177229_b(LIT).booleanValue() && !BlockCampfire.hasContainedFluid(world, pos);
     }
 
     public static boolean hasContainedFluid(IBlockAccess world, BlockPos pos) {
@@ -348,18 +346,18 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
     public IBlockState setWaterloggedState(IBlockState state, boolean waterlogged) {
         // Setting waterlogged always clears LIT, but clearing it leaves LIT false rather than
         // relighting. A fire put out by water stays unlit once the water is gone.
-        return state.func_177226_a((IProperty)WATERLOGGED, (Comparable)Boolean.valueOf(waterlogged)).func_177226_a((IProperty)LIT, (Comparable)Boolean.valueOf(!waterlogged && ((Boolean)state.func_177229_b((IProperty)LIT)).booleanValue()));
+        return state.func_177226_a(WATERLOGGED, Boolean.valueOf(waterlogged)).func_177226_a(LIT, Boolean.valueOf(!waterlogged && state.func_177229_b(LIT).booleanValue()));
     }
 
     @Override
     public boolean isWaterloggedState(IBlockState state) {
-        return state.func_177230_c() == this && ((Boolean)state.func_177229_b((IProperty)WATERLOGGED)).booleanValue();
+        return state.func_177230_c() == this && state.func_177229_b(WATERLOGGED).booleanValue();
     }
 
     public Material func_149688_o(IBlockState state) {
         // While waterlogged, the block reports water material, so water-related checks see it as
         // water.
-        return ((Boolean)state.func_177229_b((IProperty)WATERLOGGED)).booleanValue() ? Material.field_151586_h : Material.field_151576_e;
+        return state.func_177229_b(WATERLOGGED).booleanValue() ? Material.field_151586_h : Material.field_151576_e;
     }
 
     public BlockRenderLayer func_180664_k() {
@@ -369,27 +367,27 @@ public class BlockCampfire extends BlockContainer implements IWaterloggableBlock
     public boolean canRenderInLayer(IBlockState state, BlockRenderLayer layer) {
         // The translucent layer is added only while waterlogged, so the water inside renders along
         // with the cutout model.
-        return layer == BlockRenderLayer.CUTOUT || ((Boolean)state.func_177229_b((IProperty)WATERLOGGED)).booleanValue() && layer == BlockRenderLayer.TRANSLUCENT;
+        return layer == BlockRenderLayer.CUTOUT || state.func_177229_b(WATERLOGGED).booleanValue() && layer == BlockRenderLayer.TRANSLUCENT;
     }
 
     // Metadata: bits 0-1 horizontal facing, bit 2 lit, bit 3 waterlogged.
     public int func_176201_c(IBlockState state) {
-        return ((EnumFacing)state.func_177229_b((IProperty)FACING)).func_176736_b() | (((Boolean)state.func_177229_b((IProperty)LIT)).booleanValue() ? 4 : 0) | (((Boolean)state.func_177229_b((IProperty)WATERLOGGED)).booleanValue() ? 8 : 0);
+        return state.func_177229_b(FACING).func_176736_b() | (state.func_177229_b(LIT).booleanValue() ? 4 : 0) | (state.func_177229_b(WATERLOGGED).booleanValue() ? 8 : 0);
     }
 
     public IBlockState func_176203_a(int metadata) {
         // Decoding keeps lit false whenever bit 3 is set, so a waterlogged campfire never loads as
         // lit. For example, meta 13 (8|4|1) gives facing from 1, waterlogged true and lit false.
-        return this.func_176223_P().func_177226_a((IProperty)FACING, (Comparable)EnumFacing.func_176731_b((int)(metadata & 3))).func_177226_a((IProperty)LIT, (Comparable)Boolean.valueOf((metadata & 4) != 0 && (metadata & 8) == 0)).func_177226_a((IProperty)WATERLOGGED, (Comparable)Boolean.valueOf((metadata & 8) != 0));
+        return this.func_176223_P().func_177226_a(FACING, EnumFacing.func_176731_b(metadata & 3)).func_177226_a(LIT, Boolean.valueOf((metadata & 4) != 0 && (metadata & 8) == 0)).func_177226_a(WATERLOGGED, Boolean.valueOf((metadata & 8) != 0));
     }
 
     public IBlockState func_185499_a(IBlockState state, Rotation rotation) {
-        return state.func_177226_a((IProperty)FACING, (Comparable)rotation.func_185831_a((EnumFacing)state.func_177229_b((IProperty)FACING)));
+        return state.func_177226_a(FACING, rotation.func_185831_a(state.func_177229_b(FACING)));
     }
 
     public IBlockState func_185471_a(IBlockState state, Mirror mirror) {
         // Mirroring is turned into the rotation that mirror gives for the current facing.
-        return state.func_185907_a((Rotation)mirror.func_185800_a((EnumFacing)state.func_177229_b((IProperty)FACING)));
+        return state.func_185907_a(mirror.func_185800_a(state.func_177229_b(FACING)));
     }
 
     protected BlockStateContainer func_180661_e() {

@@ -80,7 +80,7 @@ public class BlockCandle extends BlockAbstractCandle implements IWaterloggableBl
     public boolean canLight(IBlockState state) {
         // Lighting is refused while waterlogged, so a candle under water can never become lit
         // through this path.
-        return (super.canLight(state) && !((Boolean)state.func_177229_b(WATERLOGGED)).booleanValue());
+        return (super.canLight(state) && !state.func_177229_b(WATERLOGGED).booleanValue());
     }
 
     public boolean func_176196_c(World world, BlockPos pos) {
@@ -109,7 +109,7 @@ public class BlockCandle extends BlockAbstractCandle implements IWaterloggableBl
     public AxisAlignedBB func_185496_a(IBlockState state, IBlockAccess source, BlockPos pos) {
         // CANDLES runs 1..4 and the array is indexed from zero, so SHAPES and PARTICLE_OFFSETS
         // must each keep exactly four entries in count order.
-        return SHAPES[((Integer)state.func_177229_b(CANDLES)).intValue() - 1];
+        return SHAPES[state.func_177229_b(CANDLES).intValue() - 1];
     }
 
     public AxisAlignedBB func_180646_a(IBlockState state, IBlockAccess world, BlockPos pos) {
@@ -117,11 +117,11 @@ public class BlockCandle extends BlockAbstractCandle implements IWaterloggableBl
     }
 
     protected Vec3d[] getParticleOffsets(IBlockState state) {
-        return PARTICLE_OFFSETS[((Integer)state.func_177229_b(CANDLES)).intValue() - 1];
+        return PARTICLE_OFFSETS[state.func_177229_b(CANDLES).intValue() - 1];
     }
 
     protected int getCandleCount(IBlockState state) {
-        return ((Integer)state.func_177229_b(CANDLES)).intValue();
+        return state.func_177229_b(CANDLES).intValue();
     }
 
     public Item func_180660_a(IBlockState state, Random rand, int fortune) {
@@ -131,13 +131,13 @@ public class BlockCandle extends BlockAbstractCandle implements IWaterloggableBl
     public int quantityDropped(IBlockState state, int fortune, Random random) {
         // Each candle in the block drops as one item, and nothing drops while candles are
         // disabled.
-        return FFDItems.isCandleEnabled() ? ((Integer)state.func_177229_b(CANDLES)).intValue() : 0;
+        return FFDItems.isCandleEnabled() ? state.func_177229_b(CANDLES).intValue() : 0;
     }
 
     public void getDrops(NonNullList<ItemStack> drops, IBlockAccess world, BlockPos pos, IBlockState state, int fortune) {
         Item item = Item.func_150898_a(this);
         if (FFDItems.isCandleEnabled() && item != Items.field_190931_a)
-            drops.add(new ItemStack(item, ((Integer)state.func_177229_b(CANDLES)).intValue()));
+            drops.add(new ItemStack(item, state.func_177229_b(CANDLES).intValue()));
     }
 
     public ItemStack func_185473_a(World world, BlockPos pos, IBlockState state) {
@@ -150,8 +150,8 @@ public class BlockCandle extends BlockAbstractCandle implements IWaterloggableBl
      * | 4 | 8 = 14.
      */
     public int func_176201_c(IBlockState state) {
-        return ((Integer)state.func_177229_b(CANDLES)).intValue() - 1 | (((Boolean)state.func_177229_b(LIT)).booleanValue() ? 4 : 0) | (
-                ((Boolean)state.func_177229_b(WATERLOGGED)).booleanValue() ? 8 : 0);
+        return state.func_177229_b(CANDLES).intValue() - 1 | (state.func_177229_b(LIT).booleanValue() ? 4 : 0) | (
+                state.func_177229_b(WATERLOGGED).booleanValue() ? 8 : 0);
     }
 
     /**
@@ -179,7 +179,7 @@ public class BlockCandle extends BlockAbstractCandle implements IWaterloggableBl
     }
 
     public boolean isWaterloggedState(IBlockState state) {
-        return (state.func_177230_c() == this && ((Boolean)state.func_177229_b(WATERLOGGED)).booleanValue());
+        return (state.func_177230_c() == this && state.func_177229_b(WATERLOGGED).booleanValue());
     }
 
     public IBlockState setWaterloggedState(IBlockState state, boolean waterlogged) {

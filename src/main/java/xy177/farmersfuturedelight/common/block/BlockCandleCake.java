@@ -158,7 +158,7 @@ public class BlockCandleCake extends BlockAbstractCandle {
 
     public int func_176201_c(IBlockState state) {
         // Only LIT is stored in the metadata, in bit 0.
-        return ((Boolean)state.func_177229_b(LIT)).booleanValue() ? 1 : 0;
+        return state.func_177229_b(LIT).booleanValue() ? 1 : 0;
     }
 
     public IBlockState func_176203_a(int meta) {

@@ -1,7 +1,5 @@
 package xy177.farmersfuturedelight.common.block;
 
-import com.google.common.base.Predicate;
-
 import net.minecraft.block.BlockContainer;
 import net.minecraft.block.SoundType;
 import net.minecraft.block.material.Material;
@@ -26,7 +24,7 @@ import xy177.farmersfuturedelight.common.registry.FFDStats;
 import xy177.farmersfuturedelight.common.tile.TileEntityCartographyTable;
 
 public class BlockCartographyTable extends BlockContainer {
-    public static final PropertyDirection FACING = PropertyDirection.func_177712_a("facing", (Predicate)EnumFacing.Plane.HORIZONTAL);
+    public static final PropertyDirection FACING = PropertyDirection.func_177712_a("facing", EnumFacing.Plane.HORIZONTAL);
 
     public BlockCartographyTable() {
         super(Material.field_151575_d);
@@ -36,11 +34,11 @@ public class BlockCartographyTable extends BlockContainer {
         func_149711_c(2.5F);
         func_149752_b(2.5F);
         func_149672_a(SoundType.field_185848_a);
-        func_180632_j(field_176227_L.func_177621_b().func_177226_a((IProperty) this.FACING, (Comparable)EnumFacing.NORTH));
+        func_180632_j(field_176227_L.func_177621_b().func_177226_a(this.FACING, EnumFacing.NORTH));
     }
 
     protected BlockStateContainer func_180661_e() {
-        return new BlockStateContainer(this, new IProperty[] { (IProperty)this.FACING });
+        return new BlockStateContainer(this, new IProperty[] { this.FACING });
     }
 
     public TileEntity func_149915_a(World world, int metadata) {
@@ -75,17 +73,17 @@ public class BlockCartographyTable extends BlockContainer {
     }
 
     public int func_176201_c(IBlockState state) {
-        return ((EnumFacing)state.func_177229_b(FACING)).func_176736_b();
+        return state.func_177229_b(FACING).func_176736_b();
     }
 
     public IBlockState func_185499_a(IBlockState state, Rotation rotation) {
         return state.func_177226_a(FACING, rotation
-                .func_185831_a((EnumFacing)state.func_177229_b(FACING)));
+                .func_185831_a(state.func_177229_b(FACING)));
     }
 
     public IBlockState func_185471_a(IBlockState state, Mirror mirror) {
         return state.func_185907_a(
-                mirror.func_185800_a((EnumFacing)state
+                mirror.func_185800_a(state
                         .func_177229_b(FACING)));
     }
 

@@ -72,7 +72,7 @@ public class BlockConduit extends BlockContainer implements IWaterloggableBlock 
      * Only bit 0 carries data: waterlogged gives 1, dry gives 0.
      */
     public int func_176201_c(IBlockState state) {
-        return ((Boolean)state.func_177229_b(WATERLOGGED)).booleanValue() ? 1 : 0;
+        return state.func_177229_b(WATERLOGGED).booleanValue() ? 1 : 0;
     }
 
     public IBlockState func_176203_a(int meta) {
@@ -89,7 +89,7 @@ public class BlockConduit extends BlockContainer implements IWaterloggableBlock 
     public boolean isWaterloggedState(IBlockState state) {
         // The block check guards against states of other blocks, which have no WATERLOGGED
         // property.
-        return state.func_177230_c() == this && ((Boolean)state.func_177229_b(WATERLOGGED)).booleanValue();
+        return state.func_177230_c() == this && state.func_177229_b(WATERLOGGED).booleanValue();
     }
 
     public IBlockState setWaterloggedState(IBlockState state, boolean waterlogged) {

@@ -121,7 +121,7 @@ public class BlockCookingFurnace extends BlockContainer {
 
     public int getLightValue(IBlockState state, IBlockAccess world, BlockPos pos) {
         // Light level depends only on LIT, so the state must switch to change the emitted light.
-        return ((Boolean)state.func_177229_b(LIT)).booleanValue() ? 13 : 0;
+        return state.func_177229_b(LIT).booleanValue() ? 13 : 0;
     }
 
     public boolean func_149740_M(IBlockState state) {
@@ -134,7 +134,7 @@ public class BlockCookingFurnace extends BlockContainer {
 
     public void func_180655_c(IBlockState state, World world, BlockPos pos, Random random) {
         // Unlit furnaces show no effects at all.
-        if (!(Boolean)state.func_177229_b(LIT)) return;
+        if (!state.func_177229_b(LIT)) return;
         double x = pos.func_177958_n() + 0.5D;
         double y = pos.func_177956_o();
         double z = pos.func_177952_p() + 0.5D;
@@ -146,7 +146,7 @@ public class BlockCookingFurnace extends BlockContainer {
             world.func_175688_a(EnumParticleTypes.SMOKE_NORMAL, x, y + 1.1D, z, 0.0D, 0.0D, 0.0D, new int[0]);
             return;
         }
-        EnumFacing direction = (EnumFacing)state.func_177229_b(FACING);
+        EnumFacing direction = state.func_177229_b(FACING);
         // The random spread is in [-0.3, 0.3) along the face, while the facing axis uses 0.52 so
         // smoke starts just outside the front.
         double spread = random.nextDouble() * 0.6D - 0.3D;
@@ -164,15 +164,15 @@ public class BlockCookingFurnace extends BlockContainer {
 
     public int func_176201_c(IBlockState state) {
         // This must mirror the metadata decoder above: horizontal index | 4 when lit.
-        return ((EnumFacing)state.func_177229_b(FACING)).func_176736_b() | (((Boolean)state.func_177229_b(LIT)).booleanValue() ? 4 : 0);
+        return state.func_177229_b(FACING).func_176736_b() | (state.func_177229_b(LIT).booleanValue() ? 4 : 0);
     }
 
     public IBlockState func_185499_a(IBlockState state, Rotation rotation) {
-        return state.func_177226_a(FACING, rotation.func_185831_a((EnumFacing)state.func_177229_b(FACING)));
+        return state.func_177226_a(FACING, rotation.func_185831_a(state.func_177229_b(FACING)));
     }
 
     public IBlockState func_185471_a(IBlockState state, Mirror mirror) {
-        return state.func_185907_a(mirror.func_185800_a((EnumFacing)state.func_177229_b(FACING)));
+        return state.func_185907_a(mirror.func_185800_a(state.func_177229_b(FACING)));
     }
 
     protected BlockStateContainer func_180661_e() {

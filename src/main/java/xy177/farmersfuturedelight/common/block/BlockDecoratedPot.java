@@ -157,7 +157,7 @@ public final class BlockDecoratedPot extends BlockContainer implements IWaterlog
     public void getDrops(NonNullList<ItemStack> drops, IBlockAccess world, BlockPos pos, IBlockState state, int fortune) {
         TileEntity blockEntity = world.func_175625_s(pos);
         // Cracked means the pot was shattered rather than picked up whole.
-        if ((Boolean) state.func_177229_b(CRACKED)) {
+        if (state.func_177229_b(CRACKED)) {
             // A shattered pot drops its sherds, with bricks for undecorated sides
             if (blockEntity instanceof TileEntityDecoratedPot) {
                 for (ItemStack itemStack : ((TileEntityDecoratedPot) blockEntity).getDecorations()) {

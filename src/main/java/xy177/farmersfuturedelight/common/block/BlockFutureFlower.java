@@ -173,11 +173,11 @@ public class BlockFutureFlower extends BlockBush {
                         EnumParticleTypes.SMOKE_NORMAL,
                         (double) pos.func_177958_n()
                                 + (axisalignedbb.field_72340_a + axisalignedbb.field_72336_d) * 0.5D
-                                + (double) rand.nextDouble() / 5.0D,
-                        (double) pos.func_177956_o() + 0.5D - (double) rand.nextDouble(),
+                                + rand.nextDouble() / 5.0D,
+                        (double) pos.func_177956_o() + 0.5D - rand.nextDouble(),
                         (double) pos.func_177952_p()
                                 + (axisalignedbb.field_72339_c + axisalignedbb.field_72334_f) * 0.5D
-                                + (double) rand.nextDouble() / 5.0D,
+                                + rand.nextDouble() / 5.0D,
                         0.0D,
                         0.0D,
                         0.0D,

@@ -81,7 +81,7 @@ public class BlockFutureStairs extends BlockStairs implements IWaterloggableBloc
         // The vanilla stair meta uses bits 1 to 4 for facing and half, leaving bit 8 free. For
         // example a waterlogged stair with vanilla meta 5 saves as 13.
         int meta = super.func_176201_c(state);
-        return (Boolean) state.func_177229_b(WATERLOGGED) ? meta | 8 : meta;
+        return state.func_177229_b(WATERLOGGED) ? meta | 8 : meta;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BlockFutureStairs extends BlockStairs implements IWaterloggableBloc
 
     @Override
     public boolean isWaterloggedState(IBlockState state) {
-        return state.func_177230_c() == this && (Boolean) state.func_177229_b(WATERLOGGED);
+        return state.func_177230_c() == this && state.func_177229_b(WATERLOGGED);
     }
 
     @Override

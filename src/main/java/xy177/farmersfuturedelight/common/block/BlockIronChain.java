@@ -62,7 +62,7 @@ public class BlockIronChain extends Block implements IWaterloggableBlock {
     }
 
     public AxisAlignedBB func_185496_a(IBlockState state, IBlockAccess source, BlockPos pos) {
-        switch ((EnumFacing.Axis)state.func_177229_b(AXIS)) {
+        switch (state.func_177229_b(AXIS)) {
             case X:
                 return SHAPE_X;
             case Z:
@@ -112,7 +112,7 @@ public class BlockIronChain extends Block implements IWaterloggableBlock {
     public int func_176201_c(IBlockState state) {
         // Low two bits hold the axis, bit 4 holds the waterlogged flag.
         int meta;
-        switch ((EnumFacing.Axis)state.func_177229_b(AXIS)) {
+        switch (state.func_177229_b(AXIS)) {
             case X:
                 meta = 0;
                 break;

@@ -1,7 +1,5 @@
 package xy177.farmersfuturedelight.common.block;
 
-import com.google.common.base.Predicate;
-
 import java.util.List;
 import java.util.Random;
 
@@ -45,7 +43,7 @@ public class BlockLectern extends BlockContainer {
     /**
      * Horizontal facings only; metadata packs these into two bits.
      */
-    public static final PropertyDirection FACING = PropertyDirection.func_177712_a("facing", (Predicate) EnumFacing.Plane.HORIZONTAL);
+    public static final PropertyDirection FACING = PropertyDirection.func_177712_a("facing", EnumFacing.Plane.HORIZONTAL);
     public static final PropertyBool HAS_BOOK = PropertyBool.func_177716_a("has_book");
     public static final PropertyBool POWERED = PropertyBool.func_177716_a("powered");
 
@@ -102,7 +100,7 @@ public class BlockLectern extends BlockContainer {
                 new AxisAlignedBB(0, 0.75, 0.3333333125, 1, 1, 0.6041666875),
                 new AxisAlignedBB(0, 0.875, 0.6041666875, 1, 1.125, 0.875)
         };
-        EnumFacing facing = (EnumFacing)state.func_177229_b(FACING);
+        EnumFacing facing = state.func_177229_b(FACING);
 
         // Shapes are defined facing north and rotated to the block's facing
         for (AxisAlignedBB shape : shapes) {
@@ -128,7 +126,7 @@ public class BlockLectern extends BlockContainer {
     }
 
     public int func_176201_c(IBlockState state) {
-        return ((EnumFacing)state.func_177229_b(FACING)).func_176736_b() | (state.func_177229_b(HAS_BOOK) ? 4 : 0) | (state.func_177229_b(POWERED) ? 8 : 0);
+        return state.func_177229_b(FACING).func_176736_b() | (state.func_177229_b(HAS_BOOK) ? 4 : 0) | (state.func_177229_b(POWERED) ? 8 : 0);
     }
 
     public IBlockState func_180642_a(World world, BlockPos pos, EnumFacing facing, float hitX, float hitY, float hitZ, int metadata, EntityLivingBase placer) {

@@ -55,13 +55,13 @@ public class BlockModernLeaves extends BlockLeaves implements IWaterloggableBloc
     // Meta bits: 1 = not decayable, 2 = no decay check, 4 = waterlogged.
     public int func_176201_c(IBlockState state) {
         int meta = 0;
-        if (!((Boolean) state.func_177229_b(field_176237_a)).booleanValue()) {
+        if (!state.func_177229_b(field_176237_a).booleanValue()) {
             meta |= 1;
         }
-        if (!((Boolean) state.func_177229_b(field_176236_b)).booleanValue()) {
+        if (!state.func_177229_b(field_176236_b).booleanValue()) {
             meta |= 2;
         }
-        if (((Boolean) state.func_177229_b(WATERLOGGED)).booleanValue()) {
+        if (state.func_177229_b(WATERLOGGED).booleanValue()) {
             meta |= 4;
         }
         return meta;
@@ -101,7 +101,7 @@ public class BlockModernLeaves extends BlockLeaves implements IWaterloggableBloc
     }
 
     public boolean isWaterloggedState(IBlockState state) {
-        return state.func_177230_c() == this && ((Boolean) state.func_177229_b(WATERLOGGED)).booleanValue();
+        return state.func_177230_c() == this && state.func_177229_b(WATERLOGGED).booleanValue();
     }
 
     public IBlockState setWaterloggedState(IBlockState state, boolean waterlogged) {
@@ -135,7 +135,7 @@ public class BlockModernLeaves extends BlockLeaves implements IWaterloggableBloc
         IBlockState current = world.func_180495_p(pos);
         // The check flag is set only when it is currently clear, on decayable leaves of this
         // block, and only on the server.
-        if (!world.field_72995_K && current.func_177230_c() == this && ((Boolean) current.func_177229_b(field_176237_a)).booleanValue() && !((Boolean) current.func_177229_b(field_176236_b)).booleanValue()) {
+        if (!world.field_72995_K && current.func_177230_c() == this && current.func_177229_b(field_176237_a).booleanValue() && !current.func_177229_b(field_176236_b).booleanValue()) {
             world.func_180501_a(pos, current.func_177226_a(field_176236_b, Boolean.valueOf(true)), 4);
         }
     }
@@ -144,7 +144,7 @@ public class BlockModernLeaves extends BlockLeaves implements IWaterloggableBloc
         // This runs only on the server, for decayable leaves already flagged for a check, and only
         // when the area within MAX_DISTANCE horizontally is loaded. An unloaded neighbour could
         // otherwise look like missing support.
-        if (!world.field_72995_K && ((Boolean) state.func_177229_b(field_176237_a)).booleanValue() && ((Boolean) state.func_177229_b(field_176236_b)).booleanValue() && world.func_175707_a(pos.func_177982_a(-MAX_DISTANCE, 0, -MAX_DISTANCE), pos.func_177982_a(MAX_DISTANCE, 0, MAX_DISTANCE))) {
+        if (!world.field_72995_K && state.func_177229_b(field_176237_a).booleanValue() && state.func_177229_b(field_176236_b).booleanValue() && world.func_175707_a(pos.func_177982_a(-MAX_DISTANCE, 0, -MAX_DISTANCE), pos.func_177982_a(MAX_DISTANCE, 0, MAX_DISTANCE))) {
             if (hasSupport(world, pos)) {
                 // Supported leaves clear their check flag, so the search is not repeated until a
                 // neighbour change sets it again.

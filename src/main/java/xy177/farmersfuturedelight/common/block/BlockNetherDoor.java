@@ -6,7 +6,6 @@ import net.minecraft.block.Block;
 import net.minecraft.block.BlockDoor;
 import net.minecraft.block.SoundType;
 import net.minecraft.block.material.Material;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Items;
@@ -56,12 +55,12 @@ public class BlockNetherDoor extends BlockDoor {
         } else {
             // Cycles the open flag, so each click toggles it; flag 10 sends the change to clients
             // without a neighbour update.
-            lowerState = lowerState.func_177231_a((IProperty) field_176519_b);
+            lowerState = lowerState.func_177231_a(field_176519_b);
             world.func_180501_a(lowerPos, lowerState, 10);
             // Marks both halves for re-render, since only the lower state changed but the upper
             // half's shape depends on it.
             world.func_175704_b(lowerPos, pos);
-            playDoorSound(player, world, pos, (Boolean) lowerState.func_177229_b((IProperty) field_176519_b));
+            playDoorSound(player, world, pos, lowerState.func_177229_b(field_176519_b));
             return true;
         }
     }
@@ -79,11 +78,11 @@ public class BlockNetherDoor extends BlockDoor {
 
         BlockPos lowerPos = state.func_177229_b(field_176523_O) == EnumDoorHalf.LOWER ? pos : pos.func_177977_b();
         IBlockState lowerState = pos.equals(lowerPos) ? state : world.func_180495_p(lowerPos);
-        if (lowerState.func_177230_c() != this || ((Boolean) lowerState.func_177229_b((IProperty) field_176519_b)).booleanValue() == open) {
+        if (lowerState.func_177230_c() != this || lowerState.func_177229_b(field_176519_b).booleanValue() == open) {
             return;
         }
 
-        world.func_180501_a(lowerPos, lowerState.func_177226_a((IProperty) field_176519_b, open), 10);
+        world.func_180501_a(lowerPos, lowerState.func_177226_a(field_176519_b, open), 10);
         world.func_175704_b(lowerPos, pos);
         playDoorSound(null, world, pos, open);
     }
@@ -134,15 +133,15 @@ public class BlockNetherDoor extends BlockDoor {
             boolean powered = world.func_175640_z(pos) || world.func_175640_z(upperPos);
             // Skips updates caused by the door itself, unpowered updates from blocks that cannot
             // provide power, and updates that leave power unchanged.
-            if (changedBlock == this || (!powered && !changedBlock.func_176223_P().func_185897_m()) || powered == ((Boolean) upperState.func_177229_b((IProperty) field_176522_N)).booleanValue()) {
+            if (changedBlock == this || (!powered && !changedBlock.func_176223_P().func_185897_m()) || powered == upperState.func_177229_b(field_176522_N).booleanValue()) {
                 return;
             }
 
-            world.func_180501_a(upperPos, upperState.func_177226_a((IProperty) field_176522_N, powered), 2);
-            if (powered != ((Boolean) state.func_177229_b((IProperty) field_176519_b)).booleanValue()) {
+            world.func_180501_a(upperPos, upperState.func_177226_a(field_176522_N, powered), 2);
+            if (powered != state.func_177229_b(field_176519_b).booleanValue()) {
                 // Opens or closes only when power actually changes the open state, so a door
                 // opened by hand and then powered plays no sound.
-                world.func_180501_a(pos, state.func_177226_a((IProperty) field_176519_b, powered), 2);
+                world.func_180501_a(pos, state.func_177226_a(field_176519_b, powered), 2);
                 world.func_175704_b(pos, pos);
                 playDoorSound(null, world, pos, powered);
             }
@@ -165,7 +164,7 @@ public class BlockNetherDoor extends BlockDoor {
      * registered, the air item is returned, giving no drop and an empty pick-block stack.
      */
     private Item getDoorItem() {
-        Item item = (Item) Item.field_150901_e.func_82594_a(getRegistryName());
+        Item item = Item.field_150901_e.func_82594_a(getRegistryName());
         return item == null ? Items.field_190931_a : item;
     }
 

@@ -4,7 +4,6 @@ import net.minecraft.block.Block;
 import net.minecraft.block.BlockFenceGate;
 import net.minecraft.block.BlockPlanks;
 import net.minecraft.block.SoundType;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.EnumFacing;
@@ -44,21 +43,21 @@ public class BlockNetherFenceGate extends BlockFenceGate {
 
     @Override
     public boolean func_180639_a(World world, BlockPos pos, IBlockState state, EntityPlayer player, EnumHand hand, EnumFacing facing, float hitX, float hitY, float hitZ) {
-        if ((Boolean) state.func_177229_b((IProperty) field_176466_a)) {
-            state = state.func_177226_a((IProperty) field_176466_a, false);
+        if (state.func_177229_b(field_176466_a)) {
+            state = state.func_177226_a(field_176466_a, false);
         } else {
             // When opening, the gate swings away from the player: if it faces toward the player it
             // is turned to face the player's look direction.
             EnumFacing playerFacing = EnumFacing.func_176733_a(player.field_70177_z);
-            if (state.func_177229_b((IProperty) field_185512_D) == playerFacing.func_176734_d()) {
-                state = state.func_177226_a((IProperty) field_185512_D, playerFacing);
+            if (state.func_177229_b(field_185512_D) == playerFacing.func_176734_d()) {
+                state = state.func_177226_a(field_185512_D, playerFacing);
             }
-            state = state.func_177226_a((IProperty) field_176466_a, true);
+            state = state.func_177226_a(field_176466_a, true);
         }
 
         // Flag 10 pushes the new state to clients without a neighbour update.
         world.func_180501_a(pos, state, 10);
-        playGateSound(player, world, pos, (Boolean) state.func_177229_b((IProperty) field_176466_a));
+        playGateSound(player, world, pos, state.func_177229_b(field_176466_a));
         return true;
     }
 
@@ -73,11 +72,11 @@ public class BlockNetherFenceGate extends BlockFenceGate {
         }
 
         boolean powered = world.func_175640_z(pos);
-        if (((Boolean) state.func_177229_b((IProperty) field_176465_b)).booleanValue() != powered) {
-            world.func_180501_a(pos, state.func_177226_a((IProperty) field_176465_b, powered).func_177226_a((IProperty) field_176466_a, powered), 2);
+        if (state.func_177229_b(field_176465_b).booleanValue() != powered) {
+            world.func_180501_a(pos, state.func_177226_a(field_176465_b, powered).func_177226_a(field_176466_a, powered), 2);
             // Sound only when the open state actually flips, e.g. a gate already opened by hand
             // that then gets powered stays silent.
-            if (((Boolean) state.func_177229_b((IProperty) field_176466_a)).booleanValue() != powered) {
+            if (state.func_177229_b(field_176466_a).booleanValue() != powered) {
                 playGateSound(null, world, pos, powered);
             }
         }

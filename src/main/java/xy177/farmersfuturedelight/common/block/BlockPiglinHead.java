@@ -66,7 +66,7 @@ public final class BlockPiglinHead extends BlockContainer {
   @Override
   public int func_176201_c(IBlockState state) {
     // Writes the facing index 1..5, which the three-bit mask above reads back unchanged.
-    return ((EnumFacing) state.func_177229_b(FACING)).func_176745_a();
+    return state.func_177229_b(FACING).func_176745_a();
   }
 
   @Override
@@ -87,19 +87,19 @@ public final class BlockPiglinHead extends BlockContainer {
   @Override
   public IBlockState func_185499_a(IBlockState state, Rotation rotation) {
     // Rotation leaves UP as UP and turns only the wall facings.
-    return state.func_177226_a(FACING, rotation.func_185831_a((EnumFacing) state.func_177229_b(FACING)));
+    return state.func_177226_a(FACING, rotation.func_185831_a(state.func_177229_b(FACING)));
   }
 
   @Override
   public IBlockState func_185471_a(IBlockState state, Mirror mirror) {
-    return state.func_177226_a(FACING, mirror.func_185803_b((EnumFacing) state.func_177229_b(FACING)));
+    return state.func_177226_a(FACING, mirror.func_185803_b(state.func_177229_b(FACING)));
   }
 
   @Override
   public AxisAlignedBB func_185496_a(IBlockState state, IBlockAccess world, BlockPos pos) {
     // A wall head sits in the half of the cell opposite its facing, e.g. NORTH occupies z
     // 0.5..1.0.
-    switch ((EnumFacing) state.func_177229_b(FACING)) {
+    switch (state.func_177229_b(FACING)) {
       case NORTH:
         return NORTH;
       case SOUTH:

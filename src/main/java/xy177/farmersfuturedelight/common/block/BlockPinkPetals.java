@@ -78,14 +78,14 @@ public final class BlockPinkPetals extends BlockBush implements IGrowable {
 
 	public AxisAlignedBB func_185496_a(IBlockState state, IBlockAccess world, BlockPos pos) {
 		// The first index is the horizontal index 0-3, the second is AMOUNT - 1 (0-3).
-		return SHAPES[((EnumFacing) state.func_177229_b(FACING)).func_176736_b()][((Integer) state.func_177229_b(AMOUNT)).intValue() - 1];
+		return SHAPES[state.func_177229_b(FACING).func_176736_b()][state.func_177229_b(AMOUNT).intValue() - 1];
 	}
 
 	/**
 	 * Drops one item per petal, so a full patch gives back four.
 	 */
 	public int quantityDropped(IBlockState state, int fortune, Random random) {
-		return ((Integer) state.func_177229_b(AMOUNT)).intValue();
+		return state.func_177229_b(AMOUNT).intValue();
 	}
 
 	public boolean func_176473_a(World world, BlockPos pos, IBlockState state, boolean client) {
@@ -97,7 +97,7 @@ public final class BlockPinkPetals extends BlockBush implements IGrowable {
 	}
 
 	public void func_176474_b(World world, Random random, BlockPos pos, IBlockState state) {
-		int amount = ((Integer) state.func_177229_b(AMOUNT)).intValue();
+		int amount = state.func_177229_b(AMOUNT).intValue();
 		// A full patch cannot grow, so bone meal spawns a single-petal item at the block instead.
 		if (amount == 4) {
 			this.func_180635_a(world, pos, new ItemStack(this));
@@ -118,16 +118,16 @@ public final class BlockPinkPetals extends BlockBush implements IGrowable {
 	public int func_176201_c(IBlockState state) {
 		// Precedence makes this (amount - 1) << 2 | index. For example, amount 4 at horizontal
 		// index 1 gives 12 | 1 = 13.
-		return ((EnumFacing) state.func_177229_b(FACING)).func_176736_b() | ((Integer) state.func_177229_b(AMOUNT)).intValue() - 1 << 2;
+		return state.func_177229_b(FACING).func_176736_b() | state.func_177229_b(AMOUNT).intValue() - 1 << 2;
 	}
 
 	public IBlockState func_185499_a(IBlockState state, Rotation rotation) {
 		// Only FACING turns; the petal count is kept.
-		return state.func_177226_a(FACING, rotation.func_185831_a((EnumFacing) state.func_177229_b(FACING)));
+		return state.func_177226_a(FACING, rotation.func_185831_a(state.func_177229_b(FACING)));
 	}
 
 	public IBlockState func_185471_a(IBlockState state, Mirror mirror) {
-		return state.func_177226_a(FACING, mirror.func_185803_b((EnumFacing) state.func_177229_b(FACING)));
+		return state.func_177226_a(FACING, mirror.func_185803_b(state.func_177229_b(FACING)));
 	}
 
 	// Each extra petal fills the next quarter of the block, starting from a corner that depends on the facing.
