@@ -566,7 +566,7 @@ public class EntityAllay extends EntityLiving implements EntityFlying, FFDVibrat
         Item amethystShard = FFDItems.isAmethystEnabled() ? FFDItems.effectiveItem(FFDItems.AMETHYST_SHARD) : null;
         // Duplication needs the shard, an active dance and no running cooldown; it returns true on
         // both sides so the client swings the hand too.
-        if (!held.func_190926_b() && amethystShard != null && held.func_77973_b() == amethystShard && this.isDancing() && (Boolean) this.field_70180_af.func_187225_a(CAN_DUPLICATE)) {
+        if (!held.func_190926_b() && amethystShard != null && held.func_77973_b() == amethystShard && this.isDancing() && this.field_70180_af.func_187225_a(CAN_DUPLICATE)) {
             if (!this.field_70170_p.field_72995_K) {
                 this.duplicate(player, held);
             }
@@ -633,7 +633,7 @@ public class EntityAllay extends EntityLiving implements EntityFlying, FFDVibrat
     }
 
     public boolean isDancing() {
-        return (Boolean) this.field_70180_af.func_187225_a(DANCING);
+        return this.field_70180_af.func_187225_a(DANCING);
     }
 
     public float getHoldingItemAnimation(float partialTicks) {

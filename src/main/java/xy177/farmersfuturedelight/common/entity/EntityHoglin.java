@@ -110,7 +110,7 @@ public class EntityHoglin extends EntityAnimal implements IMob
         // The target check runs only when the task is asked to start or continue. Pacification,
         // love and retreat veto both cases.
         this.field_70715_bh.func_75776_a(1, new EntityAINearestAttackableTarget<EntityLivingBase>(this, EntityLivingBase.class, 10, true, false, candidate -> {
-            return this.canChooseTarget((EntityLivingBase)candidate);
+            return this.canChooseTarget(candidate);
         })
         {
             public boolean func_75250_a()

@@ -352,8 +352,8 @@ public class EntityPanda extends EntityAnimal {
     @Override
     public void func_70014_b(NBTTagCompound compound) {
         super.func_70014_b(compound);
-        compound.func_74774_a("MainGene", (Byte) this.field_70180_af.func_187225_a(MAIN_GENE));
-        compound.func_74774_a("HiddenGene", (Byte) this.field_70180_af.func_187225_a(HIDDEN_GENE));
+        compound.func_74774_a("MainGene", this.field_70180_af.func_187225_a(MAIN_GENE));
+        compound.func_74774_a("HiddenGene", this.field_70180_af.func_187225_a(HIDDEN_GENE));
     }
 
     @Override
@@ -520,7 +520,7 @@ public class EntityPanda extends EntityAnimal {
     }
 
     public EntityPanda.Gene getMainGene() {
-        return EntityPanda.Gene.byId(((Byte) this.field_70180_af.func_187225_a(MAIN_GENE)).byteValue());
+        return EntityPanda.Gene.byId(this.field_70180_af.func_187225_a(MAIN_GENE).byteValue());
     }
 
     public void setMainGene(EntityPanda.Gene gene) {
@@ -529,7 +529,7 @@ public class EntityPanda extends EntityAnimal {
     }
 
     public EntityPanda.Gene getHiddenGene() {
-        return EntityPanda.Gene.byId(((Byte) this.field_70180_af.func_187225_a(HIDDEN_GENE)).byteValue());
+        return EntityPanda.Gene.byId(this.field_70180_af.func_187225_a(HIDDEN_GENE).byteValue());
     }
 
     public void setHiddenGene(EntityPanda.Gene gene) {
@@ -609,19 +609,19 @@ public class EntityPanda extends EntityAnimal {
     }
 
     public boolean isEating() {
-        return (Integer) this.field_70180_af.func_187225_a(EAT_TICKS) > 0;
+        return this.field_70180_af.func_187225_a(EAT_TICKS) > 0;
     }
 
     public int getUnhappyTicks() {
-        return (Integer) this.field_70180_af.func_187225_a(UNHAPPY_TICKS);
+        return this.field_70180_af.func_187225_a(UNHAPPY_TICKS);
     }
 
     public int getSneezeTicks() {
-        return (Integer) this.field_70180_af.func_187225_a(SNEEZE_TICKS);
+        return this.field_70180_af.func_187225_a(SNEEZE_TICKS);
     }
 
     public int getEatTicks() {
-        return (Integer) this.field_70180_af.func_187225_a(EAT_TICKS);
+        return this.field_70180_af.func_187225_a(EAT_TICKS);
     }
 
     public void setEatTicks(int value) {
@@ -741,11 +741,11 @@ public class EntityPanda extends EntityAnimal {
     }
 
     private boolean hasPandaFlag(int flag) {
-        return ((Byte) this.field_70180_af.func_187225_a(FLAGS) & flag) != 0;
+        return (this.field_70180_af.func_187225_a(FLAGS) & flag) != 0;
     }
 
     private void setPandaFlag(int flag, boolean value) {
-        byte current = (Byte) this.field_70180_af.func_187225_a(FLAGS);
+        byte current = this.field_70180_af.func_187225_a(FLAGS);
         this.field_70180_af.func_187227_b(FLAGS, (byte) (value ? current | flag : current & ~flag));
     }
 

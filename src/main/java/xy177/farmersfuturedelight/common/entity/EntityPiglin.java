@@ -179,7 +179,7 @@ public class EntityPiglin extends EntityMob {
 	}
 
 	public boolean func_70631_g_() {
-		return ((Boolean) this.field_70180_af.func_187225_a(BABY)).booleanValue();
+		return this.field_70180_af.func_187225_a(BABY).booleanValue();
 	}
 
 	/**
@@ -225,24 +225,24 @@ public class EntityPiglin extends EntityMob {
 	}
 
 	public boolean isConverting() {
-		return !((Boolean) this.field_70180_af.func_187225_a(IMMUNE)).booleanValue() && !this.func_175446_cd()
+		return !this.field_70180_af.func_187225_a(IMMUNE).booleanValue() && !this.func_175446_cd()
 				&& this.field_70170_p.field_73011_w.getDimension() != -1;
 	}
 
 	public boolean isChargingCrossbow() {
-		return ((Boolean) this.field_70180_af.func_187225_a(CHARGING)).booleanValue();
+		return this.field_70180_af.func_187225_a(CHARGING).booleanValue();
 	}
 
 	public boolean isAdmiring() {
-		return ((Boolean) this.field_70180_af.func_187225_a(ADMIRING)).booleanValue();
+		return this.field_70180_af.func_187225_a(ADMIRING).booleanValue();
 	}
 
 	public boolean isDancing() {
-		return ((Boolean) this.field_70180_af.func_187225_a(DANCING)).booleanValue();
+		return this.field_70180_af.func_187225_a(DANCING).booleanValue();
 	}
 
 	public boolean isAggressive() {
-		return ((Boolean) this.field_70180_af.func_187225_a(AGGRESSIVE)).booleanValue();
+		return this.field_70180_af.func_187225_a(AGGRESSIVE).booleanValue();
 	}
 
 	public boolean hasCrossbow() {
@@ -532,7 +532,7 @@ public class EntityPiglin extends EntityMob {
 					id = this.field_70170_p.func_180495_p(pos).func_177230_c().getRegistryName();
 					litCampfire = this.field_70170_p.func_180495_p(pos)
 							.func_177230_c() == FFDBlocks.SOUL_CAMPFIRE
-									&& (Boolean) this.field_70170_p.func_180495_p(pos).func_177229_b(BlockCampfire.LIT);
+									&& this.field_70170_p.func_180495_p(pos).func_177229_b(BlockCampfire.LIT);
 				} while (id == null
 						|| !"soul_fire".equals(id.func_110623_a()) && !"soul_torch".equals(id.func_110623_a())
 								&& !"soul_lantern".equals(id.func_110623_a()) && !litCampfire);
@@ -1096,7 +1096,7 @@ public class EntityPiglin extends EntityMob {
 		super.func_70014_b(compound);
 		compound.func_74757_a("IsBaby", this.func_70631_g_());
 		compound.func_74757_a("IsImmuneToZombification",
-				((Boolean) this.field_70180_af.func_187225_a(IMMUNE)).booleanValue());
+				this.field_70180_af.func_187225_a(IMMUNE).booleanValue());
 		compound.func_74768_a("TimeInOverworld", this.timeInOverworld);
 		compound.func_74757_a("CannotHunt", this.cannotHunt);
 		compound.func_74768_a("AngerTime", this.angerTicks);
@@ -1449,7 +1449,7 @@ public class EntityPiglin extends EntityMob {
 
 						// Climb to the topmost rider of the stack, at most three levels.
 						while (!candidate.func_184188_bt().isEmpty() && depth < 3) {
-							candidate = (Entity) candidate.func_184188_bt().get(0);
+							candidate = candidate.func_184188_bt().get(0);
 							++depth;
 						}
 					} while (depth >= 3 || candidate == EntityPiglin.this

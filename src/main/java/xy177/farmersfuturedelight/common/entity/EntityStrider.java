@@ -158,7 +158,7 @@ public final class EntityStrider extends EntityAnimal implements IShearable {
     }
 
     public boolean isCold() {
-        return (Boolean) this.field_70180_af.func_187225_a(COLD);
+        return this.field_70180_af.func_187225_a(COLD);
     }
 
     public void setCold(boolean cold) {
@@ -179,7 +179,7 @@ public final class EntityStrider extends EntityAnimal implements IShearable {
     }
 
     public boolean isSaddled() {
-        return (Boolean) this.field_70180_af.func_187225_a(SADDLED);
+        return this.field_70180_af.func_187225_a(SADDLED);
     }
 
     public void equipSaddle(ItemStack stack) {
@@ -320,7 +320,7 @@ public final class EntityStrider extends EntityAnimal implements IShearable {
     @Nullable
     public Entity func_184179_bs() {
         // Only the first passenger is the controller; null when nobody rides.
-        return this.func_184188_bt().isEmpty() ? null : (Entity) this.func_184188_bt().get(0);
+        return this.func_184188_bt().isEmpty() ? null : this.func_184188_bt().get(0);
     }
 
     protected boolean func_184219_q(Entity passenger) {
@@ -425,7 +425,7 @@ public final class EntityStrider extends EntityAnimal implements IShearable {
         if (BOOST_TIME.equals(parameter) && this.field_70170_p.field_72995_K) {
             this.boosting = true;
             this.boostTicks = 0;
-            this.boostDuration = (Integer) this.field_70180_af.func_187225_a(BOOST_TIME);
+            this.boostDuration = this.field_70180_af.func_187225_a(BOOST_TIME);
         }
 
         super.func_184206_a(parameter);
@@ -517,7 +517,7 @@ public final class EntityStrider extends EntityAnimal implements IShearable {
         super.func_180482_a(difficulty, data);
         // Returning the shared data object marks later spawns in the same group as eligible to be
         // babies.
-        return (IEntityLivingData) (data == null ? new EntityStrider.SpawnData() : data);
+        return data == null ? new EntityStrider.SpawnData() : data;
     }
 
     protected void func_82160_b(boolean recentlyHit, int looting) {

@@ -2,7 +2,6 @@ package xy177.farmersfuturedelight.common.entity.ai;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.ai.EntityAIBase;
 import net.minecraft.inventory.EntityEquipmentSlot;
@@ -52,7 +51,7 @@ public class EntityAIFoxEatBerries extends EntityAIBase {
                     cursor.func_181079_c(origin.func_177958_n() + x, origin.func_177956_o() + y, origin.func_177952_p() + z);
                     IBlockState state = fox.field_70170_p.func_180495_p(cursor);
                     if (state.func_177230_c() == FFDBlocks.SWEET_BERRY_BUSH
-                            && ((Integer) state.func_177229_b((IProperty) BlockSweetBerryBush.AGE)).intValue() >= 2) {
+                            && state.func_177229_b(BlockSweetBerryBush.AGE).intValue() >= 2) {
                         double distance = fox.func_174831_c(cursor);
                         if (distance < nearest) {
                             nearest = distance;
@@ -72,7 +71,7 @@ public class EntityAIFoxEatBerries extends EntityAIBase {
         return target != null && runTicks < 240 && !fox.isSleeping() && fox.func_70638_az() == null
                 && fox.func_184614_ca().func_190926_b()
                 && fox.field_70170_p.func_180495_p(target).func_177230_c() == FFDBlocks.SWEET_BERRY_BUSH
-                && ((Integer) fox.field_70170_p.func_180495_p(target).func_177229_b((IProperty) BlockSweetBerryBush.AGE)).intValue() >= 2;
+                && fox.field_70170_p.func_180495_p(target).func_177229_b(BlockSweetBerryBush.AGE).intValue() >= 2;
     }
 
     @Override
@@ -121,11 +120,11 @@ public class EntityAIFoxEatBerries extends EntityAIBase {
         // follows the mobGriefing rule.
         if (fox.field_70170_p.field_72995_K
                 || state.func_177230_c() != FFDBlocks.SWEET_BERRY_BUSH
-                || ((Integer) state.func_177229_b((IProperty) BlockSweetBerryBush.AGE)).intValue() < 2
+                || state.func_177229_b(BlockSweetBerryBush.AGE).intValue() < 2
                 || !fox.field_70170_p.func_82736_K().func_82766_b("mobGriefing")) {
             return;
         }
-        int age = (Integer) state.func_177229_b((IProperty) BlockSweetBerryBush.AGE);
+        int age = state.func_177229_b(BlockSweetBerryBush.AGE);
         // Age 2 gives 1 or 2 berries, age 3 gives 2 or 3.
         int count = 1 + fox.func_70681_au().nextInt(2) + (age == 3 ? 1 : 0);
         ItemStack held = FFDItems.effectiveStack(FFDItems.SWEET_BERRIES);
@@ -143,7 +142,7 @@ public class EntityAIFoxEatBerries extends EntityAIBase {
         // Drop chance 2.0 makes the held berry always drop if the fox dies.
         fox.func_184642_a(EntityEquipmentSlot.MAINHAND, 2.0F);
         // Picking resets the bush to age 1; flag 2 sends the change to clients.
-        fox.field_70170_p.func_180501_a(target, state.func_177226_a((IProperty) BlockSweetBerryBush.AGE, 1), 2);
+        fox.field_70170_p.func_180501_a(target, state.func_177226_a(BlockSweetBerryBush.AGE, 1), 2);
         // Ending the task right away, since func_75253_b would otherwise keep running it with a
         // full mouth.
         func_75251_c();
