@@ -503,7 +503,7 @@ public final class FFDBraveryClient {
         for (String variant : new String[] { "normal", "inventory" }) {
             ModelResourceLocation location = new ModelResourceLocation(
                     Blocks.field_150474_ac.getRegistryName(), variant);
-            IBakedModel model = (IBakedModel) event.getModelRegistry().func_82594_a(location);
+            IBakedModel model = event.getModelRegistry().func_82594_a(location);
             // Skip missing models and the missing-model fallback, so that placeholder is not
             // wrapped.
             if (model != null && model != event.getModelManager().func_174951_a()) {

@@ -153,7 +153,7 @@ public class GuiStonecutter extends GuiContainer {
         if (wheel != 0 && stonecutter.getMatchingRecipes().size() > 12) {
             // One wheel notch moves 1/offscreenRows, which is exactly one row. The offset is
             // clamped to 0..1.
-            scrollOffset = Math.max(0.0F, Math.min(1.0F, scrollOffset - (float) Math.signum(wheel) / getOffscreenRows()));
+            scrollOffset = Math.max(0.0F, Math.min(1.0F, scrollOffset - Math.signum(wheel) / getOffscreenRows()));
             updateStartIndex();
         }
     }

@@ -56,7 +56,7 @@ public final class GuiWritableBookEditor extends GuiScreenBook {
 	public void func_73866_w_() {
 		super.func_73866_w_();
 		for (int i = 0; i < this.field_146292_n.size(); ++i) {
-			GuiButton b = (GuiButton) this.field_146292_n.get(i);
+			GuiButton b = this.field_146292_n.get(i);
 			if (b.field_146127_k == 1 || b.field_146127_k == 2) {
 				// Page buttons 1 and 2 are moved relative to the 192-pixel-wide book, centred on
 				// the screen width, and sit at y 159 to match the custom page-arrow sprites.

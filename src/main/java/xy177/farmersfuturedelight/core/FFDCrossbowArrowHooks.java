@@ -70,12 +70,12 @@ public final class FFDCrossbowArrowHooks {
     }
 
     public static boolean isCrossbow(EntityArrow arrow) {
-        return ((Byte) arrow.func_184212_Q().func_187225_a(CROSSBOW)) != (byte) 0;
+        return arrow.func_184212_Q().func_187225_a(CROSSBOW) != (byte) 0;
     }
 
     public static int piercing(EntityArrow arrow) {
         // A non-crossbow arrow stores 0, which gives max(0, -1) = 0.
-        return Math.max(0, ((Byte) arrow.func_184212_Q().func_187225_a(CROSSBOW)) - 1);
+        return Math.max(0, arrow.func_184212_Q().func_187225_a(CROSSBOW) - 1);
     }
 
     public static EnumParticleTypes spectralParticle(EntityArrow arrow, EnumParticleTypes original) {

@@ -72,11 +72,11 @@ public final class FFDSoulFireHooks
         state = state.func_185899_b(world, pos);
         // Bits 1, 2, 4, 8 and 16 match the order of the face boxes; for example only the first two
         // sides set give mask 3.
-        int mask = (((Boolean) state.func_177229_b(BlockFire.field_176545_N)).booleanValue() ? 1 : 0)
-                | (((Boolean) state.func_177229_b(BlockFire.field_176546_O)).booleanValue() ? 2 : 0)
-                | (((Boolean) state.func_177229_b(BlockFire.field_176541_P)).booleanValue() ? 4 : 0)
-                | (((Boolean) state.func_177229_b(BlockFire.field_176539_Q)).booleanValue() ? 8 : 0)
-                | (((Boolean) state.func_177229_b(BlockFire.field_176542_R)).booleanValue() ? 16 : 0);
+        int mask = (state.func_177229_b(BlockFire.field_176545_N).booleanValue() ? 1 : 0)
+                | (state.func_177229_b(BlockFire.field_176546_O).booleanValue() ? 2 : 0)
+                | (state.func_177229_b(BlockFire.field_176541_P).booleanValue() ? 4 : 0)
+                | (state.func_177229_b(BlockFire.field_176539_Q).booleanValue() ? 8 : 0)
+                | (state.func_177229_b(BlockFire.field_176542_R).booleanValue() ? 16 : 0);
         return FIRE_OUTLINES.get(mask);
     }
 

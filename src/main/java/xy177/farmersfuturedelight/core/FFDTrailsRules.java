@@ -131,7 +131,7 @@ public final class FFDTrailsRules {
 		// variant, and only grass and fern count as open.
 		if (block == Blocks.field_150398_cm) {
 			BlockDoublePlant.EnumPlantType type =
-					(BlockDoublePlant.EnumPlantType) state.func_185899_b(world, pos).func_177229_b(BlockDoublePlant.field_176493_a);
+					state.func_185899_b(world, pos).func_177229_b(BlockDoublePlant.field_176493_a);
 			return type == BlockDoublePlant.EnumPlantType.GRASS || type == BlockDoublePlant.EnumPlantType.FERN;
 		}
 		return block.isAir(state, world, pos)

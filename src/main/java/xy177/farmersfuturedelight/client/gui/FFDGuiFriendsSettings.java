@@ -72,21 +72,21 @@ public final class FFDGuiFriendsSettings extends GuiScreen {
 
     @Override
     public void func_73876_c() {
-        ((GuiButton) this.field_146292_n.get(0)).field_146126_j =
+        this.field_146292_n.get(0).field_146126_j =
             this.toggle("options.friendsList", client.data().enabled);
-        ((GuiButton) this.field_146292_n.get(1)).field_146126_j =
+        this.field_146292_n.get(1).field_146126_j =
             this.toggle("options.allowFriendRequests", client.data().allowRequests);
-        ((GuiButton) this.field_146292_n.get(2)).field_146126_j =
+        this.field_146292_n.get(2).field_146126_j =
             this.toggle("options.inGameNotification", FFDFriendsPreferences.notifications());
         // The preference index picks one of three labels, so sharing() must stay within 0..2 or
         // this lookup throws.
         String sharing = new String[] {"none", "limited", "all"}[FFDFriendsPreferences.sharing()];
-        ((GuiButton) this.field_146292_n.get(3)).field_146126_j =
+        this.field_146292_n.get(3).field_146126_j =
             text("options.sharePresence") + ": " + text("options.sharePresence." + sharing);
         // The first button can always be used while the client can act, so the list can be turned
         // back on; the other three stay off until the list is enabled.
         for (int i = 0; i < 4; i++) {
-            ((GuiButton) this.field_146292_n.get(i)).field_146124_l =
+            this.field_146292_n.get(i).field_146124_l =
                 client.canAct() && (i == 0 || client.data().enabled);
         }
     }

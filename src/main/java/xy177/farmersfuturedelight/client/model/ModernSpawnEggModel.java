@@ -160,7 +160,7 @@ public final class ModernSpawnEggModel extends BakedModelWrapper<IBakedModel> {
     public static void bake(ModelBakeEvent event) {
         ModelResourceLocation base = new ModelResourceLocation(
                 "minecraft:spawn_egg", "inventory");
-        IBakedModel original = (IBakedModel)event.getModelRegistry()
+        IBakedModel original = event.getModelRegistry()
                 .func_82594_a(base);
         // Without the base egg model there is nothing to wrap, so the registry stays untouched.
         if (original == null) {
@@ -172,7 +172,7 @@ public final class ModernSpawnEggModel extends BakedModelWrapper<IBakedModel> {
             if (!LOADER.available.contains(entry.getValue().func_110623_a())) {
                 continue;
             }
-            IBakedModel model = (IBakedModel)event.getModelRegistry()
+            IBakedModel model = event.getModelRegistry()
                     .func_82594_a(entry.getValue());
             // The manager's missing model is excluded so broken eggs keep the vanilla appearance.
             if (model != null && model != event.getModelManager()

@@ -83,7 +83,7 @@ public final class ModelHorseArmor extends ModelHorse {
 		// Identity set, because parts are matched by instance rather than by equals.
 		armoredParts.add(part);
 		// Assumes each named part already holds at least one box; only the first is replaced.
-		final ModelBox original = (ModelBox) part.field_78804_l.get(0);
+		final ModelBox original = part.field_78804_l.get(0);
 		final ModelBox replacement = new ModelBox(part, 0, 0,
 				original.field_78252_a, original.field_78250_b, original.field_78251_c,
 				Math.round(original.field_78248_d - original.field_78252_a),

@@ -1,6 +1,5 @@
 package xy177.farmersfuturedelight.client.render;
 
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms;
@@ -18,8 +17,8 @@ public class RenderCampfireContents extends TileEntitySpecialRenderer<TileEntity
         // Each non-empty stack is drawn on its own side of the fire; empty slots are skipped
         // rather than drawn.
         final ItemStack[] itemStacks = te.getRenderItems();
-        final EnumFacing facing = (EnumFacing) te.func_145831_w().func_180495_p(te.func_174877_v())
-                .func_177229_b((IProperty) BlockCampfire.FACING);
+        final EnumFacing facing = te.func_145831_w().func_180495_p(te.func_174877_v())
+                .func_177229_b(BlockCampfire.FACING);
         for (int index = 0; index < itemStacks.length; ++index) {
             final ItemStack item = itemStacks[index];
             if (item.func_190926_b()) {

@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.ModelBase;
 import net.minecraft.client.model.ModelRenderer;
@@ -47,8 +46,8 @@ public final class RenderDecoratedPot extends TileEntitySpecialRenderer<TileEnti
             GlStateManager.func_179137_b(x + 0.5D, y, z + 0.5D);
             // Turns the pot so its front faces the block's FACING; 180 minus the angle flips the
             // model's default front.
-            GlStateManager.func_179114_b(180.0F - ((EnumFacing) pot.func_145831_w().func_180495_p(pot.func_174877_v())
-                    .func_177229_b((IProperty) BlockDecoratedPot.FACING)).func_185119_l(), 0.0F, 1.0F, 0.0F);
+            GlStateManager.func_179114_b(180.0F - pot.func_145831_w().func_180495_p(pot.func_174877_v())
+                    .func_177229_b(BlockDecoratedPot.FACING).func_185119_l(), 0.0F, 1.0F, 0.0F);
             tilt(pot.wobbleProgress(partialTicks), pot.lastInsertionSucceeded());
             drawPot(pot.getDecorations());
         } finally {

@@ -1,6 +1,5 @@
 package xy177.farmersfuturedelight.client.render;
 
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.tileentity.TileEntityItemStackRenderer;
@@ -21,8 +20,8 @@ public final class RenderPiglinHead extends TileEntitySpecialRenderer<TileEntity
 	private final ModelPiglin model = new ModelPiglin(false);
 
 	public void func_192841_a(TileEntityPiglinHead tile, double x, double y, double z, float partialTicks, int destroyStage, float alpha) {
-		EnumFacing face = (EnumFacing) tile.func_145831_w().func_180495_p(tile.func_174877_v())
-				.func_177229_b((IProperty) BlockPiglinHead.FACING);
+		EnumFacing face = tile.func_145831_w().func_180495_p(tile.func_174877_v())
+				.func_177229_b(BlockPiglinHead.FACING);
 		// On the floor, the rotation has 16 steps of 22.5°, e.g. 4 gives 90°; on a wall the facing
 		// index plus two, wrapped to 0–3, is scaled by 90°.
 		float yaw = face == EnumFacing.UP

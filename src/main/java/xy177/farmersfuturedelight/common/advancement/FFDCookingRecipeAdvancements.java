@@ -78,7 +78,7 @@ public final class FFDCookingRecipeAdvancements {
                     // Only the first ingredient is checked; an empty stack never counts as holding
                     // the input.
                     return current != null && !stack.func_190926_b()
-                            && ((Ingredient) current.getIngredients().get(0)).apply(stack);
+                            && current.getIngredients().get(0).apply(stack);
                 }
             };
         });

@@ -93,7 +93,7 @@ public class ContainerGrindstone extends ContainerWorkstation
             return ItemStack.field_190927_a;
         }
 
-        Slot slot = (Slot) this.field_75151_b.get(index);
+        Slot slot = this.field_75151_b.get(index);
         if (!slot.func_75216_d())
         {
             return ItemStack.field_190927_a;
@@ -180,7 +180,7 @@ public class ContainerGrindstone extends ContainerWorkstation
         int remaining = stack.func_190916_E();
         for (int index = 3; index < this.field_75151_b.size(); ++index)
         {
-            Slot slot = (Slot) this.field_75151_b.get(index);
+            Slot slot = this.field_75151_b.get(index);
             ItemStack existing = slot.func_75211_c();
             int limit = Math.min(stack.func_77976_d(), slot.func_75219_a());
             if (existing.func_190926_b())

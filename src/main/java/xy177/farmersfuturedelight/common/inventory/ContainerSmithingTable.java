@@ -205,7 +205,7 @@ public class ContainerSmithingTable extends ContainerWorkstation {
         }
         for (WorkstationRecipes.Recipe recipe : WorkstationRecipes.getRecipes(WorkstationRecipes.Type.SMITHING)) {
             // Assumes every smithing recipe lists at least three ingredients, one per input slot.
-            if (((Ingredient) recipe.getIngredients().get(index)).apply(stack)) {
+            if (recipe.getIngredients().get(index).apply(stack)) {
                 return true;
             }
         }

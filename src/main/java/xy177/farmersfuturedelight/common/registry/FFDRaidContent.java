@@ -57,6 +57,6 @@ public final class FFDRaidContent
         net.minecraft.util.ResourceLocation id=new net.minecraft.util.ResourceLocation(
                 "farmers_future_delight",name);
         // The same id serves as both the sound name and the registry name.
-        return (SoundEvent)new SoundEvent(id).setRegistryName(id);
+        return new SoundEvent(id).setRegistryName(id);
     }
 }

@@ -110,7 +110,7 @@ public final class FFDVillagerRestocking {
         Map<MerchantRecipe, MerchantRecipe> converted = new IdentityHashMap<>();
         if (current != null) {
             for (int i = 0; i < current.size(); i++) {
-                MerchantRecipe recipe = (MerchantRecipe) current.get(i);
+                MerchantRecipe recipe = current.get(i);
                 // Only plain MerchantRecipe instances are converted; subclasses, including recipes
                 // already converted, are left unchanged, so calling this again does no further
                 // conversion.
@@ -121,7 +121,7 @@ public final class FFDVillagerRestocking {
             }
         }
         for (int j = 0; j < offers.size(); j++) {
-            MerchantRecipe offer = (MerchantRecipe) offers.get(j);
+            MerchantRecipe offer = offers.get(j);
             if (offer.getClass() != MerchantRecipe.class) continue;
             MerchantRecipe replacement = converted.get(offer);
             offers.set(j, replacement == null ? new FFDModernMerchantRecipe(offer.func_77395_g()) : replacement);
@@ -353,8 +353,8 @@ public final class FFDVillagerRestocking {
         for (int i = 0; i < Math.min(offers.size(), saved.func_74745_c()); i++) {
             NBTTagCompound serialised = saved.func_150305_b(i);
             if (!serialised.func_150297_b("farmers_future_delight:offer", 10)
-                    || ((MerchantRecipe) offers.get(i)).getClass() != MerchantRecipe.class) continue;
-            NBTTagCompound plainOffer = ((MerchantRecipe) offers.get(i)).func_77395_g();
+                    || offers.get(i).getClass() != MerchantRecipe.class) continue;
+            NBTTagCompound plainOffer = offers.get(i).func_77395_g();
             // A saved modern offer is restored only if its buy, second buy and sell items still
             // match the plain offer at that position; otherwise the plain offer is kept.
             if (!plainOffer.func_74775_l("buy").equals(serialised.func_74775_l("buy"))

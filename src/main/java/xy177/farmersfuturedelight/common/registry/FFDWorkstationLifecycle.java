@@ -384,7 +384,7 @@ public final class FFDWorkstationLifecycle {
         // The lowest priority lets other handlers cancel the break first; claims on that block are
         // released for every villager.
         if (!event.getWorld().field_72995_K && event.getWorld() instanceof World)
-            workstationData((World) event.getWorld()).releaseAt(event.getPos());
+            workstationData(event.getWorld()).releaseAt(event.getPos());
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)

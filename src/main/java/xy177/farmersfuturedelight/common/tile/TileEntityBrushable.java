@@ -6,7 +6,6 @@ import java.util.Random;
 import javax.annotation.Nullable;
 
 import net.minecraft.block.Block;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
@@ -179,8 +178,8 @@ public final class TileEntityBrushable extends TileEntity {
     private boolean updateDust(IBlockState state) {
         // Maps strokes to dust levels: 0 to 0, 1-2 to 1, 3-5 to 2, 6 and above to 3.
         int dusted = this.strokes == 0 ? 0 : this.strokes < 3 ? 1 : this.strokes < 6 ? 2 : 3;
-        if (((Integer) state.func_177229_b((IProperty) BlockSuspiciousSediment.DUSTED)).intValue() != dusted) {
-            return this.field_145850_b.func_180501_a(this.field_174879_c, state.func_177226_a((IProperty) BlockSuspiciousSediment.DUSTED, dusted), 3);
+        if (state.func_177229_b(BlockSuspiciousSediment.DUSTED).intValue() != dusted) {
+            return this.field_145850_b.func_180501_a(this.field_174879_c, state.func_177226_a(BlockSuspiciousSediment.DUSTED, dusted), 3);
         }
         return false;
     }

@@ -480,7 +480,7 @@ public final class MapGenFFDRuinedPortal extends MapGenStructure
             {
                 boolean brick = "mossy_stone_brick_slab".equals(name) || "mossy_stone_brick_double_slab".equals(name)
                     || ((block == Blocks.field_150333_U || block == Blocks.field_150334_T)
-                    && ((BlockStoneSlab.EnumType) state.func_177229_b(BlockStoneSlab.field_176556_M)).func_176624_a() == 5);
+                    && state.func_177229_b(BlockStoneSlab.field_176556_M).func_176624_a() == 5);
                 boolean doubled = ((BlockSlab) block).func_176552_j();
                 IBlockState replacement = material(brick ? (doubled ? FFDBlocks.POLISHED_BLACKSTONE_BRICK_DOUBLE_SLAB
                     : FFDBlocks.POLISHED_BLACKSTONE_BRICK_SLAB) : (doubled ? FFDBlocks.POLISHED_BLACKSTONE_DOUBLE_SLAB

@@ -148,7 +148,7 @@ public final class MapGenFFDTrailRuins extends MapGenStructure {
 		if (start == null || !start.func_75069_d()) return null;
 		// The first component is the start piece, and the result is the middle of its box at its
 		// lowest y.
-		StructureComponent component = (StructureComponent) start.func_186161_c().get(0);
+		StructureComponent component = start.func_186161_c().get(0);
 		StructureBoundingBox box = component.func_74874_b();
 		// The box midpoint uses integer halves: min 10, max 21 gives 10 + 5 = 15.
 		return new BlockPos(box.field_78897_a + (box.field_78893_d - box.field_78897_a) / 2,

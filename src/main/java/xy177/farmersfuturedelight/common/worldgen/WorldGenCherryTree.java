@@ -11,7 +11,6 @@ import java.util.Set;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockRotatedPillar;
 import net.minecraft.block.material.Material;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.EnumFacing;
@@ -300,7 +299,7 @@ public final class WorldGenCherryTree extends WorldGenerator {
         IBlockState leaf = FFDBlocks.CHERRY_LEAVES.func_176223_P();
         // Leaves placed into a water source become waterlogged.
         if (WaterloggedBlockApi.isWaterSource(world, pos)) {
-            leaf = leaf.func_177226_a((IProperty) BlockModernLeaves.WATERLOGGED, true);
+            leaf = leaf.func_177226_a(BlockModernLeaves.WATERLOGGED, true);
         }
 
         // The position is copied because callers pass a mutable position that keeps moving.

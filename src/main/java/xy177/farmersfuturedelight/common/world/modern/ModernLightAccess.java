@@ -60,7 +60,7 @@ public final class ModernLightAccess implements AutoCloseable {
         this.originZ = center.field_76647_h - 2;
         for (int z = 0; z < 5; z++) {
             for (int x = 0; x < 5; x++) {
-                chunks[z * 5 + x] = (Chunk) world.func_72863_F().field_73244_f.get(
+                chunks[z * 5 + x] = world.func_72863_F().field_73244_f.get(
                         ChunkPos.func_77272_a(originX + x, originZ + z));
                 if (chunks[z * 5 + x] != null)
                     loadedMask |= 1 << (z * 5 + x);
@@ -254,7 +254,7 @@ public final class ModernLightAccess implements AutoCloseable {
         int index = (chunkZ - originZ) * 5 + (chunkX - originX);
         Chunk chunk = chunks[index];
         if (chunk == null) {
-            chunk = (Chunk) world.func_72863_F().field_73244_f.get(
+            chunk = world.func_72863_F().field_73244_f.get(
                     ChunkPos.func_77272_a(chunkX, chunkZ));
             chunks[index] = chunk;
             if (chunk != null)
