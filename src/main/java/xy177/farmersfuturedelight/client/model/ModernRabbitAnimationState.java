@@ -41,7 +41,7 @@ public final class ModernRabbitAnimationState {
                 || event.getEntityLiving().func_70631_g_()) {
             return;
         }
-        get((EntityRabbit)(Object)event.getEntityLiving());
+        get((EntityRabbit)event.getEntityLiving());
     }
 
     static ModernRabbitAnimationState get(EntityRabbit rabbit) {

@@ -54,7 +54,7 @@ public final class FFDMansionAllayHooks {
     public static void onTemplatePlaced(StructureComponentTemplate self, World world, StructureBoundingBox roughBox, Template template, BlockPos pos, PlacementSettings settings) {
         // An exact class check excludes subclasses of MansionTemplate as well as every other
         // template type.
-        if (((Object) self).getClass() != WoodlandMansionPieces.MansionTemplate.class || world.field_72995_K) return;
+        if (self.getClass() != WoodlandMansionPieces.MansionTemplate.class || world.field_72995_K) return;
         if (!PRISON_SIZE.equals(template.func_186259_a())) return;
         if (getAllayEntry() == null) return;
         if (!"2x2_a1".equals(self.func_143010_b().func_74779_i("Template"))) return;

@@ -43,7 +43,7 @@ public final class NetherGeneration {
      */
     public static IChunkGenerator create(World world, boolean structures, long seed) {
         if (FFDConfig.modernNetherGenerationMode == FFDConfig.FeatureMode.DISABLED
-                || ((Object) world.field_73011_w).getClass() != WorldProviderHell.class
+                || world.field_73011_w.getClass() != WorldProviderHell.class
                 || FFDConfig.modernNetherGenerationMode == FFDConfig.FeatureMode.AUTO
                 && Loader.isModLoaded("nether_api")) return new ChunkGeneratorHell(world, structures, seed);
         MapStorage storage = new MapStorage(world.func_72860_G());
