@@ -184,7 +184,7 @@ public final class RenderPiglin<T extends EntityLiving> extends RenderLiving<T> 
 			// adult armour models.
 			return RenderPiglin.this.field_77045_g == babyModel
 					? babyArmor.get(slot)
-					: (ModelBiped) super.func_188360_a(slot);
+					: super.func_188360_a(slot);
 		}
 
 		public ResourceLocation getArmorResource(Entity entity, ItemStack stack, EntityEquipmentSlot slot, String overlay) {

@@ -135,10 +135,10 @@ public abstract class BlockFutureSlab extends BlockSlab implements IWaterloggabl
      * Inverse of func_176203_a: top gives 8, waterlogged adds 1; a double slab always stores 0.
      */
     public int func_176201_c(IBlockState state) {
-        int meta = func_176552_j() ? 0 : ((BlockSlab.EnumBlockHalf) state.func_177229_b(field_176554_a) == BlockSlab.EnumBlockHalf.TOP
+        int meta = func_176552_j() ? 0 : (state.func_177229_b(field_176554_a) == BlockSlab.EnumBlockHalf.TOP
                 ? 8
                 : 0);
-        return !func_176552_j() && (Boolean) state.func_177229_b(WATERLOGGED) ? meta | 1 : meta;
+        return !func_176552_j() && state.func_177229_b(WATERLOGGED) ? meta | 1 : meta;
     }
 
     public int func_180651_a(IBlockState state) {
@@ -211,7 +211,7 @@ public abstract class BlockFutureSlab extends BlockSlab implements IWaterloggabl
 
     @Override
     public boolean isWaterloggedState(IBlockState state) {
-        return !func_176552_j() && state.func_177230_c() == this && (Boolean) state.func_177229_b(WATERLOGGED);
+        return !func_176552_j() && state.func_177230_c() == this && state.func_177229_b(WATERLOGGED);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class EntityPillager extends AbstractIllager implements IRangedAttackMob 
         if (vehicle instanceof EntityBoat) {
             // In a boat the rider sits at a third of the boat's height, less 0.6, relative to the
             // boat's mounted offset.
-            return (double) vehicle.field_70131_O / 3.0 - 0.6 - (double) vehicle.func_70042_X();
+            return (double) vehicle.field_70131_O / 3.0 - 0.6 - vehicle.func_70042_X();
         }
         return super.func_70033_W();
     }
@@ -180,7 +180,7 @@ public class EntityPillager extends AbstractIllager implements IRangedAttackMob 
     }
 
     public boolean isChargingCrossbow() {
-        return (Boolean) this.field_70180_af.func_187225_a(CHARGING_CROSSBOW);
+        return this.field_70180_af.func_187225_a(CHARGING_CROSSBOW);
     }
 
     public void setChargingCrossbow(boolean charging) {

@@ -220,7 +220,7 @@ public class ContainerLoom extends ContainerWorkstation
             return ItemStack.field_190927_a;
         }
 
-        Slot slot = (Slot) this.field_75151_b.get(index);
+        Slot slot = this.field_75151_b.get(index);
         if (!slot.func_75216_d())
         {
             return ItemStack.field_190927_a;
@@ -236,7 +236,7 @@ public class ContainerLoom extends ContainerWorkstation
             int room = 0;
             for (int slotIndex = 4; slotIndex < 40; ++slotIndex)
             {
-                ItemStack existing = ((Slot) this.field_75151_b.get(slotIndex)).func_75211_c();
+                ItemStack existing = this.field_75151_b.get(slotIndex).func_75211_c();
                 if (existing.func_190926_b())
                 {
                     room += stack.func_77976_d();

@@ -16,7 +16,6 @@ import net.minecraft.init.Items;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.inventory.ItemStackHelper;
 import net.minecraft.item.ItemStack;
-import net.minecraft.item.crafting.Ingredient;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.play.server.SPacketUpdateTileEntity;
@@ -396,13 +395,13 @@ public class TileEntityGrindstone extends TileEntity implements IInventory {
 
         // 先检查单物品配方
         for (WorkstationRecipes.Recipe recipe : WorkstationRecipes.getRecipes(WorkstationRecipes.Type.GRINDING_SINGLE)) {
-            if (((Ingredient) recipe.getIngredients().get(0)).apply(stack)) {
+            if (recipe.getIngredients().get(0).apply(stack)) {
                 return true;
             }
         }
         // 再检查双物品配方
         for (WorkstationRecipes.Recipe recipe : WorkstationRecipes.getRecipes(WorkstationRecipes.Type.GRINDING)) {
-            if (((Ingredient) recipe.getIngredients().get(index)).apply(stack)) {
+            if (recipe.getIngredients().get(index).apply(stack)) {
                 return true;
             }
         }

@@ -109,7 +109,7 @@ public final class TileEntityJigsaw extends TileEntity {
             missingJoint = false;
             IBlockState state = field_145850_b.func_180495_p(field_174879_c);
             if (state.func_177230_c() instanceof BlockJigsaw) {
-                BlockJigsaw.Orientation orientation = (BlockJigsaw.Orientation) state.func_177229_b(BlockJigsaw.ORIENTATION);
+                BlockJigsaw.Orientation orientation = state.func_177229_b(BlockJigsaw.ORIENTATION);
                 if (orientation.front.func_176740_k() != EnumFacing.Axis.Y) {
                     definition.func_74778_a("joint", "aligned");
                 }

@@ -62,7 +62,7 @@ public class EntityAICatRelaxOnOwner extends EntityAIBase {
             return false;
         }
 
-        EnumFacing facing = (EnumFacing) bedState.func_177229_b(BlockBed.field_185512_D);
+        EnumFacing facing = bedState.func_177229_b(BlockBed.field_185512_D);
         // The goal is the block one step opposite the bed's facing, beside the owner's sleeping
         // position.
         goalPos = bedPos.func_177972_a(facing.func_176734_d());
