@@ -127,14 +127,7 @@ public class FFDWorldGeneratorTest {
 
     @Test
     public void populatingABambooJungleOfTheExtendedWorldGrowsBamboo() throws Exception {
-        File directory = folder.newFolder("bamboo");
-        WorldServer world = new WorldServer(host.server(), () -> directory, new WorldInfo(), 0);
-        ObfuscationReflectionHelper.setPrivateValue(WorldProvider.class, world.field_73011_w, new FFDModernBiomeProvider(1L) {
-            @Override
-            public Biome func_180631_a(BlockPos pos) {
-                return FFDBiomes.BAMBOO_JUNGLE;
-            }
-        }, "field_76578_c");
+        WorldServer world = bambooJungle("bamboo");
         for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 63, 0), new BlockPos(127, 63, 127))) {
             world.func_180501_a(pos, Blocks.field_150349_c.func_176223_P(), 2);
         }
@@ -150,14 +143,7 @@ public class FFDWorldGeneratorTest {
 
     @Test
     public void bambooUnderAnOverhangLeavesTheOverhangInPlace() throws Exception {
-        File directory = folder.newFolder("overhang");
-        WorldServer world = new WorldServer(host.server(), () -> directory, new WorldInfo(), 0);
-        ObfuscationReflectionHelper.setPrivateValue(WorldProvider.class, world.field_73011_w, new FFDModernBiomeProvider(1L) {
-            @Override
-            public Biome func_180631_a(BlockPos pos) {
-                return FFDBiomes.BAMBOO_JUNGLE;
-            }
-        }, "field_76578_c");
+        WorldServer world = bambooJungle("overhang");
         for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 63, 0), new BlockPos(47, 63, 47))) {
             world.func_180501_a(pos, Blocks.field_150349_c.func_176223_P(), 2);
             world.func_180501_a(pos.func_177981_b(5), Blocks.field_150348_b.func_176223_P(), 2);
@@ -173,6 +159,19 @@ public class FFDWorldGeneratorTest {
         for (BlockPos pos : BlockPos.func_177980_a(new BlockPos(0, 68, 0), new BlockPos(47, 68, 47))) {
             assertSame(Blocks.field_150348_b, world.func_180495_p(pos).func_177230_c());
         }
+    }
+
+    /** An extended-type overworld whose every column is a bamboo jungle. */
+    private WorldServer bambooJungle(String name) throws Exception {
+        File directory = folder.newFolder(name);
+        WorldServer world = new WorldServer(host.server(), () -> directory, new WorldInfo(), 0);
+        ObfuscationReflectionHelper.setPrivateValue(WorldProvider.class, world.field_73011_w, new FFDModernBiomeProvider(1L) {
+            @Override
+            public Biome func_180631_a(BlockPos pos) {
+                return FFDBiomes.BAMBOO_JUNGLE;
+            }
+        }, "field_76578_c");
+        return world;
     }
 
     @Test
