@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldProviderHell;
 import net.minecraft.world.gen.ChunkGeneratorHell;
@@ -14,6 +15,7 @@ import net.minecraft.world.gen.IChunkGenerator;
 import net.minecraft.world.storage.MapStorage;
 import net.minecraft.world.storage.WorldSavedData;
 import net.minecraftforge.event.world.WorldEvent;
+import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
@@ -98,7 +100,10 @@ public final class NetherGeneration {
     }
 
     public static void activateClient(World world) {
-        if (world.field_72995_K && world.field_73011_w.getDimension() == -1) CLIENT_WORLDS.add(world);
+        // Only a server in this process tells the client which engine its Nether uses.
+        MinecraftServer server = FMLCommonHandler.instance().getMinecraftServerInstance();
+        if (world.field_72995_K && world.field_73011_w.getDimension() == -1 && server != null
+                && isModern(server.func_71218_a(-1))) CLIENT_WORLDS.add(world);
     }
 
     /** A client's Nether world is made when it loads; activateClient keeps only those. */

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import net.minecraft.block.Block;
+import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.EntitySpawnPlacementRegistry;
 import net.minecraft.entity.EnumCreatureType;
@@ -27,6 +28,9 @@ import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.gen.ChunkGeneratorHell;
 import net.minecraft.world.gen.IChunkGenerator;
 import net.minecraft.world.storage.WorldInfo;
+import net.minecraftforge.common.DimensionManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.host.StandInHost;
 
 import xy177.farmersfuturedelight.api.biome.VerticalBiomeDefinition;
@@ -196,6 +200,38 @@ public class NetherGenerationTest {
         } finally {
             host.stop();
         }
+    }
+
+    @Test
+    public void aClientNetherIsModernOnlyWhenTheIntegratedServersNetherIs() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        try {
+            WorldServer vanilla = nether(host, folder.newFolder("vanilla"));
+            FFDConfig.modernNetherGenerationMode = FFDConfig.FeatureMode.DISABLED;
+            try {
+                NetherGeneration.create(vanilla, true, 42L);
+            } finally {
+                FFDConfig.modernNetherGenerationMode = FFDConfig.FeatureMode.AUTO;
+            }
+            host.server().field_71305_c = new WorldServer[] {host.server().field_71305_c[0], vanilla};
+            assertFalse(NetherGeneration.isModern(clientNether()));
+            WorldServer modern = nether(host, folder.newFolder("modern"));
+            NetherGeneration.create(modern, true, 42L);
+            host.server().field_71305_c[1] = modern;
+            assertTrue(NetherGeneration.isModern(clientNether()));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** The client makes its Nether once its player is in the server's, and Forge posts its load. */
+    private static WorldClient clientNether() {
+        WorldClient world = new WorldClient();
+        world.field_72995_K = true;
+        world.field_73011_w = DimensionManager.createProviderFor(-1);
+        world.field_73011_w.setDimension(-1);
+        MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(world));
+        return world;
     }
 
     @Test
