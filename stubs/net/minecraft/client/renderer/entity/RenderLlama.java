@@ -4,8 +4,7 @@ package net.minecraft.client.renderer.entity;
 import net.minecraft.client.model.ModelLlama;
 import net.minecraft.entity.passive.EntityLlama;
 
-@SuppressWarnings("rawtypes")
-public class RenderLlama extends RenderLiving {
+public class RenderLlama extends RenderLiving<EntityLlama> {
     public RenderLlama(RenderManager p0) {
         super(p0, new ModelLlama(0.0F), 0.7F);
     }

@@ -6,9 +6,6 @@ import net.minecraft.client.renderer.entity.RenderLlama;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.entity.layers.LayerLlamaDecor;
 import net.minecraft.client.renderer.entity.layers.LayerRenderer;
-import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityLiving;
-import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.passive.EntityLlama;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.fml.relauncher.Side;
@@ -70,17 +67,8 @@ public class RenderTraderLlama extends RenderLlama {
 
     // Route every render entry point through doRender so the model swap applies.
     @Override
-    public void func_76986_a(EntityLiving living, double positionX, double positionY, double positionZ, float yaw, float partialTicks) {
-        doRender((EntityLlama)living, positionX, positionY, positionZ, yaw, partialTicks);
-    }
-
-    public void func_76986_a(EntityLivingBase base, double positionX, double positionY, double positionZ, float yaw, float partialTicks) {
-        doRender((EntityLlama)base, positionX, positionY, positionZ, yaw, partialTicks);
-    }
-
-    @Override
-    public void func_76986_a(Entity entity, double positionX, double positionY, double positionZ, float yaw, float partialTicks) {
-        doRender((EntityLlama)entity, positionX, positionY, positionZ, yaw, partialTicks);
+    public void func_76986_a(EntityLlama entity, double positionX, double positionY, double positionZ, float yaw, float partialTicks) {
+        doRender(entity, positionX, positionY, positionZ, yaw, partialTicks);
     }
 
     private final class TraderDecorLayer implements LayerRenderer<EntityLlama> {
