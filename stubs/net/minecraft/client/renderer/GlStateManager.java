@@ -29,6 +29,7 @@ public class GlStateManager {
     public static void func_179101_C() { }  // disableRescaleNormal
     public static void func_179102_b(float p0) { }  // setFogStart
     public static void func_179109_b(float p0, float p1, float p2) { }  // translate
+    public static void func_179110_a(java.nio.FloatBuffer p0) { }  // multMatrix
     public static void func_179113_r() { }  // disablePolygonOffset
     public static void func_179114_b(float p0, float p1, float p2, float p3) { }  // rotate
     public static void func_179118_c() { }  // disableAlpha

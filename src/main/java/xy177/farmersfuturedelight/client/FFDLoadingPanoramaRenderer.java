@@ -1,5 +1,7 @@
 package xy177.farmersfuturedelight.client;
 
+import java.nio.FloatBuffer;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.renderer.BufferBuilder;
@@ -7,6 +9,7 @@ import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.client.shader.Framebuffer;
+import org.lwjgl.BufferUtils;
 
 /**
  * The menu and loading background: the six panorama faces as a slowly turning cube, softened by
@@ -17,6 +20,7 @@ public final class FFDLoadingPanoramaRenderer {
     private static final float TURN_MILLIS = 360_000.0F;
 
     private final long started = Minecraft.func_71386_F();
+    private final FloatBuffer projection = BufferUtils.createFloatBuffer(16);
 
     public FFDLoadingPanoramaRenderer() {
     }
@@ -39,6 +43,11 @@ public final class FFDLoadingPanoramaRenderer {
         GlStateManager.func_179128_n(5889);
         GlStateManager.func_179094_E();
         GlStateManager.func_179096_D();
+        // An 85 degree view as wide as the screen, from 0.05 (well inside the cube) to 10 away.
+        float focal = 1.0F / (float) Math.tan(Math.toRadians(42.5D));
+        projection.clear().put(new float[] {focal * height / width, 0, 0, 0, 0, focal, 0, 0,
+            0, 0, -10.05F / 9.95F, -1, 0, 0, -1.0F / 9.95F, 0});
+        GlStateManager.func_179110_a(projection.flip());
         GlStateManager.func_179128_n(5888);
         GlStateManager.func_179094_E();
         GlStateManager.func_179096_D();
