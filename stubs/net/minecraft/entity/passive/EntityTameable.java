@@ -3,6 +3,7 @@ package net.minecraft.entity.passive;
 
 import java.util.UUID;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.ai.EntityAISit;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
@@ -14,6 +15,7 @@ public class EntityTameable extends EntityAnimal {
     private boolean tamed;
     private boolean sitting;
     private UUID ownerId;
+    protected EntityAISit field_70911_d;
 
     public boolean func_70909_n() {
         return tamed;
@@ -64,6 +66,7 @@ public class EntityTameable extends EntityAnimal {
             ownerId = UUID.fromString(owner);
             tamed = true;
         }
+        if (field_70911_d != null) field_70911_d.func_75270_a(compound.func_74767_n("Sitting"));
         sitting = compound.func_74767_n("Sitting");
     }
 }

@@ -131,7 +131,7 @@ public class EntityCat extends EntityOcelot {
             // The owner toggles sitting with anything but food; food goes to breeding.
             if (func_152114_e(player) && !func_70877_b(stack)) {
                 if (!field_70170_p.field_72995_K) {
-                    func_70904_g(!func_70906_o());
+                    field_70911_d.func_75270_a(!func_70906_o());
                     field_70703_bu = false;
                     func_70661_as().func_75499_g();
                 }
@@ -144,7 +144,7 @@ public class EntityCat extends EntityOcelot {
                 if (field_70146_Z.nextInt(3) == 0 && !ForgeEventFactory.onAnimalTame(this, player)) {
                     func_70903_f(true);
                     func_184754_b(player.func_110124_au());
-                    func_70904_g(true);
+                    field_70911_d.func_75270_a(true);
                     field_70170_p.func_72960_a(this, (byte) 7);
                 } else {
                     field_70170_p.func_72960_a(this, (byte) 6);
@@ -170,6 +170,8 @@ public class EntityCat extends EntityOcelot {
 
     @Override
     public IEntityLivingData func_180482_a(DifficultyInstance difficulty, IEntityLivingData data) {
+        // A cat never has the wild ocelot's skin, so the ocelot's spawn brings no wild kittens with it.
+        func_70912_b(1);
         data = super.func_180482_a(difficulty, data);
         // The all-black coat is kept for cats bred from one; new cats take any other coat.
         setVariant(field_70146_Z.nextInt(VARIANTS.length - 1));

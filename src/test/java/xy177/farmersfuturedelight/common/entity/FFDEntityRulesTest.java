@@ -2,6 +2,7 @@ package xy177.farmersfuturedelight.common.entity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.ai.EntityAISit;
 import net.minecraft.entity.ai.EntityAITasks;
 import net.minecraft.entity.monster.EntityVindicator;
 import net.minecraft.entity.monster.EntityZombie;
@@ -83,6 +86,43 @@ public class FFDEntityRulesTest {
     }
 
     @Test
+    public void theCatSitsThroughItsSitTaskWhenTamedAndAtItsOwnersClick() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
+        EntityPlayerMP owner = new EntityPlayerMP(host.server(), world, new GameProfile(UUID.randomUUID(), "Alex"));
+        world.func_72838_d(owner);
+        owner.func_184611_a(EnumHand.MAIN_HAND, new ItemStack(Items.field_151115_aP));
+        EntityCat cat = new EntityCat(world);
+        cat.field_70122_E = true;
+        cat.field_70146_Z = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
+        cat.func_184230_a(owner, EnumHand.MAIN_HAND);
+        cat.func_70071_h_();
+        assertTrue(cat.func_70909_n() && sitTaskRuns(cat.field_70714_bg) && cat.func_70906_o());
+        cat.func_184230_a(owner, EnumHand.MAIN_HAND);
+        cat.func_70071_h_();
+        assertFalse(sitTaskRuns(cat.field_70714_bg) || cat.func_70906_o());
+        cat.func_184230_a(owner, EnumHand.MAIN_HAND);
+        cat.func_70071_h_();
+        assertTrue(sitTaskRuns(cat.field_70714_bg) && cat.func_70906_o());
+        host.stop();
+    }
+
+    @Test
+    public void aCatsInitialSpawnBringsNoWildOcelotKittens() throws Exception {
+        StandInHost host = StandInHost.start(folder.newFolder("game"));
+        WorldServer world = host.server().field_71305_c[0];
+        world.field_73012_v.setSeed(7L);
+        for (int i = 0; i < 20; i++) new EntityCat(world).func_180482_a(world.func_175649_E(BlockPos.field_177992_a), null);
+        for (Entity entity : world.field_72996_f) assertNotSame(EntityOcelot.class, entity.getClass());
+        host.stop();
+    }
+
+    @Test
     public void anAgeLockedBabyKeepsItsAgeUntilUnlocked() throws Exception {
         StandInHost host = StandInHost.start(folder.newFolder("game"));
         EntityCat kitten = new EntityCat(host.server().field_71305_c[0]);
@@ -120,6 +160,11 @@ public class FFDEntityRulesTest {
 
     private static boolean has(EntityAITasks tasks, Class<?> type) {
         for (EntityAITasks.EntityAITaskEntry entry : tasks.field_75782_a) if (type.isInstance(entry.field_75733_a)) return true;
+        return false;
+    }
+
+    private static boolean sitTaskRuns(EntityAITasks tasks) {
+        for (EntityAITasks.EntityAITaskEntry entry : tasks.field_75782_a) if (entry.field_75733_a instanceof EntityAISit) return entry.field_188524_c;
         return false;
     }
 }
